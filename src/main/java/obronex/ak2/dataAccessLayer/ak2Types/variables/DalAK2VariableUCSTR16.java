@@ -1,0 +1,68 @@
+package obronex.ak2.dataAccessLayer.ak2Types.variables;
+
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2ComponentId;
+import obronex.ak2.dataAccessLayer.ak2Types.StorageType;
+import obronex.lang.String16;
+import obronex.util.stream.ExtendedDataInputStream;
+import obronex.util.stream.ExtendedDataOutputStream;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * String AK2 variable holding a String16 value, written as UTF-16 big-endian text.
+ */
+public class DalAK2VariableUCSTR16 extends DalAK2VariableBase
+{
+	private String16 value;
+	
+	DalAK2VariableUCSTR16()
+	{
+		// Make it accessible only from within the library.
+	}
+
+	public DalAK2VariableUCSTR16(DalAK2ComponentId componentId,
+								 DalAK2VariableId variableId,
+								 String16 value)
+	{
+		super(componentId, variableId);
+		this.value = value;
+	}
+
+	public String16 getValue()
+	{
+		return value;
+	}
+
+	@Override
+	public StorageType getStorageType()
+	{
+		return StorageType.UCSTR16;
+	}
+
+	@Override
+	public void writeData(DataOutputStream out)  throws IOException
+	{
+		ExtendedDataOutputStream edos = new ExtendedDataOutputStream(out);
+		// Throws NullPointerException if the value is null.
+		edos.writeUTF16BE(value.getValue());
+	}
+
+	@Override
+	public void readData(DataInputStream in) throws IOException
+	{
+		ExtendedDataInputStream edis = new ExtendedDataInputStream(in);
+		// How many bytes the string takes on the wire is up to readString16.
+		value = edis.readString16();
+	}
+
+	@Override
+	public int getSize()
+	{
+		// A fixed size that does not depend on the string's content. Keep it in step with the
+		// string reader and writer.
+		return 34;
+	}
+
+}

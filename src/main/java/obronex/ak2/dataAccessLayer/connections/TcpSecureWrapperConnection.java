@@ -1,0 +1,170 @@
+package obronex.ak2.dataAccessLayer.connections;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URISyntaxException;
+import java.security.CodeSource;
+import java.util.logging.Logger;
+
+import javax.net.ssl.HandshakeCompletedEvent;
+import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * TLS client connection; the socket is created lazily by initialize() on first use of streams or
+ * connect().
+ */
+public class TcpSecureWrapperConnection extends ConnectionBase
+{
+	private SSLSocket socket = null;
+	private String intAddr;
+    private int port;
+
+    private static final int HANDSHAKE_TO = 5000;
+    private boolean handshakeCompleted = false;
+    private static final Logger logger = Logger.getLogger(TcpSecureWrapperConnection.class.getName());
+
+	public TcpSecureWrapperConnection(String inetAddr, int port)
+	{
+        intAddr = inetAddr;
+        this.port = port;
+    }
+
+    /**
+     * Sets JVM-wide javax.net.ssl properties, so every default SSL factory in the process sees
+     * these store paths afterwards.
+     */
+    public void initialize() throws IOException
+    {
+        CodeSource codeSource = TcpSecureWrapperConnection.class.getProtectionDomain().getCodeSource();
+        String keyStoreDir = "";
+        String trustStoreDir = "";
+        try
+        {
+            // Stores are looked up beside the jar or class directory this class was loaded from.
+            File jarFile = new File(codeSource.getLocation().toURI().getPath());
+            String jarDir= jarFile.getParentFile().getPath();
+            // The path is joined with a backslash, so the lookup assumes Windows path syntax.
+            keyStoreDir = jarDir+"\\keystore.jks";
+            trustStoreDir = jarDir+"\\truststore.jks";
+            logger.info("Looking for Key Store in "+keyStoreDir);
+        }
+        catch (URISyntaxException e) 
+        {
+            e.printStackTrace();
+        }
+        System.setProperty("javax.net.ssl.keyStore",keyStoreDir);
+        System.setProperty("javax.net.ssl.keyStorePassword","KEYSTORE_PASSWORD");
+        System.setProperty("javax.net.ssl.keyStoreType","JKS");
+        System.setProperty("javax.net.ssl.trustStore",trustStoreDir);
+        System.setProperty("javax.net.ssl.trustStorePassword","KEYSTORE_PASSWORD");
+        System.setProperty("javax.net.ssl.trustStoreType","JKS");
+        // SSLSocketFactory.getDefault() builds its context once per JVM, so property changes after
+        // the first call may not take effect.
+        SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+        socket = (SSLSocket) factory.createSocket(intAddr,port);
+        // Reset because the flag belongs to the socket just created; a stale true would make
+        // isConnected() report a finished handshake.
+        handshakeCompleted = false;
+        // The listener runs after the handshake completes and is the only place handshakeCompleted
+        // becomes true.
+        socket.addHandshakeCompletedListener(new HandshakeCompletedListener() 
+        {
+            @Override
+            public void handshakeCompleted(HandshakeCompletedEvent e) {
+                logger.info("Handshake successful!");
+                logger.info("Using cipher suite: " + e.getCipherSuite());
+                handshakeCompleted = true;
+            }
+        });
+    }
+	
+	
+
+	/**
+	 * May create the socket first; the handshake is not started here.
+	 */
+	@Override
+	public InputStream getInputStream() throws IOException
+	{
+        if(socket==null)
+        {
+            initialize();
+        }
+		return socket.getInputStream();
+	}
+
+	@Override
+	public OutputStream getOutputStream() throws IOException
+	{
+        if(socket==null)
+        {
+            initialize();
+        }
+		return socket.getOutputStream();
+	}
+
+	@Override
+	public void connect() throws IOException
+	{
+        if(socket==null)
+        {
+            initialize();
+        }
+		// The handshake has not completed on a fresh socket, so the handshake is started here.
+		if (!isConnected())
+		{
+			socket.setTcpNoDelay(true);
+			// The handshake timeout is also left as the read timeout for all later reads on this
+			// socket.
+			socket.setSoTimeout(HANDSHAKE_TO);
+			socket.startHandshake();
+			notifyProgressEventListeners(new ConnectionProgressEvent(this, ConnectionProgressEventType.Connecting,	intAddr  + " : " + port));
+		}
+	}
+
+	@Override
+	public void close() throws IOException
+	{
+		if (socket != null)
+		{
+			notifyProgressEventListeners(new ConnectionProgressEvent(this, ConnectionProgressEventType.Closing, intAddr + " : " + port));
+            // Cleared so a later initialize() and connect() start from an unconnected state.
+            handshakeCompleted = false;
+			if (socket.isConnected())
+			{
+				socket.close();
+			}
+			socket = null;
+		}
+	}
+
+    public boolean isReadyToSend()
+    {
+        return true;
+    }
+
+    /**
+     * Connected means the socket exists, is connected and has completed its TLS handshake.
+     */
+    @Override
+    public boolean isConnected() 
+    {
+        if (socket ==null){
+            return  false;
+        }
+        if (!socket.isConnected()) {
+            return false;    
+        }
+        if (!handshakeCompleted) {
+            return false;
+            
+        }
+		return true;
+	}
+
+	
+}

@@ -1,0 +1,8 @@
+package obronex.servicetool.businessLayer;
+
+/**
+ * Marker type with no members.
+ */
+public interface Device 
+{
+}

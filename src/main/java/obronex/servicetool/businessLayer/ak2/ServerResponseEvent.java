@@ -1,0 +1,4 @@
+package obronex.servicetool.businessLayer.ak2;
+
+public class ServerResponseEvent {
+}

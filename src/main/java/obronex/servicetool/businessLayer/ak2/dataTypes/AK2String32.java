@@ -1,0 +1,28 @@
+package obronex.servicetool.businessLayer.ak2.dataTypes;
+
+/**
+ * Strings of up to 32 chars; the limit is on char count, not encoded bytes.
+ */
+public class AK2String32 implements AK2String {
+
+    public static final int MAX_LENGTH = 32;
+    private String value;
+
+    public AK2String32(String value) throws AK2DataTypeException {
+        this.setValue(value);
+    }
+
+    public int getMaxLength() {return MAX_LENGTH; }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    public void setValue(String value) throws AK2DataTypeException {
+        // A null value throws NullPointerException here.
+        if (MAX_LENGTH < value.length()) {
+            throw new AK2DataTypeException("String \"" + value + "\" is too long for " + this.getClass().getName());
+        }
+        this.value = value;
+    }
+}

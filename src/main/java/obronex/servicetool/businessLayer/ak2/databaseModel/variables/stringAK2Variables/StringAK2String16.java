@@ -1,0 +1,84 @@
+package obronex.servicetool.businessLayer.ak2.databaseModel.variables.stringAK2Variables;
+
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2ComponentId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUCSTR16;
+import obronex.lang.String16;
+import obronex.lang.StringBase;
+import obronex.servicetool.businessLayer.ak2.databaseModel.variables.AK2DataType;
+import obronex.servicetool.businessLayer.ak2.databaseModel.variables.AK2VariableId;
+
+public class StringAK2String16 extends StringAK2Variable
+{
+
+	/**
+	 * Loaded value; newValue holds the staged write, and both start as empty strings so equals
+	 * never meets null on the first load.
+	 */
+	private String16 value = new String16("");
+	private String16 newValue = new String16("");
+	
+	public StringAK2String16(AK2VariableId variableId, String variableName, boolean backup)
+	{
+		super(variableId, variableName, AK2DataType.UCSTR16, backup);
+	}
+	
+	public StringBase getValue()
+	{
+		return value;
+	}
+    
+    public String16 getString16Value()
+    {
+    	return value;
+    }
+
+	String16 getNewValue()
+	{
+		return newValue;
+	}
+	
+	String16 getNewString16Value()
+	{
+		return newValue;
+	}
+
+	/**
+	 * Only stages the value; getValue still returns the device value until a load replaces it.
+	 */
+	public synchronized void setValue(String16 value)
+	{
+		this.newValue = value;
+	}
+
+	@Override
+	public void setLoadedValue(DalAK2VariableBase DalVariable)
+	{
+		// Throws ClassCastException if the DAL variable is not a DalAK2VariableUCSTR16.
+		this.setLoadedValue(((DalAK2VariableUCSTR16) DalVariable).getValue());
+	}
+
+	@Override
+	public DalAK2VariableBase getDalAK2Variable()
+	{
+		return new DalAK2VariableUCSTR16(new DalAK2ComponentId(
+				this.getComponent().getComponentId().getValue()),
+				new DalAK2VariableId(this.getVariableId().getValue()), newValue);
+	}
+	
+	private synchronized void setLoadedValue(String16 value)
+	{
+		String16 oldValue = this.value;
+		this.value = value;
+		valueInitialized = true;
+		// valueChanged fires only when the loaded text differs; valueLoaded fires on every load.
+		if (!oldValue.equals(value))
+		{
+			valueChanged();
+		}
+		valueLoaded();
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package obronex.servicetool.businessLayer.helpers;
+
+/**
+ * Outcome of a network event.
+ */
+public enum NetworkEventState {
+    SUCCEDED, FAILED
+}

@@ -1,0 +1,75 @@
+package obronex.v2k.servicetool.bom.commands;
+
+import com.sun.java.util.collections.Vector;
+
+import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
+import obronex.v2k.servicetool.com.DnComManager;
+import obronex.v2k.servicetool.com.DnDid;
+import obronex.v2k.servicetool.com.DnRac;
+import obronex.v2k.servicetool.util.ErrorHandler;
+
+/**
+ * This in an abstract baseclass for Ack  and AckReset 
+ */
+public abstract class DnCommandAckReset
+        extends DnCommandAlarm {
+    Vector m_recordIds;
+
+    public DnCommandAckReset(int priority, DnAlarmManager managerObject,
+                             Vector recordIds) {
+        super(priority, managerObject);
+        m_recordIds = (Vector) recordIds.clone();
+    }
+
+    /**
+     * @see DnCommandImpl#execute()
+     */
+    public boolean execute() {
+        boolean b = false;
+        try {
+            DnRac rac = DnComManager.instance().getRac();
+
+            // Command type 9 is an ack, anything else a reset
+            int cmdType;
+            if (getCommandType() == 9) {
+                cmdType = 6;
+            }
+            else {
+                cmdType = 5;
+            }
+
+            b = rac.racAckResetAlarmRecords(DnDid.getCurrentDid(), cmdType,
+                                            m_recordIds, managerObject);
+            if (b) {
+                if (cmdType == 6) {
+                    // ACK is succeded
+                    managerObject.notifyEventListeners(m_recordIds, 1);
+                }
+                else {
+                    // Reset is succeded
+                    managerObject.notifyEventListeners(m_recordIds, 3);
+                }
+            }
+            else {
+                if (cmdType == 6) {
+                    // ACK is failed
+                    managerObject.notifyEventListeners(m_recordIds, 2);
+                }
+                else {
+                    // Reset is failed
+                    managerObject.notifyEventListeners(m_recordIds, 4);
+                }
+            }
+        } catch (Exception e) {
+            ErrorHandler.report(2, "Exception DnCommandAckReset",e);
+        } catch (Throwable e) {
+        }
+        return b;
+    }
+
+    /**
+     * Gets the commandType for the message, may be resetAlarm or ackAlarm
+     * @see DnCommandImpl#getCommandType()
+     */
+    public abstract int getCommandType();
+}

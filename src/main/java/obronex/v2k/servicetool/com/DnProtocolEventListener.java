@@ -1,0 +1,12 @@
+package obronex.v2k.servicetool.com;
+
+import java.util.EventListener;
+
+public interface DnProtocolEventListener extends EventListener {
+
+	/**
+	 * Receives events raised by a DnProtocol.
+	 */
+	void protocolEvent(DnProtocolEvent event);
+
+}

@@ -1,0 +1,116 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ * Area converter. Unit 1 divides by 0.09290304, the number of square metres in one square foot, so
+ * 10 m² becomes about 107.64. Unit 2 leaves values unchanged.
+ */
+public class ConverterArea implements Converter
+{
+    private static final double USconst = 0.09290304;
+
+    /**
+     * Lazy singleton without synchronization, so two threads racing on first use may each create
+     * an instance.
+     */
+    private static ConverterArea m_instance = null;
+
+    protected ConverterArea()
+    {
+        // Exists only to defeat instantiation.
+    }
+
+    /**
+     * Creates the instance on first call.
+     */
+    public static ConverterArea instance()
+    {
+        if (m_instance == null)
+        {
+            m_instance = new ConverterArea();
+        }
+        return m_instance;
+    }
+
+    @Override
+    public double encode(double value)
+    {
+        try
+        {
+            // Unit 2 returns the value unchanged, the same as the SI case.
+            if (UnitConverter.unit == 2) return value; // US
+            // Any unit other than 1 or 2 is reported to stdout and gives 0.0 rather than an
+            // exception, which cannot be told apart from a real zero.
+            if (UnitConverter.unit != 1) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+        }
+        catch (ConverterException e)
+        {
+            System.out.println(e);
+            return 0.0;
+        }
+        // For example 10 / 0.09290304 is about 107.639.
+        return value / USconst; // DSI
+    }
+
+    @Override
+    public double decode(double value)
+    {
+        try
+        {
+            if (UnitConverter.unit == 2) return value; // US
+            if (UnitConverter.unit != 1) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+        }
+        catch (ConverterException e)
+        {
+            System.out.println(e);
+            return 0.0;
+        }
+        // For example 10 * 0.09290304 = 0.9290304.
+        return value * USconst; // DSI
+    }
+
+    @Override
+    public String getUnit()
+    {
+        try
+        {
+            // Units 0 and 2 both give square metres. The non-short-circuit | is harmless here
+            // because both sides are plain comparisons.
+            if (UnitConverter.unit == 0 | UnitConverter.unit == 2) return "m\u00B2"; // SI + & US
+            else if (UnitConverter.unit == 1)return "f\u00B2"; // DSI
+            else            throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+
+        }
+        catch (ConverterException e)
+        {
+            System.out.println(e);
+            // An out-of-range unit gives an empty string.
+            return "";
+        }
+    }
+
+    /**
+     * Manual check that runs type 7 through UnitConverter under units 1 and 2.
+     */
+    public static void main(String args[])
+    {
+        double result;
+
+        UnitConverter.unit = 1;
+        result = UnitConverter.encode(7, 1.0E1);
+        System.out.print("result encode SI to DSI = " + result);
+        System.out.print("\n");
+        UnitConverter.unit = 2;
+        result = UnitConverter.encode(7, 1.0E1);
+        System.out.print("result encode SI to US = " + result);
+        System.out.print("\n");
+        UnitConverter.unit = 1;
+        result = UnitConverter.decode(7, 1.0E1);
+        System.out.print("result decode DSI to SI = " + result);
+        System.out.print("\n");
+        UnitConverter.unit = 2;
+        result = UnitConverter.decode(7, 1.0E1);
+        System.out.print("result decode US to SI = " + result);
+        System.out.print("\n");
+
+    }
+}

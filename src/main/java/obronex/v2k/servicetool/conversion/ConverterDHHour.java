@@ -1,0 +1,101 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ * Hour counts pass through unchanged. Unit 0 is rejected by encode and decode but accepted by
+ * getUnit.
+ */
+public class ConverterDHHour implements Converter
+{
+    private static ConverterDHHour m_instance = null;
+
+    protected ConverterDHHour()
+    {
+
+        // Exists only to defeat instantiation.
+    }
+
+    public static ConverterDHHour instance()
+    {
+        if (m_instance == null)
+        {
+            m_instance = new ConverterDHHour();
+        }
+        return m_instance;
+    }
+
+    @Override
+    public double encode(double value)
+    {
+        try
+        {   // SI doesn't exists
+            // Unit 0 is treated as out of range, so it gives 0.0 rather than the value.
+            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            return value;
+        }
+        catch (ConverterException e)
+        {
+            System.out.println(e);
+            return 0.0;
+        }
+    }
+
+    @Override
+    public double decode(double value)
+    {
+        try
+        {   // SI doesn't exists
+            // Same unit rule as encode.
+            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            return value;
+        }
+        catch (ConverterException e)
+        {
+            System.out.println(e);
+            return 0.0;
+        }
+    }
+
+    @Override
+    public String getUnit()
+    {
+        try
+        {
+            // Any of units 0, 1 and 2 gives "hours".
+            if (!(UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            return "hours";
+
+        }
+        catch (ConverterException e)
+        {
+            System.out.println(e);
+            return "";
+        }
+    }
+
+    /**
+     * Manual check that runs type 3 through UnitConverter, the same type used by
+     * ConverterDHDay.main.
+     */
+    public static void main(String args[])
+    {
+        double result;
+
+        UnitConverter.unit = 1;
+        result = UnitConverter.encode(3, 1);
+        System.out.print("result encode SI to DSI = " + result);
+        System.out.print("\n");
+        UnitConverter.unit = 2;
+        result = UnitConverter.encode(3, 1);
+        System.out.print("result encode SI to US = " + result);
+        System.out.print("\n");
+        UnitConverter.unit = 1;
+        result = UnitConverter.decode(3, 1);
+        System.out.print("result decode DSI to SI = " + result);
+        System.out.print("\n");
+        UnitConverter.unit = 2;
+        result = UnitConverter.decode(3, 1);
+        System.out.print("result decode US to SI = " + result);
+        System.out.print("\n");
+
+    }
+}

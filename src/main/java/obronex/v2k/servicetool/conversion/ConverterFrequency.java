@@ -1,0 +1,101 @@
+package obronex.v2k.servicetool.conversion;
+
+import obronex.v2k.servicetool.util.LanguageManager;
+
+public class ConverterFrequency implements Converter {
+	// Singleton class. Provides only a single instance of the class.
+	private static ConverterFrequency m_instance = null;
+	
+	protected ConverterFrequency() {
+	}
+	
+	public static ConverterFrequency instance() {
+		if (m_instance == null) {
+			m_instance = new ConverterFrequency();
+		}
+		return m_instance;
+	}
+		
+	/*
+	 * Encodes the value in the International System of Units SI to US Customary.
+	 * Encoding from SI to DSI should be the same.
+	 */
+	public double encode (double value) {
+		try {
+			// Frequency is the same in every system, so units 1 and 2 return the input unchanged.
+			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			    return value;
+			}
+			else {
+			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			}
+		}
+		catch(ConverterException i) {
+		    System.out.println(i);
+		}
+		// Unit 0 falls through to here and yields 0.0, even though getUnit accepts 0.
+		return 0.0;
+	}
+	
+	/*
+	 * Decodes the value in US Customary to the International System of Units SI. Decoding
+	 * from DSI to SI should be the same.
+	 */
+	public double decode (double value) {
+		try {
+			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			    return value;
+			}
+			else {
+			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			}
+		}
+		catch(ConverterException i) {
+			System.out.println(i);
+		}
+		return 0.0;
+	}
+	
+	/*
+	 * Returns String with the unit
+	 */
+	public String getUnit() {
+		try {
+			if (UnitConverter.unit==0 | UnitConverter.unit==1 | UnitConverter.unit==2) {
+			    // The symbol goes through the language manager, so the text shown depends on the
+			    // active language.
+			    return LanguageManager.instance().simpleTranslateJAVA("Hz");
+			}
+			else {
+			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			}
+		}
+		catch(ConverterException i) {
+			System.out.println(i);
+			// Unlike the other converters, this one returns a visible marker instead of an empty
+			// string on an invalid unit.
+			return "Unit Error";
+		}
+	}
+	
+	public static void main(String[] args) {
+		UnitConverter.unit = 1;
+		// The second argument selects the converter in UnitConverter. The unit field set just
+		// above picks the system.
+		double value = UnitConverter.encode( 10, 10);
+			System.out.print("result encode SI to DSI = " + value);
+			System.out.print("\n");
+		UnitConverter.unit = 2;
+		double value2 = UnitConverter.encode( 10, 10);
+			System.out.print("result encode SI to US = " + value2);
+			System.out.print("\n");
+		UnitConverter.unit = 1;
+		double value3 = UnitConverter.decode( 10, 10);
+			System.out.print("result decode DSI to SI = " + value3);
+			System.out.print("\n");
+		UnitConverter.unit = 2;
+		double value4 = UnitConverter.decode( 10, 10);
+			System.out.print("result decode US to SI = " + value4);
+			System.out.print("\n");
+	}	
+}

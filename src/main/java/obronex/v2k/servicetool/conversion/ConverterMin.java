@@ -1,0 +1,126 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ * <p>
+ * Class to conversion from and to minutes to US or DSI units.
+ * </p>
+ * 
+ */
+public class ConverterMin implements Converter {
+	private static ConverterMin m_instance = null;
+
+	/**
+	 * Constructor
+	 */
+	protected ConverterMin() {
+
+	}
+
+	/**
+	 * Returns the instance.
+	 * 
+	 * @return the instance.
+	 */
+	public static ConverterMin instance() {
+		// Lazy singleton creation without synchronisation.
+		if (m_instance == null) {
+			m_instance = new ConverterMin();
+		}
+		return m_instance;
+	}
+
+	/**
+	 * Encodes SI value to US or DSI unit.
+	 * 
+	 * @param value The unit value to be converted.
+	 * @return the converted value.
+	 */
+	@Override
+	public double encode(double value) {
+		double temp = 0;
+		try {
+			// Unit 0 (SI) is rejected here even though getUnit accepts it, so SI encoding yields 0
+			// and a printed message.
+			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // DSI and US unit
+				temp = value;
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+						+ UnitConverter.unit);
+			}
+		} catch (ConverterException ex) {
+			// The exception is printed and swallowed; the caller receives 0.
+			System.out.println(ex);
+		}
+		return temp;
+	}
+
+	/**
+	 * Decodes the chosen unit value to the SI value.
+	 * 
+	 * @param value The unit value to be converted.
+	 * @return the decoded value.
+	 */
+	@Override
+	public double decode(double value) {
+		double temp = 0;
+		try {
+			// Like encode, this accepts only units 1 and 2; unit 0 gives 0.
+			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // DSI and US unit
+				temp = value;
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+						+ UnitConverter.unit);
+			}
+		} catch (ConverterException ex) {
+			System.out.println(ex);
+		}
+		return temp;
+	}
+
+	/**
+	 * Return the unit abbreviation depending of the chosen unit.
+	 * 
+	 * @return the unit abbreviation.
+	 */
+	@Override
+	public String getUnit() {
+		String st = "";
+		try {
+			// All three units share the label "min.", including the trailing dot.
+			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2) | (UnitConverter.unit == 1)) {// SI, US and DSI unit
+				st = "min.";
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+						+ UnitConverter.unit);
+			}
+		} catch (ConverterException ex) {
+			System.out.println(ex);
+		}
+		return st;
+	}
+
+	public static void main(String[] args) {
+
+		// Both unit settings return the input unchanged, so the pairs of printed results are
+		// equal.
+		UnitConverter.unit = 1;
+		double temp = UnitConverter.encode(3, 1);
+		System.out.print("result encode SI to DSI = " + temp);
+		System.out.print("\n");
+
+		UnitConverter.unit = 2;
+		temp = UnitConverter.encode(3, 1);
+		System.out.print("result encode SI to US = " + temp);
+		System.out.print("\n");
+
+		UnitConverter.unit = 1;
+		temp = UnitConverter.decode(3, 1);
+		System.out.print("result decode DSI to SI = " + temp);
+		System.out.print("\n");
+
+		UnitConverter.unit = 2;
+		temp = UnitConverter.decode(3, 1);
+		System.out.print("result decode US to SI = " + temp);
+		System.out.print("\n");
+	}
+} // end of class ConverterMin

@@ -1,0 +1,133 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ * <p>
+ * Class to conversion from and to second to US or DSI units.
+ * Obronex and US units is equal so no conversion is made.
+ * </p>
+ * 
+ */
+public class ConverterSec implements Converter {
+	private static ConverterSec m_instance = null;
+
+	/**
+	 * Constructor.
+	 */
+	protected ConverterSec() {
+
+	}
+
+	/**
+	 * Returns the instance.
+	 * 
+	 * @return the instance.
+	 */
+	public static ConverterSec instance() {
+		// Lazy singleton creation without locking.
+		if (m_instance == null) {
+			m_instance = new ConverterSec();
+		}
+		return m_instance;
+	}
+
+	/**
+	 * Encodes SI value to the chosen unit.
+	 * 
+	 * @param value The unit value to be converted.
+	 * @return The converted value.
+	 */
+	@Override
+	public double encode(double value) {
+
+		double temp = 0;
+		try {
+			// Unit 0 (SI) is rejected here even though getUnit accepts it, so SI encoding returns
+			// 0.
+			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI unit are same.
+				temp = value;
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+						+ UnitConverter.unit);
+			}
+		} catch (ConverterException ex) {
+			// The error is printed, not propagated; the result stays 0.
+			System.out.println(ex);
+		}
+
+		return temp;
+	}
+
+	/**
+	 * Decodes the chosen unit to the SI value.
+	 * 
+	 * @param value The unit value to be converted.
+	 * @return The decoded value.
+	 */
+	@Override
+	public double decode(double value) {
+
+		double temp = 0;
+		try {
+			// Like encode, only units 1 and 2 are accepted; unit 0 gives 0.
+			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI is same
+				temp = value;
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+						+ UnitConverter.unit);
+			}
+		} catch (ConverterException ex) {
+			System.out.println(ex);
+		}
+
+		return temp;
+	}
+
+	/**
+	 * Return the unit abbreviation depending on the chosen unit.
+	 * 
+	 * @return the unit abbreviation.
+	 */
+	@Override
+	public String getUnit() {
+
+		String st = "";
+		try {
+			// "s" is returned for all three units.
+			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // SI, US and DSI
+																										// unit
+				st = "s";
+			} else {
+				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+						+ UnitConverter.unit);
+			}
+		} catch (ConverterException ex) {
+			System.out.println(ex);
+		}
+		return st;
+	}
+
+	public static void main(String[] args) {
+
+		// The printed pairs match because neither unit changes the value.
+		UnitConverter.unit = 1;
+		double temp = UnitConverter.encode(3, 1);
+		System.out.print("result encode SI to DSI = " + temp);
+		System.out.print("\n");
+
+		UnitConverter.unit = 2;
+		temp = UnitConverter.encode(3, 1);
+		System.out.print("result encode SI to US = " + temp);
+		System.out.print("\n");
+
+		UnitConverter.unit = 1;
+		temp = UnitConverter.decode(3, 1);
+		System.out.print("result decode DSI to SI = " + temp);
+		System.out.print("\n");
+
+		UnitConverter.unit = 2;
+		temp = UnitConverter.decode(3, 1);
+		System.out.print("result decode US to SI = " + temp);
+		System.out.print("\n");
+	}
+
+} // end of class ConverterSec

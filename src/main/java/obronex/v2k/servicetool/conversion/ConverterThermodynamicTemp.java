@@ -1,0 +1,136 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ * Absolute temperature scaled from K to °R. Example: 10 K gives 18 °R. There is no offset because
+ * both scales start at absolute zero.
+ */
+public class ConverterThermodynamicTemp implements Converter {
+// Thermodynamic temperature (id 6): converts K to °R, R = TK * USconst
+
+    private static ConverterThermodynamicTemp m_instance = null;
+
+    //US constants
+    private static final double USconst = 1.8;
+
+    protected ConverterThermodynamicTemp() {
+    }
+
+    // lazily created shared instance
+    public static ConverterThermodynamicTemp instance() {
+
+        if (m_instance == null) {
+            m_instance = new ConverterThermodynamicTemp();
+        }
+
+        return m_instance;
+    }
+
+    /**
+     * Unit 0 is not handled here, so it takes the default branch, prints an error and returns 0,
+     * even though getUnit accepts unit 0.
+     */
+    public double encode(double value) {
+
+        try {
+            switch (UnitConverter.unit) {
+                /*For the output in US units*/
+                case 1: {
+                    return value * USconst;
+
+                }
+                case 2: {
+                    return value;
+
+                }
+                /*throw exception when user gives input out of range*/
+                default: {
+                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+
+                }
+            }
+        } catch (ConverterException e) {
+            System.out.println(e);
+        }
+        return 0;
+    }
+
+    public double decode(double value) {
+
+        try {
+            switch (UnitConverter.unit) {
+                /*For the input in US units*/
+                case 1: {
+                    // Inverse of encode, so 18 °R becomes 10 K.
+                    return value / USconst;
+
+                }
+                case 2: {
+                    return value;
+
+                }
+                /*throw exception when user gives input out of range*/
+                default: {
+                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+
+                }
+            }
+        } catch (ConverterException e) {
+            System.out.println(e);
+        }
+        return 0;
+    }
+
+    public String getUnit() {
+        try {
+            switch (UnitConverter.unit) {
+                case 0:
+                // Units 0 and 2 share the stored Kelvin label. Only unit 1 changes the symbol.
+                case 2: {
+                    return "K";
+                }
+                case 1: {
+                    return "" + '\u00B0' + "R";
+
+                }
+
+                /*throw exception when user gives input out of range*/
+                default: {
+                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+
+                }
+            }
+        } catch (ConverterException e) {
+            System.out.println(e);
+        }
+        // An empty label signals that an out-of-range unit was printed.
+        return "";
+
+    }
+
+    public static void main(String[] args) {
+        UnitConverter.unit = 1;
+        double inputValue = 10;
+        double result = UnitConverter.encode(6, inputValue);
+        System.out.print("result encode SI to DSI = " + result);
+        System.out.print("\n");
+
+        UnitConverter.unit = 2;
+        inputValue = 10;
+        result = UnitConverter.encode(6, inputValue);
+        System.out.print("result encode SI to US = " + result);
+        System.out.print("\n");
+
+        UnitConverter.unit = 1;
+        inputValue = 10;
+        result = UnitConverter.decode(6, inputValue);
+        System.out.print("result decode DSI to SI = " + result);
+        System.out.print("\n");
+
+        UnitConverter.unit = 2;
+        inputValue = 10;
+        result = UnitConverter.decode(6, inputValue);
+        System.out.print("result decode US to SI = " + result);
+        System.out.print("\n");
+
+    }
+}

@@ -1,0 +1,121 @@
+package obronex.v2k.servicetool.conversion;
+
+/**
+ * Time values pass through unchanged for every supported unit, and the label is always seconds.
+ */
+public class ConverterTime implements Converter {
+
+    private static ConverterTime m_instance = null;
+
+    protected ConverterTime() {
+    }
+
+    public static ConverterTime instance() {
+
+        if (m_instance == null) {
+            m_instance = new ConverterTime();
+        }
+
+        return m_instance;
+    }
+
+    /**
+     * Only units 1 and 2 are accepted. Unit 0 prints an error and returns 0, whereas getUnit
+     * accepts 0 as well.
+     */
+    public double encode(double value) {
+
+        try {
+            switch (UnitConverter.unit) {
+                case 1:
+                case 2: {
+                    return value;
+                }
+                /*throw exception when user gives input out of range*/
+                default: {
+                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+
+                }
+            }
+        } catch (ConverterException e) {
+            System.out.println(e);
+        }
+        return 0;
+    }
+
+    /**
+     * Same unit rules as encode, and the value returns unchanged.
+     */
+    public double decode(double value) {
+
+        try {
+            switch (UnitConverter.unit) {
+                case 1:
+                case 2: {
+                    return value;
+                }
+                /*throw exception when user gives input out of range*/
+                default: {
+                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+
+                }
+            }
+        } catch (ConverterException e) {
+            System.out.println(e);
+        }
+        return 0;
+    }
+
+    public String getUnit() {
+        try {
+            switch (UnitConverter.unit) {
+                // All three units share the label "s". No value is ever converted.
+                case 0:
+                case 1:
+                case 2: {
+                    return "s";
+                }
+                /*throw exception when user gives input out of range*/
+                default: {
+                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+
+                }
+            }
+        } catch (ConverterException e) {
+            System.out.println(e);
+        }
+        // Reached only for a unit outside 0 to 2.
+        return "";
+
+    }
+
+    public static void main(String[] args) {
+
+        UnitConverter.unit = 1;
+        double inputValue = 1;
+
+        // Every call reads the shared UnitConverter.unit set just above.
+        double result = UnitConverter.encode(3, inputValue);
+        System.out.print("result encode SI to DSI = " + result);
+        System.out.print("\n");
+
+        UnitConverter.unit = 2;
+        inputValue = 1;
+        result = UnitConverter.encode(3, inputValue);
+        System.out.print("result encode SI to US = " + result);
+        System.out.print("\n");
+
+        UnitConverter.unit = 1;
+        inputValue = 1;
+        result = UnitConverter.decode(3, inputValue);
+        System.out.print("result decode DSI to SI = " + result);
+        System.out.print("\n");
+
+        UnitConverter.unit = 2;
+        inputValue = 1;
+        result = UnitConverter.decode(3, inputValue);
+        System.out.print("result decode US to SI = " + result);
+        System.out.print("\n");
+
+    }
+}
