@@ -182,7 +182,7 @@ public final class Util {
          // text between substitutions.
          buffer.append(input.substring(offset, match.beginOffset(0)));
          // Stick the substition into the buffer.
-         substitution.appendSubstitution(buffer, match, matchCount, input,
+         substitution.appendSubstitution(buffer, match, matchCount, originalInput,
                                          matcher, pattern);
 
          offset   = match.endOffset(0);

@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Starts the service tool (obronex.v2k.servicetool.application.Application) from its working
+# folder, workdir/, with the built classpath. Arguments are passed on (e.g. ShowSetup).
+# Where no display is set it starts Xvfb on :99 first.
+set -e
+cd "$(dirname "$0")"
+[ -d target/classes ] || mvn -B -q -DskipTests compile
+[ -f target/classpath.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+if [ -z "${DISPLAY:-}" ]; then
+  export DISPLAY=:99
+  pgrep -f "Xvfb :99" >/dev/null || { Xvfb :99 -screen 0 1280x1024x24 >/dev/null 2>&1 & sleep 1; }
+fi
+top=$(pwd)
+cd workdir
+exec java -Djava.library.path=/usr/lib/jni -cp "$top/target/classes:$(cat "$top/target/classpath.txt")" \
+  obronex.v2k.servicetool.application.Application "$@"

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for com.sun.java.util.collections, the JDK 1.1 collections package that no registry
+ * serves. It builds on java.util, with only the members the project calls.
+ */
+package com.sun.java.util.collections;
+
+public class Collections {
+    public static <T> void sort(java.util.List<T> list, java.util.Comparator<? super T> c) {
+        java.util.Collections.sort(list, c);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.sun.java.util.collections, the JDK 1.1 collections package that no registry
+ * serves. It builds on java.util, with only the members the project calls.
+ */
+package com.sun.java.util.collections;
+
+public class NoSuchElementException extends java.util.NoSuchElementException {
+    public NoSuchElementException() {
+    }
+}
