@@ -30,17 +30,17 @@ public class TranslatorBeanInfo extends BaseTranslatorBeanInfo {
           new PropertyDescriptor("mirror",
                                  translatorClass != null ?
                                  translatorClass:
-                                 (translatorClass = class$("veltaza.Translator")));
+                                 (translatorClass = Translator.loadClass("veltaza.Translator")));
 
       PropertyDescriptor nativeLayout =
           new PropertyDescriptor("nativeLayout",
                                  translatorClass != null ?
                                  translatorClass:
-                                 (translatorClass = class$("veltaza.Translator")));
+                                 (translatorClass = Translator.loadClass("veltaza.Translator")));
 
       nativeLayout.setPropertyEditorClass(layoutEditorClass != null ?
                    layoutEditorClass:
-                   (layoutEditorClass = class$("veltaza.LayoutEditor")));
+                   (layoutEditorClass = Translator.loadClass("veltaza.LayoutEditor")));
 
       PropertyDescriptor rv[] = {mirror, nativeLayout};
       return rv;

@@ -1,0 +1,9 @@
+package veltaza;
+
+import javax.swing.DefaultListModel;
+
+/**
+ * List model whose items a translator replaces in place (setElementAt).
+ */
+public class MListModel extends DefaultListModel {
+}
