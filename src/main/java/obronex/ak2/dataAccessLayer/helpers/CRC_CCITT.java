@@ -60,9 +60,8 @@ public class CRC_CCITT implements Checksum {
 	}
 
 	public void update(byte[] data, int offset, int length) {
-		// Passes length as the end bound, so this covers length minus offset bytes, not length
-		// bytes, unless offset is 0.
-		crcValue = CRC_CCITT.calcCRC(data,offset,length, crcValue);
+		// calcCRC takes an end index, so the end bound is offset plus length.
+		crcValue = CRC_CCITT.calcCRC(data,offset,offset + length, crcValue);
 	}
 
 	public long getValue() {

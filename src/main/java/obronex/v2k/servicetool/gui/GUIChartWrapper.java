@@ -8,7 +8,7 @@ import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
 import obronex.v2k.servicetool.bom.log.DnLogEvent;
 import obronex.v2k.servicetool.bom.log.DnLogEventListener;
 import obronex.v2k.servicetool.bom.log.DnLogProbe;
-import obronex.v2k.servicetool.bom.log.DnStorageTypeConst;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.log.DnTrendDataObject;
 import obronex.v2k.servicetool.util.DnTimeStamp;
 import obronex.v2k.servicetool.util.ErrorHandler;

@@ -12,7 +12,7 @@ import obronex.v2k.servicetool.bom.log.DnLogEvent;
 import obronex.v2k.servicetool.bom.log.DnLogEventListener;
 import obronex.v2k.servicetool.bom.log.DnLogProbe;
 import obronex.v2k.servicetool.bom.log.DnSMLogManager;
-import obronex.v2k.servicetool.bom.log.DnStorageTypeConst;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.log.DnTrendDataObject;
 import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.conversion.UnitConverter;

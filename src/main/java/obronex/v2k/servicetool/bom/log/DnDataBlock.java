@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom.log;
 
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.com.DnRac;
 import obronex.v2k.servicetool.util.ByteOrder;
 import obronex.v2k.servicetool.util.DnTimeStamp;
