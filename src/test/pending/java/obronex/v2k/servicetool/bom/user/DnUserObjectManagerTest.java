@@ -1,0 +1,43 @@
+package obronex.v2k.servicetool.bom.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import obronex.v2k.servicetool.com.DnRacDummyImpl;
+
+import org.junit.Test;
+
+public class DnUserObjectManagerTest {
+
+    /** The controller fills the list keyed by user id; listeners get the event type and user key. */
+    @Test
+    public void holdsTheControllersUsersAndReportsEvents() throws Exception {
+        DnUserObjectManager manager = DnUserObjectManager.instance();
+        final List<DnUserEvent> events = new ArrayList<DnUserEvent>();
+        DnUserEventListener listener = new DnUserEventListener() {
+            public void userEvent(DnUserEvent event) {
+                events.add(event);
+            }
+        };
+        manager.addEventListener(listener);
+        try {
+            assertTrue(new DnRacDummyImpl().racGetAllUserList(null, 0, manager));
+            assertEquals(3, manager.getUserObjectList().size());
+            assertEquals("Dell", manager.getUserObject(2).getUserName());
+
+            manager.delUserObject(manager.getUserObject(2));
+            manager.notifyEventListeners(DnUserEvent.DELETE_USER_SUCCESS, 2);
+            assertNull(manager.getUserObject(2));
+            assertEquals(1, events.size());
+            assertEquals(DnUserEvent.DELETE_USER_SUCCESS, events.get(0).getEventType());
+            assertEquals(2, events.get(0).getUserKey());
+        } finally {
+            manager.removeEventListener(listener);
+            manager.clear();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package obronex.v2k.servicetool.conversion;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class UnitConverterTest {
+
+    @After
+    public void resetUnit() {
+        UnitConverter.setUnit(0);
+    }
+
+    /** Temperatures (type 21) are stored in °C: 100 °C is 212 °F, and 0 °C is 273.15 K under unit 0. */
+    @Test
+    public void convertsTemperaturesByTheUnitSystem() {
+        UnitConverter.setUnit(1);
+        assertEquals(212.0, UnitConverter.encode(21, 100), 1e-9);
+        assertEquals(100.0, UnitConverter.decode(21, 212), 1e-9);
+
+        UnitConverter.setUnit(0);
+        assertEquals(273.15, UnitConverter.encode(21, 0), 1e-9);
+    }
+}
