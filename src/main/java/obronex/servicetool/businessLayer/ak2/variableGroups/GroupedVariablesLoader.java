@@ -28,7 +28,7 @@ import org.xml.sax.helpers.XMLFilterImpl;
  * <p>Container for a groups.xml file content.</p>
  * 
  */
-class GroupedVariablesLoader {
+public class GroupedVariablesLoader {
 	/**
 	 * This class is the parser for an groups.xml file.
 	 */
@@ -267,6 +267,19 @@ Leave_if:
 	 * @throws IOException Thrown, if any reading error occurs.
 	 */
 	GroupedVariablesLoader(InputStream inputStream) throws ParserConfigurationException, SAXException, IOException {
+		// Bytes are read as ISO-8859-1, which maps every byte to a character, so no byte sequence
+		// fails decoding.
+		this(new InputSource(new InputStreamReader(new BufferedInputStream(inputStream), "ISO-8859-1"))); //With ASCII groups.xml files the used encoding is not necessary
+	}
+
+	/**
+	 * Constructor. Loads a groups.xml file already opened as an input source and saves the content.
+	 * @param inputSource Input source with a groups.xml file.
+	 * @throws ParserConfigurationException Thrown, if any parser error occurs.
+	 * @throws SAXException Thrown, if any parser error occurs.
+	 * @throws IOException Thrown, if any reading error occurs.
+	 */
+	public GroupedVariablesLoader(InputSource inputSource) throws ParserConfigurationException, SAXException, IOException {
 		//Create parser, external entities are not resolved
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		// External entities are disabled so the groups file cannot pull in outside content.
@@ -277,11 +290,6 @@ Leave_if:
 		
 		//Create filter and load groups.xml file
 		GroupedVariablesParserInner parserInner = new GroupedVariablesParserInner(xmlReader);
-		BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-		// Bytes are read as ISO-8859-1, which maps every byte to a character, so no byte sequence
-		// fails decoding.
-		InputStreamReader inputReader = new InputStreamReader(bufferedInputStream, "ISO-8859-1"); //With ASCII groups.xml files the used encoding is not necessary
-		InputSource inputSource = new InputSource(inputReader);
 		parserInner.parse(inputSource);
 	}
 	
