@@ -121,6 +121,7 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 
 		if (qlName.equals(SERVICETOOL)) {
 			m_guiFactory.addApplication(atts);
+			objectElement = false;
 		} else if (qlName.equals(WINDOW)) {
 			m_guiFactory.addComponent(m_curDepth, atts, CLASSID_GUIFrame);
 			m_guiFactory.startWindow();

@@ -110,7 +110,7 @@ public class GUIPrintoutParser extends XMLFilterImpl implements TagConst, Attrib
 				m_printController.addGraphicalObjectAttributes(m_index, "", "", m_objectPMRead,
 						m_objectPMShow, m_objectForm);
 			}
-			if (m_inCell && CLASS_ASSIGNTABLE.equals(m_objectClass)) {
+			if (m_inCell && CLASS_ASSIGNTABLE.equals(m_objectClass) && (atts.getValue(ADDRESS) != null)) {
 				m_printController.setElementSpecialType(m_index, m_row, m_col,
 						PrintDataExtendedInfo.ASSIGNTABLEELEMENT);
 				m_printController.setAdress(m_index, m_row, m_col, atts.getValue(ADDRESS));
