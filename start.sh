@@ -12,5 +12,5 @@ if [ -z "${DISPLAY:-}" ]; then
 fi
 top=$(pwd)
 cd workdir
-exec java -Djava.library.path=/usr/lib/jni -cp "$top/target/classes:$(cat "$top/target/classpath.txt")" \
+exec java -cp "$top/target/classes:$(cat "$top/target/classpath.txt")" \
   obronex.v2k.servicetool.application.Application "$@"
