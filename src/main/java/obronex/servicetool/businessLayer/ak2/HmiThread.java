@@ -157,7 +157,7 @@ public class HmiThread extends NetworkThread {
 		if (hmi_var != null) {
 			vectorHMI.add(hmi_var);
 			network.onNetworkChangedWithHMI(vectorHMI);
-			deviceList.add(hmi_var.getDIDValue().getDeviceAddress());
+			deviceList.add((int) hmi_var.getDIDValue().getDeviceAddress());
 			count--;
 		}
 		if (dtosCount == dtosproceesCount) {

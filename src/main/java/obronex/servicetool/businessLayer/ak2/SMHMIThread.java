@@ -154,7 +154,7 @@ public class SMHMIThread extends NetworkThread {
 
 			// Listeners get the growing vector after each result, not only when all are done.
 			network.onNetworkChangedWithHMI(vectorHMI);
-			deviceList.add(hmi_var.getDIDValue().getDeviceAddress());
+			deviceList.add((int) hmi_var.getDIDValue().getDeviceAddress());
 
 			count--;
 		}

@@ -463,7 +463,7 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 				             }
 			    			DnRacValue result  = new DnRacValue();
 				            DnComManager.instance().getRac().racGetAttr(deviceDid,identifier, result);
-				            String Value	 = result.getValue();				    			
+				            DnDataObjectType Value	 = result.getValue();				    			
 				            
 				            
 				            dndata.setMinAttribute(Value);

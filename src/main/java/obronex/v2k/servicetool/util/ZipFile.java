@@ -35,9 +35,9 @@ public class ZipFile
        
     }
     //------------------------------------------------------------------------
-    // Internal support method
+    // Support method, also used by unzipUtility.Unzip
 
-    private static boolean readZipStream(String filename, String dstPath, ZipInputStream zis)
+    public static boolean readZipStream(String filename, String dstPath, ZipInputStream zis)
     {
         boolean bSuccess = false;
    
@@ -60,6 +60,8 @@ public class ZipFile
         		throw new IOException("Zip entry outside destination: " + filename);
         	}
 
+        	// Entries in sub folders (unzipUtility.Unzip) need their folder
+        	new File(dstPath + File.separator + filename).getParentFile().mkdirs();
         	FileOutputStream fos = new FileOutputStream(dstPath + File.separator +  filename);
     		BufferedOutputStream bouts = new  BufferedOutputStream(fos);
 

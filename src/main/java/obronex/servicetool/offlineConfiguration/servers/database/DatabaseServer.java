@@ -2,6 +2,7 @@ package obronex.servicetool.offlineConfiguration.servers.database;
 
 import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponse;
+import obronex.ak2.dataAccessLayer.ak2Types.InvalidValueException;
 import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
 import obronex.servicetool.businessLayer.ak2.databaseModel.MinMaxLimitValuesReader;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.AK2ComponentLoader;
@@ -365,6 +366,15 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
         throw new RuntimeException(e);
       } catch (InterruptedException e) {
         throw new RuntimeException(e);
+      } catch (InvalidValueException e) {
+        // A value outside the variable's limits is refused with a Nack; the exception would
+        // otherwise end the communication thread that sent the request.
+        logger.warning(e.getMessage());
+        try {
+          offlineCommunicationManager.sendAK2Response(new AK2OfflineMessageResponse(0, ak2OfflineMessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack));
+        } catch (InterruptedException ie) {
+          throw new RuntimeException(ie);
+        }
       }
     }
   }
@@ -400,11 +410,11 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
       return;
     }
 
-    int cid = streamVariable.getComponentId().getValue();
+    int cid = streamVariable.getComponentId().getValue().intValue();
     Component component = device.getChild(cid);
 
     if (component != null) {
-      VariableBase var = (VariableBase)component.getChild(streamVariable.getVariableId().getValue());
+      VariableBase var = (VariableBase)component.getChild(streamVariable.getVariableId().getValue().intValue());
 
       if (var != null) {
         if (helper.compareStorageType(var.getStorageType(), streamVariable.getStorageType())) {
@@ -608,7 +618,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
         return;
       }
 
-      Component component = device.getChild(streamedVar.getComponentId().getValue());
+      Component component = device.getChild(streamedVar.getComponentId().getValue().intValue());
 
       if (component == null) {
         // Found a request for unknown component
@@ -618,7 +628,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
         break;
       }
 
-      VariableBase variable = component.getChild(streamedVar.getVariableId().getValue());
+      VariableBase variable = component.getChild(streamedVar.getVariableId().getValue().intValue());
 
       if (variable == null) {
         // Found a request for unknown variable
@@ -652,8 +662,8 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
       streamedVar = enumerator.nextElement();
       // The lookups need no null checks here. The first pass already proved that these ids exist,
       // and the method is synchronized, so the model cannot change in between.
-      Component component = device.getChild(streamedVar.getComponentId().getValue());
-      VariableBase variable = component.getChild(streamedVar.getVariableId().getValue());
+      Component component = device.getChild(streamedVar.getComponentId().getValue().intValue());
+      VariableBase variable = component.getChild(streamedVar.getVariableId().getValue().intValue());
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bos);
       // The value is moved by serializing the streamed variable and reading those bytes into the

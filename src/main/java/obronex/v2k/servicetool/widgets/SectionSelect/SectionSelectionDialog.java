@@ -160,7 +160,7 @@ public class SectionSelectionDialog extends Dialog implements ActionListener, Se
 		m_object					= new SelectionSectionSheet      (1, 
 																	m_mode, 
 																	"",
-																	(SelectionSectionSheetListener) this, 
+																	this, 
 																	m_collection);
 		this.add(m_object);
 	    

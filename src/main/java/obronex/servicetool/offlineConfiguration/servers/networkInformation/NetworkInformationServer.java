@@ -1,0 +1,167 @@
+package obronex.servicetool.offlineConfiguration.servers.networkInformation;
+
+import obronex.ak2.dataAccessLayer.AK2MessageRequest;
+import obronex.ak2.dataAccessLayer.AK2MessageResponse;
+import obronex.servicetool.offlineConfiguration.AK2MessageDispatcher;
+import obronex.servicetool.offlineConfiguration.AK2MessageEvent;
+import obronex.servicetool.offlineConfiguration.OfflineCommunicationManager;
+import obronex.servicetool.offlineConfiguration.servers.AK2OfflineMessageRequest;
+import obronex.servicetool.offlineConfiguration.servers.AK2OfflineMessageResponse;
+import obronex.servicetool.offlineConfiguration.servers.Helper;
+import obronex.servicetool.offlineConfiguration.servers.database.DatabaseServer;
+import obronex.servicetool.offlineConfiguration.servers.database.Device;
+import obronex.util.event.EventListener;
+import obronex.util.stream.ExtendedDataOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.Enumeration;
+import java.util.TreeMap;
+import java.util.logging.Logger;
+
+/*
+ * Offline mode - AK2 port 7   Offline server: network information (extended device info and the
+ * network list) of the devices of the database model.
+ */
+public class NetworkInformationServer implements EventListener<AK2MessageEvent>
+{
+    /** AK2 port of the network information server. */
+    private final int NETWORK_INFORMATION_SERVER_PORT = 7;
+
+    // ak2 message sub header codes
+    private final int EXT_DEVICE_INFO = 0x05;
+    private final int EXT_DEVICE_INFO_RESPONSE = 0x06;
+    private final int GENERAL_PURPOSE_MSG_ID = 0xAA;
+    private final int GENERAL_PURPOSE_MSG_RESPONSE_ID = 0xAB;
+
+    // commands in the application header of general purpose messages
+    private final int GET_LIST_COMMAND = 0x01;
+    private final int GET_LIST_RESPONSE_COMMAND = 0x03;
+
+    private final int LAST_BLOCK = 1;
+    private final int ONLINE = 1;
+
+    private Logger logger;
+    private OfflineCommunicationManager offlineCommunicationManager;
+    private DatabaseServer databaseServer;
+    private Helper helper;
+
+    public NetworkInformationServer(OfflineCommunicationManager offlineCommunicationManager,
+                                    AK2MessageDispatcher ak2MessageDispatcher, DatabaseServer databaseServer)
+    {
+        logger = Logger.getLogger(getClass().getName());
+        this.offlineCommunicationManager = offlineCommunicationManager;
+        this.databaseServer = databaseServer;
+        helper = new Helper();
+        ak2MessageDispatcher.register(NETWORK_INFORMATION_SERVER_PORT, this);
+    }
+
+    public void handleEvent(AK2MessageEvent event)
+    {
+        AK2MessageRequest ak2MessageRequest = event.getRequest();
+        if (ak2MessageRequest instanceof AK2OfflineMessageRequest)
+        {
+            AK2OfflineMessageRequest request = (AK2OfflineMessageRequest) ak2MessageRequest;
+            try
+            {
+                Device device = databaseServer.getDevice(helper.getDeviceIdFromRequest(request));
+                if (device == null)
+                {
+                    logger.warning(MessageFormat.format("Unknown device id :: did = {0}", helper.getDeviceIdFromRequest(request)));
+                    sendNack(request);
+                }
+                else if (request.getMsgSubCode() == EXT_DEVICE_INFO)
+                {
+                    extDeviceInfoResponse(request, device);
+                }
+                else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
+                         && request.getBodyDataAsBytes()[0] == GET_LIST_COMMAND)
+                {
+                    networkListResponse(request);
+                }
+                else
+                {
+                    logger.warning(MessageFormat.format("Unknown request :: MsgSubCode = {0}", request.getMsgSubCode()));
+                    sendNack(request);
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Name, product code, online status and control group of the device. The reply comes from the
+     * device's own id, which the tool takes as the address of the connected device.
+     */
+    private void extDeviceInfoResponse(AK2OfflineMessageRequest request, Device device) throws IOException, InterruptedException
+    {
+        AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(EXT_DEVICE_INFO_RESPONSE, request, AK2MessageResponse.AK2MessageResponseType.Data);
+        response.setSourceDeviceId(helper.deviceIdToDalAK2DeviceId(device.getDeviceId()));
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
+        out.writeUTF16BE(device.getDeviceName());
+        out.writeASCII(getProductCode(device));
+        out.writeByte(ONLINE);
+        out.writeShort(0); // control group
+        response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * One block with every device of the model, each under its own id: id, type (not in the backup
+     * file, so empty), name, product code, physical address (none), online status, alarm status.
+     */
+    private void networkListResponse(AK2OfflineMessageRequest request) throws IOException, InterruptedException
+    {
+        AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(GENERAL_PURPOSE_MSG_RESPONSE_ID, request, AK2MessageResponse.AK2MessageResponseType.Data);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
+        out.writeByte(GET_LIST_RESPONSE_COMMAND);
+        out.writeShort(0); // block number
+        out.writeByte(LAST_BLOCK);
+
+        // The current device is also kept under key 0; the map lists each device once.
+        TreeMap<Integer, Device> devices = new TreeMap<Integer, Device>();
+        for (Enumeration<Integer> keys = databaseServer.getDeviceKeys(); keys.hasMoreElements();)
+        {
+            Device device = databaseServer.getDevice(keys.nextElement());
+            devices.put(device.getDeviceId(), device);
+        }
+        for (Device device : devices.values())
+        {
+            helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).writeData(out);
+            out.writeASCII("");
+            out.writeUTF16BE(device.getDeviceName());
+            out.writeASCII(getProductCode(device));
+            out.writeASCII("");
+            out.writeByte(ONLINE);
+            out.writeShort(0); // alarm status
+        }
+        response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The 32 hex digits of the identification (without the system CRC) that
+     * DnDeviceInfoExt.convert2ProductCode and AK2Device read.
+     */
+    private String getProductCode(Device device)
+    {
+        return String.format("%02X%04X%04X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X",
+                device.getOrderNo4char(), device.getOrderNoLast4(), device.getSerialNo(), device.getProductVer(),
+                device.getPlaceOfMan(), device.getWeekOfMan(), device.getYearOfMan(), device.getSwVer1(),
+                device.getSwVer2(), device.getHwVer(), device.getTestVer(), device.getFuture1(),
+                device.getFuture2(), device.getFuture3());
+    }
+
+    private void sendNack(AK2OfflineMessageRequest request) throws InterruptedException
+    {
+        offlineCommunicationManager.sendAK2Response(new AK2OfflineMessageResponse(0, request, AK2MessageResponse.AK2MessageResponseType.Nack));
+    }
+}
