@@ -1,0 +1,213 @@
+package obronex.servicetool.offlineConfiguration;
+
+import static org.junit.Assert.assertEquals;
+
+import obronex.ak2.dataAccessLayer.AK2MessageRequest;
+import obronex.ak2.dataAccessLayer.AK2MessageResponseEvent;
+import obronex.ak2.dataAccessLayer.CommunicationManager;
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2ComponentId;
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2DeviceId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt16;
+import obronex.ak2.dataAccessLayer.databaseAccess.AK2Database;
+import obronex.ak2.dataAccessLayer.databaseAccess.ReadVariableValuesEvent;
+import obronex.ak2.dataAccessLayer.databaseAccess.WriteVariableValuesEvent;
+import obronex.ak2.dataAccessLayer.helpers.CommunicationResponseState;
+import obronex.ak2.dataAccessLayer.networkListAccess.AK2NetworkInformationServer;
+import obronex.ak2.dataAccessLayer.networkListAccess.ExtInfoRequestEvent;
+import obronex.ak2.dataAccessLayer.networkListAccess.LONNetworkListRequestEvent;
+import obronex.ak2.dataAccessLayer.networkListAccess.NetworkListDataValues;
+import obronex.lang.UnsignedShort;
+import obronex.servicetool.offlineConfiguration.servers.database.ModelLoadException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * An offline site built from site.bck and the description files of its controller (comp.xml,
+ * device.xml, limits.xml: component 21 with the UINT16 variable 2, value 10, limits 0..50),
+ * answering the requests of the tool's own data access classes.
+ */
+public class OfflineSiteTest {
+
+    private static final DalAK2DeviceId LOCAL = new DalAK2DeviceId(0, 0);
+    private static final String CONTROLLER = "080Z0123\\Ver 1-0x";
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static String userDir;
+    private static CommunicationManager cm;
+
+    @BeforeClass
+    public static void buildSite() throws Exception {
+        File dir = folder.getRoot();
+        userDir = System.getProperty("user.dir");
+        // The data path (Data) and ConfigData.properties are taken from user.dir.
+        System.setProperty("user.dir", dir.getPath());
+        new File(dir, "ConfigData.properties").createNewFile();
+        File cache = new File(dir, "Data/cache/" + CONTROLLER);
+        cache.mkdirs();
+        zip("device.xml", new File(cache, "device.zip"));
+        zip("comp.xml", new File(cache, "comp.zip"));
+        Files.copy(resource("limits.xml"), new File(cache, "limits.xml").toPath());
+        File site = new File(dir, "Data/Sites/S");
+        site.mkdirs();
+        File backup = new File(site, "site.bck");
+        Files.copy(resource("site.bck"), backup.toPath());
+
+        OfflineSite offlineSite = new OfflineSite(backup, "en");
+        offlineSite.loadMinMaxValues();
+        cm = offlineSite.getCommunicationManager();
+        cm.start(new ThreadGroup("offline"));
+    }
+
+    @AfterClass
+    public static void restoreUserDir() {
+        System.setProperty("user.dir", userDir);
+    }
+
+    @Test
+    public void readsAndWritesAParameter() throws Exception {
+        assertEquals(10, read());
+        assertEquals(CommunicationResponseState.SUCCEDED, write(20));
+        assertEquals(20, read());
+    }
+
+    @Test
+    public void limitsRefuseAValuePastMax() throws Exception {
+        int value = read();
+        assertEquals(CommunicationResponseState.INVALID_DATA, write(51));
+        assertEquals(value, read());
+    }
+
+    @Test
+    public void listsTheUsersAndLogsOn() throws Exception {
+        assertEquals(Arrays.asList("SUPV", "DFLT"), userList(1));
+        assertEquals(12, logOn(999, "DFLT", "wrong").readUnsignedByte());
+        DataInputStream reply = logOn(3, "SUPV", "123");
+        assertEquals(12, reply.readUnsignedByte());
+        reply.skipBytes(3);
+        assertEquals(3, reply.readShort());
+        // only the passcode that matches logs the user on
+        assertEquals(Arrays.asList("SUPV"), userList(13));
+    }
+
+    @Test
+    public void readsTheNetworkList() throws Exception {
+        AK2NetworkInformationServer server = new AK2NetworkInformationServer(cm);
+        BlockingQueue<LONNetworkListRequestEvent> lists = new LinkedBlockingQueue<LONNetworkListRequestEvent>();
+        server.requestLONNetworkList(LOCAL, lists::add);
+        Vector<NetworkListDataValues> devices = lists.poll(5, TimeUnit.SECONDS).getDTOs();
+        assertEquals(1, devices.size());
+        assertEquals("D1", devices.get(0).getDeviceName());
+        assertEquals("5A007B00010100011401050100005000", devices.get(0).getProductCode());
+        assertEquals(1025, devices.get(0).getDeviceId().getNetworkAddress() << 10 | devices.get(0).getDeviceId().getDeviceAddress());
+
+        // the connected device answers from its own id (network 1, device 1)
+        BlockingQueue<ExtInfoRequestEvent> infos = new LinkedBlockingQueue<ExtInfoRequestEvent>();
+        server.requestExtInfo(LOCAL, infos::add);
+        DalAK2DeviceId id = infos.poll(5, TimeUnit.SECONDS).getDTO().getDeviceID();
+        assertEquals(1, id.getNetworkAddress());
+        assertEquals(1, id.getDeviceAddress());
+    }
+
+    @Test(expected = ModelLoadException.class)
+    public void aBadBackupFileRaisesModelLoadException() throws Exception {
+        File backup = new File(folder.newFolder("bad"), "bad.bck");
+        String text = new String(resource("site.bck").readAllBytes(), "ISO-8859-1");
+        Files.write(backup.toPath(), text.replace(" m_SystemCRC: 0", "").getBytes("ISO-8859-1"));
+        new OfflineSite(backup, "en");
+    }
+
+    private static int read() throws Exception {
+        DalAK2VariableUInt16 variable = setpoint(0);
+        Vector<DalAK2VariableBase> variables = new Vector<DalAK2VariableBase>();
+        variables.add(variable);
+        BlockingQueue<ReadVariableValuesEvent> events = new LinkedBlockingQueue<ReadVariableValuesEvent>();
+        new AK2Database(cm).readVariableValues(LOCAL, variables, events::add);
+        assertEquals(CommunicationResponseState.SUCCEDED, events.poll(5, TimeUnit.SECONDS).getResponseState());
+        return variable.getValue().intValue();
+    }
+
+    private static CommunicationResponseState write(int value) throws Exception {
+        Vector<DalAK2VariableBase> variables = new Vector<DalAK2VariableBase>();
+        variables.add(setpoint(value));
+        BlockingQueue<WriteVariableValuesEvent> events = new LinkedBlockingQueue<WriteVariableValuesEvent>();
+        new AK2Database(cm).writeVariableValues(LOCAL, variables, events::add);
+        return events.poll(5, TimeUnit.SECONDS).getResponseState();
+    }
+
+    private static DalAK2VariableUInt16 setpoint(int value) {
+        return new DalAK2VariableUInt16(new DalAK2ComponentId(new UnsignedShort(21)),
+                new DalAK2VariableId(new UnsignedShort(2)), new UnsignedShort(value));
+    }
+
+    /** The names of the user list (command 1) or of the logged on users (command 13). */
+    private static List<String> userList(int command) throws Exception {
+        DataInputStream reply = authorisationRequest(command, new byte[] {0, 0, 0, 0});
+        reply.skipBytes(4);
+        int entries = reply.readUnsignedByte();
+        reply.readShort();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < entries; i++) {
+            reply.readShort();
+            byte[] name = new byte[10];
+            reply.readFully(name);
+            names.add(new String(name, "UTF-16BE").replace("\0", ""));
+        }
+        return names;
+    }
+
+    /** Logon as the tool sends it: id, name (UTF-16, zero terminated), passcode (9 bytes). */
+    private static DataInputStream logOn(int id, String name, String passcode) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(id);
+        out.write((name + "\0").getBytes("UTF-16BE"));
+        out.write(Arrays.copyOf(passcode.getBytes(), 9));
+        return authorisationRequest(11, bytes.toByteArray());
+    }
+
+    private static DataInputStream authorisationRequest(int command, byte[] data) throws Exception {
+        AK2MessageRequest request = new AK2MessageRequest(170, LOCAL, 19, 18);
+        DataOutputStream body = request.getBodyOutputStream();
+        body.write(new byte[] {(byte) command, 0, 0, 1});
+        body.write(data);
+        BlockingQueue<AK2MessageResponseEvent> replies = new LinkedBlockingQueue<AK2MessageResponseEvent>();
+        cm.sendRequest(request, replies::add);
+        return replies.poll(5, TimeUnit.SECONDS).getResponse().getBodyData();
+    }
+
+    private static InputStream resource(String name) {
+        return OfflineSiteTest.class.getResourceAsStream(name);
+    }
+
+    private static void zip(String name, File target) throws Exception {
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target));
+        out.putNextEntry(new ZipEntry(name));
+        out.write(resource(name).readAllBytes());
+        out.close();
+    }
+}
