@@ -113,7 +113,7 @@ public class PVDataModel implements Serializable {
         if (m_firing && m_aLs != null) {
             // The row and column numbers are turned into objects here, so an index that is out of
             // range arrives as null.
-            m_aLs.actionPerformed(new PVDataModelEvent(m_table, dataEvent,
+            m_aLs.actionPerformed(new PVDataModelEvent(this, dataEvent,
                     getRow(row), getColumn(column)));
         }
     }
@@ -572,7 +572,7 @@ public class PVDataModel implements Serializable {
         }
     }
 
-    public void setValueAt(Object val, int row, int column) {
+    public boolean setValueAt(Object val, int row, int column) {
             if (column >= 0) {
                 fireAction(263, row, column);
 
@@ -604,7 +604,9 @@ public class PVDataModel implements Serializable {
                 rowVec.setElementAt(val, column);
 
                 update(262, row, column);
+                return true;
             }
+            return false;
     }
 
     /**

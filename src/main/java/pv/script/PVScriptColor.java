@@ -50,7 +50,7 @@ public class PVScriptColor extends PVScript
 
 	public void addTarget(Object o, String property)
 	{
-		addTarget(o, "getColor", property, class$java$awt$Color!=null ? class$java$awt$Color : (class$java$awt$Color=class$("java.awt.Color")), 1);
+		addTarget(o, "getColor", property, colorClass!=null ? colorClass : (colorClass=classForName("java.awt.Color")), 1);
 
 		try
 		{
