@@ -156,13 +156,13 @@ public class PVDateLong extends PVEdit
         return p;
     }
 
-    /** Steps the part at the caret by one; time parts wrap without changing the day. */
+    /** Steps the part at the caret by one; time parts wrap (hours through the whole day) without changing the day. */
     void step(boolean up)
     {
         limits();
         int p = part(), field = m_field[p] == Calendar.DAY_OF_WEEK ? Calendar.DATE : m_field[p];
         if (time(field))
-            m_c.roll(field, up);
+            m_c.roll(field == Calendar.HOUR ? Calendar.HOUR_OF_DAY : field, up);
         else
             m_c.add(field, up ? 1 : -1);
         show(p);
@@ -266,7 +266,7 @@ public class PVDateLong extends PVEdit
         Vector t = new Vector();
         for (int i = 0, j; i < s.length(); i = j)
         {
-            for (j = i + 1; j < s.length() && Character.isLetter(s.charAt(j)) == Character.isLetter(s.charAt(i))
+            for (j = i + 1; j < s.length() && Character.isLetterOrDigit(s.charAt(i)) && Character.isLetter(s.charAt(j)) == Character.isLetter(s.charAt(i))
                     && Character.isLetterOrDigit(s.charAt(j)); j++);
             if (Character.isLetterOrDigit(s.charAt(i)))
                 t.addElement(s.substring(i, j));

@@ -1,0 +1,110 @@
+package pv.awt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Needs a display (xvfb-run): the table holds AWT scrollbars and editors. */
+public class PVTableTest
+{
+    @Test
+    public void firstChangeOfModelDropsInitialGrid()
+    {
+        PVTable t = new PVTable();
+        assertEquals(10, t.m_rowCount);
+        t.m_model.addColumn("a");
+        assertEquals(0, t.m_rowCount);
+        assertEquals(1, t.m_colCount);
+    }
+
+    @Test
+    public void sortByColumnKeepsRowsWhole()
+    {
+        PVTable t = new PVTable();
+        t.reset();
+        t.m_model.addColumn("name");
+        t.m_model.addColumn("n").setDataType(4);
+        String[] names = {"c", "a", "b"};
+        int[] n = {3, 10, 2};
+        for (int i = 0; i < 3; i++)
+        {
+            t.m_model.addRow(new Object[] {names[i], new Integer(n[i])});
+            t.getRow(i).setObject(names[i]);
+        }
+        t.setCurrentCell(1, 0);
+        t.sort(1, false, false);
+        for (int i = 0; i < 3; i++)
+            assertEquals(t.getRow(i).getObject(), t.getValueAt(i, 0));
+        assertEquals("a", t.getValueAt(0, 0));
+        assertEquals("b", t.getValueAt(2, 0));
+        assertEquals(0, t.m_focusRow);
+        t.sort(0, true, false);
+        assertEquals("abc", "" + t.getValueAt(0, 0) + t.getValueAt(1, 0) + t.getValueAt(2, 0));
+    }
+
+    @Test
+    public void cellEditWritesUnlessCancelled()
+    {
+        PVTable t = new PVTable();
+        t.reset();
+        t.m_model.addColumn("a");
+        t.m_model.addColumn("b").setDataType(4);
+        t.m_model.addRow(new Object[] {"x", new Integer(1)});
+        final Vector ids = new Vector();
+        final boolean[] veto = {false};
+        t.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                ids.addElement(new Integer(e.getID()));
+                if (e.getID() == -16777208)
+                    ((PVTableActionEvent) e).setCancel(veto[0]);
+            }
+        });
+        t.startCellEdit(0, 1);
+        TextField f = (TextField) t.getEditingComponent();
+        assertEquals("1", f.getText());
+        f.setText("42");
+        t.endCellEdit(true);
+        assertNull(t.getEditingComponent());
+        assertEquals(new Integer(42), t.getValueAt(0, 1));
+        assertEquals("[-16777209, -16777208, -16777202]", ids.toString());
+
+        veto[0] = true;
+        t.startCellEdit(0, 1);
+        ((TextField) t.getEditingComponent()).setText("7");
+        t.endCellEdit(true);
+        assertEquals(new Integer(42), t.getValueAt(0, 1));
+
+        t.getColumn(1).setEditable(false);
+        t.startCellEdit(0, 1);
+        assertNull(t.getEditingComponent());
+    }
+
+    @Test
+    public void listCellsEditWithTheChoice()
+    {
+        PVTable t = new PVTable();
+        t.m_model.addColumn("a");
+        t.setValueAt("two", 0, 0);
+        PVCell c = t.getCell(0, 0);
+        c.setType(1);
+        c.addListString("one");
+        c.addListString("two");
+        t.startCellEdit(0, 0);
+        assertSame(t.getChoiceComponent(), t.getEditingComponent());
+        assertEquals(1, t.getChoiceComponent().getSelectedIndex());
+        t.getChoiceComponent().select(0);
+        t.endCellEdit(true);
+        assertEquals("one", t.getValueAt(0, 0));
+        assertTrue(t.getSelectedRow() < 0);
+    }
+}
