@@ -22,9 +22,6 @@ import pv.util.PVBorder;
 */
 public class PVButton extends Component
 {
-   public static final int LEFT = 1;
-   public static final int RIGHT = 2;
-
    /**
    * State and option bits: 1 mouse over, 2 mouse held down, 4 cannot get the focus, 0x20 mouse
    * ignored (listeners still get the events), 0x40 pressed, 0x400 a click toggles the pressed
@@ -164,8 +161,8 @@ public class PVButton extends Component
    protected Rectangle drawTextAndImage(Graphics g_, int x_, int y_, int w_, int h_)
    { Dimension d = getTextDimension();
      int x = x_ + (w_ - d.width) / 2;
-     if( (m_align & 3) == LEFT) x = x_ + 2;
-     if( (m_align & 3) == RIGHT) x = x_ + w_ - d.width - 2;
+     if( (m_align & 3) == 1) x = x_ + 2;
+     if( (m_align & 3) == 2) x = x_ + w_ - d.width - 2;
      int y = y_ + (h_ - d.height) / 2;
      if( (m_1 & 2) != 0) { x++; y++; }
      if( d.width > 0)

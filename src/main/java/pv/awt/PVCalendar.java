@@ -63,11 +63,6 @@ public class PVCalendar extends Container implements ItemListener
         m_aLs = AWTEventMulticaster.add(m_aLs, l);
     }
 
-    public synchronized void removeActionListener(ActionListener l)
-    {
-        m_aLs = AWTEventMulticaster.remove(m_aLs, l);
-    }
-
     void fire(int code)
     {
         if ((code & m_aMask) != 0 && m_aLs != null)

@@ -128,11 +128,6 @@ public class PVEdit extends Component
         m_editable = b;
     }
 
-    public boolean getEditable()
-    {
-        return m_editable;
-    }
-
     /** 1 selects the whole text when the focus comes, 0 keeps the selection. */
     public void setSelectionOnFocus(int i)
     {

@@ -27,11 +27,6 @@ public class PVMask extends PVEdit
         setEditablePartOfText(old);
     }
 
-    public String getMask()
-    {
-        return m_mask;
-    }
-
     public void setPromptChar(String s)
     {
         String old = getEditablePartOfText();

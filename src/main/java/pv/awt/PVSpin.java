@@ -53,11 +53,6 @@ public class PVSpin extends Container
         m_aLs = AWTEventMulticaster.add(m_aLs, l);
     }
 
-    public synchronized void removeActionListener(ActionListener l)
-    {
-        m_aLs = AWTEventMulticaster.remove(m_aLs, l);
-    }
-
     // area of the buttons
     Rectangle buttons()
     {

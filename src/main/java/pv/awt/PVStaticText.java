@@ -31,11 +31,6 @@ public class PVStaticText extends Component
         repaint();
     }
 
-    public String getText()
-    {
-        return m_text;
-    }
-
     /** A java.awt.Font style (0 to 3), -2 for underlined text, -1 for the font as it is. */
     public void setFontStyle(int i)
     {
