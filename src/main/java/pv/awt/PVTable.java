@@ -646,11 +646,16 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
         }
     }
 
-    /** Toggles a check box cell (type 4) unless event 8 is cancelled. */
+    /**
+    * A click on an editable cell toggles the check boxes (type 4) of its row: only the clicked
+    * cell, or all of them when not only the focus cell toggles; event 8 can refuse each.
+    */
     void toggle(int row, int col)
     {
-        if (!fire(BASE + 8, row, col, null).getCancel())
-            m_model.setValueAt(new Boolean(!m_model.isTrue(getValueAt(row, col))), row, col);
+        if (editable(row, col))
+            for (int k = m_toggleFocus ? col : 0; k <= (m_toggleFocus ? col : m_colCount - 1); k++)
+                if (getCellType(row, k) == 4 && !fire(BASE + 8, row, k, null).getCancel())
+                    m_model.setValueAt(new Boolean(!m_model.isTrue(getValueAt(row, k))), row, k);
     }
 
     protected void processMouseEvent(MouseEvent e)
@@ -692,7 +697,6 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
         int row = p.x, col = hit == HIT_CELL ? p.y : 0;
         if (m_editComp != null)
             endCellEdit(true);
-        boolean current = row == m_focusRow && col == m_focusCol;
         if (!fire(BASE + 5, row, col, null).getCancel())
         {
             if (m_range && e.isShiftDown() && m_focusRow >= 0)
@@ -709,8 +713,7 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
         m_iSizing = e.getX() - cellRect(row, col).x;
         m_pressRow = row;
         m_pressCol = col;
-        if (e.getClickCount() == 1 && !fire(BASE + 9, row, col, null).getCancel()
-                && getCellType(row, col) == 4 && editable(row, col) && (!m_toggleFocus || current))
+        if (e.getClickCount() == 1 && !fire(BASE + 9, row, col, null).getCancel())
             toggle(row, col);
         repaint();
     }
@@ -786,7 +789,7 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
             startCellEdit(row, col);
             break;
         case KeyEvent.VK_SPACE:
-            if (row >= 0 && getCellType(row, col) == 4 && editable(row, col))
+            if (row >= 0)
                 toggle(row, col);
             break;
         case KeyEvent.VK_DELETE:
@@ -1035,7 +1038,7 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
         m_cellInc = i;
     }
 
-    /** A check box toggles only on a click on the current cell. */
+    /** True: a click toggles only the clicked check box; false: all check boxes of the row (see toggle). */
     public void setToggleOnlyFocusCell(boolean b)
     {
         m_toggleFocus = b;

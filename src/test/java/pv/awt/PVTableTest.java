@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -106,5 +107,39 @@ public class PVTableTest
         t.endCellEdit(true);
         assertEquals("one", t.getValueAt(0, 0));
         assertTrue(t.getSelectedRow() < 0);
+    }
+
+    static void press(PVTable t, int x, int y)
+    {
+        t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+    }
+
+    @Test
+    public void clickTogglesCheckBoxesOfEditableCells()
+    {
+        PVTable t = new PVTable();
+        t.reset();
+        t.setSize(200, 100);
+        t.setBorderStyle(0);
+        t.setRowLabelWidth(0);
+        t.setColumnHeaderHeight(0);
+        t.setRowsHeight(20);
+        t.m_model.addColumn("").setWidth(30);
+        t.m_model.addColumn("").setWidth(100);
+        t.getColumn(0).setEditable(false);
+        for (int i = 0; i < 2; i++)
+        {
+            t.m_model.addRow(new Object[] {Boolean.FALSE, "p" + i});
+            t.getCell(i, 0).setType(4);
+        }
+        press(t, 50, 25);
+        assertEquals(Boolean.FALSE, t.getValueAt(1, 0));
+        t.setToggleOnlyFocusCell(false);
+        press(t, 50, 25);
+        assertEquals(Boolean.TRUE, t.getValueAt(1, 0));
+        assertEquals(Boolean.FALSE, t.getValueAt(0, 0));
+        assertEquals(1, t.getSelectedRow());
+        press(t, 10, 25);
+        assertEquals(Boolean.TRUE, t.getValueAt(1, 0));
     }
 }

@@ -7,7 +7,7 @@ import java.util.GregorianCalendar;
 
 import org.junit.Test;
 
-public class PVDateLongTest
+public class PVEditTest
 {
     static Calendar day(int y, int m, int d)
     {
