@@ -22,16 +22,7 @@ public class RegistryEditor
 	 * @return value for the key passed, or null if none was found
 	 */
 	public  String readRegistryValue(String location,  String key) throws IOException, InterruptedException{
-        // location and key are placed into one command string; a key containing spaces is split by
-        // exec.
-        process = Runtime.getRuntime().exec("reg query "+ '\"'+ location + '\"'+ " /v " + key);
-        reader = new StreamReader(process.getInputStream());
-        reader.start();
-        // The reader thread drains output in parallel so the process cannot block on a full pipe
-        // before exiting.
-        process.waitFor();
-        reader.join();
-        String output = reader.getResult();
+        String output = queryRegistry(location, key);
 
         //Output has the following format:
         //\n<Version information>\n\n<key>\t<registry type>\t<value>\r\n\r\n
@@ -62,6 +53,24 @@ public class RegistryEditor
         // unchanged.
         return temp;
     }
+	/**
+	 * Runs "reg query" for one value and returns its whole output
+	 * @param location - registry location
+	 * @param key - key name whose value needs to be read
+	 * @return the output of the query
+	 */
+	public String queryRegistry(String location,  String key) throws IOException, InterruptedException{
+        // location and key are placed into one command string; a key containing spaces is split by
+        // exec.
+        process = Runtime.getRuntime().exec("reg query "+ '\"'+ location + '\"'+ " /v " + key);
+        reader = new StreamReader(process.getInputStream());
+        reader.start();
+        // The reader thread drains output in parallel so the process cannot block on a full pipe
+        // before exiting.
+        process.waitFor();
+        reader.join();
+        return reader.getResult();
+	}
 	/**
 	 * This function helps in updating the registry 
 	 * @param location where registry changes needs to be done
