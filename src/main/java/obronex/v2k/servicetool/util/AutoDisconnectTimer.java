@@ -17,8 +17,11 @@ public class AutoDisconnectTimer
 
 	private static final long ONE_HOUR = 60L * 60L * 1000L;
 
+	/** Runs the countdowns (one thread for the life of the program). */
+	private final Timer m_timer = new Timer("AutoDisconnectTimer", true);
+
 	/** The running countdown, or null when the timer is stopped. */
-	private Timer m_timer = null;
+	private TimerTask m_task = null;
 
 	AutoDisconnectTimer()
 	{
@@ -63,36 +66,37 @@ public class AutoDisconnectTimer
 		stop();
 		if (timeoutMillis > 0)
 		{
-			final Timer timer = new Timer("AutoDisconnectTimer", true);
-			timer.schedule(new TimerTask()
+			m_task = new TimerTask()
 			{
 				public void run()
 				{
-					if (expire(timer))
+					if (expire(this))
 						timeout();
 				}
-			}, timeoutMillis);
-			m_timer = timer;
+			};
+			m_timer.schedule(m_task, timeoutMillis);
 		}
 	}
 
 	synchronized void stop()
 	{
-		if (m_timer != null)
+		if (m_task != null)
 		{
-			m_timer.cancel();
-			m_timer = null;
+			m_task.cancel();
+			m_task = null;
+			// Restarts come with every window change; cancelled countdowns are not kept.
+			m_timer.purge();
 		}
 	}
 
 	/**
 	 * @return true if the given countdown is still the running one; it is then over
 	 */
-	private synchronized boolean expire(Timer timer)
+	private synchronized boolean expire(TimerTask task)
 	{
-		if (m_timer != timer)
+		if (m_task != task)
 			return false;
-		m_timer = null;
+		m_task = null;
 		return true;
 	}
 
