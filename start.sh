@@ -6,6 +6,12 @@ set -e
 cd "$(dirname "$0")"
 [ -d target/classes ] || mvn -B -q -DskipTests compile
 [ -f target/classpath.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+# The device programming library's stand-in (flash tool, JNI), under the name the code loads.
+lib=workdir/AKARM9ApplProgramBridge.dll src=stubs/flash/AKARM9ApplProgramBridge.c
+if [ ! "$lib" -nt "$src" ]; then
+  jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")}
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$lib" "$src" -lpthread
+fi
 if [ -z "${DISPLAY:-}" ]; then
   export DISPLAY=:99
   pgrep -f "Xvfb :99" >/dev/null || { Xvfb :99 -screen 0 1280x1024x24 >/dev/null 2>&1 & sleep 1; }
