@@ -29,6 +29,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -257,6 +261,10 @@ public class UpdateGroupDialog extends Dialog {
 		} catch (BackupCommunicationException e) {
 			return UpdateResult.COMMUNICATION_FAILURE;
 		} catch (JDOMException e) {
+			return UpdateResult.PARSING_ERROR;
+		} catch (ParserConfigurationException e) {
+			return UpdateResult.PARSING_ERROR;
+		} catch (SAXException e) {
 			return UpdateResult.PARSING_ERROR;
 		} catch (IOException e) {
 			return UpdateResult.FAILURE;
