@@ -1,7 +1,10 @@
 #!/usr/bin/env bash
 # Starts the service tool (obronex.v2k.servicetool.application.Application) from its working
 # folder, workdir/, with the built classpath. Arguments are passed on (e.g. ShowSetup).
-# Where no display is set it starts Xvfb on :99 first.
+# Where no display is set it starts Xvfb on :99 first. It makes the cache's .zip files from their
+# text folders (make-zips.sh), puts the stand-ins for Windows programs (stubs/bin: reg, notepad)
+# on the PATH, and names the serial ports of the settings (paths such as pseudo-terminal links)
+# to the serial library, which lists only /dev/ttyS* and the like by itself.
 set -e
 cd "$(dirname "$0")"
 [ -d target/classes ] || mvn -B -q -DskipTests compile
@@ -11,6 +14,10 @@ if [ -z "${DISPLAY:-}" ]; then
   pgrep -f "Xvfb :99" >/dev/null || { Xvfb :99 -screen 0 1280x1024x24 >/dev/null 2>&1 & sleep 1; }
 fi
 top=$(pwd)
+./make-zips.sh workdir
+export PATH="$top/stubs/bin:$PATH"
 cd workdir
-exec java -cp "$top/target/classes:$(cat "$top/target/classpath.txt")" \
+ports=$(sed -n 's/^ComPort=\(\/.*\)$/\1/p' ConfigData.properties PlantData*.properties | sort -u | paste -sd: -)
+exec java ${ports:+-Dgnu.io.rxtx.SerialPorts=$ports} \
+  -cp "$top/target/classes:$(cat "$top/target/classpath.txt")" \
   obronex.v2k.servicetool.application.Application "$@"

@@ -304,7 +304,9 @@ public class Application extends Thread {
         if (!System.getProperty("os.name").contains("XP")) {
             Toolkit _Toolkit = Toolkit.getDefaultToolkit();
             Object _Object = _Toolkit.getDesktopProperty("win.frame.sizingBorderWidth");
-            PersistentData.dialogBorderSize = Integer.valueOf(_Object.toString()) + 4;
+            // Only Windows desktops have this property; elsewhere the border size stays unknown (-1).
+            if (_Object != null)
+                PersistentData.dialogBorderSize = Integer.valueOf(_Object.toString()) + 4;
             PersistentData.isXP = false;
         }
         // backup locale settings to remember on exit

@@ -239,11 +239,12 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     StringBuilder sb = new StringBuilder();
     sb.append(limDevice.productId);
     // This builds the expected controller string from the limits file as productId\swVersion, plus
-    // \file name for Hmi controllers. It must equal the device's controller string, ignoring case.
-    sb.append('\\');
+    // \file name for Hmi controllers, with the file separator the backup writer puts between them.
+    // It must equal the device's controller string, ignoring case.
+    sb.append(File.separatorChar);
     sb.append(limDevice.getSwVersion());
     if (backupFile.contains("Hmi")) {
-      sb.append('\\');
+      sb.append(File.separatorChar);
       sb.append(backupFile);
     }
 
