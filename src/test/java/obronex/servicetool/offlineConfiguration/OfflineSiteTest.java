@@ -52,7 +52,7 @@ import org.junit.rules.TemporaryFolder;
 public class OfflineSiteTest {
 
     private static final DalAK2DeviceId LOCAL = new DalAK2DeviceId(0, 0);
-    private static final String CONTROLLER = "080Z0123\\Ver 1-0x";
+    private static final String CONTROLLER = "080Z0123/Ver 1-0x";
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
