@@ -52,13 +52,13 @@ import org.junit.rules.TemporaryFolder;
 public class OfflineSiteTest {
 
     private static final DalAK2DeviceId LOCAL = new DalAK2DeviceId(0, 0);
-    private static final String CONTROLLER = "080Z0123\\Ver 1-0x";
+    static final String CONTROLLER = "080Z0123\\Ver 1-0x";
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
 
     private static String userDir;
-    private static CommunicationManager cm;
+    static CommunicationManager cm;
 
     @BeforeClass
     public static void buildSite() throws Exception {
