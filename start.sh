@@ -26,4 +26,4 @@ cd workdir
 ports=$(sed -n 's/^ComPort=\(\/.*\)$/\1/p' ConfigData.properties PlantData*.properties | sort -u | paste -sd: -)
 exec java ${ports:+-Dgnu.io.rxtx.SerialPorts=$ports} \
   -cp "$top/target/classes:$(cat "$top/target/classpath.txt")" \
-  obronex.v2k.servicetool.application.Application "$@"
+  launcher.OracleRuntime "$@"

@@ -31,6 +31,9 @@ public class FileExplorerDialog extends java.awt.FileDialog {
 
 	public String getFile()
 	{
+		// The X11 peer reads the name while the dialog opens; only the chosen name is checked.
+		if (isVisible())
+			return super.getFile();
 		// Checks the chosen name against the expected extension and reopens the dialog when it does not fit
 		fileName = super.getFile(); 
 		if(fileName!=null)

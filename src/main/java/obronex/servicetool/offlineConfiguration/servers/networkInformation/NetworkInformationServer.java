@@ -34,6 +34,10 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     // ak2 message sub header codes
     private final int EXT_DEVICE_INFO = 0x05;
     private final int EXT_DEVICE_INFO_RESPONSE = 0x06;
+    private final int READ_TIME = 0x09;
+    private final int READ_TIME_RESPONSE = 0x0A;
+    private final int SET_TIME = 0x0B;
+    private final int SET_TIME_RESPONSE = 0x0C;
     private final int GENERAL_PURPOSE_MSG_ID = 0xAA;
     private final int GENERAL_PURPOSE_MSG_RESPONSE_ID = 0xAB;
 
@@ -48,6 +52,8 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     private OfflineCommunicationManager offlineCommunicationManager;
     private DatabaseServer databaseServer;
     private Helper helper;
+    /** The offline controller clock: seconds it stands ahead of the PC clock (set time moves it). */
+    private long clockOffset;
 
     public NetworkInformationServer(OfflineCommunicationManager offlineCommunicationManager,
                                     AK2MessageDispatcher ak2MessageDispatcher, DatabaseServer databaseServer)
@@ -76,6 +82,15 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
                 else if (request.getMsgSubCode() == EXT_DEVICE_INFO)
                 {
                     extDeviceInfoResponse(request, device);
+                }
+                else if (request.getMsgSubCode() == READ_TIME)
+                {
+                    timeResponse(request, READ_TIME_RESPONSE);
+                }
+                else if (request.getMsgSubCode() == SET_TIME)
+                {
+                    clockOffset = (new DataInputStream(new ByteArrayInputStream(request.getBodyDataAsBytes())).readInt() & 0xFFFFFFFFL) - System.currentTimeMillis() / 1000;
+                    timeResponse(request, SET_TIME_RESPONSE);
                 }
                 else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
                          && request.getBodyDataAsBytes()[0] == GET_LIST_COMMAND)
@@ -109,6 +124,26 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         out.writeASCII(getProductCode(device));
         out.writeByte(ONLINE);
         out.writeShort(0); // control group
+        response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The offline clock as NetworkReadTimeDataValues reads it (seconds, daylight saving, valid, time
+     * zone, region, no daylight saving period); a set-time reply reads the seconds, time zone and
+     * daylight saving of the same start.
+     */
+    private void timeResponse(AK2OfflineMessageRequest request, int subCode) throws IOException, InterruptedException
+    {
+        AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(subCode, request, AK2MessageResponse.AK2MessageResponseType.Data);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
+        out.writeInt((int) (System.currentTimeMillis() / 1000 + clockOffset));
+        out.writeByte(0); // daylight saving
+        out.writeBoolean(true); // valid
+        out.writeByte(0); // time zone
+        out.writeByte(0); // region
+        out.write(new byte[10]); // start and end of the daylight saving period
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
         offlineCommunicationManager.sendAK2Response(response);
     }
