@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -18,22 +27,23 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 
-import obronex.servicetool.businessLayer.helpers.PersistentData;
-import obronex.v2k.servicetool.bom.DnBomManager;
-import obronex.v2k.servicetool.com.DnComManager;
-import obronex.v2k.servicetool.com.DnDid;
+import launcher.OracleRuntime;
+import obronex.v2k.servicetool.gui.GUIContainer;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.parser.GUIParserThread;
-import obronex.v2k.servicetool.util.PlantData;
+import obronex.v2k.servicetool.util.viewSettings;
+import obronex.v2k.servicetool.widgets.PVTable;
+import obronex.v2k.servicetool.widgets.PlantSetup.PlantSettings;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The start of Application with the offline site of the shipped working folder, as the site list's
- * "Offline" entry runs it: the backup is loaded, the views are built from the controller's cache and
- * the log-on dialog is shown. Runs in a copy of workdir/ (the program writes into its working
- * folder) and needs a display (xvfb-run).
+ * The offline start as start.sh runs it and a user goes through it: the program starts through the
+ * Oracle runtime launcher with the reg stand-in on the PATH (surefire's environment), says that it
+ * restored the system path, shows the site list, where the user picks "Offline", chooses the
+ * shipped backup in the file dialog, logs on as SUPV with 123 on the keypad and gets the main
+ * window. Runs in a copy of workdir/ (the program writes into its working folder) with free ports
+ * for the single-instance lock and the UDP control port, and needs a display (xvfb-run).
  */
 public class ApplicationOfflineStartTest {
 
@@ -49,35 +59,66 @@ public class ApplicationOfflineStartTest {
             }
         }
         assertEquals(0, new ProcessBuilder("bash", "make-zips.sh", work.toString()).inheritIO().start().waitFor());
+        try (ServerSocket lock = new ServerSocket(0); DatagramSocket control = new DatagramSocket(0);
+                Writer config = new FileWriter(work.resolve("ConfigData.properties").toFile(), true)) {
+            config.write("\nUDPPort_MLPI=" + lock.getLocalPort() + "\nUDPPort_WCTRL=" + control.getLocalPort() + "\n");
+        }
         System.setProperty("user.dir", work.toString());
     }
 
     @Test(timeout = 120000)
-    public void offlineSiteShowsLogOnAndBuildsTheMainWindow() throws Exception {
-        Application app = Application.instance();
-        // what PlantSettings.dialAction and offlineAction do for the "Offline" entry
-        PersistentData.setBackupFilePath(work.resolve("Data/Sites/Demo/Backup/backup.bck").toString());
-        app.ModemEnabled = false;
-        app.OfflineEnabled = true;
-        PlantData.setPlantIndex(0);
-        DnComManager.instance().connect();
-        assertTrue(DnBomManager.instance().connectDevice(DnDid.getCurrentDid()));
+    public void offlineStartLogsOnAndShowsTheMainWindow() throws Exception {
+        Thread program = new Thread(() -> {
+            try {
+                OracleRuntime.main(new String[0]);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "main");
+        program.setDaemon(true);
+        program.start();
 
-        Thread start = new Thread(app::start, "Connect");
-        start.start();
+        // the reg stand-in never holds the Windows install folder's path, so the code restores it
+        press(waitForDialog("Info"), "Ok");
+
+        // the site list's search field: "Offline" selects that entry and Enter connects it
+        waitForDialog("Site selection");
+        EventQueue.invokeLater(() -> {
+            PlantSettings.searchField.setText("Offline");
+            PlantSettings.searchField.dispatchEvent(new KeyEvent(PlantSettings.searchField, KeyEvent.KEY_RELEASED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+
+        // what the file dialog's Open does with the chosen file
+        FileDialog files = (FileDialog) waitForDialog("Select backup file");
+        EventQueue.invokeAndWait(() -> {
+            files.setDirectory(work.resolve("Data/Sites/Demo/Backup") + File.separator);
+            files.setFile("backup.bck");
+            files.setVisible(false);
+        });
+
         Dialog logOn = waitForDialog("Logon");
-        assertTrue(new File(work.toFile(), "Data/Views/parameters.xml").isFile());
-        GUIParserThread.instance(app.getGUIParser()).waitForMainWindow();
-        assertNotNull(GUIWindowHandler.instance().getWindow("main"));
-        EventQueue.invokeAndWait(() -> findButton(logOn, "Cancel").doClick());
-        start.join();
+        for (String key : new String[] {"1", "2", "3", "OK"}) {
+            press(logOn, key);
+        }
+
+        GUIWindowHandler windows = GUIWindowHandler.instance();
+        while (!"main".equals(windows.getCurrentWindowName()) || windows.getCurrentWindow() == null
+                || !((Window) windows.getCurrentWindow().getContainer()).isShowing()) {
+            Thread.sleep(100);
+        }
+        Frame main = (Frame) windows.getCurrentWindow().getContainer();
+        assertEquals((int) viewSettings.width, main.getWidth());
+        assertEquals((int) viewSettings.height, main.getHeight());
+        assertTrue(main.getTitle().endsWith("Case 1"));
+        assertNotNull(findComponent(main, PVTable.class));
     }
 
+    /** Waits until a dialog with the title shows. */
     private static Dialog waitForDialog(String title) throws InterruptedException {
         while (true) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing()) {
-                    assertEquals(title, ((Dialog) w).getTitle());
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
                     return (Dialog) w;
                 }
             }
@@ -85,15 +126,44 @@ public class ApplicationOfflineStartTest {
         }
     }
 
-    private static AbstractButton findButton(Container c, String text) {
+    /** Presses the Swing or AWT button with the text, on the event thread. */
+    private static void press(Container c, String text) throws Exception {
+        Component button = findButton(c, text);
+        assertNotNull(text, button);
+        EventQueue.invokeAndWait(() -> {
+            if (button instanceof AbstractButton) {
+                ((AbstractButton) button).doClick();
+            } else {
+                button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, ((Button) button).getActionCommand()));
+            }
+        });
+    }
+
+    private static Component findButton(Container c, String text) {
         for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
+            if ((child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+                    || (child instanceof Button && text.equals(((Button) child).getLabel()))) {
+                return child;
             }
             if (child instanceof Container) {
-                AbstractButton b = findButton((Container) child, text);
+                Component b = findButton((Container) child, text);
                 if (b != null) {
                     return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Component findComponent(Container c, Class<?> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component found = findComponent((Container) child, type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
