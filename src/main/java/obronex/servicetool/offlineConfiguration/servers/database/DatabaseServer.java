@@ -82,6 +82,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   private File sitePath;
   private Helper helper;
   private boolean modelHasBeenChanged = false;
+  private Hashtable<Device, ComponentMap> componentMaps = new Hashtable<Device, ComponentMap>();
 
 
   public DatabaseServer(OfflineCommunicationManager offlineCommunicationManager,
@@ -149,6 +150,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
       String componentFilePath = PersistentData.getControllerCompFile(device.getController()).toString();
 
       ComponentMap componentMap = loadComponentMap(deviceFilePath);
+      componentMaps.put(device, componentMap);
       VariableMap variableMap = loadVariableMap(componentFilePath);
       populateDevice(device, componentMap, variableMap);
     }
@@ -702,10 +704,24 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   throws InterruptedException, IOException {
     AK2OfflineMessageResponse ak2Response = new AK2OfflineMessageResponse(REQUEST_CID_FOR_SPECIFIED_COMPONENTS_RESPONSE,
       ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Data);
-    // Always answers with a single zero byte, whatever components were asked for.
-    byte[] components = {0};
+    // The body names a component class, zero terminated. The answer is the number of its
+    // instances in the device and their component ids, 16 bits each, as
+    // DnDeviceIdentification.streamInForCID reads them.
+    byte[] body = ak2MessageRequest.getBodyDataAsBytes();
+    int end = 0;
+    while (end < body.length && body[end] != 0) {
+      end++;
+    }
+    Device device = databaseModel.getDevice(helper.getDeviceIdFromRequest(ak2MessageRequest));
+    Vector<Integer> ids = device == null ? null : componentMaps.get(device).getComponentIds(new String(body, 0, end, "US-ASCII"));
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bos);
+    out.writeShort(ids == null ? 0 : ids.size());
+    for (int i = 0; ids != null && i < ids.size(); i++) {
+      out.writeShort(ids.get(i));
+    }
 
-    ByteArrayInputStream bis = new ByteArrayInputStream(components);
+    ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
     DataInputStream dis = new DataInputStream(bis);
     ak2Response.setBodyData(dis);
     offlineCommunicationManager.sendAK2Response(ak2Response);

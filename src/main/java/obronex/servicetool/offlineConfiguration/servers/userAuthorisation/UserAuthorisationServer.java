@@ -43,6 +43,8 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
     private final int LOGOUT_USER = 15;
     private final int GET_DEVICE_ID = 254;
 
+    private final short DEFAULT_USER_ID = 999;
+
     private final int LAST_BLOCK = 1;
     private final int LOGOUT_OK = 0;
     private final int LOGOUT_FAILED = 1;
@@ -71,7 +73,7 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
 
         users.add(createUser((short) 3, "SUPV", "123", User.SUPERVISOR_PROFILE,
                 User.SUPERVISOR_USER_READ_PROFILE, User.SUPERVISOR_USER_WRITE_PROFILE, userLanguage));
-        users.add(createUser((short) 999, "DFLT", "", User.DEFAULT_USER_PROFILE,
+        users.add(createUser(DEFAULT_USER_ID, "DFLT", "", User.DEFAULT_USER_PROFILE,
                 User.DEFAULT_USER_READ_PROFILE, User.DEFAULT_USER_WRITE_PROFILE, userLanguage));
 
         ak2MessageDispatcher.register(USER_AUTHORISATION_SERVER_PORT, this);
@@ -185,10 +187,13 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
      * Logon of the user with the requested id: id (2), name (UTF-16, zero terminated), passcode (9).
      * The user's record is returned, and the user counts as logged on when the passcode matches;
      * the tool compares the returned passcode with the typed one. An unknown id is not acknowledged.
+     * A logon that names no user (id 0: in OPC mode nobody logs on, and the tool logs on its empty
+     * user) is taken as one of the default user.
      */
     private void authorizeResponse(AK2OfflineMessageRequest request, DataInputStream in) throws IOException, InterruptedException
     {
-        User user = getUser(in.readShort());
+        short id = in.readShort();
+        User user = getUser(id == 0 ? DEFAULT_USER_ID : id);
         while (in.readChar() != 0) {
             // the name; the id identifies the user
         }
