@@ -1,7 +1,6 @@
 package obronex.v2k.servicetool.application;
 
 import obronex.ak2.dataAccessLayer.LanguageManagerSolution.GetSelectedLanguage;
-import obronex.ak2.dataAccessLayer.connections.ConnectionBase;
 import obronex.servicetool.businessLayer.Site;
 import obronex.servicetool.businessLayer.SiteManager;
 import obronex.servicetool.businessLayer.ak2.AK2Device;
@@ -1207,17 +1206,12 @@ public class Application extends Thread {
                 ErrorDialog.instance(); // create a dialog if one not already exist
                 ErrorDialog.setInitialWindow(m_splashScreen);
                 progress(10);
-                ConnectionBase com = DnComManager.instance().getCom();
-                try {
-                    com.close();
-                } catch (IOException e) {
-                }
+                DnProductModelManager.instance().closeDownManager();
                 DnBomManager.instance().clear();
                 DnBomManager.instance().clearInstance();
                 DnComManager.instance();
                 DnComManager.clear();
                 GUIPreParser.instance().closeDown();
-                DnProductModelManager.instance().closeDownManager();
                 LanguageManager.instance().closeDownLanguageManager();
                 this.m_splashScreen.setVisible(true);
                 this.m_splashScreen.toFront();
@@ -1271,7 +1265,16 @@ public class Application extends Thread {
             }
 
             if (ModemEnabled) {
-                DnBomManager.instance().getCurrentDevice().getModemIdentification();
+                // connect to the site the dial command chose, as establishRemoteConnection does
+                try {
+                    DnComManager.instance().connect();
+                    if (!DnBomManager.instance().connectDevice(DnDid.getCurrentDid())) {
+                        m_DatagramThread.m_modemState = 1;
+                    }
+                } catch (IOException e) {
+                    ErrorHandler.report(2, "Connection error.", e.getMessage());
+                    m_DatagramThread.m_modemState = 1;
+                }
                 if (Boolean.valueOf(PersistentData.getStringValue("UseOPCMode", "false"))) {
                     if (Application.instance().m_DatagramThread.m_modemState == -1) {
                         Application.instance().m_DatagramThread.m_modemState = 0; // State should be updated to disconnected

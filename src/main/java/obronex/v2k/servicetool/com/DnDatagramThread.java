@@ -232,10 +232,11 @@ public class DnDatagramThread extends Thread implements Runnable {
             e.printStackTrace();
         }
         // This local Thread hides the static field th. The static field stays null, so
-        // stopDatagramThread does nothing, and this local thread is never started.
+        // stopDatagramThread does nothing (MT_CLOSE exits from this thread).
         Thread th = new Thread(this);
         th.setName("Infront thread");
         PlantData.setPlantIndex(plantindex);
+        th.start();
 
     }
 
@@ -669,8 +670,10 @@ public class DnDatagramThread extends Thread implements Runnable {
                         } else if (szTmp.compareTo("MT_STOP_DIAL") == 0) {
                             System.out.println("MT_STOP_DIAL");
                             // The flag is cleared without holding the monitor, so the next
-                            // WaitForModemDialUp blocks again until the next dial request.
+                            // WaitForModemDialUp blocks again until the next dial request, and the
+                            // next MT_DIAL_INDEX waits for the result of that dial.
                             m_ModemReady = false;
+                            m_modemState = -1;
                             DnDid did = new DnDid(0,0);
                             Application.instance().notifyRestart(did);
                             sd.putStringResponse("<ak2:MT_STOP_DIAL ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:UserMessage=\"Service Tool Stop dial successfully\"/>");

@@ -381,9 +381,9 @@ public class ActionManager {
     		if (GraphManager.instanceExists()) {
     			GraphManager.instance().clear();
     		}
-            // Unless the site GUI is being redrawn, the device connection is set up again with
-            // true before the process exits.
-            if (!isReDrawSiteGUI) {
+            // When the site GUI is to be redrawn, the site list is shown and the device connection
+            // set up again with true before the process exits.
+            if (isReDrawSiteGUI) {
 				try {
 					Application.instance().establishDeviceConnection(true);
 				} catch (IOException e) {

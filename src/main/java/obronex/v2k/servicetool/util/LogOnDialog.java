@@ -147,8 +147,8 @@ public class LogOnDialog implements DnUserEventListener {
             public void windowClosing(WindowEvent e) {
                 dialog.setVisible(false);
                 dialog.dispose();
-                // Closing the window ends the application when online. In offline mode it falls
-                // back to the default user instead.
+                // Closing the window ends the application when online, through the site list shown
+                // again. In offline mode it falls back to the default user instead.
                 if(!Boolean.valueOf(PersistentData.getStringValue("UseOffline","false")).booleanValue()) {
                     boolean isReDrawSiteGUI = true;
                     ActionManager.instance().exitApp(isReDrawSiteGUI);
