@@ -176,7 +176,9 @@ static void joinEndedRun(void)
 
 /*
  * Starts a run on the programming file, and on the H8 file as well where one is set to another
- * file. Refused (false) while a run is going.
+ * file. The run takes the file names over: the caller sets them anew for each run (the upgrade
+ * window sets only the programming file where the device has an application). Refused (false)
+ * while a run is going.
  */
 static jboolean startProgramming(void)
 {
@@ -195,6 +197,9 @@ static jboolean startProgramming(void)
 	if (h8FileName != NULL && h8FileName[0] != '\0'
 			&& (programmingFileName == NULL || strcmp(h8FileName, programmingFileName) != 0))
 		runFiles[runFileCount++] = resolve(h8FileName);
+	free(programmingFileName);
+	free(h8FileName);
+	programmingFileName = h8FileName = NULL;
 	stopRequested = 0;
 	pctDone = START_PCT;
 	errorNo = 0;

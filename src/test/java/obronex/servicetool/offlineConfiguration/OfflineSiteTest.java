@@ -15,6 +15,7 @@ import obronex.ak2.dataAccessLayer.databaseAccess.ReadVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.databaseAccess.WriteVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.helpers.CommunicationResponseState;
 import obronex.ak2.dataAccessLayer.networkListAccess.AK2NetworkInformationServer;
+import obronex.ak2.dataAccessLayer.networkListAccess.CIDRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.ExtInfoRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.LONNetworkListRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.NetworkListDataValues;
@@ -131,6 +132,16 @@ public class OfflineSiteTest {
         DalAK2DeviceId id = infos.poll(5, TimeUnit.SECONDS).getDTO().getDeviceID();
         assertEquals(1, id.getNetworkAddress());
         assertEquals(1, id.getDeviceAddress());
+    }
+
+    @Test
+    public void findsNoInstanceOfTheDeviceInfoComponent() throws Exception {
+        // asked by name as the upgrade's DirectConnection asks; no instance leaves the CID 0
+        BlockingQueue<CIDRequestEvent> answers = new LinkedBlockingQueue<CIDRequestEvent>();
+        new AK2NetworkInformationServer(cm).requestCid(LOCAL, 0, answers::add);
+        CIDRequestEvent answer = answers.poll(5, TimeUnit.SECONDS);
+        assertEquals(CommunicationResponseState.SUCCEDED, answer.getResponseState());
+        assertEquals(0, answer.getDTOs().getCIDValue());
     }
 
     @Test(expected = ModelLoadException.class)

@@ -6,6 +6,7 @@ import gnu.io.PortInUseException;
 import gnu.io.SerialPort;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +20,9 @@ public class SerialConnection extends ConnectionBase
 	protected final String portName;
 	protected final int baudRate;
 	protected SerialPort serialPort = null;
+	/** How long one read of the port waits for data before it looks again whether the port is closing. */
+	private static final int READ_POLL_TIMEOUT = 200;
+	private volatile boolean closing = false;
 
 	public SerialConnection(String portName, int baudRate)
 	{
@@ -29,7 +33,20 @@ public class SerialConnection extends ConnectionBase
 	@Override
 	public InputStream getInputStream() throws IOException
 	{
-		return serialPort.getInputStream();
+		// The serial library's close waits until no read is going on, so a read of a block waits
+		// for data READ_POLL_TIMEOUT at a time, until data comes or the port is being closed.
+		return new FilterInputStream(serialPort.getInputStream())
+		{
+			@Override
+			public int read(byte[] buffer, int offset, int length) throws IOException
+			{
+				int count;
+				while ((count = super.read(buffer, offset, length)) == 0 && length > 0 && !closing)
+				{
+				}
+				return closing && count <= 0 ? -1 : count;
+			}
+		};
 	}
 
 	@Override
@@ -54,12 +71,14 @@ public class SerialConnection extends ConnectionBase
 	 */
 	protected void openPort() throws IOException
 	{
+		closing = false;
 		try
 		{
 			CommPortIdentifier portIdentifier = CommPortIdentifier.getPortIdentifier(portName);
 			serialPort = (SerialPort) portIdentifier.open("Service Tool App", 1);
 			serialPort.setSerialPortParams(baudRate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
+			serialPort.enableReceiveTimeout(READ_POLL_TIMEOUT);
 			serialPort.setDTR(true);
 			notifyProgressEventListeners(new ConnectionProgressEvent(this, ConnectionProgressEventType.Settings,
 					"Port " + portName + " opened: " + baudRate + " baud, 8N1, no flow control"));
@@ -86,6 +105,7 @@ public class SerialConnection extends ConnectionBase
 		if (serialPort != null)
 		{
 			notifyProgressEventListeners(new ConnectionProgressEvent(this, ConnectionProgressEventType.Closing, portName));
+			closing = true;
 			serialPort.close();
 			serialPort = null;
 		}

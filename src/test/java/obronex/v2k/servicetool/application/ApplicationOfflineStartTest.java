@@ -115,7 +115,7 @@ public class ApplicationOfflineStartTest {
     }
 
     /** Waits until a dialog with the title shows. */
-    private static Dialog waitForDialog(String title) throws InterruptedException {
+    public static Dialog waitForDialog(String title) throws InterruptedException {
         while (true) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
