@@ -13,7 +13,6 @@ import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.function.Predicate;
 import java.util.zip.GZIPOutputStream;
 
@@ -21,9 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 
-import obronex.v2k.servicetool.util.PersistentData;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -41,7 +38,6 @@ public class UpgradeDeviceGUITest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
 
-    private static String userDir;
 
     @BeforeClass
     public static void buildTheProgrammingLibrary() throws Exception {
@@ -51,21 +47,10 @@ public class UpgradeDeviceGUITest {
                 "-o", new File(dir, "AKARM9ApplProgramBridge.dll").getPath(), "stubs/flash/AKARM9ApplProgramBridge.c",
                 "-lpthread").inheritIO().start();
         assertEquals(0, gcc.waitFor());
-        userDir = System.getProperty("user.dir");
         // the bridge loads the library from the working folder; the chosen folder is stored in its settings
         System.setProperty("user.dir", dir.getPath());
         new File(dir, "ConfigData.properties").createNewFile();
         DirectConnection.setApplicationLess(true);
-    }
-
-    /** The settings read from this working folder are forgotten, as the next program in this JVM has its own. */
-    @AfterClass
-    public static void restoreUserDir() throws Exception {
-        System.setProperty("user.dir", userDir);
-        Field loaded = PersistentData.class.getDeclaredField("m_propertiesLoaded");
-        loaded.setAccessible(true);
-        loaded.set(null, false);
-        PersistentData.loadBlackList = true;
     }
 
     @Test(timeout = 30000)
