@@ -8,7 +8,10 @@
  * OfflineSite wires them. Two requests no server covers are answered here: the remote
  * identification, whose link password is checked against the one given to the stand-in, and the
  * files the tool reads or writes by TFTP on port 69, which are read from and written to the
- * given cache folder. A request for any other port gets a NACK.
+ * given cache folder. The alarm and event requests are answered from the backup too: a site
+ * backup holds settings, no alarm or event records, so every list is empty, an acknowledge or
+ * reset finds no alarm, and the list of the controller's alarms (alarms.xml) ends at once.
+ * A request for any other port gets a NACK.
  *
  * Start it in the working folder, where the servers find ConfigData.properties and the
  * description files of the backup's controller (Data/cache/<controller>):
@@ -46,6 +49,7 @@ import obronex.v2k.servicetool.com.tftp.TftpDefinitions;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilterInputStream;
@@ -75,6 +79,19 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	private static final int FILE_DATA = 101;
 	private static final int FILE_ACK = 103;
 	private static final int FILE_ERROR = 104;
+
+	// Alarm and event records (DnRacImpl.racGetAlarmRecords, racAckResetAlarmRecords,
+	// racGetAllAlarm, racGetEventRecords): general purpose request and reply, whose body starts
+	// with a command, a block number and the last-block flag
+	private static final int ALARM_PORT = 15;
+	private static final int EVENT_PORT = 12;
+	private static final int GENERAL_PURPOSE_REPLY = 171;
+	private static final int ALARM_RESET = 5;
+	private static final int ALARM_ACK = 6;
+	private static final int ALARM_STATE_LIST = 14;
+	private static final int ALARM_NOT_FOUND = 1;
+	private static final int END_OF_ALARM_LIST = 0xFFFF;
+	private static final int EVENT_READ_REPLY = 2;
 
 	private final LinkedBlockingQueue<AK2MessageResponse> responses = new LinkedBlockingQueue<AK2MessageResponse>();
 	private final AK2MessageDispatcher dispatcher = new AK2MessageDispatcher(responses);
@@ -244,6 +261,10 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		{
 			file(request, replies);
 		}
+		else if (request.getDstPort() == ALARM_PORT || request.getDstPort() == EVENT_PORT)
+		{
+			replies.add(alarmsOrEvents(request));
+		}
 		else if (dispatcher.table.containsKey(request.getDstPort()))
 		{
 			commManager.sendAK2Message(new ReceivedRequest(request, message));
@@ -289,6 +310,36 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		String sent = (number == 0 && in.available() > 0) ? in.readASCII() : Long.toString(number);
 		AK2MessageRequest reply = reply(request, REMOTE_IDENTIFICATION_RESPONSE);
 		reply.getBodyOutputStream().writeByte(sent.equals(password) ? IDENTIFICATION_OK : IDENTIFICATION_BAD_PASSWORD);
+		return reply;
+	}
+
+	/**
+	 * The one, last block of an answer about the backup's alarms or events, of which it holds
+	 * none: the alarm lists echo their command with no record; an acknowledge or reset of the
+	 * records asked for finds none of them; the alarm state list gives only its end record; an
+	 * event read is answered by the read reply with no record.
+	 */
+	private static AK2MessageRequest alarmsOrEvents(AK2MessageResponse request) throws IOException
+	{
+		int command = request.getBodyData().read();
+		AK2MessageRequest reply = reply(request, GENERAL_PURPOSE_REPLY);
+		DataOutputStream out = reply.getBodyOutputStream();
+		out.writeByte(request.getDstPort() == EVENT_PORT ? EVENT_READ_REPLY : command);
+		out.writeShort(0);
+		out.writeByte(1);
+		if (request.getDstPort() == ALARM_PORT && (command == ALARM_ACK || command == ALARM_RESET))
+		{
+			out.writeByte(ALARM_NOT_FOUND);
+		}
+		else if (request.getDstPort() == ALARM_PORT && command == ALARM_STATE_LIST)
+		{
+			out.writeByte(1);
+			out.writeShort(0);
+			out.writeShort(END_OF_ALARM_LIST);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeChar(0);
+		}
 		return reply;
 	}
 

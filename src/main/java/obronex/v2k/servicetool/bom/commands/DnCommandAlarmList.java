@@ -53,7 +53,7 @@ public class DnCommandAlarmList extends DnCommandAlarm {
 
     /**
      * Commands 12 and 16 fetch at most m_maxRec2Get records per call; a request for 3 entries
-     * still asks for 1. Commands 2 and 3 always ask for 1. Any other command sends nothing, so b
+     * still asks for 1. Commands 2, 3 and 4 always ask for 1. Any other command sends nothing, so b
      * stays -1 and the result is false.
      */
     public boolean execute() {
@@ -87,7 +87,8 @@ public class DnCommandAlarmList extends DnCommandAlarm {
                 else
                 	b = rac.racGetAlarmRecordsNewActive(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_maxRec2Get, managerObject, m_clear, m_reversed);
             } else if ((m_Command == 2) ||
-                       (m_Command == 3))
+                       (m_Command == 3) ||
+                       (m_Command == 4))
                 b = rac.racGetAlarmRecords(DnDid.getCurrentDid(), m_Command, m_StartRecordId, 1, managerObject, m_clear);
            
             if (m_Command == 12) {
@@ -99,8 +100,7 @@ public class DnCommandAlarmList extends DnCommandAlarm {
             }
 
             // Success and failure map to paired event numbers: 16 or 3 give 5 or 6, 4 gives 9 or
-            // 10, 2 or 12 give 7 or 8. Command 4 never fetches here, so it can only reach the
-            // failure event.
+            // 10, 2 or 12 give 7 or 8.
             if (b != -1) {
                 if ((m_Command == 16) ||
                     (m_Command == 3))
