@@ -3,6 +3,9 @@ package obronex.v2k.servicetool.gui;
 import obronex.servicetool.businessLayer.ak2.databaseModel.components.AK2ComponentId;
 import obronex.v2k.servicetool.applicationlayer.logGroupOverview.AK2LogGroupOverviewControl;
 
+import java.awt.BorderLayout;
+import java.awt.Panel;
+
 /**
  * Connects the log group overview control to a GUI object, configured from its attributes and
  * parameters.
@@ -10,10 +13,13 @@ import obronex.v2k.servicetool.applicationlayer.logGroupOverview.AK2LogGroupOver
 public class GUIAk2LogGroupOverviewWrapper extends GUIGraphicsObjectWrapper
 {
 	private AK2LogGroupOverviewControl controller = new AK2LogGroupOverviewControl();
+	// The control parents its dialogs to the overview's parent's parent, the frame
+	private Panel holder = new Panel(new BorderLayout());
 	
 	public GUIAk2LogGroupOverviewWrapper( GUIGraphicsObject delegator )
 	{
 		super( delegator );
+		holder.add(controller.getLogGroupObject());
 	}
 
 	public void disposeObject()
@@ -71,7 +77,7 @@ public class GUIAk2LogGroupOverviewWrapper extends GUIGraphicsObjectWrapper
 
 	public Object getObject()
 	{
-		return controller.getLogGroupObject();
+		return holder;
 	}
 	
 	/**
