@@ -39,8 +39,8 @@ import pv.util.PVImage;
 * with the first change of the model (or reset()).
 * <p>Mouse and keys fire PVTableActionEvents (see there for the ids); a press on a cell fires
 * 5 and 6 around the row selection and then 9, a release on the same cell 10. startCellEdit fires
-* 7 for the editor (the cell's or column's component, the list Choice for cells of type 1, or a
-* TextField); endCellEdit fires 8 before the value is written, then 14 or 15. Cell types: 1 list,
+* 7 for the editor (the cell's component, else the list Choice for cells of type 1, else the
+* column's component or a TextField); endCellEdit fires 8 before the value is written, then 14 or 15. Cell types: 1 list,
 * 4 check box, 8 image only, bit 0x10 link (underlined).
 */
 public class PVTable extends Container implements AdjustmentListener, ItemListener, KeyListener, FocusListener
@@ -489,7 +489,7 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
         PVColumn column = getColumn(col);
         int type = getCellType(row, col);
         String text = getCellText(row, col);
-        Component comp = cell != null && cell.m_comp != null ? cell.m_comp : column.m_comp;
+        Component comp = cell != null && cell.m_comp != null ? cell.m_comp : (type & 15) == 1 ? null : column.m_comp;
         if (comp == null && (type & 15) == 1)
         {
             Vector list = cell != null && cell.m_list != null ? cell.m_list : column.m_list;

@@ -469,9 +469,9 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
              if( tbl.getEditingComponent() == null ) //only start editing when no editor is active
              {
                tbl.startCellEdit(te.row, te.col);
-               // Rows 3 to 5 use the PVMask editor set on column 1; the prompt character is set to
+               // Rows 3 and 4 use the PVMask editor set on column 1; the prompt character is set to
                // a blank.
-               if(te.row==3 || te.row==4 || te.row==5)//content is filled with a mask
+               if(te.row==3 || te.row==4)//content is filled with a mask
                {
                  PVMask mask1 = (PVMask)tbl.getEditingComponent();
                  if (mask1!=null)
