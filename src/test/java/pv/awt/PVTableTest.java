@@ -107,6 +107,16 @@ public class PVTableTest
         t.endCellEdit(true);
         assertEquals("one", t.getValueAt(0, 0));
         assertTrue(t.getSelectedRow() < 0);
+
+        // a column editor (ChartSettings' mask column) edits the plain cells, not the list cells
+        PVMask mask = new PVMask();
+        t.getColumn(0).setComponent(mask);
+        t.setValueAt("5", 1, 0);
+        t.startCellEdit(0, 0);
+        assertSame(t.getChoiceComponent(), t.getEditingComponent());
+        t.endCellEdit(false);
+        t.startCellEdit(1, 0);
+        assertSame(mask, t.getEditingComponent());
     }
 
     static void press(PVTable t, int x, int y)
