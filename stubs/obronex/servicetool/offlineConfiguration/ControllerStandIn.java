@@ -4,8 +4,10 @@
  * DnipTcpProtocol) and on its end of a pseudo-terminal pair, either directly (DniProtocol) or as a
  * modem that answers the AT commands with OK and the dial with CONNECT before the protocol starts.
  * Every request is answered from a site backup by the servers of the offline site
- * (DatabaseServer, NetworkInformationServer, UserAuthorisationServer, LogDataServer), wired as
- * OfflineSite wires them. Two requests no server covers are answered here: the remote
+ * (DatabaseServer, NetworkInformationServer, UserAuthorisationServer), wired as OfflineSite wires
+ * them; the log requests by the log memory of StandInLog, which samples the started log groups
+ * of the backup's model (the offline LogDataServer answers every log read with the same empty
+ * body). Two requests no server covers are answered here: the remote
  * identification, whose link password is checked against the one given to the stand-in, and the
  * files the tool reads or writes by TFTP on port 69, which are read from and written to the
  * given cache folder. The alarm and event requests are answered from the backup too: a site
@@ -33,7 +35,6 @@ import obronex.ak2.dataAccessLayer.protocols.DnipTcpProtocol;
 import obronex.ak2.dataAccessLayer.protocols.ProtocolBase;
 import obronex.servicetool.businessLayer.helpers.PersistentData;
 import obronex.servicetool.offlineConfiguration.servers.database.DatabaseServer;
-import obronex.servicetool.offlineConfiguration.servers.logDataServer.LogDataServer;
 import obronex.servicetool.offlineConfiguration.servers.networkInformation.NetworkInformationServer;
 import obronex.servicetool.offlineConfiguration.servers.userAuthorisation.UserAuthorisationServer;
 import obronex.util.stream.ExtendedDataInputStream;
@@ -99,6 +100,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	private final File cacheFolder;
 	private final String password;
 	private final StreamTFTPPacket tftp = new StreamTFTPPacket();
+	private final StandInLog log;
 	private byte[] fileRead;
 	private OutputStream fileWritten;
 
@@ -114,7 +116,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		DatabaseServer dbServer = new DatabaseServer(commManager, dispatcher, backup);
 		new NetworkInformationServer(commManager, dispatcher, dbServer);
 		new UserAuthorisationServer(commManager, dispatcher, dbServer, "en");
-		new LogDataServer(commManager, dispatcher);
+		log = new StandInLog(dbServer.getDevice(0), cacheFolder);
 		if (PersistentData.getControllerLimitsFile(dbServer.getDevice(0).getController()).isFile())
 		{
 			dbServer.loadMinMaxValues();
@@ -261,6 +263,10 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		{
 			file(request, replies);
 		}
+		else if (request.getDstPort() == StandInLog.LOG_PORT)
+		{
+			log.answer(request, replies);
+		}
 		else if (request.getDstPort() == ALARM_PORT || request.getDstPort() == EVENT_PORT)
 		{
 			replies.add(alarmsOrEvents(request));
@@ -289,7 +295,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	/**
 	 * A reply from the device the request was sent to.
 	 */
-	private static AK2MessageRequest reply(AK2MessageResponse request, int subCode)
+	static AK2MessageRequest reply(AK2MessageResponse request, int subCode)
 	{
 		AK2MessageReply reply = new AK2MessageReply(subCode, request);
 		reply.setSrcDeviceId(request.getDstDeviceId());

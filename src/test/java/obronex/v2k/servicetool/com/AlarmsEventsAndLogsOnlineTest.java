@@ -7,14 +7,31 @@ import static org.junit.Assert.assertTrue;
 import obronex.ak2.dataAccessLayer.CommunicationManager;
 import obronex.ak2.dataAccessLayer.connections.TcpWrapperConnection;
 import obronex.ak2.dataAccessLayer.protocols.DnipTcpProtocol;
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2ComponentId;
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2DeviceId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt16;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt32;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt8;
+import obronex.ak2.dataAccessLayer.databaseAccess.AK2Database;
+import obronex.ak2.dataAccessLayer.databaseAccess.WriteVariableValuesEvent;
+import obronex.ak2.dataAccessLayer.helpers.CommunicationResponseState;
+import obronex.lang.UnsignedByte;
+import obronex.lang.UnsignedInteger;
+import obronex.lang.UnsignedShort;
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
 import obronex.v2k.servicetool.bom.alarm.CreateAlarmList;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
 import obronex.v2k.servicetool.bom.alarm.DnRequestAckResetObject;
 import obronex.v2k.servicetool.bom.event.DnEventManager;
+import obronex.v2k.servicetool.bom.log.DnDataBlock;
+import obronex.v2k.servicetool.bom.log.DnDataPair;
+import obronex.v2k.servicetool.util.DnTimeStamp;
 
-import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -30,13 +47,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The alarm and event requests of the tool (DnRacImpl over its TCP link) to the controller stand-in
- * on the shipped site backup, which holds no alarm or event records.
+ * The alarm, event and log requests of the tool (DnRacImpl over its TCP link) to the controller
+ * stand-in on the shipped site backup, which holds no alarm or event records and logs the probes
+ * of its started log groups.
  */
-public class AlarmsAndEventsOnlineTest {
+public class AlarmsEventsAndLogsOnlineTest {
 
     private static String userDir;
     private static DnRacImpl rac;
+    private static CommunicationManager cm;
     private static final DnDid DEVICE = new DnDid(0, 0);
 
     @BeforeClass
@@ -73,7 +92,7 @@ public class AlarmsAndEventsOnlineTest {
         ThreadGroup group = new ThreadGroup("online");
         DnipTcpProtocol protocol = new DnipTcpProtocol(link);
         protocol.start(group);
-        CommunicationManager cm = new CommunicationManager(protocol);
+        cm = new CommunicationManager(protocol);
         cm.start(group);
         rac = new DnRacImpl(cm);
     }
@@ -117,5 +136,44 @@ public class AlarmsAndEventsOnlineTest {
         DnEventManager events = DnEventManager.instance();
         assertEquals(0, rac.racGetEventRecords(DEVICE, 2, 0, 5, events, true));
         assertTrue(events.getActiveEvents(0).isEmpty());
+    }
+
+    /**
+     * Job 24: a started log group (component 13) samples its probe, the setpoint (4.0), every
+     * second; the log of probe 1 holds those samples, the log of a slot without a probe none.
+     */
+    @Test
+    public void startedLogGroupLogsItsProbe() throws Exception {
+        Vector variables = new Vector();
+        variables.add(new DalAK2VariableUInt32(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(4)), new UnsignedInteger(1)));
+        variables.add(new DalAK2VariableUInt16(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(8)), new UnsignedShort(2)));
+        variables.add(new DalAK2VariableUInt16(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(9)), new UnsignedShort(1)));
+        variables.add(new DalAK2VariableUInt8(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(2)), new UnsignedByte(2)));
+        java.util.Vector<DalAK2VariableBase> written = new java.util.Vector<DalAK2VariableBase>(variables);
+        LinkedBlockingQueue<WriteVariableValuesEvent> events = new LinkedBlockingQueue<WriteVariableValuesEvent>();
+        new AK2Database(cm).writeVariableValues(new DalAK2DeviceId(0, 0), written, events::add);
+        assertEquals(CommunicationResponseState.SUCCEDED, events.poll(5, TimeUnit.SECONDS).getResponseState());
+        long now = System.currentTimeMillis() / 1000;
+        Thread.sleep(3500);
+
+        java.util.Vector<DnDataBlock> blocks = rac.racGetLog(DEVICE, 1, time(now - 3600), time(now + 3600), true);
+        assertEquals(1, blocks.size());
+        DnDataBlock block = blocks.get(0);
+        assertEquals(0, block.getErrorNumber());
+        block.reset();
+        DnDataPair sample = new DnDataPair();
+        int samples = 0;
+        while (block.getNextData(sample)) {
+            assertEquals(4.0, sample.getDoubleValue(), 0.001);
+            samples++;
+        }
+        assertTrue(samples >= 3);
+        assertEquals(1, rac.racGetLog(DEVICE, 2, time(now - 3600), time(now + 3600), true).get(0).getErrorNumber());
+    }
+
+    private static DnTimeStamp time(long seconds) {
+        DnTimeStamp time = new DnTimeStamp();
+        time.setLocalWinterTimeInSeconds(seconds);
+        return time;
     }
 }
