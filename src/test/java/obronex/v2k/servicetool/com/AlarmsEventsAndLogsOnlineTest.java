@@ -1,0 +1,179 @@
+package obronex.v2k.servicetool.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import obronex.ak2.dataAccessLayer.CommunicationManager;
+import obronex.ak2.dataAccessLayer.connections.TcpWrapperConnection;
+import obronex.ak2.dataAccessLayer.protocols.DnipTcpProtocol;
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2ComponentId;
+import obronex.ak2.dataAccessLayer.ak2Types.DalAK2DeviceId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableId;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt16;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt32;
+import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt8;
+import obronex.ak2.dataAccessLayer.databaseAccess.AK2Database;
+import obronex.ak2.dataAccessLayer.databaseAccess.WriteVariableValuesEvent;
+import obronex.ak2.dataAccessLayer.helpers.CommunicationResponseState;
+import obronex.lang.UnsignedByte;
+import obronex.lang.UnsignedInteger;
+import obronex.lang.UnsignedShort;
+import obronex.servicetool.offlineConfiguration.ControllerStandIn;
+import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
+import obronex.v2k.servicetool.bom.alarm.CreateAlarmList;
+import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
+import obronex.v2k.servicetool.bom.alarm.DnRequestAckResetObject;
+import obronex.v2k.servicetool.bom.event.DnEventManager;
+import obronex.v2k.servicetool.bom.log.DnDataBlock;
+import obronex.v2k.servicetool.bom.log.DnDataPair;
+import obronex.v2k.servicetool.util.DnTimeStamp;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import com.sun.java.util.collections.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The alarm, event and log requests of the tool (DnRacImpl over its TCP link) to the controller
+ * stand-in on the shipped site backup, which holds no alarm or event records and logs the probes
+ * of its started log groups.
+ */
+public class AlarmsEventsAndLogsOnlineTest {
+
+    private static String userDir;
+    private static DnRacImpl rac;
+    private static CommunicationManager cm;
+    private static final DnDid DEVICE = new DnDid(0, 0);
+
+    @BeforeClass
+    public static void connectToTheController() throws Exception {
+        Path shipped = Paths.get("workdir").toAbsolutePath();
+        Path work = Files.createTempDirectory("workdir");
+        try (Stream<Path> files = Files.walk(shipped)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Files.copy(p, work.resolve(shipped.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        assertEquals(0, new ProcessBuilder("bash", "make-zips.sh", work.toString()).inheritIO().start().waitFor());
+        userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", work.toString());
+        ControllerStandIn controller = new ControllerStandIn(work.resolve("Data/Sites/Demo/Backup/backup.bck").toFile(),
+                work.resolve("Data/cache/080Z0123/Ver 1-0x").toFile(), "");
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(() -> controller.serveTcp(port));
+        server.setDaemon(true);
+        server.start();
+
+        TcpWrapperConnection link = new TcpWrapperConnection("127.0.0.1", port);
+        for (int tries = 0; !link.isConnected(); tries++) {
+            try {
+                link.connect();
+            } catch (IOException notListeningYet) {
+                if (tries == 50) throw notListeningYet;
+                Thread.sleep(100);
+                link = new TcpWrapperConnection("127.0.0.1", port);
+            }
+        }
+        ThreadGroup group = new ThreadGroup("online");
+        DnipTcpProtocol protocol = new DnipTcpProtocol(link);
+        protocol.start(group);
+        cm = new CommunicationManager(protocol);
+        cm.start(group);
+        rac = new DnRacImpl(cm);
+    }
+
+    @AfterClass
+    public static void restoreUserDir() {
+        System.setProperty("user.dir", userDir);
+    }
+
+    /** Job 19: the active, pre- and cleared alarm lists come as one last block without records. */
+    @Test
+    public void alarmListsOfABackupAreEmpty() {
+        DnAlarmManager alarms = DnAlarmManager.instance();
+        for (int command : new int[] {AlarmCommandsConst.AL_S_ACTIVE, AlarmCommandsConst.AL_S_PRE_ALARM, AlarmCommandsConst.AL_H_SORTED_CLEARED}) {
+            assertEquals(0, rac.racGetAlarmRecords(DEVICE, command, 0, 1, alarms, true));
+        }
+        assertTrue(alarms.getActiveAlarms(0).isEmpty());
+        assertTrue(alarms.getPreAlarms(0).isEmpty());
+        assertTrue(alarms.getClearedAlarms(0).isEmpty());
+    }
+
+    /** Job 19: acknowledging one alarm fails when the controller has no such alarm. */
+    @Test
+    public void acknowledgingAnAlarmTheControllerHasNotFails() {
+        Vector records = new Vector();
+        records.add(new DnRequestAckResetObject(1, false));
+        assertFalse(rac.racAckResetAlarmRecords(DEVICE, AlarmCommandsConst.AL_ACK, records, DnAlarmManager.instance()));
+    }
+
+    /** Job 20: the alarm list for alarms.xml ends at its first record, without an alarm. */
+    @Test
+    public void alarmStateListEndsAtOnce() {
+        CreateAlarmList.instance().clearVector();
+        assertTrue(rac.racGetAllAlarm(DEVICE, AlarmCommandsConst.AL_S_STATE, 7, 0));
+        assertEquals(-1, CreateAlarmList.instance().getNextRecord());
+    }
+
+    /** Job 21: the event list comes as one last block without records. */
+    @Test
+    public void eventListOfABackupIsEmpty() {
+        DnEventManager events = DnEventManager.instance();
+        assertEquals(0, rac.racGetEventRecords(DEVICE, 2, 0, 5, events, true));
+        assertTrue(events.getActiveEvents(0).isEmpty());
+    }
+
+    /**
+     * Job 24: a started log group (component 13) samples its probe, the setpoint (4.0), every
+     * second; the log of probe 1 holds those samples, the log of a slot without a probe none.
+     */
+    @Test
+    public void startedLogGroupLogsItsProbe() throws Exception {
+        Vector variables = new Vector();
+        variables.add(new DalAK2VariableUInt32(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(4)), new UnsignedInteger(1)));
+        variables.add(new DalAK2VariableUInt16(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(8)), new UnsignedShort(2)));
+        variables.add(new DalAK2VariableUInt16(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(9)), new UnsignedShort(1)));
+        variables.add(new DalAK2VariableUInt8(new DalAK2ComponentId(new UnsignedShort(13)), new DalAK2VariableId(new UnsignedShort(2)), new UnsignedByte(2)));
+        java.util.Vector<DalAK2VariableBase> written = new java.util.Vector<DalAK2VariableBase>(variables);
+        LinkedBlockingQueue<WriteVariableValuesEvent> events = new LinkedBlockingQueue<WriteVariableValuesEvent>();
+        new AK2Database(cm).writeVariableValues(new DalAK2DeviceId(0, 0), written, events::add);
+        assertEquals(CommunicationResponseState.SUCCEDED, events.poll(5, TimeUnit.SECONDS).getResponseState());
+        long now = System.currentTimeMillis() / 1000;
+        Thread.sleep(3500);
+
+        java.util.Vector<DnDataBlock> blocks = rac.racGetLog(DEVICE, 1, time(now - 3600), time(now + 3600), true);
+        assertEquals(1, blocks.size());
+        DnDataBlock block = blocks.get(0);
+        assertEquals(0, block.getErrorNumber());
+        block.reset();
+        DnDataPair sample = new DnDataPair();
+        int samples = 0;
+        while (block.getNextData(sample)) {
+            assertEquals(4.0, sample.getDoubleValue(), 0.001);
+            samples++;
+        }
+        assertTrue(samples >= 3);
+        assertEquals(1, rac.racGetLog(DEVICE, 2, time(now - 3600), time(now + 3600), true).get(0).getErrorNumber());
+    }
+
+    private static DnTimeStamp time(long seconds) {
+        DnTimeStamp time = new DnTimeStamp();
+        time.setLocalWinterTimeInSeconds(seconds);
+        return time;
+    }
+}
