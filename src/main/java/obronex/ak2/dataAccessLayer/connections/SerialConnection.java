@@ -6,16 +6,21 @@ import gnu.io.PortInUseException;
 import gnu.io.SerialPort;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Direct connection over a serial port (RXTX): 8 data bits, 1 stop bit, no parity, no flow
- * control and DTR on, opened the way DnSerial opens its port. Reads block until data arrives.
+ * control and DTR on, opened the way DnSerial opens its port. Reads block until data arrives
+ * or the port is closed.
  */
 public class SerialConnection extends ConnectionBase
 {
+	private static final int POLL_STEP = 10;
+
 	protected final String portName;
 	protected final int baudRate;
 	protected SerialPort serialPort = null;
@@ -26,10 +31,51 @@ public class SerialConnection extends ConnectionBase
 		this.baudRate = baudRate;
 	}
 
+	/**
+	 * Reads wait for data without holding the port, looking every few milliseconds, and then read
+	 * what has come: RXTX's close() waits as long as a read is blocked in the port, and a read that
+	 * starts while the port closes fails in the native library. So close() takes the port between
+	 * two looks, and a read after it ends with an IOException.
+	 */
 	@Override
 	public InputStream getInputStream() throws IOException
 	{
-		return serialPort.getInputStream();
+		return new FilterInputStream(serialPort.getInputStream()) {
+			@Override
+			public int read() throws IOException
+			{
+				byte[] b = new byte[1];
+				read(b, 0, 1);
+				return b[0] & 0xFF;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException
+			{
+				while (true)
+				{
+					synchronized (SerialConnection.this)
+					{
+						if (serialPort == null)
+						{
+							throw new IOException(portName + " is closed");
+						}
+						if (in.available() > 0)
+						{
+							return in.read(b, off, len);
+						}
+					}
+					try
+					{
+						Thread.sleep(POLL_STEP);
+					}
+					catch (InterruptedException e)
+					{
+						throw new InterruptedIOException();
+					}
+				}
+			}
+		};
 	}
 
 	@Override
@@ -81,7 +127,7 @@ public class SerialConnection extends ConnectionBase
 	}
 
 	@Override
-	public void close() throws IOException
+	public synchronized void close() throws IOException
 	{
 		if (serialPort != null)
 		{

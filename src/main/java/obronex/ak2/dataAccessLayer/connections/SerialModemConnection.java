@@ -118,7 +118,7 @@ public class SerialModemConnection extends SerialConnection
 		{
 			throw new IOException(e.getMessage());
 		}
-		InputStream in = getInputStream();
+		InputStream in = serialPort.getInputStream();
 		StringBuilder line = new StringBuilder();
 		while (true)
 		{

@@ -702,8 +702,9 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   throws InterruptedException, IOException {
     AK2OfflineMessageResponse ak2Response = new AK2OfflineMessageResponse(REQUEST_CID_FOR_SPECIFIED_COMPONENTS_RESPONSE,
       ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Data);
-    // Always answers with a single zero byte, whatever components were asked for.
-    byte[] components = {0};
+    // The model knows its components by id only, so no component asked for by name is found:
+    // the reply is an instance count of zero, the 16-bit count the tool reads first.
+    byte[] components = {0, 0};
 
     ByteArrayInputStream bis = new ByteArrayInputStream(components);
     DataInputStream dis = new DataInputStream(bis);
