@@ -271,8 +271,10 @@ public class GUISMNetworkSheetWrapper extends GUIGraphicsObjectWrapper implement
 		if(networktype != 11)
 		{	//LON network
 			AK2SMDevice smDevice = network.getSystemManager();
-			// For LON networks the system manager is shown as the first row.
-			deviceList.insertElementAt(smDevice, 0);
+			// For LON networks the system manager is shown as the first row; the network of a
+			// stand-alone device has none (Site.loadSite).
+			if (smDevice != null)
+				deviceList.insertElementAt(smDevice, 0);
 		}
 
 		printDataList.setDeviceList(deviceList);

@@ -207,6 +207,10 @@ public class Device {
       return deviceName;
     }
 
+    public void setDeviceName(String deviceName) {
+      this.deviceName = deviceName;
+    }
+
     public String getSiteName() {
       return siteName;
     }

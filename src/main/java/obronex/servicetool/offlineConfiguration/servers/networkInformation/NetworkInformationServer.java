@@ -2,6 +2,7 @@ package obronex.servicetool.offlineConfiguration.servers.networkInformation;
 
 import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponse;
+import obronex.ak2.dataAccessLayer.helpers.ByteOrder;
 import obronex.servicetool.offlineConfiguration.AK2MessageDispatcher;
 import obronex.servicetool.offlineConfiguration.AK2MessageEvent;
 import obronex.servicetool.offlineConfiguration.OfflineCommunicationManager;
@@ -11,6 +12,7 @@ import obronex.servicetool.offlineConfiguration.servers.Helper;
 import obronex.servicetool.offlineConfiguration.servers.database.DatabaseServer;
 import obronex.servicetool.offlineConfiguration.servers.database.Device;
 import obronex.util.event.EventListener;
+import obronex.util.stream.ExtendedDataInputStream;
 import obronex.util.stream.ExtendedDataOutputStream;
 
 import java.io.ByteArrayInputStream;
@@ -44,6 +46,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     // commands in the application header of general purpose messages
     private final int GET_LIST_COMMAND = 0x01;
     private final int GET_LIST_RESPONSE_COMMAND = 0x03;
+    private final int SET_NAME_COMMAND = 0x02;
 
     private final int LAST_BLOCK = 1;
     private final int ONLINE = 1;
@@ -96,6 +99,11 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
                          && request.getBodyDataAsBytes()[0] == GET_LIST_COMMAND)
                 {
                     networkListResponse(request);
+                }
+                else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
+                         && request.getBodyDataAsBytes()[0] == SET_NAME_COMMAND)
+                {
+                    setDeviceName(request);
                 }
                 else
                 {
@@ -180,6 +188,23 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         }
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
         offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The tool's rename (DnRacImpl.racSetDeviceName): the application header, the id of the device
+     * (low byte first) and its new name in UTF-16BE ending with a zero. The tool does not wait for
+     * an answer, so none is sent; the name is saved with the model.
+     */
+    private void setDeviceName(AK2OfflineMessageRequest request) throws IOException
+    {
+        ExtendedDataInputStream in = new ExtendedDataInputStream(new ByteArrayInputStream(request.getBodyDataAsBytes()));
+        in.skipBytes(4);
+        Device device = databaseServer.getDevice(ByteOrder.swapUnsignedShort(in.readUnsignedShort()));
+        String name = in.readUTF16BE();
+        if (device != null)
+        {
+            device.setDeviceName(name);
+        }
     }
 
     /**
