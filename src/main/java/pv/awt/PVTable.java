@@ -347,6 +347,9 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
         int fit = 0;
         for (int i = m_rowCount, y = 0; --i >= 0 && (y += rowHeight(i)) <= m_data.height;)
             fit++;
+        // as with the scroll bar, the view is not scrolled past the page that ends with the last row
+        if (fit > 0)
+            m_i1stRow = Math.max(0, Math.min(m_i1stRow, m_rowCount - fit));
         m_sbV.setVisible(v);
         m_sbH.setVisible(hz);
         if (m_scrollColor != null)
@@ -867,7 +870,11 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
     {
         m_redraw = b;
         if (b)
+        {
+            // the rows may have changed while drawing was off (heights, count): lay them out again
+            lay();
             repaint();
+        }
     }
 
     /** Background of the cells. */
@@ -1077,7 +1084,17 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
 
     Font font()
     {
-        return getFont() == null ? new Font("Dialog", Font.PLAIN, 12) : getFont();
+        return getFont();
+    }
+
+    /**
+     * The table's own font or its container's; a table not yet in a container measures and draws
+     * with Dialog 12 (PlantDialog sizes its label column from it before adding the table).
+     */
+    public Font getFont()
+    {
+        Font f = super.getFont();
+        return f == null ? new Font("Dialog", Font.PLAIN, 12) : f;
     }
 
     public void update(Graphics g)
