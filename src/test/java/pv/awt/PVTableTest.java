@@ -27,6 +27,21 @@ public class PVTableTest
     }
 
     @Test
+    public void rowsThatFitAreShownFromTheFirst()
+    {
+        // the site list shows a site it adds by making its row the first one shown
+        PVTable t = new PVTable();
+        t.reset();
+        t.m_model.addColumn("site");
+        for (int i = 0; i < 3; i++)
+            t.m_model.addRow(new Object[] {"s" + i});
+        t.setRowsHeight(20);
+        t.setSize(100, 200);
+        t.setFirstVisibleRowIndex(2);
+        assertEquals(0, t.getFirstVisibleRowIndex());
+    }
+
+    @Test
     public void sortByColumnKeepsRowsWhole()
     {
         PVTable t = new PVTable();

@@ -15,6 +15,8 @@ import obronex.ak2.dataAccessLayer.databaseAccess.ReadVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.databaseAccess.WriteVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.helpers.CommunicationResponseState;
 import obronex.ak2.dataAccessLayer.networkListAccess.AK2NetworkInformationServer;
+import obronex.ak2.dataAccessLayer.networkListAccess.CIDRequestEvent;
+import obronex.ak2.dataAccessLayer.networkListAccess.DeviceNameWriter;
 import obronex.ak2.dataAccessLayer.networkListAccess.ExtInfoRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.LONNetworkListRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.NetworkListDataValues;
@@ -131,6 +133,34 @@ public class OfflineSiteTest {
         DalAK2DeviceId id = infos.poll(5, TimeUnit.SECONDS).getDTO().getDeviceID();
         assertEquals(1, id.getNetworkAddress());
         assertEquals(1, id.getDeviceAddress());
+    }
+
+    @Test
+    public void renamesTheDevice() throws Exception {
+        DalAK2DeviceId device = new DalAK2DeviceId(1, 1);
+        // the tool sends the name without waiting for an answer; the network list shows it
+        new DeviceNameWriter(device, cm).writeDeviceName("Case 2");
+        try {
+            assertEquals("Case 2", networkList().get(0).getDeviceName());
+        } finally {
+            new DeviceNameWriter(device, cm).writeDeviceName("D1");
+        }
+    }
+
+    @Test
+    public void aComponentAskedForByNameHasNoInstance() throws Exception {
+        // the tool's HMI version request (cDevInfo): the model knows its components by id only
+        BlockingQueue<CIDRequestEvent> events = new LinkedBlockingQueue<CIDRequestEvent>();
+        new AK2NetworkInformationServer(cm).requestCid(LOCAL, 0, events::add);
+        CIDRequestEvent event = events.poll(5, TimeUnit.SECONDS);
+        assertEquals(CommunicationResponseState.SUCCEDED, event.getResponseState());
+        assertEquals(0, event.getDTOs().getCIDValue());
+    }
+
+    private static Vector<NetworkListDataValues> networkList() throws Exception {
+        BlockingQueue<LONNetworkListRequestEvent> lists = new LinkedBlockingQueue<LONNetworkListRequestEvent>();
+        new AK2NetworkInformationServer(cm).requestLONNetworkList(LOCAL, lists::add);
+        return lists.poll(5, TimeUnit.SECONDS).getDTOs();
     }
 
     @Test(expected = ModelLoadException.class)

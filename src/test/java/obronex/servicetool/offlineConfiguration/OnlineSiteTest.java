@@ -20,8 +20,12 @@ public class OnlineSiteTest extends OfflineSiteTest {
     @BeforeClass
     public static void connectToTheController() throws Exception {
         File root = folder.getRoot();
-        final ControllerStandIn controller = new ControllerStandIn(new File(root, "Data/Sites/S/site.bck"),
-                new File(root, "Data/cache/" + CONTROLLER), "");
+        cm = connect(new ControllerStandIn(new File(root, "Data/Sites/S/site.bck"),
+                new File(root, "Data/cache/" + CONTROLLER), ""));
+    }
+
+    /** The controller serving on a free port of 127.0.0.1, and the tool's started link to it. */
+    public static CommunicationManager connect(final ControllerStandIn controller) throws Exception {
         ServerSocket free = new ServerSocket(0);
         final int port = free.getLocalPort();
         free.close();
@@ -42,7 +46,8 @@ public class OnlineSiteTest extends OfflineSiteTest {
         ThreadGroup group = new ThreadGroup("online");
         DnipTcpProtocol protocol = new DnipTcpProtocol(link);
         protocol.start(group);
-        cm = new CommunicationManager(protocol);
-        cm.start(group);
+        CommunicationManager manager = new CommunicationManager(protocol);
+        manager.start(group);
+        return manager;
     }
 }

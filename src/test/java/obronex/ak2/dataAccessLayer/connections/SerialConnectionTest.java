@@ -1,0 +1,67 @@
+package obronex.ak2.dataAccessLayer.connections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A direct serial connection on one end of a pseudo-terminal pair (socat): reads get what the other
+ * end sends, and closing the connection (a disconnect) ends a read that waits for data instead of
+ * waiting for it forever.
+ */
+public class SerialConnectionTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test(timeout = 30000)
+    public void closeEndsAReadThatWaitsForData() throws Exception {
+        assumeTrue(new File("/usr/bin/socat").canExecute());
+        File tool = new File(folder.getRoot(), "tool");
+        File controller = new File(folder.getRoot(), "controller");
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + tool, "pty,raw,echo=0,link=" + controller).start();
+        try {
+            while (!tool.exists() || !controller.exists()) {
+                Thread.sleep(50);
+            }
+            // the serial library lists only the ports it is told of (as start.sh tells it)
+            System.setProperty("gnu.io.rxtx.SerialPorts", tool.getPath());
+            SerialConnection link = new SerialConnection(tool.getPath(), 38400);
+            link.connect();
+            InputStream in = link.getInputStream();
+            try (OutputStream out = new FileOutputStream(controller)) {
+                out.write(0x42);
+            }
+            assertEquals(0x42, in.read());
+
+            BlockingQueue<Object> ended = new LinkedBlockingQueue<Object>();
+            Thread reader = new Thread(() -> {
+                try {
+                    ended.add(in.read());
+                } catch (IOException e) {
+                    ended.add(e);
+                }
+            });
+            reader.start();
+            Thread.sleep(300);
+            link.close();
+            assertTrue(ended.poll(5, TimeUnit.SECONDS) instanceof IOException);
+        } finally {
+            System.clearProperty("gnu.io.rxtx.SerialPorts");
+            socat.destroy();
+        }
+    }
+}
