@@ -16,6 +16,7 @@ import obronex.ak2.dataAccessLayer.databaseAccess.WriteVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.helpers.CommunicationResponseState;
 import obronex.ak2.dataAccessLayer.networkListAccess.AK2NetworkInformationServer;
 import obronex.ak2.dataAccessLayer.networkListAccess.CIDRequestEvent;
+import obronex.ak2.dataAccessLayer.networkListAccess.DeviceNameWriter;
 import obronex.ak2.dataAccessLayer.networkListAccess.ExtInfoRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.LONNetworkListRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.NetworkListDataValues;
@@ -142,6 +143,24 @@ public class OfflineSiteTest {
         CIDRequestEvent answer = answers.poll(5, TimeUnit.SECONDS);
         assertEquals(CommunicationResponseState.SUCCEDED, answer.getResponseState());
         assertEquals(0, answer.getDTOs().getCIDValue());
+    }
+
+    @Test
+    public void renamesTheDevice() throws Exception {
+        DalAK2DeviceId device = new DalAK2DeviceId(1, 1);
+        // the tool sends the name without waiting for an answer; the network list shows it
+        new DeviceNameWriter(device, cm).writeDeviceName("Case 2");
+        try {
+            assertEquals("Case 2", networkList().get(0).getDeviceName());
+        } finally {
+            new DeviceNameWriter(device, cm).writeDeviceName("D1");
+        }
+    }
+
+    private static Vector<NetworkListDataValues> networkList() throws Exception {
+        BlockingQueue<LONNetworkListRequestEvent> lists = new LinkedBlockingQueue<LONNetworkListRequestEvent>();
+        new AK2NetworkInformationServer(cm).requestLONNetworkList(LOCAL, lists::add);
+        return lists.poll(5, TimeUnit.SECONDS).getDTOs();
     }
 
     @Test(expected = ModelLoadException.class)

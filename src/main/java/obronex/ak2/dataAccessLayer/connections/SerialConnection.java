@@ -8,21 +8,22 @@ import gnu.io.UnsupportedCommOperationException;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
  * Direct connection over a serial port (RXTX): 8 data bits, 1 stop bit, no parity, no flow
- * control and DTR on, opened the way DnSerial opens its port. Reads block until data arrives.
+ * control and DTR on, opened the way DnSerial opens its port. Reads block until data arrives
+ * or the port is closed.
  */
 public class SerialConnection extends ConnectionBase
 {
+	private static final int POLL_STEP = 10;
+
 	protected final String portName;
 	protected final int baudRate;
 	protected SerialPort serialPort = null;
-	/** How long one read of the port waits for data before it looks again whether the port is closing. */
-	private static final int READ_POLL_TIMEOUT = 200;
-	private volatile boolean closing = false;
 
 	public SerialConnection(String portName, int baudRate)
 	{
@@ -30,21 +31,49 @@ public class SerialConnection extends ConnectionBase
 		this.baudRate = baudRate;
 	}
 
+	/**
+	 * Reads wait for data without holding the port, looking every few milliseconds, and then read
+	 * what has come: RXTX's close() waits as long as a read is blocked in the port, and a read that
+	 * starts while the port closes fails in the native library. So close() takes the port between
+	 * two looks, and a read after it ends with an IOException.
+	 */
 	@Override
 	public InputStream getInputStream() throws IOException
 	{
-		// The serial library's close waits until no read is going on, so a read of a block waits
-		// for data READ_POLL_TIMEOUT at a time, until data comes or the port is being closed.
-		return new FilterInputStream(serialPort.getInputStream())
-		{
+		return new FilterInputStream(serialPort.getInputStream()) {
 			@Override
-			public int read(byte[] buffer, int offset, int length) throws IOException
+			public int read() throws IOException
 			{
-				int count;
-				while ((count = super.read(buffer, offset, length)) == 0 && length > 0 && !closing)
+				byte[] b = new byte[1];
+				read(b, 0, 1);
+				return b[0] & 0xFF;
+			}
+
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException
+			{
+				while (true)
 				{
+					synchronized (SerialConnection.this)
+					{
+						if (serialPort == null)
+						{
+							throw new IOException(portName + " is closed");
+						}
+						if (in.available() > 0)
+						{
+							return in.read(b, off, len);
+						}
+					}
+					try
+					{
+						Thread.sleep(POLL_STEP);
+					}
+					catch (InterruptedException e)
+					{
+						throw new InterruptedIOException();
+					}
 				}
-				return closing && count <= 0 ? -1 : count;
 			}
 		};
 	}
@@ -71,14 +100,12 @@ public class SerialConnection extends ConnectionBase
 	 */
 	protected void openPort() throws IOException
 	{
-		closing = false;
 		try
 		{
 			CommPortIdentifier portIdentifier = CommPortIdentifier.getPortIdentifier(portName);
 			serialPort = (SerialPort) portIdentifier.open("Service Tool App", 1);
 			serialPort.setSerialPortParams(baudRate, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_NONE);
-			serialPort.enableReceiveTimeout(READ_POLL_TIMEOUT);
 			serialPort.setDTR(true);
 			notifyProgressEventListeners(new ConnectionProgressEvent(this, ConnectionProgressEventType.Settings,
 					"Port " + portName + " opened: " + baudRate + " baud, 8N1, no flow control"));
@@ -100,12 +127,11 @@ public class SerialConnection extends ConnectionBase
 	}
 
 	@Override
-	public void close() throws IOException
+	public synchronized void close() throws IOException
 	{
 		if (serialPort != null)
 		{
 			notifyProgressEventListeners(new ConnectionProgressEvent(this, ConnectionProgressEventType.Closing, portName));
-			closing = true;
 			serialPort.close();
 			serialPort = null;
 		}

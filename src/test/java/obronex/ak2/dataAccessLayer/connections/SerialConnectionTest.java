@@ -1,45 +1,66 @@
 package obronex.ak2.dataAccessLayer.connections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.FutureTask;
+import java.io.OutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A direct serial connection on one end of a pseudo-terminal pair (socat), named to the serial
- * library as start.sh names the settings' ports.
+ * A direct serial connection on one end of a pseudo-terminal pair (socat): reads get what the other
+ * end sends, and closing the connection (a disconnect) ends a read that waits for data instead of
+ * waiting for it forever.
  */
 public class SerialConnectionTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test(timeout = 20000)
-    public void closesWhileAReadWaitsForData() throws Exception {
-        // as the upgrade closes the direct connection before the programming takes the port
-        // the serial library locks a port by its file name (a unique one) and takes short paths only
-        String port = folder.getRoot() + "/st" + ProcessHandle.current().pid();
-        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port,
-                "pty,raw,echo=0,link=" + port + "-device").start();
+    @Test(timeout = 30000)
+    public void closeEndsAReadThatWaitsForData() throws Exception {
+        assumeTrue(new File("/usr/bin/socat").canExecute());
+        File tool = new File(folder.getRoot(), "tool");
+        File controller = new File(folder.getRoot(), "controller");
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + tool, "pty,raw,echo=0,link=" + controller).start();
         try {
-            while (!new File(port).exists()) {
+            while (!tool.exists() || !controller.exists()) {
                 Thread.sleep(50);
             }
-            System.setProperty("gnu.io.rxtx.SerialPorts", port);
-            SerialConnection connection = new SerialConnection(port, 38400);
-            connection.connect();
-            InputStream in = connection.getInputStream();
-            FutureTask<Integer> read = new FutureTask<Integer>(() -> in.read(new byte[16]));
-            new Thread(read).start();
-            Thread.sleep(500);
-            connection.close();
-            assertEquals(-1, (int) read.get());
+            // the serial library lists only the ports it is told of (as start.sh tells it)
+            System.setProperty("gnu.io.rxtx.SerialPorts", tool.getPath());
+            SerialConnection link = new SerialConnection(tool.getPath(), 38400);
+            link.connect();
+            InputStream in = link.getInputStream();
+            try (OutputStream out = new FileOutputStream(controller)) {
+                out.write(0x42);
+            }
+            assertEquals(0x42, in.read());
+
+            BlockingQueue<Object> ended = new LinkedBlockingQueue<Object>();
+            Thread reader = new Thread(() -> {
+                try {
+                    ended.add(in.read());
+                } catch (IOException e) {
+                    ended.add(e);
+                }
+            });
+            reader.start();
+            Thread.sleep(300);
+            link.close();
+            assertTrue(ended.poll(5, TimeUnit.SECONDS) instanceof IOException);
         } finally {
+            System.clearProperty("gnu.io.rxtx.SerialPorts");
             socat.destroy();
         }
     }
