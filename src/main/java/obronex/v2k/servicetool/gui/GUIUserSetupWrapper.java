@@ -265,9 +265,8 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
   {
     int i = 0;
 
-    // Returns the first free id in 0..998. When all are taken it returns 0, the same value as a
-    // free id 0, so callers cannot tell the two cases apart.
-    for (i = 0; i < 999; i++)
+    // Returns the first free id in 1..998; 0 when all are taken.
+    for (i = 1; i < 999; i++)
     {
       if (m_UserObjectManager.getUserObject(i) == null)
       {

@@ -23,8 +23,8 @@ import java.util.Vector;
 import java.util.logging.Logger;
 
 /*
- * Offline mode - AK2 port 18   Offline server: user authorisation (user lists, logon, logoff) and
- * the device identification of the devices of the database model.
+ * Offline mode - AK2 port 18   Offline server: user authorisation (user lists, insert, update and
+ * delete of users, logon, logoff) and the device identification of the devices of the database model.
  */
 public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
 {
@@ -38,6 +38,9 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
     // commands of the application header; the response command is the request command + 1
     private final int GET_USER_LIST = 1;
     private final int GET_ALL_USER_LIST = 3;
+    private final int INSERT_USER = 5;
+    private final int UPDATE_USER = 7;
+    private final int DELETE_USER = 9;
     private final int AUTHORIZE = 11;
     private final int GET_USERS_LOGGED_IN = 13;
     private final int LOGOUT_USER = 15;
@@ -46,6 +49,15 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
     private final int LAST_BLOCK = 1;
     private final int LOGOUT_OK = 0;
     private final int LOGOUT_FAILED = 1;
+
+    // status codes of insert, update and delete, as DnCommandUserInsert/Update/Delete read them
+    private final int USER_OK = 0;
+    private final int INSERT_NAME_OCCUPIED = 1;
+    private final int INSERT_ID_OCCUPIED = 3;
+    private final int INSERT_FAILED = 5;
+    private final int UPDATE_INVALID_USER = 1;
+    private final int UPDATE_USER_NOT_FOUND = 2;
+    private final int DELETE_USER_NOT_FOUND = 1;
 
     private Logger logger;
     private OfflineCommunicationManager offlineCommunicationManager;
@@ -114,6 +126,15 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
                     break;
                 case GET_ALL_USER_LIST:
                     allUserListResponse(request);
+                    break;
+                case INSERT_USER:
+                    insertUserResponse(request, in);
+                    break;
+                case UPDATE_USER:
+                    updateUserResponse(request, in);
+                    break;
+                case DELETE_USER:
+                    deleteUserResponse(request, in);
                     break;
                 case AUTHORIZE:
                     authorizeResponse(request, in);
@@ -208,6 +229,102 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
         sendResponse(request, bos);
     }
 
+    /**
+     * A new user record (as DnUser.streamOut writes it). Refused when its id or its name is taken,
+     * or when a field is outside the span the User model allows.
+     */
+    private void insertUserResponse(AK2OfflineMessageRequest request, DataInputStream in) throws IOException, InterruptedException
+    {
+        int status;
+        try
+        {
+            User user = readUser(in);
+            if (getUser(user.getId()) != null)
+                status = INSERT_ID_OCCUPIED;
+            else if (getUser(user.getUserName()) != null)
+                status = INSERT_NAME_OCCUPIED;
+            else
+            {
+                users.add(user);
+                status = USER_OK;
+            }
+        } catch (UserException e) {
+            logger.warning(e.getMessage());
+            status = INSERT_FAILED;
+        }
+        sendStatusResponse(request, INSERT_USER, status);
+    }
+
+    /**
+     * A changed user record, found by its id; the user stays logged on as before.
+     */
+    private void updateUserResponse(AK2OfflineMessageRequest request, DataInputStream in) throws IOException, InterruptedException
+    {
+        int status;
+        try
+        {
+            User user = readUser(in);
+            User old = getUser(user.getId());
+            if (old == null)
+                status = UPDATE_USER_NOT_FOUND;
+            else
+            {
+                user.setLoggedIn(old.isLoggedIn());
+                users.set(users.indexOf(old), user);
+                status = USER_OK;
+            }
+        } catch (UserException e) {
+            logger.warning(e.getMessage());
+            status = UPDATE_INVALID_USER;
+        }
+        sendStatusResponse(request, UPDATE_USER, status);
+    }
+
+    /**
+     * Deletion of the user with the requested id: id (2), name (UTF-16, zero terminated).
+     */
+    private void deleteUserResponse(AK2OfflineMessageRequest request, DataInputStream in) throws IOException, InterruptedException
+    {
+        User user = getUser(in.readShort());
+        if (user != null)
+            users.remove(user);
+        sendStatusResponse(request, DELETE_USER, user != null ? USER_OK : DELETE_USER_NOT_FOUND);
+    }
+
+    /**
+     * id (2), name (UTF-16, zero terminated), passcode (9), protected flag (1), read and write
+     * level (1 each), profile (2), group (2), language (4) and unit (1).
+     */
+    private User readUser(DataInputStream in) throws IOException, UserException
+    {
+        User user = new User();
+        user.setId(in.readShort());
+        StringBuilder name = new StringBuilder();
+        for (char c = in.readChar(); c != 0; c = in.readChar())
+            name.append(c);
+        user.setUserName(name.toString());
+        byte[] password = new byte[User.PASSWORD_LENGTH];
+        in.readFully(password);
+        user.setPassword(password);
+        user.setPasswordProtected(in.readByte() == 1);
+        user.setReadLevel(in.readByte());
+        user.setWriteLevel(in.readByte());
+        user.setUserProfile(in.readShort());
+        user.setUserGroup(in.readShort());
+        byte[] language = new byte[User.LANGUAGE_LENGTH];
+        in.readFully(language);
+        user.setUserLanguage(language);
+        user.setUserMeasurement(in.readByte());
+        return user;
+    }
+
+    private void sendStatusResponse(AK2OfflineMessageRequest request, int command, int status) throws IOException, InterruptedException
+    {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        writeApplicationHeader(bos, command).writeShort(status);
+        sendResponse(request, bos);
+    }
+
     private void logoutResponse(AK2OfflineMessageRequest request, DataInputStream in) throws IOException, InterruptedException
     {
         short id = in.readShort();
@@ -259,6 +376,16 @@ public class UserAuthorisationServer implements EventListener<AK2MessageEvent>
         for (User user : users)
         {
             if (user.getId() == id)
+                return user;
+        }
+        return null;
+    }
+
+    private User getUser(String name)
+    {
+        for (User user : users)
+        {
+            if (user.getUserName().equals(name))
                 return user;
         }
         return null;
