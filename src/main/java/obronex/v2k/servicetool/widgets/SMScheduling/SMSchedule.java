@@ -1178,7 +1178,7 @@ public class SMSchedule extends Component
 
 			while( ( k+1 < m_noOfDaysPer ) && (( scheduleDay.iday) == ((SMScheduleDay)m_days.get(k+1)).iday))
 			{
-				scheduleDay = (SMScheduleDay)m_days.get(k+1);
+				scheduleDay = (SMScheduleDay)m_days.get(++k);
 				dayStart = scheduleDay.start / minPrPixel;
 				dayEnd   = scheduleDay.end / minPrPixel;
 
