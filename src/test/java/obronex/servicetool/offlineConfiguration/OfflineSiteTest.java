@@ -20,6 +20,8 @@ import obronex.ak2.dataAccessLayer.networkListAccess.LONNetworkListRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.NetworkListDataValues;
 import obronex.lang.UnsignedShort;
 import obronex.servicetool.offlineConfiguration.servers.database.ModelLoadException;
+import obronex.v2k.servicetool.bom.user.DnUser;
+import obronex.v2k.servicetool.com.DnRac;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -114,6 +116,36 @@ public class OfflineSiteTest {
         assertEquals(Arrays.asList("SUPV"), userList(13));
     }
 
+    /**
+     * Add, change and delete of users as the user setup sends them (DnUser.streamOut; id and name
+     * for a delete), answered with the status the user commands read: 0 done, insert 1 name taken,
+     * 3 id taken, 5 refused (ids are 1..999), update 2 and delete 1 no such user.
+     */
+    @Test
+    public void addsChangesAndDeletesUsers() throws Exception {
+        DnUser tech = new DnUser(7, "TECH", "456");
+        tech.setProfileReadWrite(3);
+        assertEquals(0, userCommand(5, tech));
+        assertEquals(3, userCommand(5, tech));
+        assertEquals(1, userCommand(5, new DnUser(8, "TECH", "789")));
+        assertEquals(5, userCommand(5, new DnUser(0, "NONE", "789")));
+        assertEquals(Arrays.asList("SUPV", "DFLT", "TECH"), userList(1));
+
+        tech.setProfileReadWrite(1);
+        assertEquals(0, userCommand(7, tech));
+        assertEquals(2, userCommand(7, new DnUser(8, "NONE", "789")));
+        DataInputStream reply = authorisationRequest(3, new byte[] {0, 0, 0, 0});
+        reply.skipBytes(7);
+        DnUser read = new DnUser();
+        for (int i = 0; i < 3; i++) read.streamIn(reply);
+        assertEquals(7, read.getUserId());
+        assertEquals(30, read.getWriteLevel());
+
+        assertEquals(0, userCommand(9, tech));
+        assertEquals(1, userCommand(9, tech));
+        assertEquals(Arrays.asList("SUPV", "DFLT"), userList(1));
+    }
+
     @Test
     public void readsTheNetworkList() throws Exception {
         AK2NetworkInformationServer server = new AK2NetworkInformationServer(cm);
@@ -188,6 +220,22 @@ public class OfflineSiteTest {
         out.write((name + "\0").getBytes("UTF-16BE"));
         out.write(Arrays.copyOf(passcode.getBytes(), 9));
         return authorisationRequest(11, bytes.toByteArray());
+    }
+
+    /** The status the authorisation server answers to an insert (5), update (7) or delete (9). */
+    private static int userCommand(int command, DnUser user) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (command == 9) {
+            out.writeShort(user.getUserId());
+            DnRac.writeString_copy(user.getUserName(), 4, out);
+        } else {
+            user.streamOut(out);
+        }
+        DataInputStream reply = authorisationRequest(command, bytes.toByteArray());
+        assertEquals(command + 1, reply.readUnsignedByte());
+        reply.skipBytes(3);
+        return reply.readShort();
     }
 
     private static DataInputStream authorisationRequest(int command, byte[] data) throws Exception {
