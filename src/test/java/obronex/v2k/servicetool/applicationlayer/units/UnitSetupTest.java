@@ -1,0 +1,29 @@
+package obronex.v2k.servicetool.applicationlayer.units;
+
+import static org.junit.Assert.assertEquals;
+
+import obronex.servicetool.businessLayer.ak2.units.Unit;
+import obronex.v2k.servicetool.widgets.UserSetup.UserDefinitions;
+
+import org.junit.Test;
+
+public class UnitSetupTest {
+
+    /**
+     * The setup's unit (UnitValue, given to the user who logs on by DnUser.setUnit) chooses the
+     * unit system the values are shown in: 4.0 °C and a 2.0 K difference in US units, a
+     * temperature in K under SI; an unknown setting falls back to Obronex SI.
+     */
+    @Test
+    public void setupUnitShowsValuesConverted() {
+        UnitSystem us = UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("US"));
+        assertEquals("39.2 °F", format(Unit.TEMPERATURE, us, 4.0));
+        assertEquals("3.6 °F", format(Unit.TEMPERATURE_DIFFERENCE, us, 2.0));
+        assertEquals("300.0 K", format(Unit.TEMPERATURE, UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("SI")), 26.85));
+        assertEquals("4.0 °C", format(Unit.TEMPERATURE, UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("Metric")), 4.0));
+    }
+
+    private static String format(Unit unit, UnitSystem system, double value) {
+        return new UnitFormat(unit, UnitExponent.NONE, UnitDecimals.ONE, system, true).createFormat().format(value);
+    }
+}
