@@ -20,8 +20,6 @@ import obronex.ak2.dataAccessLayer.networkListAccess.LONNetworkListRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.NetworkListDataValues;
 import obronex.lang.UnsignedShort;
 import obronex.servicetool.offlineConfiguration.servers.database.ModelLoadException;
-import obronex.v2k.servicetool.bom.user.DnUser;
-import obronex.v2k.servicetool.com.DnRac;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -117,32 +115,30 @@ public class OfflineSiteTest {
     }
 
     /**
-     * Add, change and delete of users as the user setup sends them (DnUser.streamOut; id and name
-     * for a delete), answered with the status the user commands read: 0 done, insert 1 name taken,
-     * 3 id taken, 5 refused (ids are 1..999), update 2 and delete 1 no such user.
+     * Add, change and delete of users as the user setup sends them (the record of
+     * DnUser.streamOut; id and name for a delete), answered with the status the user commands
+     * read: 0 done, insert 1 name taken, 3 id taken, 5 refused (ids are 1..999), update 2 and
+     * delete 1 no such user.
      */
     @Test
     public void addsChangesAndDeletesUsers() throws Exception {
-        DnUser tech = new DnUser(7, "TECH", "456");
-        tech.setProfileReadWrite(3);
-        assertEquals(0, userCommand(5, tech));
-        assertEquals(3, userCommand(5, tech));
-        assertEquals(1, userCommand(5, new DnUser(8, "TECH", "789")));
-        assertEquals(5, userCommand(5, new DnUser(0, "NONE", "789")));
+        assertEquals(0, userCommand(5, user(7, "TECH", 40, 3)));
+        assertEquals(3, userCommand(5, user(7, "TECH", 40, 3)));
+        assertEquals(1, userCommand(5, user(8, "TECH", 40, 3)));
+        assertEquals(5, userCommand(5, user(0, "NONE", 40, 3)));
         assertEquals(Arrays.asList("SUPV", "DFLT", "TECH"), userList(1));
 
-        tech.setProfileReadWrite(1);
-        assertEquals(0, userCommand(7, tech));
-        assertEquals(2, userCommand(7, new DnUser(8, "NONE", "789")));
+        assertEquals(0, userCommand(7, user(7, "TECH", 30, 1)));
+        assertEquals(2, userCommand(7, user(8, "NONE", 30, 1)));
+        // the full records (33 bytes each, as User.writeData) after SUPV and DFLT
         DataInputStream reply = authorisationRequest(3, new byte[] {0, 0, 0, 0});
-        reply.skipBytes(7);
-        DnUser read = new DnUser();
-        for (int i = 0; i < 3; i++) read.streamIn(reply);
-        assertEquals(7, read.getUserId());
-        assertEquals(30, read.getWriteLevel());
+        reply.skipBytes(7 + 2 * 33);
+        assertEquals(7, reply.readShort());
+        reply.skipBytes(21);
+        assertEquals(30, reply.readUnsignedByte());
 
-        assertEquals(0, userCommand(9, tech));
-        assertEquals(1, userCommand(9, tech));
+        assertEquals(0, userCommand(9, name(7, "TECH")));
+        assertEquals(1, userCommand(9, name(7, "TECH")));
         assertEquals(Arrays.asList("SUPV", "DFLT"), userList(1));
     }
 
@@ -223,19 +219,34 @@ public class OfflineSiteTest {
     }
 
     /** The status the authorisation server answers to an insert (5), update (7) or delete (9). */
-    private static int userCommand(int command, DnUser user) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        if (command == 9) {
-            out.writeShort(user.getUserId());
-            DnRac.writeString_copy(user.getUserName(), 4, out);
-        } else {
-            user.streamOut(out);
-        }
-        DataInputStream reply = authorisationRequest(command, bytes.toByteArray());
+    private static int userCommand(int command, byte[] data) throws Exception {
+        DataInputStream reply = authorisationRequest(command, data);
         assertEquals(command + 1, reply.readUnsignedByte());
         reply.skipBytes(3);
         return reply.readShort();
+    }
+
+    /** Id and name (UTF-16, zero terminated), as a delete and the start of a user record. */
+    private static byte[] name(int id, String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(id);
+        out.write((name + "\0").getBytes("UTF-16BE"));
+        return bytes.toByteArray();
+    }
+
+    /** A user record: passcode (9), protected, read and write level, profile, group, language (4), unit. */
+    private static byte[] user(int id, String name, int level, int profile) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(name(id, name));
+        out.write(Arrays.copyOf("456".getBytes(), 9));
+        out.write(new byte[] {1, (byte) level, (byte) level});
+        out.writeShort(profile);
+        out.writeShort(0);
+        out.write(Arrays.copyOf("en".getBytes(), 4));
+        out.writeByte(0);
+        return bytes.toByteArray();
     }
 
     private static DataInputStream authorisationRequest(int command, byte[] data) throws Exception {
