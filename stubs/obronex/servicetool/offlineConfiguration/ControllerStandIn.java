@@ -5,10 +5,11 @@
  * modem that answers the AT commands with OK and the dial with CONNECT before the protocol starts.
  * Every request is answered from a site backup by the servers of the offline site
  * (DatabaseServer, NetworkInformationServer, UserAuthorisationServer, LogDataServer), wired as
- * OfflineSite wires them. Two requests no server covers are answered here: the remote
- * identification, whose link password is checked against the one given to the stand-in, and the
- * files the tool reads or writes by TFTP on port 69, which are read from and written to the
- * given cache folder. A request for any other port gets a NACK.
+ * OfflineSite wires them, and by a stand-in for its boolean logic module (BooleanLogicServer,
+ * from the file booleanlogic.xml beside the backup, when there is one). Two requests no server
+ * covers are answered here: the remote identification, whose link password is checked against the
+ * one given to the stand-in, and the files the tool reads or writes by TFTP on port 69, which are
+ * read from and written to the given cache folder. A request for any other port gets a NACK.
  *
  * Start it in the working folder, where the servers find ConfigData.properties and the
  * description files of the backup's controller (Data/cache/<controller>):
@@ -63,6 +64,8 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	/** The TcpPort of a site whose settings have none (PlantData.TCP_PORT_DEFAULT_VALUE). */
 	public static final int DEFAULT_TCP_PORT = 1041;
 	private static final int BAUD_RATE = 38400;
+	/** The controller's boolean logic module, beside the backup (see BooleanLogicServer). */
+	public static final String BOOLEAN_LOGIC_FILE = "booleanlogic.xml";
 
 	// racGetRemoteIdentification: sent to port 0, answered with one state byte
 	private static final int REMOTE_IDENTIFICATION_PORT = 0;
@@ -98,6 +101,11 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		new NetworkInformationServer(commManager, dispatcher, dbServer);
 		new UserAuthorisationServer(commManager, dispatcher, dbServer, "en");
 		new LogDataServer(commManager, dispatcher);
+		File booleanLogic = new File(backup.getAbsoluteFile().getParentFile(), BOOLEAN_LOGIC_FILE);
+		if (booleanLogic.isFile())
+		{
+			new BooleanLogicServer(commManager, dispatcher, dbServer, booleanLogic);
+		}
 		if (PersistentData.getControllerLimitsFile(dbServer.getDevice(0).getController()).isFile())
 		{
 			dbServer.loadMinMaxValues();

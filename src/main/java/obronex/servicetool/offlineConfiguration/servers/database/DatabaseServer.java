@@ -4,6 +4,7 @@ import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponse;
 import obronex.ak2.dataAccessLayer.ak2Types.InvalidValueException;
 import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
+import obronex.ak2.dataAccessLayer.helpers.ByteOrder;
 import obronex.servicetool.businessLayer.ak2.databaseModel.MinMaxLimitValuesReader;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.AK2ComponentLoader;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.AK2VariableData;
@@ -82,6 +83,8 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   private File sitePath;
   private Helper helper;
   private boolean modelHasBeenChanged = false;
+  // the component classes of each device's description, key = device id
+  private Hashtable<Integer, ComponentMap> componentMaps = new Hashtable<Integer, ComponentMap>();
 
 
   public DatabaseServer(OfflineCommunicationManager offlineCommunicationManager,
@@ -149,6 +152,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
       String componentFilePath = PersistentData.getControllerCompFile(device.getController()).toString();
 
       ComponentMap componentMap = loadComponentMap(deviceFilePath);
+      componentMaps.put(device.getDeviceId(), componentMap);
       VariableMap variableMap = loadVariableMap(componentFilePath);
       populateDevice(device, componentMap, variableMap);
     }
@@ -702,10 +706,23 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   throws InterruptedException, IOException {
     AK2OfflineMessageResponse ak2Response = new AK2OfflineMessageResponse(REQUEST_CID_FOR_SPECIFIED_COMPONENTS_RESPONSE,
       ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Data);
-    // Always answers with a single zero byte, whatever components were asked for.
-    byte[] components = {0};
+    // The body names a component class, zero-terminated; the answer is the number of its
+    // instances in the device and their cids, little-endian as the controller sends them.
+    byte[] body = ak2MessageRequest.getBodyDataAsBytes();
+    int end = 0;
+    while (end < body.length && body[end] != 0) {
+      end++;
+    }
+    ComponentMap componentMap = componentMaps.get(helper.getDeviceIdFromRequest(ak2MessageRequest));
+    Vector<Integer> cids = componentMap == null ? null : componentMap.getComponentIds(new String(body, 0, end, "US-ASCII"));
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bos);
+    out.writeShort(ByteOrder.swapShort((short)(cids == null ? 0 : cids.size())));
+    for (int i = 0; cids != null && i < cids.size(); i++) {
+      out.writeShort(ByteOrder.swapShort(cids.get(i).shortValue()));
+    }
 
-    ByteArrayInputStream bis = new ByteArrayInputStream(components);
+    ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
     DataInputStream dis = new DataInputStream(bis);
     ak2Response.setBodyData(dis);
     offlineCommunicationManager.sendAK2Response(ak2Response);
