@@ -12,9 +12,9 @@
  * The module is kept in a file in the tool's own boolean logic backup format
  * (BoolCmdConfigVariables.boolbackupxml): the deftype's ak2:boolean* attributes give its size,
  * the CELL elements the placed cells (cell index from 0), PROPM, PROPS, PROPC and PROPV the
- * inputs, outputs, constants and variables (object ids from 1). The format has no active flag of a
- * grid: grids start active. Grid and cell ids on the wire count from 1, as BLBase and BLGrid number
- * them.
+ * inputs, outputs, constants and variables (numbered from 0, the object id less one). The format
+ * has no active flag of a grid: grids start active. Grid and cell ids on the wire count from 1,
+ * as BLBase and BLGrid number them.
  */
 package obronex.servicetool.offlineConfiguration;
 
@@ -38,7 +38,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -96,7 +98,7 @@ public class BooleanLogicServer implements EventListener<AK2MessageEvent>
 		columns = Integer.parseInt(module.getAttribute("ak2:booleancols"));
 		int grids = Integer.parseInt(module.getAttribute("ak2:booleangrids"));
 		gridActive = new boolean[grids];
-		java.util.Arrays.fill(gridActive, true);
+		Arrays.fill(gridActive, true);
 		cells = new int[grids][rows * columns][3];
 		NodeList list = module.getElementsByTagName("CELL");
 		for (int i = 0; i < list.getLength(); i++)
@@ -126,7 +128,7 @@ public class BooleanLogicServer implements EventListener<AK2MessageEvent>
 		for (int i = 0; i < list.getLength(); i++)
 		{
 			Element element = (Element) list.item(i);
-			BooleanObject object = objects[number(element, "boolpropnumber") - 1];
+			BooleanObject object = objects[number(element, "boolpropnumber")];
 			object.name = element.getAttribute("ak2:booleanname");
 			object.unit = number(element, "booleanunit");
 			object.deviceId = number(element, "booleandid");
@@ -158,27 +160,27 @@ public class BooleanLogicServer implements EventListener<AK2MessageEvent>
 		for (int i = 0; i < inputs.length; i++)
 		{
 			BooleanObject o = inputs[i];
-			data.add("<PROPM ak2:boolpropnumber=\"" + (i + 1) + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleandid=\"" + o.deviceId
+			data.add("<PROPM ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleandid=\"" + o.deviceId
 					+ "\" ak2:booleanadr=\"" + o.addressMode + "\" ak2:booleancid=\"" + o.cid + "\" ak2:booleanvid=\"" + o.vid + "\" ak2:booleanrefresh=\""
 					+ o.refreshRate + "\" ak2:booleanuse=\"" + usage(INPUT, i + 1) + "\" ak2:booleantime=\"0\" ak2:booleanunit=\"" + o.unit + "\"/>\r\n");
 		}
 		for (int i = 0; i < outputs.length; i++)
 		{
 			BooleanObject o = outputs[i];
-			data.add("<PROPS ak2:boolpropnumber=\"" + (i + 1) + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleanadr=\"" + o.addressMode
+			data.add("<PROPS ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleanadr=\"" + o.addressMode
 					+ "\" ak2:booleancid=\"" + o.cid + "\" ak2:booleanvid=\"" + o.vid + "\" ak2:booleanuse=\"" + usage(OUTPUT, i + 1)
 					+ "\" ak2:booleanunit=\"" + o.unit + "\"/>\r\n");
 		}
 		for (int i = 0; i < constants.length; i++)
 		{
 			BooleanObject o = constants[i];
-			data.add("<PROPC ak2:boolpropnumber=\"" + (i + 1) + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleanuse=\"" + usage(CONSTANT, i + 1)
+			data.add("<PROPC ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleanuse=\"" + usage(CONSTANT, i + 1)
 					+ "\" ak2:booleanvalue=\"" + o.value + "\" ak2:booleanunit=\"" + o.unit + "\"/>\r\n");
 		}
 		for (int i = 0; i < variables.length; i++)
 		{
 			BooleanObject o = variables[i];
-			data.add("<PROPV ak2:boolpropnumber=\"" + (i + 1) + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleanuse=\"" + usage(INPUT_VARIABLE, i + 1)
+			data.add("<PROPV ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(o.name) + "\" ak2:booleanuse=\"" + usage(INPUT_VARIABLE, i + 1)
 					+ "\" ak2:booleanunit=\"" + o.unit + "\"/>\r\n");
 		}
 		data.add("</deftype>");
@@ -213,6 +215,9 @@ public class BooleanLogicServer implements EventListener<AK2MessageEvent>
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			int response = answer(request, new ExtendedDataInputStream(new ByteArrayInputStream(request.getBodyDataAsBytes())),
 					new ExtendedDataOutputStream(body));
+			if (response == AK2OfflineMessageResponse.NACK_MSG_SUBCODE)
+				Logger.getLogger(getClass().getName()).warning("Not accepted: sub code " + request.getMsgSubCode() + ", body "
+						+ Arrays.toString(request.getBodyDataAsBytes()));
 			AK2OfflineMessageResponse reply = new AK2OfflineMessageResponse(response, request,
 					response == AK2OfflineMessageResponse.NACK_MSG_SUBCODE ? AK2MessageResponse.AK2MessageResponseType.Nack
 							: AK2MessageResponse.AK2MessageResponseType.Data);

@@ -191,7 +191,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	       
 	       // Get Input properties
 	       BooleanCell bcell = new BooleanCell((byte)0,0,0,0,0,(byte)0);
-	       for (int i=1; i<=config.no_of_inputs; i++)
+	       for (int i=0; i<config.no_of_inputs; i++)
 	       {
 	    	   bcell.setIconType(1);
 	    	   bcell.setIconNumber(i);
@@ -205,7 +205,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	       }
 	       
 	       // Get Output properties
-	       for (int i=1; i<=config.no_of_outputs; i++)
+	       for (int i=0; i<config.no_of_outputs; i++)
 	       {
 	    	   bcell.setIconType(4);
 	    	   bcell.setIconNumber(i);
@@ -220,7 +220,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	       }
 	       
 	       // Get Constant properties
-	       for (int i=1; i<=config.no_of_constants; i++)
+	       for (int i=0; i<config.no_of_constants; i++)
 	       {
 	    	   bcell.setIconType(2);
 	    	   bcell.setIconNumber(i);
@@ -236,7 +236,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	       }
 	       
 	       // Get Variable properties
-	       for (int i=1; i<=config.no_of_variables; i++)
+	       for (int i=0; i<config.no_of_variables; i++)
 	       {
 	    	 bcell.setIconType(3);
 	    	 bcell.setIconNumber(i);
