@@ -76,7 +76,7 @@ class EditPanel extends JPanel implements ListSelectionListener {
 	private JScrollPane createListPane(String title, JList list) {
 		JScrollPane pane = new JScrollPane(list);
 		pane.setBorder(BorderFactory.createTitledBorder(title));
-		pane.setPreferredSize(new Dimension(200, 250));
+		pane.setPreferredSize(new Dimension(150, 250));
 		return pane;
 	}
 

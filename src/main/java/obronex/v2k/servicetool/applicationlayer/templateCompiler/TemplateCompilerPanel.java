@@ -99,7 +99,7 @@ public class TemplateCompilerPanel extends JPanel implements ActionListener, Lis
 	private JScrollPane createListPane(String title, JList list) {
 		JScrollPane pane = new JScrollPane(list);
 		pane.setBorder(BorderFactory.createTitledBorder(title));
-		pane.setPreferredSize(new Dimension(200, 200));
+		pane.setPreferredSize(new Dimension(150, 200));
 		return pane;
 	}
 
