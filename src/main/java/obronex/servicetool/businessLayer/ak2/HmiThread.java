@@ -97,10 +97,12 @@ public class HmiThread extends NetworkThread {
 			}
 
 		} else {
-			// An empty list publishes the empty vector right away and clears the flag, and the
-			// thread never deregisters itself.
+			// An empty list publishes the empty vector right away, clears the flag and
+			// deregisters, as the last reply does otherwise.
 			network.onNetworkChangedWithHMI(vectorHMI);
 			network.setUpdatingNetwork(false);
+			network.getHmiThreadInfo().remove(this);
+			SiteManager.getInstance().getSite().getHmiThreadList().remove(this);
 		}
 	}
 

@@ -109,10 +109,12 @@ public class SMHMIThread extends NetworkThread {
 			}
 		} else {
 
-			// With no dtos, no callback will ever arrive, so the empty result is published and the
-			// updating flag cleared here.
+			// With no dtos, no callback will ever arrive, so the empty result is published, the
+			// updating flag cleared and the thread deregistered here.
 			network.onNetworkChangedWithHMI(vectorHMI);
 			network.setUpdatingNetwork(false);
+			network.getHmiThreadInfo().remove(this);
+			SiteManager.getInstance().getSite().getHmiThreadList().remove(this);
 
 		}
 	}

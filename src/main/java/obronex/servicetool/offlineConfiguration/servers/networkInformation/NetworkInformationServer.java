@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.TreeMap;
 import java.util.logging.Logger;
@@ -44,6 +45,15 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     // commands in the application header of general purpose messages
     private final int GET_LIST_COMMAND = 0x01;
     private final int GET_LIST_RESPONSE_COMMAND = 0x03;
+    // the system manager's lists of a network and the time stamps of its network table
+    private final int GET_SORTED_LIST_COMMAND = 0x05;
+    private final int GET_SORTED_LIST_RESPONSE_COMMAND = 0x06;
+    private final int GET_TABLE_INFO_COMMAND = 0x07;
+    private final int GET_TABLE_INFO_RESPONSE_COMMAND = 0x08;
+    private final int GET_ALARM_LIST_COMMAND = 0x0B;
+    private final int GET_ALARM_LIST_RESPONSE_COMMAND = 0x0C;
+    /** The network byte after the header (command, version, status flag) and the filter words. */
+    private final int NETWORK_INDEX = 10;
 
     private final int LAST_BLOCK = 1;
     private final int ONLINE = 1;
@@ -95,7 +105,22 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
                 else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
                          && request.getBodyDataAsBytes()[0] == GET_LIST_COMMAND)
                 {
-                    networkListResponse(request);
+                    networkListResponse(request, GET_LIST_RESPONSE_COMMAND, -1);
+                }
+                else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
+                         && request.getBodyDataAsBytes()[0] == GET_SORTED_LIST_COMMAND)
+                {
+                    networkListResponse(request, GET_SORTED_LIST_RESPONSE_COMMAND, request.getBodyDataAsBytes()[NETWORK_INDEX]);
+                }
+                else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
+                         && request.getBodyDataAsBytes()[0] == GET_ALARM_LIST_COMMAND)
+                {
+                    alarmListResponse(request, request.getBodyDataAsBytes()[NETWORK_INDEX]);
+                }
+                else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
+                         && request.getBodyDataAsBytes()[0] == GET_TABLE_INFO_COMMAND)
+                {
+                    timeStampResponse(request, device);
                 }
                 else
                 {
@@ -149,26 +174,20 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     }
 
     /**
-     * One block with every device of the model, each under its own id: id, type (not in the backup
-     * file, so empty), name, product code, physical address (none), online status, alarm status.
+     * One block with every device of the model (of the given network, when not -1), each under its
+     * own id: id, type (not in the backup file, so empty), name, product code, physical address
+     * (none), online status, alarm status.
      */
-    private void networkListResponse(AK2OfflineMessageRequest request) throws IOException, InterruptedException
+    private void networkListResponse(AK2OfflineMessageRequest request, int command, int network) throws IOException, InterruptedException
     {
         AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(GENERAL_PURPOSE_MSG_RESPONSE_ID, request, AK2MessageResponse.AK2MessageResponseType.Data);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
-        out.writeByte(GET_LIST_RESPONSE_COMMAND);
+        out.writeByte(command);
         out.writeShort(0); // block number
         out.writeByte(LAST_BLOCK);
 
-        // The current device is also kept under key 0; the map lists each device once.
-        TreeMap<Integer, Device> devices = new TreeMap<Integer, Device>();
-        for (Enumeration<Integer> keys = databaseServer.getDeviceKeys(); keys.hasMoreElements();)
-        {
-            Device device = databaseServer.getDevice(keys.nextElement());
-            devices.put(device.getDeviceId(), device);
-        }
-        for (Device device : devices.values())
+        for (Device device : getDevices(network))
         {
             helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).writeData(out);
             out.writeASCII("");
@@ -180,6 +199,69 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         }
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
         offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The online and alarm status of the devices of a network, in one block.
+     */
+    private void alarmListResponse(AK2OfflineMessageRequest request, int network) throws IOException, InterruptedException
+    {
+        AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(GENERAL_PURPOSE_MSG_RESPONSE_ID, request, AK2MessageResponse.AK2MessageResponseType.Data);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
+        out.writeByte(GET_ALARM_LIST_RESPONSE_COMMAND);
+        out.writeShort(0); // block number
+        out.writeByte(LAST_BLOCK);
+        for (Device device : getDevices(network))
+        {
+            helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).writeData(out);
+            out.writeByte(ONLINE);
+            out.writeShort(0); // alarm status
+        }
+        response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The time stamps of the network table: the device list and the alarms last changed when the
+     * backup file was written (a model without alarms); the network is not being scanned.
+     */
+    private void timeStampResponse(AK2OfflineMessageRequest request, Device device) throws IOException, InterruptedException
+    {
+        AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(GENERAL_PURPOSE_MSG_RESPONSE_ID, request, AK2MessageResponse.AK2MessageResponseType.Data);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
+        out.writeByte(GET_TABLE_INFO_RESPONSE_COMMAND);
+        out.writeShort(0); // version
+        out.writeByte(LAST_BLOCK);
+        long changed = device.getBackupFile().lastModified() / 1000;
+        out.writeUnsignedInt(changed); // device list
+        out.writeByte(0); // time zone
+        out.writeByte(0); // daylight saving
+        out.writeShort(0); // scan status
+        out.writeUnsignedInt(changed); // alarms
+        out.writeByte(0);
+        out.writeByte(0);
+        response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The devices of the model by id, of one network or, for -1, of all. The current device is
+     * also kept under key 0; this lists each device once.
+     */
+    private Collection<Device> getDevices(int network)
+    {
+        TreeMap<Integer, Device> devices = new TreeMap<Integer, Device>();
+        for (Enumeration<Integer> keys = databaseServer.getDeviceKeys(); keys.hasMoreElements();)
+        {
+            Device device = databaseServer.getDevice(keys.nextElement());
+            if (network == -1 || helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).getNetworkAddress() == network)
+            {
+                devices.put(device.getDeviceId(), device);
+            }
+        }
+        return devices.values();
     }
 
     /**
