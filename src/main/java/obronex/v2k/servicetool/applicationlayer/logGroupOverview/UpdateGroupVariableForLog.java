@@ -76,6 +76,19 @@ public class UpdateGroupVariableForLog {
 	 */
 	public boolean updateXMLFiles(AK2Device device)
 		throws FileNotFoundException, ParserConfigurationException, SAXException, IOException, JDOMException, BackupCommunicationException, InitDBHandlerException {
+		return updateXMLFiles(device, PersistentData.firstTimeLogLoad);
+	}
+
+	/**
+	 * Updates XML files according to the controller parameters; with rebuild set, an existing
+	 * working copy is dropped and rebuilt (the first log load, or the site functions' group name
+	 * update)
+	 * @param device : current Device
+	 * @param rebuild : whether an existing working copy is rebuilt
+	 * @return updateStatus boolean status
+	 */
+	public boolean updateXMLFiles(AK2Device device, boolean rebuild)
+		throws FileNotFoundException, ParserConfigurationException, SAXException, IOException, JDOMException, BackupCommunicationException, InitDBHandlerException {
 		// Must be set before getTmpgroup3FileName runs, since the address part of the file name
 		// comes from this field; a null device here fails there.
 		currentDevice = device;
@@ -87,9 +100,9 @@ public class UpdateGroupVariableForLog {
 		String mguixmlFilepath = obronex.v2k.servicetool.util.PersistentData.getCachePath() + File.separator + identification.getProductId() + File.separator + identification.getSWVersion();
 		String mguigroupxmlFilename = obronex.v2k.servicetool.util.PersistentData.getStringValue("XMLGroupFile", "groups3.xml");
 		File tmpGroup3File = new File(tmpGroup3path + File.separator + tmpGroup3FileName);
-		// On the first log load any existing working copy is dropped, so it is rebuilt from the
-		// cached groups3 file.
-		if(tmpGroup3File.exists() && PersistentData.firstTimeLogLoad) {
+		// On a rebuild any existing working copy is dropped, so it is rebuilt from the cached
+		// groups3 file.
+		if(tmpGroup3File.exists() && rebuild) {
 			tmpGroup3File.delete();
 		}
 		// Returns true only when the file was rebuilt and the update process succeeded; an

@@ -113,11 +113,11 @@ public class CmdConfigVariables extends Cmd
         int HmifromFile=hmiObject.getHmiFromNetwork(deviceAddress,netAddr,siteName);
         StringBuffer sb = new StringBuffer();
 	sb.append(device.getProductId());
-	sb.append("\\");
+	sb.append(File.separator);
 	sb.append(device.getSwVersionGroup());
 	if(HmifromFile > 0)
         {
-            sb.append("\\");
+            sb.append(File.separator);
             sb.append("Hmi ver ");
             sb.append(HmifromFile);
 	}

@@ -52,6 +52,8 @@ public abstract class VariableBase {
                 return new VariableUCSTR20(device, component, variableId, value, backuped);
             if (dataType == AK2DataType.UCSTR32)
                 return new VariableUCSTR32(device, component, variableId, value, backuped);
+            if (dataType == AK2DataType.BOOL)
+                return new VariableBool(device, component, variableId, value, backuped);
         } catch (RuntimeException e) {
             // NumberFormatException or InvalidValueException
             throw new ModelLoadException(e);

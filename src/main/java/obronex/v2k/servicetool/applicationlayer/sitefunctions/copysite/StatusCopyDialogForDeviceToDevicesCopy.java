@@ -517,11 +517,11 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 				{
 					StringBuilder sb = new StringBuilder();
 					sb.append(tempStore[0].trim());
-					sb.append("\\");
+					sb.append(File.separator);
 					sb.append(tempStore[1].trim());
 					if(hmiVersion > 0)
 					{
-						sb.append("\\");
+						sb.append(File.separator);
 						sb.append("Hmi ver ");
 						sb.append(hmiVersion);
 					}

@@ -8,11 +8,10 @@ import obronex.v2k.servicetool.applicationlayer.ApplicationDeviceAccess;
 import obronex.v2k.servicetool.applicationlayer.customcontrols.CustomButton;
 import obronex.v2k.servicetool.applicationlayer.customcontrols.CustomColors;
 import obronex.v2k.servicetool.applicationlayer.customdialogs.InfoDialog;
+import obronex.v2k.servicetool.applicationlayer.logGroupOverview.UpdateGroupVariableForLog;
 import obronex.v2k.servicetool.bom.backup.BackupCommunicationException;
 import obronex.v2k.servicetool.bom.database.InitDBHandlerException;
 import obronex.v2k.servicetool.bom.device.DnDeviceIdentification;
-import obronex.v2k.servicetool.com.DnDid;
-import obronex.v2k.servicetool.parser.TmpGroups3Formatter;
 import obronex.v2k.servicetool.util.LanguageManager;
 
 import java.awt.BorderLayout;
@@ -228,7 +227,7 @@ public class UpdateGroupDialog extends Dialog {
 
 	/**
 	 * Rebuilds the tmpgroups3 file of one controller from the groups3.xml of its description files
-	 * and the group names read from the controller.
+	 * and the group names read from the controller, as the log group setup does.
 	 */
 	private UpdateResult update(ControllerDataForGroupUpdate controller) {
 		AK2Device device = ApplicationDeviceAccess.getDeviceByDid(controller.getDid());
@@ -236,23 +235,13 @@ public class UpdateGroupDialog extends Dialog {
 		if (device == null || identification == null) {
 			return UpdateResult.COMMUNICATION_FAILURE;
 		}
-		String cntrlProductIDVersion = device.getProductId() + File.separator + device.getSwVersionGroup();
-		String tmpGroup3path = PersistentData.getCurrentSitePath() + File.separator + "tmpgroup3files";
-		String tmpGroup3FileName = tmpGroup3FileName(controller.getDid(), identification);
-		String groupsPath = obronex.v2k.servicetool.util.PersistentData.getCachePath() + File.separator + identification.getProductId() + File.separator + identification.getSWVersion();
-		String groupsFileName = obronex.v2k.servicetool.util.PersistentData.getStringValue("XMLGroupFile", "groups3.xml");
+		UpdateGroupVariableForLog groups = UpdateGroupVariableForLog.getInstance();
 		try {
-			File tmpGroup3File = new File(tmpGroup3path + File.separator + tmpGroup3FileName);
-			if (tmpGroup3File.exists()) {
-				tmpGroup3File.delete();
-			}
-			new CopyFile(groupsPath, groupsFileName, tmpGroup3path, tmpGroup3FileName).copyGroups3File();
-			new TmpGroups3Formatter(tmpGroup3path, tmpGroup3FileName, cntrlProductIDVersion, device.getHmiVersion()).parseXmlFile();
-			UpdateGroups updateGroups = new UpdateGroups(new DnDid(controller.getDid()), tmpGroup3path, tmpGroup3FileName, cntrlProductIDVersion, device.getHmiVersion(), false);
-			if (!updateGroups.initUpdateProcess()) {
+			if (!groups.updateXMLFiles(device, true)) {
 				return UpdateResult.FAILURE;
 			}
-			controller.setPath(tmpGroup3File.getPath());
+			controller.setPath(PersistentData.getCurrentSitePath() + File.separator + "tmpgroup3files" + File.separator
+					+ groups.getTmpgroup3FileName(identification));
 			return UpdateResult.OK;
 		} catch (FileNotFoundException e) {
 			return UpdateResult.CACHE_FILE_FAILURE;
@@ -269,17 +258,6 @@ public class UpdateGroupDialog extends Dialog {
 		} catch (IOException e) {
 			return UpdateResult.FAILURE;
 		}
-	}
-
-	/**
-	 * The name of a controller's group names file, e.g. network 11, address 5, product 084B,
-	 * version 1.2 gives "11_005_084B_1.2_tmpgroups3.xml"; spaces and backslashes become
-	 * underscores.
-	 */
-	static String tmpGroup3FileName(int did, DnDeviceIdentification identification) {
-		String fileName = String.format("%02d_%03d_%s_%s_tmpgroups3.xml", Integer.valueOf(did / 1024), Integer.valueOf(did % 1024),
-				identification.getProductId(), identification.getSWVersion());
-		return fileName.replace(' ', '_').replace('\\', '_');
 	}
 
 	/** The controllers with their check box (column 0) and update status (column 5). */
