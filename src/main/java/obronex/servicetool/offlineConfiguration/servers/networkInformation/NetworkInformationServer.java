@@ -176,7 +176,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     /**
      * One block with every device of the model (of the given network, when not -1), each under its
      * own id: id, type (not in the backup file, so empty), name, product code, physical address
-     * (none), online status, alarm status.
+     * (none), online status (in the system managers' sorted list, by their rule), alarm status.
      */
     private void networkListResponse(AK2OfflineMessageRequest request, int command, int network) throws IOException, InterruptedException
     {
@@ -194,7 +194,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
             out.writeUTF16BE(device.getDeviceName());
             out.writeASCII(getProductCode(device));
             out.writeASCII("");
-            out.writeByte(ONLINE);
+            out.writeByte(command == GET_LIST_RESPONSE_COMMAND ? ONLINE : systemManagerOnline(device));
             out.writeShort(0); // alarm status
         }
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
@@ -202,7 +202,16 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     }
 
     /**
-     * The online and alarm status of the devices of a network, in one block.
+     * The online status of a system manager in the system managers' lists, as AK2SMDevice.isOnline
+     * reads it: the first system manager (address 1) is online at 0, the others at 1.
+     */
+    private int systemManagerOnline(Device device)
+    {
+        return helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).getDeviceAddress() == 1 ? 0 : ONLINE;
+    }
+
+    /**
+     * The online and alarm status of the system managers of a network, in one block.
      */
     private void alarmListResponse(AK2OfflineMessageRequest request, int network) throws IOException, InterruptedException
     {
@@ -215,7 +224,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         for (Device device : getDevices(network))
         {
             helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).writeData(out);
-            out.writeByte(ONLINE);
+            out.writeByte(systemManagerOnline(device));
             out.writeShort(0); // alarm status
         }
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
