@@ -713,7 +713,9 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     while (end < body.length && body[end] != 0) {
       end++;
     }
-    ComponentMap componentMap = componentMaps.get(helper.getDeviceIdFromRequest(ak2MessageRequest));
+    // The device asked for may be the current one under key 0.
+    Device device = databaseModel.getDevice(helper.getDeviceIdFromRequest(ak2MessageRequest));
+    ComponentMap componentMap = device == null ? null : componentMaps.get(device.getDeviceId());
     Vector<Integer> cids = componentMap == null ? null : componentMap.getComponentIds(new String(body, 0, end, "US-ASCII"));
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bos);

@@ -643,7 +643,7 @@ public class BackupSiteDialog extends Dialog
 								  closeable = true;
 				    		  }
 			        	  });
-					  }catch(Throwable e){e.printStackTrace(System.out);}
+					  }catch(Throwable e){}
 				}
 			};
 			worker.start();
