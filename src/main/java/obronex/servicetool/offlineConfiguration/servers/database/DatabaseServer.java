@@ -4,6 +4,7 @@ import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponse;
 import obronex.ak2.dataAccessLayer.ak2Types.InvalidValueException;
 import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
+import obronex.ak2.dataAccessLayer.helpers.ByteOrder;
 import obronex.servicetool.businessLayer.ak2.databaseModel.MinMaxLimitValuesReader;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.AK2ComponentLoader;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.AK2VariableData;
@@ -82,7 +83,8 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   private File sitePath;
   private Helper helper;
   private boolean modelHasBeenChanged = false;
-  private Hashtable<Device, ComponentMap> componentMaps = new Hashtable<Device, ComponentMap>();
+  // the component classes of each device's description, key = device id
+  private Hashtable<Integer, ComponentMap> componentMaps = new Hashtable<Integer, ComponentMap>();
 
 
   public DatabaseServer(OfflineCommunicationManager offlineCommunicationManager,
@@ -150,7 +152,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
       String componentFilePath = PersistentData.getControllerCompFile(device.getController()).toString();
 
       ComponentMap componentMap = loadComponentMap(deviceFilePath);
-      componentMaps.put(device, componentMap);
+      componentMaps.put(device.getDeviceId(), componentMap);
       VariableMap variableMap = loadVariableMap(componentFilePath);
       populateDevice(device, componentMap, variableMap);
     }
@@ -704,21 +706,22 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   throws InterruptedException, IOException {
     AK2OfflineMessageResponse ak2Response = new AK2OfflineMessageResponse(REQUEST_CID_FOR_SPECIFIED_COMPONENTS_RESPONSE,
       ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Data);
-    // The body names a component class, zero terminated. The answer is the number of its
-    // instances in the device and their component ids, 16 bits each, as
-    // DnDeviceIdentification.streamInForCID reads them.
+    // The body names a component class, zero-terminated; the answer is the number of its
+    // instances in the device and their cids, little-endian as the controller sends them.
     byte[] body = ak2MessageRequest.getBodyDataAsBytes();
     int end = 0;
     while (end < body.length && body[end] != 0) {
       end++;
     }
+    // The device asked for may be the current one under key 0.
     Device device = databaseModel.getDevice(helper.getDeviceIdFromRequest(ak2MessageRequest));
-    Vector<Integer> ids = device == null ? null : componentMaps.get(device).getComponentIds(new String(body, 0, end, "US-ASCII"));
+    ComponentMap componentMap = device == null ? null : componentMaps.get(device.getDeviceId());
+    Vector<Integer> cids = componentMap == null ? null : componentMap.getComponentIds(new String(body, 0, end, "US-ASCII"));
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bos);
-    out.writeShort(ids == null ? 0 : ids.size());
-    for (int i = 0; ids != null && i < ids.size(); i++) {
-      out.writeShort(ids.get(i));
+    out.writeShort(ByteOrder.swapShort((short)(cids == null ? 0 : cids.size())));
+    for (int i = 0; cids != null && i < cids.size(); i++) {
+      out.writeShort(ByteOrder.swapShort(cids.get(i).shortValue()));
     }
 
     ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());

@@ -168,7 +168,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	       
 	       // Get Cell properties
 	       rac = DnComManager.instance().getRac();
-	       for (int grid=0; grid<config.no_of_grids; grid++)
+	       for (int grid=1; grid<=config.no_of_grids; grid++)
 	       {
 	    	   	b = rac.racGetGridData(DnDid.getCurrentDid(), grid, config.no_of_rows*config.no_of_cols);
 
