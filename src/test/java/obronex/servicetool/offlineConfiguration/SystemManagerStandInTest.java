@@ -97,7 +97,7 @@ public class SystemManagerStandInTest {
                 + " ak2:booleanname=\"Setpoint\" ak2:booleandid=\"0\" ak2:booleanadr=\"1\" ak2:booleancid=\"21\" ak2:booleanvid=\"2\""
                 + " ak2:booleanrefresh=\"10\" ak2:booleanuse=\"1\" ak2:booleantime=\"0\" ak2:booleanunit=\"0\"/></deftype>");
 
-        final ControllerStandIn controller = new ControllerStandIn(backup, new File(root, "Data/cache/080Z0123"), "");
+        final ControllerStandIn controller = new ControllerStandIn(backup, cache, "");
         ServerSocket free = new ServerSocket(0);
         final int port = free.getLocalPort();
         free.close();
