@@ -702,8 +702,9 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
   throws InterruptedException, IOException {
     AK2OfflineMessageResponse ak2Response = new AK2OfflineMessageResponse(REQUEST_CID_FOR_SPECIFIED_COMPONENTS_RESPONSE,
       ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Data);
-    // Always answers with a single zero byte, whatever components were asked for.
-    byte[] components = {0};
+    // Always answers that the device has no instance of the components asked for: the count is a
+    // 16-bit number (DnDeviceIdentification.streamInForCID reads a short).
+    byte[] components = {0, 0};
 
     ByteArrayInputStream bis = new ByteArrayInputStream(components);
     DataInputStream dis = new DataInputStream(bis);

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.TreeMap;
 import java.util.logging.Logger;
@@ -44,6 +45,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     // commands in the application header of general purpose messages
     private final int GET_LIST_COMMAND = 0x01;
     private final int GET_LIST_RESPONSE_COMMAND = 0x03;
+    private final int SECTION_LIST_COMMAND = 0x09;
 
     private final int LAST_BLOCK = 1;
     private final int ONLINE = 1;
@@ -96,6 +98,11 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
                          && request.getBodyDataAsBytes()[0] == GET_LIST_COMMAND)
                 {
                     networkListResponse(request);
+                }
+                else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
+                         && request.getBodyDataAsBytes()[0] == SECTION_LIST_COMMAND)
+                {
+                    sectionListResponse(request);
                 }
                 else
                 {
@@ -161,14 +168,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         out.writeShort(0); // block number
         out.writeByte(LAST_BLOCK);
 
-        // The current device is also kept under key 0; the map lists each device once.
-        TreeMap<Integer, Device> devices = new TreeMap<Integer, Device>();
-        for (Enumeration<Integer> keys = databaseServer.getDeviceKeys(); keys.hasMoreElements();)
-        {
-            Device device = databaseServer.getDevice(keys.nextElement());
-            devices.put(device.getDeviceId(), device);
-        }
-        for (Device device : devices.values())
+        for (Device device : modelDevices())
         {
             helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).writeData(out);
             out.writeASCII("");
@@ -180,6 +180,56 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         }
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
         offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The sections whose name the request gives (racGetSectionListByNWNumber): from the start key
+     * (device id in the high word, section in the low word) on, at most the number asked for, in one
+     * block. A device of the model is one section, section 1, listed when its name begins with the
+     * name asked for.
+     */
+    private void sectionListResponse(AK2OfflineMessageRequest request) throws IOException, InterruptedException
+    {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(request.getBodyDataAsBytes()));
+        in.skipBytes(4); // application header
+        long startKey = in.readInt() & 0xFFFFFFFFL;
+        int count = in.readUnsignedShort();
+        StringBuilder name = new StringBuilder();
+        for (int b = in.read(); b > 0; b = in.read())
+        {
+            name.append((char) b);
+        }
+
+        AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(GENERAL_PURPOSE_MSG_RESPONSE_ID, request, AK2MessageResponse.AK2MessageResponseType.Data);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
+        out.writeByte(SECTION_LIST_COMMAND);
+        out.writeShort(0); // block number
+        out.writeByte(LAST_BLOCK);
+        for (Device device : modelDevices())
+        {
+            if (count > 0 && ((long) device.getDeviceId() << 16 | 1) >= startKey
+                && device.getDeviceName().startsWith(name.toString()))
+            {
+                out.writeShort(device.getDeviceId());
+                out.writeShort(1); // section
+                count--;
+            }
+        }
+        response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /** The devices of the model by id; the current device is also kept under key 0, this lists it once. */
+    private Collection<Device> modelDevices()
+    {
+        TreeMap<Integer, Device> devices = new TreeMap<Integer, Device>();
+        for (Enumeration<Integer> keys = databaseServer.getDeviceKeys(); keys.hasMoreElements();)
+        {
+            Device device = databaseServer.getDevice(keys.nextElement());
+            devices.put(device.getDeviceId(), device);
+        }
+        return devices.values();
     }
 
     /**
