@@ -1,6 +1,7 @@
 package obronex.servicetool.offlineConfiguration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponseEvent;
@@ -133,6 +134,29 @@ public class OfflineSiteTest {
         assertEquals(1, id.getDeviceAddress());
     }
 
+    @Test
+    public void listsTheSectionsOfAName() throws Exception {
+        // the group picker's request (racGetSectionListByNWNumber): start key, number of entries, name
+        DataInputStream reply = sectionList(0x00010001, 9, "D");
+        reply.skipBytes(3);
+        assertEquals(1, reply.readUnsignedByte()); // last block
+        assertEquals(1025, reply.readUnsignedShort());
+        assertEquals(1, reply.readUnsignedShort());
+        assertEquals(0, reply.available());
+        // past the device's key, and for another name, the list is empty
+        assertEquals(4, sectionList(1025 << 16 | 2, 9, "D").available());
+        assertEquals(4, sectionList(0x00010001, 9, "E").available());
+    }
+
+    @Test
+    public void setsAndReadsTheControllerClock() throws Exception {
+        // the clock as the tool sets it (racSetTime: DnTimeClk seconds first) and reads it (racGetTime)
+        long in2030 = 1893456000L;
+        networkRequest(0x0B, new byte[] {0x70, (byte) 0xDB, (byte) 0xD8, (byte) 0x80, 1, 1, 0});
+        long read = networkRequest(0x09, new byte[] {1}).readInt() & 0xFFFFFFFFL;
+        assertTrue(read - in2030 >= 0 && read - in2030 < 5);
+    }
+
     @Test(expected = ModelLoadException.class)
     public void aBadBackupFileRaisesModelLoadException() throws Exception {
         File backup = new File(folder.newFolder("bad"), "bad.bck");
@@ -190,11 +214,30 @@ public class OfflineSiteTest {
         return authorisationRequest(11, bytes.toByteArray());
     }
 
+    private static DataInputStream sectionList(int startKey, int entries, String name) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {9, 0, 0, 1});
+        out.writeInt(startKey);
+        out.writeShort(entries);
+        out.writeBytes(name);
+        out.writeChar(0);
+        return networkRequest(170, bytes.toByteArray());
+    }
+
+    /** A request to the network information server (port 7). */
+    private static DataInputStream networkRequest(int subCode, byte[] body) throws Exception {
+        return request(new AK2MessageRequest(subCode, LOCAL, 8, 7), body);
+    }
+
     private static DataInputStream authorisationRequest(int command, byte[] data) throws Exception {
         AK2MessageRequest request = new AK2MessageRequest(170, LOCAL, 19, 18);
-        DataOutputStream body = request.getBodyOutputStream();
-        body.write(new byte[] {(byte) command, 0, 0, 1});
-        body.write(data);
+        request.getBodyOutputStream().write(new byte[] {(byte) command, 0, 0, 1});
+        return request(request, data);
+    }
+
+    private static DataInputStream request(AK2MessageRequest request, byte[] body) throws Exception {
+        request.getBodyOutputStream().write(body);
         BlockingQueue<AK2MessageResponseEvent> replies = new LinkedBlockingQueue<AK2MessageResponseEvent>();
         cm.sendRequest(request, replies::add);
         return replies.poll(5, TimeUnit.SECONDS).getResponse().getBodyData();

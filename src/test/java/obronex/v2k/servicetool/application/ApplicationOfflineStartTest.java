@@ -47,7 +47,7 @@ import org.junit.Test;
  */
 public class ApplicationOfflineStartTest {
 
-    private static Path work;
+    static Path work;
 
     @BeforeClass
     public static void copyWorkingFolder() throws Exception {
@@ -68,6 +68,15 @@ public class ApplicationOfflineStartTest {
 
     @Test(timeout = 120000)
     public void offlineStartLogsOnAndShowsTheMainWindow() throws Exception {
+        Frame main = startOfflineAndLogOn();
+        assertEquals((int) viewSettings.width, main.getWidth());
+        assertEquals((int) viewSettings.height, main.getHeight());
+        assertTrue(main.getTitle().endsWith("Case 1"));
+        assertNotNull(findComponent(main, PVTable.class));
+    }
+
+    /** Starts the program in the copied working folder and goes through to the main window. */
+    static Frame startOfflineAndLogOn() throws Exception {
         Thread program = new Thread(() -> {
             try {
                 OracleRuntime.main(new String[0]);
@@ -107,15 +116,11 @@ public class ApplicationOfflineStartTest {
                 || !((Window) windows.getCurrentWindow().getContainer()).isShowing()) {
             Thread.sleep(100);
         }
-        Frame main = (Frame) windows.getCurrentWindow().getContainer();
-        assertEquals((int) viewSettings.width, main.getWidth());
-        assertEquals((int) viewSettings.height, main.getHeight());
-        assertTrue(main.getTitle().endsWith("Case 1"));
-        assertNotNull(findComponent(main, PVTable.class));
+        return (Frame) windows.getCurrentWindow().getContainer();
     }
 
     /** Waits until a dialog with the title shows. */
-    private static Dialog waitForDialog(String title) throws InterruptedException {
+    static Dialog waitForDialog(String title) throws InterruptedException {
         while (true) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
@@ -127,7 +132,7 @@ public class ApplicationOfflineStartTest {
     }
 
     /** Presses the Swing or AWT button with the text, on the event thread. */
-    private static void press(Container c, String text) throws Exception {
+    static void press(Container c, String text) throws Exception {
         Component button = findButton(c, text);
         assertNotNull(text, button);
         EventQueue.invokeAndWait(() -> {
@@ -139,7 +144,7 @@ public class ApplicationOfflineStartTest {
         });
     }
 
-    private static Component findButton(Container c, String text) {
+    static Component findButton(Container c, String text) {
         for (Component child : c.getComponents()) {
             if ((child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
                     || (child instanceof Button && text.equals(((Button) child).getLabel()))) {
@@ -155,7 +160,7 @@ public class ApplicationOfflineStartTest {
         return null;
     }
 
-    private static Component findComponent(Container c, Class<?> type) {
+    static Component findComponent(Container c, Class<?> type) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
                 return child;

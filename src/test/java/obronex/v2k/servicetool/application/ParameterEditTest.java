@@ -1,0 +1,61 @@
+package obronex.v2k.servicetool.application;
+
+import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
+import static obronex.v2k.servicetool.application.JobDriver.clickCell;
+import static obronex.v2k.servicetool.application.JobDriver.enter;
+import static obronex.v2k.servicetool.application.JobDriver.follow;
+import static obronex.v2k.servicetool.application.JobDriver.read;
+import static obronex.v2k.servicetool.application.JobDriver.show;
+import static org.junit.Assert.assertEquals;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import obronex.servicetool.offlineConfiguration.servers.database.BackupReader;
+import obronex.servicetool.offlineConfiguration.servers.database.BackupVariable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Editing parameter values offline: the cell's dialog (typing a number, a text, a network
+ * address) writes the value to the controller of the shipped backup, and leaving the site saves
+ * it in the backup file, which the next start reads.
+ */
+public class ParameterEditTest {
+
+    @BeforeClass
+    public static void startOffline() throws Exception {
+        ApplicationOfflineStartTest.copyWorkingFolder();
+        ApplicationOfflineStartTest.startOfflineAndLogOn();
+    }
+
+    @Test(timeout = 90000)
+    public void editsReachTheControllerAndTheBackup() throws Exception {
+        show("parameters");
+        clickCell(1, 1);
+        enter(waitForDialog("Set value"), "5.5", "OK");
+        clickCell(7, 1);
+        enter(waitForDialog("Set value"), "Meat case", "Ok");
+        clickCell(5, 1);
+        enter(waitForDialog("Set device ID"), "01:0012", "Ok");
+        assertEquals("5.5", read("ak2.0.2.1.value.RD-WD"));
+        assertEquals("Meat case", read("ak2.0.14.4.value.RD-WD"));
+        assertEquals("1036", read("ak2.0.14.2.value.RD-WD"));
+
+        // Exit disconnects: the offline site saves its model into the backup file
+        follow("AppExitCmd");
+        waitForDialog("Site selection");
+        Map<String, String> backup = new HashMap<String, String>();
+        try (InputStream in = new FileInputStream(ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Backup/backup.bck").toFile())) {
+            for (BackupVariable v : new BackupReader().parseDoc(in)) {
+                backup.put(v.getComponentId() + "." + v.getVariableId(), v.getValue());
+            }
+        }
+        assertEquals("5.5", backup.get("2.1"));
+        assertEquals("Meat case", backup.get("14.4"));
+        assertEquals("1036", backup.get("14.2"));
+    }
+}

@@ -1,0 +1,138 @@
+package obronex.v2k.servicetool.application;
+
+import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.press;
+import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
+import static obronex.v2k.servicetool.application.JobDriver.button;
+import static obronex.v2k.servicetool.application.JobDriver.click;
+import static obronex.v2k.servicetool.application.JobDriver.clickCell;
+import static obronex.v2k.servicetool.application.JobDriver.current;
+import static obronex.v2k.servicetool.application.JobDriver.find;
+import static obronex.v2k.servicetool.application.JobDriver.follow;
+import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
+import static obronex.v2k.servicetool.application.JobDriver.read;
+import static obronex.v2k.servicetool.application.JobDriver.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.util.Date;
+
+import javax.swing.JComboBox;
+
+import obronex.v2k.servicetool.bom.device.DnControllerTime;
+import obronex.v2k.servicetool.com.DnComManager;
+import obronex.v2k.servicetool.com.DnDid;
+import obronex.v2k.servicetool.gui.GUIWindowHandler;
+import obronex.v2k.servicetool.widgets.CommAlarmInfo;
+import obronex.v2k.servicetool.widgets.SelectList.SelectList;
+import obronex.v2k.servicetool.widgets.groups.GroupSettings;
+import obronex.v2k.servicetool.widgets.navigator.ButtonPanel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pv.awt.PVButton;
+import pv.awt.PVDate;
+import pv.awt.PVStaticText;
+import pv.awt.PVTable;
+
+/**
+ * The jobs on the shipped backup's controller, offline, from the main window on: the controller
+ * and group pickers, view navigation, I/O assignment, the item list and the controller clock.
+ */
+public class ParameterJobsTest {
+
+    @BeforeClass
+    public static void startOffline() throws Exception {
+        ApplicationOfflineStartTest.copyWorkingFolder();
+        ApplicationOfflineStartTest.startOfflineAndLogOn();
+    }
+
+    @Test(timeout = 60000)
+    public void pickersListTheControllerAndWriteTheGroup() throws Exception {
+        show("main");
+        follow("DeviceSelection#");
+        Dialog controllers = waitForDialog("ServiceToolSetup");
+        assertEquals("Case 1", find(controllers, PVTable.class).getValueAt(0, 2).toString().trim());
+        click(button(controllers, "Ok"));
+
+        show("groups");
+        pressOpening(find(current(), GroupSettings.class), "  Select  ");
+        Dialog groups = waitForDialog("Select group");
+        PVTable sections = find(groups, PVTable.class);
+        assertEquals("00:002", sections.getValueAt(1, 1).toString().trim());
+        EventQueue.invokeAndWait(() -> sections.setValueAt(Boolean.FALSE, 1, 0));
+        click(button(groups, "Ok"));
+        waitUntil(() -> "0".equals(read("ak2.0.8.2.value.RD-WD")));
+        assertEquals("1", read("ak2.0.8.1.value.RD-WD"));
+    }
+
+    @Test(timeout = 60000)
+    public void linksAndTheNavigatorOpenTheirWindows() throws Exception {
+        Frame status = show("status");
+        assertNotNull(find(status, CommAlarmInfo.class));
+        // the Back link
+        click(find(status, PVStaticText.class));
+        waitForWindow("main");
+        // the navigator bar's second button (main, alarms, network list)
+        click(find(find(current(), ButtonPanel.class), PVButton.class, 1));
+        waitForWindow("alarms");
+    }
+
+    @Test(timeout = 60000)
+    public void anInputIsAssignedFromItsChoices() throws Exception {
+        show("io");
+        clickCell(0, 1);
+        PVTable table = find(current(), PVTable.class);
+        assertEquals("Defrost start", table.getValueAt(0, 1).toString());
+        waitUntil(() -> table.getEditingComponent() instanceof JComboBox);
+        JComboBox<?> choices = (JComboBox<?>) table.getEditingComponent();
+        assertEquals("Door contact", choices.getItemAt(0));
+        EventQueue.invokeAndWait(() -> {
+            choices.setSelectedIndex(0);
+            table.endCellEdit(true);
+        });
+        waitUntil(() -> "0".equals(read("ak2.0.10.1.value.RD-WD")));
+    }
+
+    @Test(timeout = 60000)
+    public void newTakesTheFreeItemAndOpensIt() throws Exception {
+        show("items");
+        press(find(current(), SelectList.class), "New");
+        waitForWindow("item2");
+        assertEquals("1", read("ak2.0.13.2.value.RD-WD"));
+    }
+
+    @Test(timeout = 60000)
+    public void theClockDialogSetsTheControllerClock() throws Exception {
+        show("parameters");
+        clickCell(3, 1);
+        Dialog clock = waitForDialog("Time settings");
+        Date day = new Date(127, 5, 15);
+        EventQueue.invokeAndWait(() -> find(clock, PVDate.class).setDate(day));
+        press(clock, "OK");
+        // the day set, at the time of day the dialog showed
+        waitUntil(() -> {
+            DnControllerTime time = new DnControllerTime();
+            long sinceTheDay = DnComManager.instance().getRac().racGetTime(DnDid.getCurrentDid(), time)
+                    ? time.getSec() * 1000 - day.getTime() : -1;
+            return sinceTheDay >= 0 && sinceTheDay < 24 * 3600 * 1000;
+        });
+    }
+
+    private static void waitForWindow(String name) throws Exception {
+        waitUntil(() -> name.equals(GUIWindowHandler.instance().getCurrentWindowName()));
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void waitUntil(Condition condition) throws Exception {
+        while (!condition.holds()) {
+            Thread.sleep(100);
+        }
+    }
+}
