@@ -57,6 +57,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     private final int GET_ALARM_LIST_RESPONSE_COMMAND = 0x0C;
     /** The network byte after the header (command, version, status flag) and the filter words. */
     private final int NETWORK_INDEX = 10;
+    private final int SECTION_LIST_COMMAND = 0x09;
 
     private final int LAST_BLOCK = 1;
     private final int ONLINE = 1;
@@ -129,6 +130,11 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
                          && request.getBodyDataAsBytes()[0] == SET_NAME_COMMAND)
                 {
                     setDeviceName(request);
+                }
+                else if (request.getMsgSubCode() == GENERAL_PURPOSE_MSG_ID
+                         && request.getBodyDataAsBytes()[0] == SECTION_LIST_COMMAND)
+                {
+                    sectionListResponse(request);
                 }
                 else
                 {
@@ -251,6 +257,44 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
             helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).writeData(out);
             out.writeByte(systemManagerOnline(device));
             out.writeShort(0); // alarm status
+        }
+        response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        offlineCommunicationManager.sendAK2Response(response);
+    }
+
+    /**
+     * The sections whose name the request gives (racGetSectionListByNWNumber): from the start key
+     * (device id in the high word, section in the low word) on, at most the number asked for, in one
+     * block. A device of the model is one section, section 1, listed when its name begins with the
+     * name asked for.
+     */
+    private void sectionListResponse(AK2OfflineMessageRequest request) throws IOException, InterruptedException
+    {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(request.getBodyDataAsBytes()));
+        in.skipBytes(4); // application header
+        long startKey = in.readInt() & 0xFFFFFFFFL;
+        int count = in.readUnsignedShort();
+        StringBuilder name = new StringBuilder();
+        for (int b = in.read(); b > 0; b = in.read())
+        {
+            name.append((char) b);
+        }
+
+        AK2OfflineMessageResponse response = new AK2OfflineMessageResponse(GENERAL_PURPOSE_MSG_RESPONSE_ID, request, AK2MessageResponse.AK2MessageResponseType.Data);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ExtendedDataOutputStream out = new ExtendedDataOutputStream(bos);
+        out.writeByte(SECTION_LIST_COMMAND);
+        out.writeShort(0); // block number
+        out.writeByte(LAST_BLOCK);
+        for (Device device : getDevices(-1))
+        {
+            if (count > 0 && ((long) device.getDeviceId() << 16 | 1) >= startKey
+                && device.getDeviceName().startsWith(name.toString()))
+            {
+                out.writeShort(device.getDeviceId());
+                out.writeShort(1); // section
+                count--;
+            }
         }
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
         offlineCommunicationManager.sendAK2Response(response);
