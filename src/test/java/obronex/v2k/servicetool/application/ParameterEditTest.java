@@ -2,12 +2,15 @@ package obronex.v2k.servicetool.application;
 
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
 import static obronex.v2k.servicetool.application.JobDriver.clickCell;
+import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.enter;
-import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
 import static org.junit.Assert.assertEquals;
 
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -21,8 +24,8 @@ import org.junit.Test;
 
 /**
  * Editing parameter values offline: the cell's dialog (typing a number, a text, a network
- * address) writes the value to the controller of the shipped backup, and leaving the site saves
- * it in the backup file, which the next start reads.
+ * address) writes the value to the controller of the shipped backup, and leaving the site (closing
+ * the main window) saves it in the backup file, which the next start reads.
  */
 public class ParameterEditTest {
 
@@ -45,8 +48,10 @@ public class ParameterEditTest {
         assertEquals("Meat case", read("ak2.0.17.4.value.RD-WD"));
         assertEquals("1036", read("ak2.0.17.2.value.RD-WD"));
 
-        // Exit disconnects: the offline site saves its model into the backup file
-        follow("AppExitCmd");
+        // Closing the main window disconnects (the offline site saves its model into the backup
+        // file) and shows the site list again
+        Frame main = current();
+        EventQueue.invokeLater(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
         waitForDialog("Site selection");
         Map<String, String> backup = new HashMap<String, String>();
         try (InputStream in = new FileInputStream(ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Backup/backup.bck").toFile())) {
@@ -55,7 +60,7 @@ public class ParameterEditTest {
             }
         }
         assertEquals("5.5", backup.get("2.1"));
-        assertEquals("Meat case", backup.get("14.4"));
-        assertEquals("1036", backup.get("14.2"));
+        assertEquals("Meat case", backup.get("17.4"));
+        assertEquals("1036", backup.get("17.2"));
     }
 }
