@@ -84,9 +84,9 @@ public class ParameterJobsTest {
     @Test(timeout = 60000)
     public void anInputIsAssignedFromItsChoices() throws Exception {
         show("io");
+        waitUntil(() -> "Defrost start".equals(String.valueOf(find(current(), PVTable.class).getValueAt(0, 1))));
         clickCell(0, 1);
         PVTable table = find(current(), PVTable.class);
-        assertEquals("Defrost start", table.getValueAt(0, 1).toString());
         waitUntil(() -> table.getEditingComponent() instanceof JComboBox);
         JComboBox<?> choices = (JComboBox<?>) table.getEditingComponent();
         assertEquals("Door contact", choices.getItemAt(0));
