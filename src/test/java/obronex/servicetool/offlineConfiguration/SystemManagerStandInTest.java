@@ -18,7 +18,6 @@ import obronex.ak2.dataAccessLayer.booleanLogicAccess.dataTypes.DALCell;
 import obronex.ak2.dataAccessLayer.booleanLogicAccess.dataTypes.DALCellInfo;
 import obronex.ak2.dataAccessLayer.booleanLogicAccess.dataTypes.DALEmptyProperties;
 import obronex.ak2.dataAccessLayer.booleanLogicAccess.dataTypes.DALInputProperties;
-import obronex.ak2.dataAccessLayer.connections.TcpWrapperConnection;
 import obronex.ak2.dataAccessLayer.databaseAccess.AK2Database;
 import obronex.ak2.dataAccessLayer.databaseAccess.ReadVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.AK2NetworkInformationServer;
@@ -26,13 +25,11 @@ import obronex.ak2.dataAccessLayer.networkListAccess.CIDRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.NetworkListDataValues;
 import obronex.ak2.dataAccessLayer.networkListAccess.SMNetworkListRequestEvent;
 import obronex.ak2.dataAccessLayer.networkListAccess.TimeStampRequestEvent;
-import obronex.ak2.dataAccessLayer.protocols.DnipTcpProtocol;
 import obronex.lang.UnsignedShort;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
@@ -97,28 +94,7 @@ public class SystemManagerStandInTest {
                 + " ak2:booleanname=\"Setpoint\" ak2:booleandid=\"0\" ak2:booleanadr=\"1\" ak2:booleancid=\"21\" ak2:booleanvid=\"2\""
                 + " ak2:booleanrefresh=\"10\" ak2:booleanuse=\"1\" ak2:booleantime=\"0\" ak2:booleanunit=\"0\"/></deftype>");
 
-        final ControllerStandIn controller = new ControllerStandIn(backup, cache, "");
-        ServerSocket free = new ServerSocket(0);
-        final int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(() -> controller.serveTcp(port));
-        server.setDaemon(true);
-        server.start();
-        TcpWrapperConnection link = new TcpWrapperConnection("127.0.0.1", port);
-        for (int tries = 0; !link.isConnected(); tries++) {
-            try {
-                link.connect();
-            } catch (IOException notListeningYet) {
-                if (tries == 50) throw notListeningYet;
-                Thread.sleep(100);
-                link = new TcpWrapperConnection("127.0.0.1", port);
-            }
-        }
-        ThreadGroup group = new ThreadGroup("system manager");
-        DnipTcpProtocol protocol = new DnipTcpProtocol(link);
-        protocol.start(group);
-        cm = new CommunicationManager(protocol);
-        cm.start(group);
+        cm = OnlineSiteTest.connect(new ControllerStandIn(backup, cache, ""));
     }
 
     @AfterClass

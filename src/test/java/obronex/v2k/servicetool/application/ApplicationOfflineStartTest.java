@@ -47,7 +47,7 @@ import org.junit.Test;
  */
 public class ApplicationOfflineStartTest {
 
-    static Path work;
+    public static Path work;
 
     @BeforeClass
     public static void copyWorkingFolder() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import obronex.ak2.dataAccessLayer.CommunicationManager;
-import obronex.ak2.dataAccessLayer.connections.TcpWrapperConnection;
-import obronex.ak2.dataAccessLayer.protocols.DnipTcpProtocol;
 import obronex.ak2.dataAccessLayer.ak2Types.DalAK2ComponentId;
 import obronex.ak2.dataAccessLayer.ak2Types.DalAK2DeviceId;
 import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
@@ -21,6 +19,8 @@ import obronex.lang.UnsignedByte;
 import obronex.lang.UnsignedInteger;
 import obronex.lang.UnsignedShort;
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
+import obronex.servicetool.offlineConfiguration.OnlineSiteTest;
+import obronex.v2k.servicetool.application.ApplicationOfflineStartTest;
 import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
 import obronex.v2k.servicetool.bom.alarm.CreateAlarmList;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
@@ -32,13 +32,7 @@ import obronex.v2k.servicetool.util.DnTimeStamp;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.io.IOException;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import com.sun.java.util.collections.Vector;
 
@@ -60,40 +54,11 @@ public class AlarmsEventsAndLogsOnlineTest {
 
     @BeforeClass
     public static void connectToTheController() throws Exception {
-        Path shipped = Paths.get("workdir").toAbsolutePath();
-        Path work = Files.createTempDirectory("workdir");
-        try (Stream<Path> files = Files.walk(shipped)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, work.resolve(shipped.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        assertEquals(0, new ProcessBuilder("bash", "make-zips.sh", work.toString()).inheritIO().start().waitFor());
         userDir = System.getProperty("user.dir");
-        System.setProperty("user.dir", work.toString());
-        ControllerStandIn controller = new ControllerStandIn(work.resolve("Data/Sites/Demo/Backup/backup.bck").toFile(),
-                work.resolve("Data/cache/080Z0123/Ver 1-0x").toFile(), "");
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(() -> controller.serveTcp(port));
-        server.setDaemon(true);
-        server.start();
-
-        TcpWrapperConnection link = new TcpWrapperConnection("127.0.0.1", port);
-        for (int tries = 0; !link.isConnected(); tries++) {
-            try {
-                link.connect();
-            } catch (IOException notListeningYet) {
-                if (tries == 50) throw notListeningYet;
-                Thread.sleep(100);
-                link = new TcpWrapperConnection("127.0.0.1", port);
-            }
-        }
-        ThreadGroup group = new ThreadGroup("online");
-        DnipTcpProtocol protocol = new DnipTcpProtocol(link);
-        protocol.start(group);
-        cm = new CommunicationManager(protocol);
-        cm.start(group);
+        ApplicationOfflineStartTest.copyWorkingFolder();
+        Path work = ApplicationOfflineStartTest.work;
+        cm = OnlineSiteTest.connect(new ControllerStandIn(work.resolve("Data/Sites/Demo/Backup/backup.bck").toFile(),
+                work.resolve("Data/cache/080Z0123/Ver 1-0x").toFile(), ""));
         rac = new DnRacImpl(cm);
     }
 
