@@ -158,4 +158,15 @@ final class JobDriver {
             }
         }
     }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits for what the program does on its own threads. */
+    static void waitUntil(Condition condition) throws Exception {
+        while (!condition.holds()) {
+            Thread.sleep(100);
+        }
+    }
 }

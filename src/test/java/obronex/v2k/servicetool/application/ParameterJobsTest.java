@@ -11,6 +11,7 @@ import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
+import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -124,15 +125,5 @@ public class ParameterJobsTest {
 
     private static void waitForWindow(String name) throws Exception {
         waitUntil(() -> name.equals(GUIWindowHandler.instance().getCurrentWindowName()));
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitUntil(Condition condition) throws Exception {
-        while (!condition.holds()) {
-            Thread.sleep(100);
-        }
     }
 }

@@ -8,6 +8,7 @@ import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
+import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -138,15 +139,5 @@ public class SystemManagerJobsTest {
         assertEquals("Parameters", parameters.getHeader());
         assertEquals("Setpoint", parameters.getElementText(1, 0));
         assertEquals("4.0 °C", parameters.getElementText(1, 1));
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitUntil(Condition condition) throws Exception {
-        while (!condition.holds()) {
-            Thread.sleep(100);
-        }
     }
 }
