@@ -101,7 +101,7 @@ public class ApplicationOfflineStartTest {
         // what the file dialog's Open does with the chosen file
         FileDialog files = (FileDialog) waitForDialog("Select backup file");
         EventQueue.invokeAndWait(() -> {
-            files.setDirectory(work.resolve("Data/Sites/Demo/Backup") + File.separator);
+            files.setDirectory(work.resolve("Data/Sites/Demo/Shipped") + File.separator);
             files.setFile("backup.bck");
             files.setVisible(false);
         });

@@ -54,7 +54,7 @@ public class ParameterEditTest {
         EventQueue.invokeLater(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
         waitForDialog("Site selection");
         Map<String, String> backup = new HashMap<String, String>();
-        try (InputStream in = new FileInputStream(ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Backup/backup.bck").toFile())) {
+        try (InputStream in = new FileInputStream(ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Shipped/backup.bck").toFile())) {
             for (BackupVariable v : new BackupReader().parseDoc(in)) {
                 backup.put(v.getComponentId() + "." + v.getVariableId(), v.getValue());
             }

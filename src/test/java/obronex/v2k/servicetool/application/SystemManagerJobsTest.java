@@ -50,7 +50,7 @@ public class SystemManagerJobsTest {
     @BeforeClass
     public static void startOnTheSystemManager() throws Exception {
         ApplicationOfflineStartTest.copyWorkingFolder();
-        Path backup = ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Backup/backup.bck");
+        Path backup = ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Shipped/backup.bck");
         String text = new String(Files.readAllBytes(backup), StandardCharsets.ISO_8859_1);
         Files.write(backup, text.replace("ak2:deviceid=\"0\"", "ak2:deviceid=\"11265\"").getBytes(StandardCharsets.ISO_8859_1));
         ApplicationOfflineStartTest.startOfflineAndLogOn();
@@ -124,6 +124,7 @@ public class SystemManagerJobsTest {
         pressOpening(backup, "Start");
         press(waitForDialog("Information"), "OK");
         press(backup, "Close");
+        assertTrue(Files.exists(ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Shipped/backup.bck")));
 
         pressOpening(siteFunctions, "Print");
         Dialog print = waitForDialog("Print settings from last backup");

@@ -57,7 +57,7 @@ public class AlarmsEventsAndLogsOnlineTest {
         userDir = System.getProperty("user.dir");
         ApplicationOfflineStartTest.copyWorkingFolder();
         Path work = ApplicationOfflineStartTest.work;
-        cm = OnlineSiteTest.connect(new ControllerStandIn(work.resolve("Data/Sites/Demo/Backup/backup.bck").toFile(),
+        cm = OnlineSiteTest.connect(new ControllerStandIn(work.resolve("Data/Sites/Demo/Shipped/backup.bck").toFile(),
                 work.resolve("Data/cache/080Z0123/Ver 1-0x").toFile(), ""));
         rac = new DnRacImpl(cm);
     }
