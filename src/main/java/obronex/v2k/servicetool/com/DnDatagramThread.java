@@ -619,8 +619,8 @@ public class DnDatagramThread extends Thread implements Runnable {
 
                     if (request.indexOf("Calling") != -1) {
                         UDPEvent();
-                        sd.putStringResponse("<ak2:MT_GET_WINDOW_IN_FRONT  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + "ak2:UserMessage=\"Service Tool In front\"/>");
-                        System.out.println("<ak2:MT_GET_WINDOW_IN_FRONT  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + "ak2:UserMessage=\"Service Tool In front\"/>");
+                        sd.putStringResponse("<ak2:MT_GET_WINDOW_IN_FRONT  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:UserMessage=\"Service Tool In front\"/>");
+                        System.out.println("<ak2:MT_GET_WINDOW_IN_FRONT  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:UserMessage=\"Service Tool In front\"/>");
 
                     } else {
                         //Number of Initiate request for counting
@@ -773,7 +773,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                             // is sent; exitApp then runs as the last step.
                             Application.instance().setStateStatus(-1);
                             UDPEvent();
-                            sd.putStringResponse("<ak2:MT_CLOSE  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + "ak2:UserMessage=\"Service Tool low-level driver is closing\"/>");
+                            sd.putStringResponse("<ak2:MT_CLOSE  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:UserMessage=\"Service Tool low-level driver is closing\"/>");
                             // Deep cleaning of the application
                             boolean isReDrawSiteGUI = false;
                             ActionManager.instance().exitApp(isReDrawSiteGUI);

@@ -3,6 +3,7 @@ package obronex.v2k.servicetool.com;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -11,13 +12,20 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
+import obronex.v2k.servicetool.application.ApplicationOfflineStartTest;
+
 import org.junit.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The UDP control of OPC mode: the control thread starts with the tool's datagram port, announces
  * itself, takes the text before the first comma as the message type and hands its answers to
  * DnShareDLL (whose stand-in writes them to the answer file). Only commands that need no
- * connected controller or window are sent.
+ * connected controller are sent; "Calling" shows the program's splash screen (in a copy of the
+ * working folder, for the program's free ports).
  */
 public class DnDatagramThreadTest {
 
@@ -25,7 +33,8 @@ public class DnDatagramThreadTest {
     private static final String ACCEPTED = "addIntegers 1 0";
 
     @Test
-    public void answersAnUnknownTypeWithTheAcceptedCountAndEndsAtADatagramWithoutAComma() throws Exception {
+    public void answersAnUnknownTypeWithTheAcceptedCountCallingInXmlAndEndsAtADatagramWithoutAComma() throws Exception {
+        ApplicationOfflineStartTest.copyWorkingFolder();
         File answers = File.createTempFile("DnShareDLL", ".answers");
         answers.delete();
         System.setProperty(DnShareDLL.ANSWER_FILE_PROPERTY, answers.getPath());
@@ -38,11 +47,16 @@ public class DnDatagramThreadTest {
         send(client, port, "MT_UNKNOWN,1");
         assertEquals(Arrays.asList(READY, ACCEPTED), waitForLines(answers, 2));
 
+        // "Calling": no accepted count, the window in front, an answer that parses as XML
+        send(client, port, "Calling");
+        String inFront = waitForLines(answers, 3).get(2);
+        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(inFront)), new DefaultHandler());
+
         // no comma: accepted, then the substring fails and the control thread ends
         send(client, port, "MT_READY");
         send(client, port, "MT_UNKNOWN,2");
         Thread.sleep(1000);
-        assertEquals(Arrays.asList(READY, ACCEPTED, ACCEPTED), waitForLines(answers, 3));
+        assertEquals(Arrays.asList(READY, ACCEPTED, inFront, ACCEPTED), waitForLines(answers, 4));
         client.close();
         System.clearProperty(DnShareDLL.ANSWER_FILE_PROPERTY);
         answers.delete();
