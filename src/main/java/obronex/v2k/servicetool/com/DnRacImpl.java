@@ -4188,9 +4188,8 @@ synchronized public boolean racReadHMIValue(
 																+ packetError
 																		.getErrMsg());
 									}
-									// The break leaves the loop with endOfFile still false and
-									// skips success = 1, so the method returns 0.
-									break;
+									// Returns before success = 1, so the method returns 0.
+									return success;
 								} else {
 									// Illegal Operation
 									throw new TftpException(4,

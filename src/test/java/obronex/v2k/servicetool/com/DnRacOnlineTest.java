@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.servicetool.offlineConfiguration.OnlineSiteTest;
+import obronex.v2k.servicetool.application.ApplicationOfflineStartTest;
 import obronex.v2k.servicetool.bom.DnDataObjectType;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectFactory;
 import obronex.v2k.servicetool.bom.device.DnModemIdentification;
@@ -16,6 +17,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.Writer;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -90,6 +92,17 @@ public class DnRacOnlineTest {
     public void aWrongLinkPasswordIsRefused() throws Exception {
         // the controller's link password is another than the site's: "bad password" (2)
         assertEquals(2, connect("4321").racGetRemoteIdentification(LOCAL, new DnModemIdentification()));
+    }
+
+    @Test(timeout = 60000)
+    public void aFileTheControllerLacksIsNotReceived() throws Exception {
+        DnRacImpl rac = connect("1234");
+        String into = folder.newFolder().getPath();
+        FutureTask<Integer> read = new FutureTask<>(() -> rac.racGetFile(LOCAL, "nosuch.xml", into));
+        new Thread(read).start();
+        // the controller's TFTP error is shown, and the read has failed
+        ApplicationOfflineStartTest.press(ApplicationOfflineStartTest.waitForDialog("Error"), "Ok");
+        assertEquals(0, (int) read.get());
     }
 
     /** A stand-in with the link password, and the program's requests over the link to it. */
