@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -923,10 +924,8 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 				isa37file = false;
 			}
 
-			// controllerVersion is product id and SW version joined by File.separator, but it is
-			// split on a backslash, so the order number match works only where the separator is a
-			// backslash.
-			String[] curentController = controllerVersion.split("\\\\");
+			// controllerVersion is product id and SW version joined by File.separator.
+			String[] curentController = controllerVersion.split(Pattern.quote(File.separator));
 			if (newupgrade[0].equals(curentController[0]))
 			{
 				isOrderNoCompatible = true;

@@ -29,14 +29,10 @@ public class SerialConnectionTest {
 
     @Test(timeout = 30000)
     public void closeEndsAReadThatWaitsForData() throws Exception {
-        assumeTrue(new File("/usr/bin/socat").canExecute());
         File tool = new File(folder.getRoot(), "tool");
         File controller = new File(folder.getRoot(), "controller");
-        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + tool, "pty,raw,echo=0,link=" + controller).start();
+        Process socat = ptyPair(tool, controller);
         try {
-            while (!tool.exists() || !controller.exists()) {
-                Thread.sleep(50);
-            }
             // the serial library lists only the ports it is told of (as start.sh tells it)
             System.setProperty("gnu.io.rxtx.SerialPorts", tool.getPath());
             SerialConnection link = new SerialConnection(tool.getPath(), 38400);
@@ -63,5 +59,15 @@ public class SerialConnectionTest {
             System.clearProperty("gnu.io.rxtx.SerialPorts");
             socat.destroy();
         }
+    }
+
+    /** A pseudo-terminal pair (socat), once its links at the two files are there. */
+    public static Process ptyPair(File one, File other) throws Exception {
+        assumeTrue(new File("/usr/bin/socat").canExecute());
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + one, "pty,raw,echo=0,link=" + other).start();
+        while (!one.exists() || !other.exists()) {
+            Thread.sleep(50);
+        }
+        return socat;
     }
 }

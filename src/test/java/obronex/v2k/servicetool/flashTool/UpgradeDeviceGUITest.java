@@ -3,6 +3,7 @@ package obronex.v2k.servicetool.flashTool;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,6 +11,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -17,10 +19,17 @@ import java.util.function.Predicate;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 
+import obronex.ak2.dataAccessLayer.connections.SerialConnectionTest;
+import obronex.servicetool.offlineConfiguration.ControllerStandIn;
+import obronex.v2k.servicetool.application.ApplicationOfflineStartTest;
+import obronex.v2k.servicetool.util.ActionManager;
+import obronex.v2k.servicetool.util.PersistentData;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,8 +39,10 @@ import org.junit.rules.TemporaryFolder;
  * The upgrade window as a user runs it for a controller without an application (no device answered
  * DirectConnection's request): the firmware file is chosen with "...", Start is confirmed, and the
  * window's timer follows the programming library until it shows the result. The library is the
- * stand-in of stubs/flash, built here with gcc into the working folder as start.sh builds it.
- * Needs a display (xvfb-run) and gcc.
+ * stand-in of stubs/flash, built here with gcc into a copy of the working folder as start.sh builds
+ * it. With the controller stand-in on a pseudo-terminal pair (socat), the setup dialog's upgrade
+ * finds the device and offers its options for a file of its order number. Needs a display
+ * (xvfb-run) and gcc.
  */
 public class UpgradeDeviceGUITest {
 
@@ -41,15 +52,18 @@ public class UpgradeDeviceGUITest {
 
     @BeforeClass
     public static void buildTheProgrammingLibrary() throws Exception {
-        File dir = folder.getRoot();
+        // the settings, and the backup and description files of the controller stand-in
+        ApplicationOfflineStartTest.copyWorkingFolder();
+        File dir = ApplicationOfflineStartTest.work.toFile();
         String jdk = System.getProperty("java.home");
         Process gcc = new ProcessBuilder("gcc", "-shared", "-fPIC", "-I" + jdk + "/include", "-I" + jdk + "/include/linux",
                 "-o", new File(dir, "AKARM9ApplProgramBridge.dll").getPath(), "stubs/flash/AKARM9ApplProgramBridge.c",
                 "-lpthread").inheritIO().start();
         assertEquals(0, gcc.waitFor());
-        // the bridge loads the library from the working folder; the chosen folder is stored in its settings
-        System.setProperty("user.dir", dir.getPath());
-        new File(dir, "ConfigData.properties").createNewFile();
+    }
+
+    @Before
+    public void noDeviceAnswers() {
         DirectConnection.setApplicationLess(true);
     }
 
@@ -77,21 +91,61 @@ public class UpgradeDeviceGUITest {
         close(window);
     }
 
+    @Test(timeout = 60000)
+    public void aDeviceOfTheFilesOrderNumberIsOfferedRestoreSettings() throws Exception {
+        File tool = new File(folder.getRoot(), "tool");
+        File controller = new File(folder.getRoot(), "controller");
+        Process socat = SerialConnectionTest.ptyPair(tool, controller);
+        try {
+            System.setProperty("gnu.io.rxtx.SerialPorts", tool + ":" + controller);
+            ControllerStandIn standIn = new ControllerStandIn(
+                    ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Shipped/backup.bck").toFile(),
+                    ApplicationOfflineStartTest.work.resolve("Data/cache/080Z0123/Ver 1-0x").toFile(), "");
+            Thread line = new Thread(() -> standIn.serveSerial(controller.getPath()));
+            line.setDaemon(true);
+            line.start();
+
+            // the setup dialog (ShowSetup) on the settings' port, and its "Upgrade device: Start"
+            PersistentData.setStringValue("ComPort", tool.getPath(), true);
+            Thread setup = new Thread(() -> ActionManager.instance().SetupDialog(0));
+            setup.setDaemon(true);
+            setup.start();
+            Dialog setupDialog = waitForDialog("Service Tool configuration");
+            ApplicationOfflineStartTest.press(setupDialog, "Start");
+            Dialog window = waitForDialog("Service tool device update");
+            choose(window, folder.newFile("080Z0123-01-1_0x.a37"));
+            while (!findButton(window, "Start").isEnabled() || !findButton(window, "...").isEnabled()) {
+                Thread.sleep(100);
+            }
+            // the device's version: neither factory reset nor "Restore settings" greyed
+            assertNull(find(window, JCheckBox.class, box -> !box.isEnabled()));
+            EventQueue.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+            ApplicationOfflineStartTest.press(setupDialog, "Cancel");
+        } finally {
+            System.clearProperty("gnu.io.rxtx.SerialPorts");
+            socat.destroy();
+        }
+    }
+
     /** Opens the upgrade window (modal, so from its own thread) and chooses the file with "...". */
     private static Dialog chooseFile(File firmware) throws Exception {
         Thread opening = new Thread(() -> new UpgradeDeviceGUI(new Frame(), "/tmp/no-port"));
         opening.setDaemon(true);
         opening.start();
         Dialog window = waitForDialog("Service tool device update");
+        choose(window, firmware);
+        return window;
+    }
+
+    /** "..." and what the file dialog's Open does with the chosen file. */
+    private static void choose(Dialog window, File firmware) throws Exception {
         press(window, "...");
-        // what the file dialog's Open does with the chosen file
         FileDialog files = (FileDialog) waitForDialog("Upgrade device file selection dialog");
         EventQueue.invokeAndWait(() -> {
             files.setDirectory(firmware.getParent() + File.separator);
             files.setFile(firmware.getName());
             files.setVisible(false);
         });
-        return window;
     }
 
     /** Start, once the file checks have enabled it, and Continue in the question that data will be lost. */
