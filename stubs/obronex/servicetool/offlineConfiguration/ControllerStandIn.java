@@ -11,9 +11,9 @@
  * LogDataServer answers every log read with the same empty body). Two requests no server covers are answered here: the remote
  * identification, whose link password is checked against the one given to the stand-in, and the
  * files the tool reads or writes by TFTP on port 69, which are read from and written to the
- * given cache folder. The alarm and event requests are answered from the backup too: a site
- * backup holds settings, no alarm or event records, so every list is empty, an acknowledge or
- * reset finds no alarm, and the list of the controller's alarms (alarms.xml) ends at once.
+ * given cache folder. The alarm and event requests are answered by the alarm and event memory
+ * of StandInAlarms, from the file alarmsandevents.xml beside the backup (a site backup holds
+ * settings, no alarm or event records; without that file every list is empty).
  * A request for any other port gets a NACK.
  *
  * Start it in the working folder, where the servers find ConfigData.properties and the
@@ -84,19 +84,6 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	private static final int FILE_ACK = 103;
 	private static final int FILE_ERROR = 104;
 
-	// Alarm and event records (DnRacImpl.racGetAlarmRecords, racAckResetAlarmRecords,
-	// racGetAllAlarm, racGetEventRecords): general purpose request and reply, whose body starts
-	// with a command, a block number and the last-block flag
-	private static final int ALARM_PORT = 15;
-	private static final int EVENT_PORT = 12;
-	private static final int GENERAL_PURPOSE_REPLY = 171;
-	private static final int ALARM_RESET = 5;
-	private static final int ALARM_ACK = 6;
-	private static final int ALARM_STATE_LIST = 14;
-	private static final int ALARM_NOT_FOUND = 1;
-	private static final int END_OF_ALARM_LIST = 0xFFFF;
-	private static final int EVENT_READ_REPLY = 2;
-
 	private final LinkedBlockingQueue<AK2MessageResponse> responses = new LinkedBlockingQueue<AK2MessageResponse>();
 	private final AK2MessageDispatcher dispatcher = new AK2MessageDispatcher(responses);
 	private final OfflineCommunicationManager commManager = new OfflineCommunicationManager(dispatcher, responses);
@@ -104,6 +91,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	private final String password;
 	private final StreamTFTPPacket tftp = new StreamTFTPPacket();
 	private final StandInLog log;
+	private final StandInAlarms alarms;
 	private byte[] fileRead;
 	private OutputStream fileWritten;
 
@@ -119,6 +107,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		DatabaseServer dbServer = new DatabaseServer(commManager, dispatcher, backup);
 		new NetworkInformationServer(commManager, dispatcher, dbServer);
 		new UserAuthorisationServer(commManager, dispatcher, dbServer, "en");
+		alarms = new StandInAlarms(new File(backup.getAbsoluteFile().getParentFile(), StandInAlarms.FILE), dispatcher);
 		log = new StandInLog(dbServer.getDevice(0), cacheFolder);
 		File booleanLogic = new File(backup.getAbsoluteFile().getParentFile(), BOOLEAN_LOGIC_FILE);
 		if (booleanLogic.isFile())
@@ -275,9 +264,9 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		{
 			log.answer(request, replies);
 		}
-		else if (request.getDstPort() == ALARM_PORT || request.getDstPort() == EVENT_PORT)
+		else if (request.getDstPort() == StandInAlarms.ALARM_PORT || request.getDstPort() == StandInAlarms.EVENT_PORT)
 		{
-			replies.add(alarmsOrEvents(request));
+			replies.add(alarms.answer(request));
 		}
 		else if (dispatcher.table.containsKey(request.getDstPort()))
 		{
@@ -324,36 +313,6 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		String sent = (number == 0 && in.available() > 0) ? in.readASCII() : Long.toString(number);
 		AK2MessageRequest reply = reply(request, REMOTE_IDENTIFICATION_RESPONSE);
 		reply.getBodyOutputStream().writeByte(sent.equals(password) ? IDENTIFICATION_OK : IDENTIFICATION_BAD_PASSWORD);
-		return reply;
-	}
-
-	/**
-	 * The one, last block of an answer about the backup's alarms or events, of which it holds
-	 * none: the alarm lists echo their command with no record; an acknowledge or reset of the
-	 * records asked for finds none of them; the alarm state list gives only its end record; an
-	 * event read is answered by the read reply with no record.
-	 */
-	private static AK2MessageRequest alarmsOrEvents(AK2MessageResponse request) throws IOException
-	{
-		int command = request.getBodyData().read();
-		AK2MessageRequest reply = reply(request, GENERAL_PURPOSE_REPLY);
-		DataOutputStream out = reply.getBodyOutputStream();
-		out.writeByte(request.getDstPort() == EVENT_PORT ? EVENT_READ_REPLY : command);
-		out.writeShort(0);
-		out.writeByte(1);
-		if (request.getDstPort() == ALARM_PORT && (command == ALARM_ACK || command == ALARM_RESET))
-		{
-			out.writeByte(ALARM_NOT_FOUND);
-		}
-		else if (request.getDstPort() == ALARM_PORT && command == ALARM_STATE_LIST)
-		{
-			out.writeByte(1);
-			out.writeShort(0);
-			out.writeShort(END_OF_ALARM_LIST);
-			out.writeShort(0);
-			out.writeByte(0);
-			out.writeChar(0);
-		}
 		return reply;
 	}
 

@@ -218,7 +218,7 @@ class StandInLog
 		while (first < span.size());
 	}
 
-	private static DnTimeStamp timeStamp(long seconds)
+	static DnTimeStamp timeStamp(long seconds)
 	{
 		DnTimeStamp timeStamp = new DnTimeStamp();
 		timeStamp.setLocalWinterTimeInSeconds(seconds);

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import obronex.ak2.dataAccessLayer.CommunicationManager;
@@ -22,10 +23,13 @@ import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.servicetool.offlineConfiguration.OnlineSiteTest;
 import obronex.v2k.servicetool.application.ApplicationOfflineStartTest;
 import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
+import obronex.v2k.servicetool.bom.alarm.AlarmMsgTypeConst;
 import obronex.v2k.servicetool.bom.alarm.CreateAlarmList;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
+import obronex.v2k.servicetool.bom.alarm.DnAlarmRecord;
 import obronex.v2k.servicetool.bom.alarm.DnRequestAckResetObject;
 import obronex.v2k.servicetool.bom.event.DnEventManager;
+import obronex.v2k.servicetool.bom.event.DnEventRecord;
 import obronex.v2k.servicetool.bom.log.DnDataBlock;
 import obronex.v2k.servicetool.bom.log.DnDataPair;
 import obronex.v2k.servicetool.util.DnTimeStamp;
@@ -42,8 +46,8 @@ import org.junit.Test;
 
 /**
  * The alarm, event and log requests of the tool (DnRacImpl over its TCP link) to the controller
- * stand-in on the shipped site backup, which holds no alarm or event records and logs the probes
- * of its started log groups.
+ * stand-in on the shipped site backup, whose alarm and event records lie beside it
+ * (alarmsandevents.xml), and which logs the probes of its started log groups.
  */
 public class AlarmsEventsAndLogsOnlineTest {
 
@@ -67,40 +71,70 @@ public class AlarmsEventsAndLogsOnlineTest {
         System.setProperty("user.dir", userDir);
     }
 
-    /** Job 19: the active, pre- and cleared alarm lists come as one last block without records. */
+    /**
+     * Job 19: the lists read one record a request, from the asked record id on, as
+     * DnCommandAlarmList reads them: the shipped controller's two active alarms (2 acknowledged,
+     * 3 not), its pre-alarm (4) and its cleared alarm (1). An acknowledge of alarm 3 and a reset
+     * of both active alarms are read back: the reset alarms are cleared, acknowledged or not.
+     */
     @Test
-    public void alarmListsOfABackupAreEmpty() {
+    public void alarmListsShowTheRecordsAnAcknowledgeAndAResetChange() {
+        Vector active = list(AlarmCommandsConst.AL_S_ACTIVE);
+        assertEquals(2, active.size());
+        assertTrue(((DnAlarmRecord) active.get(0)).isAlarmAcknowledged());
+        assertFalse(((DnAlarmRecord) active.get(1)).isAlarmAcknowledged());
+        assertEquals(4, ((DnAlarmRecord) list(AlarmCommandsConst.AL_S_PRE_ALARM).get(0)).getRecordId());
+        DnAlarmRecord cleared = (DnAlarmRecord) list(AlarmCommandsConst.AL_H_SORTED_CLEARED).get(0);
+        assertEquals(1, cleared.getRecordId());
+        assertNotNull(cleared.getTimeStamp(AlarmMsgTypeConst.AL_OFF));
+
+        assertTrue(rac.racAckResetAlarmRecords(DEVICE, AlarmCommandsConst.AL_ACK, records(3), DnAlarmManager.instance()));
+        assertTrue(((DnAlarmRecord) list(AlarmCommandsConst.AL_S_ACTIVE).get(1)).isAlarmAcknowledged());
+        assertTrue(rac.racAckResetAlarmRecords(DEVICE, AlarmCommandsConst.AL_S_RESET, records(2, 3), DnAlarmManager.instance()));
+        assertTrue(list(AlarmCommandsConst.AL_S_ACTIVE).isEmpty());
+        assertEquals(3, list(AlarmCommandsConst.AL_H_SORTED_CLEARED).size());
+    }
+
+    /** The records of one alarm list, requested as DnCommandAlarmList requests them. */
+    private static Vector list(int command) {
         DnAlarmManager alarms = DnAlarmManager.instance();
-        for (int command : new int[] {AlarmCommandsConst.AL_S_ACTIVE, AlarmCommandsConst.AL_S_PRE_ALARM, AlarmCommandsConst.AL_H_SORTED_CLEARED}) {
-            assertEquals(0, rac.racGetAlarmRecords(DEVICE, command, 0, 1, alarms, true));
+        alarms.setRefresh(true, command);
+        for (long last = rac.racGetAlarmRecords(DEVICE, command, 0, 1, alarms, true); last > 0;
+                last = rac.racGetAlarmRecords(DEVICE, command, last + 1, 1, alarms, false)) {
         }
-        assertTrue(alarms.getActiveAlarms(0).isEmpty());
-        assertTrue(alarms.getPreAlarms(0).isEmpty());
-        assertTrue(alarms.getClearedAlarms(0).isEmpty());
+        return command == AlarmCommandsConst.AL_S_ACTIVE ? alarms.getActiveAlarms(0)
+                : command == AlarmCommandsConst.AL_S_PRE_ALARM ? alarms.getPreAlarms(0) : alarms.getClearedAlarms(0);
     }
 
-    /** Job 19: acknowledging one alarm fails when the controller has no such alarm. */
-    @Test
-    public void acknowledgingAnAlarmTheControllerHasNotFails() {
+    private static Vector records(long... ids) {
         Vector records = new Vector();
-        records.add(new DnRequestAckResetObject(1, false));
-        assertFalse(rac.racAckResetAlarmRecords(DEVICE, AlarmCommandsConst.AL_ACK, records, DnAlarmManager.instance()));
+        for (long id : ids) records.add(new DnRequestAckResetObject(id, false));
+        return records;
     }
 
-    /** Job 20: the alarm list for alarms.xml ends at its first record, without an alarm. */
+    /**
+     * Job 20: the alarm list for alarms.xml asks for record ids; the list goes on after the last
+     * alarm it got while the controller has more, and ends with its last alarm.
+     */
     @Test
-    public void alarmStateListEndsAtOnce() {
+    public void alarmStateListGoesOnToTheLastAlarm() {
         CreateAlarmList.instance().clearVector();
-        assertTrue(rac.racGetAllAlarm(DEVICE, AlarmCommandsConst.AL_S_STATE, 7, 0));
+        assertTrue(rac.racGetAllAlarm(DEVICE, AlarmCommandsConst.AL_S_STATE, 1, 2));
+        assertEquals(3, CreateAlarmList.instance().getNextRecord());
+        assertTrue(rac.racGetAllAlarm(DEVICE, AlarmCommandsConst.AL_S_STATE, 7, 3));
         assertEquals(-1, CreateAlarmList.instance().getNextRecord());
     }
 
-    /** Job 21: the event list comes as one last block without records. */
+    /** Job 21: the events come newest first from the record id the event sheet starts at (-1). */
     @Test
-    public void eventListOfABackupIsEmpty() {
+    public void eventListShowsTheNewestEventFirst() {
         DnEventManager events = DnEventManager.instance();
-        assertEquals(0, rac.racGetEventRecords(DEVICE, 2, 0, 5, events, true));
-        assertTrue(events.getActiveEvents(0).isEmpty());
+        assertEquals(1, rac.racGetEventRecords(DEVICE, 2, -1, 5, events, true));
+        assertEquals(2, events.getActiveEvents(0).size());
+        DnEventRecord newest = (DnEventRecord) events.getActiveEvents(0).get(0);
+        assertEquals(2, newest.getRecordId());
+        assertEquals("Main switch set to On", newest.getEventDescription());
+        assertEquals("SUPV", newest.getUserName());
     }
 
     /**
