@@ -5,6 +5,9 @@
  * seconds, and the log requests of the tool (DnRacImpl.racGetLog, port 10) are answered with the
  * samples of the asked probe in the asked time span. A log probe is numbered as the tool numbers
  * it: its slot (1..10) plus ten times the group's index from the lowest log group component id.
+ * A log probe component (class cLogProbe, ComponentId/VariableId/SampleRate) logs its variable
+ * all the time; it is numbered as the classic charts (DnLogManager) number it, from 1 at the
+ * lowest log probe component id. A number a log group has logged is answered from the group.
  * Times are the seconds since 1970 of the clock the offline network server gives the tool.
  */
 package obronex.servicetool.offlineConfiguration;
@@ -13,6 +16,7 @@ import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponse;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.AK2ComponentLoader;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.AK2VariableLoader;
+import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.ComponentMap;
 import obronex.servicetool.businessLayer.ak2.databaseModel.databaseModelLoader.VariableMap;
 import obronex.servicetool.offlineConfiguration.servers.database.Component;
 import obronex.servicetool.offlineConfiguration.servers.database.Device;
@@ -45,6 +49,7 @@ class StandInLog
 {
 	static final int LOG_PORT = 10;
 	private static final String LOG_GROUP = "cLogGroup";
+	private static final String LOG_PROBE = "cLogProbe";
 	private static final int STARTED = 2;
 	private static final int PROBES = 10;
 	private static final int READ_LOG_REPLY = 2;
@@ -59,8 +64,10 @@ class StandInLog
 	private final Device device;
 	private final VariableMap variables;
 	private final List<Integer> groups;
+	private final List<Integer> probes;
 	private final Map<Integer, Long> lastSample = new HashMap<Integer, Long>();
 	private final Map<Integer, List<Sample>> samples = new HashMap<Integer, List<Sample>>();
+	private final Map<Integer, List<Sample>> probeSamples = new HashMap<Integer, List<Sample>>();
 
 	private static class Sample
 	{
@@ -77,16 +84,16 @@ class StandInLog
 	}
 
 	/**
-	 * The log groups of the device, as the description files in the cache folder name them; the
-	 * sampling starts at once, once a second.
+	 * The log groups and log probes of the device, as the description files in the cache folder
+	 * name them; the sampling starts at once, once a second.
 	 */
 	StandInLog(Device device, File cacheFolder) throws Exception
 	{
 		this.device = device;
 		variables = new AK2VariableLoader(entry(new File(cacheFolder, "comp.zip"))).createVariables();
-		List<Integer> cids = new AK2ComponentLoader(entry(new File(cacheFolder, "device.zip"))).createComponents().getComponentIds(LOG_GROUP);
-		groups = cids == null ? new ArrayList<Integer>() : new ArrayList<Integer>(cids);
-		Collections.sort(groups);
+		ComponentMap components = new AK2ComponentLoader(entry(new File(cacheFolder, "device.zip"))).createComponents();
+		groups = componentIds(components, LOG_GROUP);
+		probes = componentIds(components, LOG_PROBE);
 		new Timer("log memory", true).schedule(new TimerTask() {
 			@Override
 			public void run()
@@ -103,10 +110,49 @@ class StandInLog
 		return in;
 	}
 
+	private static List<Integer> componentIds(ComponentMap components, String componentClass)
+	{
+		List<Integer> cids = components.getComponentIds(componentClass);
+		List<Integer> sorted = cids == null ? new ArrayList<Integer>() : new ArrayList<Integer>(cids);
+		Collections.sort(sorted);
+		return sorted;
+	}
+
 	private VariableBase variable(int cid, String name)
 	{
 		Component component = device.getChild(cid);
-		return component == null ? null : component.getChild(variables.getVariableData(LOG_GROUP, name).getVid().intValue());
+		String componentClass = groups.contains(cid) ? LOG_GROUP : LOG_PROBE;
+		return component == null ? null : component.getChild(variables.getVariableData(componentClass, name).getVid().intValue());
+	}
+
+	/**
+	 * The variable a log group slot or a log probe names.
+	 */
+	private VariableBase probed(int cid, String cidName, String vidName)
+	{
+		Component probed = device.getChild(value(variable(cid, cidName)).intValue());
+		return probed == null ? null : probed.getChild(value(variable(cid, vidName)).intValue());
+	}
+
+	private static void add(Map<Integer, List<Sample>> samples, int number, Sample sample)
+	{
+		if (!samples.containsKey(number))
+			samples.put(number, new ArrayList<Sample>());
+		samples.get(number).add(sample);
+	}
+
+	/**
+	 * Whether the sample rate of the group or probe has passed since its last sample; if so, now
+	 * is its last sample.
+	 */
+	private boolean due(int cid, long now)
+	{
+		long rate = Math.max(1, value(variable(cid, "SampleRate")).longValue());
+		Long last = lastSample.get(cid);
+		if (last != null && now - last < rate)
+			return false;
+		lastSample.put(cid, now);
+		return true;
 	}
 
 	private static Number value(VariableBase variable)
@@ -123,7 +169,8 @@ class StandInLog
 	}
 
 	/**
-	 * Each started group whose sample rate has passed since its last sample samples its probes.
+	 * Each started group whose sample rate has passed since its last sample samples its probes,
+	 * each log probe whose sample rate has passed its variable.
 	 */
 	synchronized void sample(long now)
 	{
@@ -134,29 +181,27 @@ class StandInLog
 				lastSample.remove(cid);
 				continue;
 			}
-			long rate = Math.max(1, value(variable(cid, "SampleRate")).longValue());
-			Long last = lastSample.get(cid);
-			if (last != null && now - last < rate)
+			if (!due(cid, now))
 				continue;
-			lastSample.put(cid, now);
 			for (int slot = 1; slot <= PROBES; slot++)
 			{
-				Component probed = device.getChild(value(variable(cid, "Cid_" + slot)).intValue());
-				VariableBase probe = probed == null ? null : probed.getChild(value(variable(cid, "Vid_" + slot)).intValue());
+				VariableBase probe = probed(cid, "Cid_" + slot, "Vid_" + slot);
 				if (value(probe) != null)
-				{
-					int number = slot + PROBES * (cid - groups.get(0));
-					if (!samples.containsKey(number))
-						samples.put(number, new ArrayList<Sample>());
-					samples.get(number).add(new Sample(now, probe, value(probe)));
-				}
+					add(samples, slot + PROBES * (cid - groups.get(0)), new Sample(now, probe, value(probe)));
 			}
+		}
+		for (int cid : probes)
+		{
+			VariableBase probe = probed(cid, "ComponentId", "VariableId");
+			if (value(probe) != null && due(cid, now))
+				add(probeSamples, cid - probes.get(0) + 1, new Sample(now, probe, value(probe)));
 		}
 	}
 
 	/**
 	 * The samples of the asked probe between the asked times, as blocks of the compressed form at
-	 * the rate of its group, one message each; a probe never sampled is answered with an error.
+	 * the rate of its group or log probe, one message each; a probe never sampled is answered with
+	 * an error.
 	 */
 	synchronized void answer(AK2MessageResponse request, List<AK2MessageRequest> replies) throws IOException
 	{
@@ -165,14 +210,16 @@ class StandInLog
 		int probe = ByteOrder.swapUnsignedShort(in.readUnsignedShort());
 		DnTimeStamp start = DnRac.readTimeStamp(in);
 		DnTimeStamp end = DnRac.readTimeStamp(in);
+		boolean grouped = samples.containsKey(probe);
+		List<Sample> logged = grouped ? samples.get(probe) : probeSamples.get(probe);
 		List<Sample> span = new ArrayList<Sample>();
-		for (Sample sample : samples.containsKey(probe) ? samples.get(probe) : new ArrayList<Sample>())
+		for (Sample sample : logged != null ? logged : new ArrayList<Sample>())
 		{
 			if (sample.time >= start.getLocalWinterTimeInSeconds() && sample.time <= end.getLocalWinterTimeInSeconds())
 				span.add(sample);
 		}
-		int group = groups.isEmpty() ? 0 : groups.get(0) + (probe - 1) / PROBES;
-		long rate = groups.contains(group) ? Math.max(1, value(variable(group, "SampleRate")).longValue()) : 1;
+		int rated = grouped ? groups.get(0) + (probe - 1) / PROBES : logged != null ? probes.get(0) + probe - 1 : 0;
+		long rate = logged == null ? 1 : Math.max(1, value(variable(rated, "SampleRate")).longValue());
 		int block = 0;
 		int first = 0;
 		do
@@ -198,13 +245,13 @@ class StandInLog
 			body.writeByte(READ_LOG_REPLY);
 			body.writeShort(ByteOrder.swapUnsignedShort(block++));
 			body.writeByte(next >= span.size() ? 1 : 0);
-			body.writeByte(span.isEmpty() && !samples.containsKey(probe) ? NO_SUCH_PROBE : 0);
+			body.writeByte(span.isEmpty() && logged == null ? NO_SUCH_PROBE : 0);
 			body.writeShort(ByteOrder.swapUnsignedShort(probe));
 			timeStamp(pageStart).streamOut(body);
 			timeStamp(next > first ? span.get(next - 1).time : pageStart).streamOut(body);
-			if (!span.isEmpty() || samples.containsKey(probe))
+			if (logged != null)
 			{
-				int type = samples.containsKey(probe) ? samples.get(probe).get(0).variable.getStorageType().getValue() : 0;
+				int type = logged.get(0).variable.getStorageType().getValue();
 				body.writeByte(0);
 				body.writeShort(ByteOrder.swapUnsignedShort(type));
 				body.writeByte(type);

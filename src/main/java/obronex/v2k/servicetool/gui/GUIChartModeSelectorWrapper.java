@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.gui;
 
+import obronex.v2k.servicetool.bom.database.DatabaseManager;
 import obronex.v2k.servicetool.bom.log.DnSMLogManager;
 import obronex.v2k.servicetool.widgets.Chart.ChartModeSelector;
 
@@ -16,8 +17,8 @@ public class GUIChartModeSelectorWrapper extends GUIGraphicsObjectWrapper {
        
         m_object = new ChartModeSelector();	        
         
-        // The selector mode depends on whether any log probe names exist when the wrapper is
-        // built.
+        // The selector works for the system manager's charts when the controller has log groups
+        // (the SM log manager's names) and no log probes of its own when the wrapper is built.
         if (isSMversion())
         	((ChartModeSelector)m_object).setMode(true);
         else
@@ -45,7 +46,7 @@ public class GUIChartModeSelectorWrapper extends GUIGraphicsObjectWrapper {
 		// A new log manager is created on every call, just to count the probe names.
 		DnSMLogManager smLogManager = new DnSMLogManager();
 		
-        if (smLogManager.getLogProbeListNames().size() > 0) {
+        if (smLogManager.getLogProbeListNames().size() > 0 && DatabaseManager.instance().getDeviceDatabase().getComponetsOfComponentClass("cLogProbe").isEmpty()) {
         	return true;
         } else {
         	return false;

@@ -97,6 +97,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
         		GraphManager.instance().addGraphDataSet(new GraphDataSet(logprobename,logprobenumber,false));
         		
         	}
+        	GraphManager.instance().setStylesForDatasets();
         }
         catch(Exception ex) 
         {

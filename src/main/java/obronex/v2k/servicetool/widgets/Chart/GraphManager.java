@@ -51,8 +51,6 @@ public class GraphManager implements GraphDataSetListener
 	private DnTimeStamp   endShownInterval;
 	private DnTimeStamp trendEndTime = null;
 
-	private long        m_currentTime                 = 0;
-
 	private DnLogManager m_LogManager = new DnLogManager();
 
 	private DnSMLogManager m_SMLogManager = new DnSMLogManager();
@@ -77,11 +75,12 @@ public class GraphManager implements GraphDataSetListener
 
 		m_bInTrendMode = false;
 
-		// If both managers have probe lists, the SM manager is checked second and wins. If neither
-		// has any, m_LogExtractor stays null and getLogExtractor returns null.
+		// The classic chart requests its probes through m_LogManager, so its probes are extracted
+		// from there when the device has any. If neither has any, m_LogExtractor stays null and
+		// getLogExtractor returns null.
 		if(m_LogManager.getLogProbeListNames().size() > 0)
 			m_LogExtractor = new LogExtractor(m_LogManager);
-		if(m_SMLogManager.getLogProbeListNames().size() > 0)
+		else if(m_SMLogManager.getLogProbeListNames().size() > 0)
 			m_LogExtractor = new LogExtractor(m_SMLogManager);
 
 		initializeGraphStyles();
@@ -115,7 +114,7 @@ public class GraphManager implements GraphDataSetListener
 
 	public void setStylesForDatasets()
 	{
-		Collection datasets = GraphManagerSM.instance().getAvailableGraphDataSets();
+		Collection datasets = getAvailableGraphDataSets();
 		datasetStyles = new HashMap();
 
 		Iterator datasetIterator = datasets.iterator();
@@ -814,15 +813,15 @@ public class GraphManager implements GraphDataSetListener
 				GraphDataSet dataset = (GraphDataSet)m_EnabledGraphDataSets.get(i);
 				if ( dataset != null)
 				{
-					// When both managers hold probes, the SM manager's lookup replaces the first.
-					// probe is not reset for each set, so a set that finds no probe re-adds the
-					// previous set's probe.
+					// The probes come from m_LogManager when the device has any, as the chart
+					// requests them. probe is not reset for each set, so a set that finds no probe
+					// re-adds the previous set's probe.
 					if(m_LogManager.getLogProbeListNames().size() > 0)
 					{
 						probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
 
 					}
-					if(m_SMLogManager.getLogProbeListNames().size() > 0)
+					else if(m_SMLogManager.getLogProbeListNames().size() > 0)
 					{
 						probe = m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 
@@ -1320,9 +1319,9 @@ public class GraphManager implements GraphDataSetListener
 	{
 		ControllerTimeStamp controllerTimeStamp = DnBomManager.instance().getCurrentDevice().getControllerTimeStamp();
 
-		// m_currentTime is in seconds while the interval type is in milliseconds, hence the
-		// division by 1000; a one-day type gives m_currentTime - 86400.
-		DnTimeStamp timeStamp = new DnTimeStamp(m_currentTime - (m_Settings.getXHistoryIntervalType()/1000),
+		// The interval type is in milliseconds; a one-day type gives the controller's time less
+		// 86400 seconds.
+		DnTimeStamp timeStamp = new DnTimeStamp(controllerTimeStamp.getLocalTimeInMillis() - m_Settings.getXHistoryIntervalType(),
 				controllerTimeStamp.getTimeZone(), controllerTimeStamp.isUsingDayLightSavning());
 
 		return timeStamp;
@@ -1332,7 +1331,7 @@ public class GraphManager implements GraphDataSetListener
 	{
 		ControllerTimeStamp controllerTimeStamp = DnBomManager.instance().getCurrentDevice().getControllerTimeStamp();
 
-		DnTimeStamp timeStamp = new DnTimeStamp(m_currentTime,
+		DnTimeStamp timeStamp = new DnTimeStamp(controllerTimeStamp.getLocalTimeInMillis(),
 				controllerTimeStamp.getTimeZone(), controllerTimeStamp.isUsingDayLightSavning());
 		return timeStamp;
 	}

@@ -169,7 +169,10 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 			LegendItem legendItem = (LegendItem)iterator.next();
 			// The legend order follows the dataset index, so colorindex n records the shape of the
 			// dataset at index n.
-			GraphManagerSM.instance().updateGraphStyleShape(colorindex,legendItem.getShape());
+			if (graphManagerSM == null && graphManager != null)
+				graphManager.updateGraphStyleShape(colorindex,legendItem.getShape());
+			else
+				GraphManagerSM.instance().updateGraphStyleShape(colorindex,legendItem.getShape());
 			colorindex++;
 		}
 	}
@@ -252,8 +255,8 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 			// lookup happens only for named datasets.
 			String datasetName = (String)dataset.getSeriesKey(0);
 			if (! datasetName.equals("")) {
-				renderer.setSeriesPaint(0, graphManagerSM.getColorForDataset(datasetName));
-				renderer.setSeriesShape(0, graphManagerSM.getShapeForDataset(datasetName));
+				renderer.setSeriesPaint(0, graphManagerSM != null ? graphManagerSM.getColorForDataset(datasetName) : graphManager.getColorForDataset(datasetName));
+				renderer.setSeriesShape(0, graphManagerSM != null ? graphManagerSM.getShapeForDataset(datasetName) : graphManager.getShapeForDataset(datasetName));
 			}
 
 			double samplerate = ((MyXYSeries)((XYSeriesCollection)dataset).getSeries(0)).getSampleRate();
@@ -415,13 +418,13 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 			maxSize = graphManagerSM.getSettings().getXHistoryNumberOfPoints();
 		} else {
 			enabledDatasets = graphManager.getEnabledGraphDataSets();
-			startTime = graphManagerSM.getStartShownInterval();
-			endTime = graphManagerSM.getEndShownInterval();
+			startTime = graphManager.getStartShownInterval();
+			endTime = graphManager.getEndShownInterval();
 			maxSize = graphManager.getSettings().getXHistoryNumberOfPoints();
 		}
 		java.util.Vector<XYDataset> xydatasets = createXYDatasets(enabledDatasets, maxSize);
 
-		DnTimeStamp currentTime = graphManagerSM.getCurrentTime();
+		DnTimeStamp currentTime = graphManagerSM != null ? graphManagerSM.getCurrentTime() : graphManager.getCurrentTime();
 
 		if (scaleXaxis) {
 			m_analogChart.setChart(createXYLineChart(
