@@ -427,9 +427,10 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 			curentAck.add(reqObject);
 			m_AlarmManager.setCurrentAckAlarm(curentAck);
 			
-			// Scans only the visible page of the cache, so clearedAlalrmList must hold at least
-			// m_nStep+20 records. reqObject here is the last request processed by the loop above.
-			for(int i=m_nStep; i<m_nStep+ ALARMS_PER_PAGE; i++)
+			// Scans only the visible page of the cache, which is filled once a page is full; a
+			// shorter list is shown without it. reqObject here is the last request processed by
+			// the loop above.
+			for(int i=m_nStep; i<m_nStep+ ALARMS_PER_PAGE && i<clearedAlalrmList.size(); i++)
 			{
 				DnAlarmHistoryRecord temp = (DnAlarmHistoryRecord)clearedAlalrmList.get(i);
 				DnAlarmHistoryRecord temp_previous = null;
