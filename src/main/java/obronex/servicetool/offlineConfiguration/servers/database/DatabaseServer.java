@@ -818,6 +818,14 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     }
   }
 
+  /**
+   * Marks the model changed by what the servers beside this one change (a device's name), so the
+   * next save writes it.
+   */
+  public synchronized void setModelHasBeenChanged() {
+    modelHasBeenChanged = true;
+  }
+
   public synchronized Enumeration<Integer> getDeviceKeys() {
     return databaseModel.getDeviceKeys();
   }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.TreeMap;
 import java.util.logging.Logger;
 
@@ -37,6 +38,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     // ak2 message sub header codes
     private final int EXT_DEVICE_INFO = 0x05;
     private final int EXT_DEVICE_INFO_RESPONSE = 0x06;
+    private final int SET_EXT_DEVICE_INFO = 0x0D;
     private final int READ_TIME = 0x09;
     private final int READ_TIME_RESPONSE = 0x0A;
     private final int SET_TIME = 0x0B;
@@ -61,6 +63,10 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
 
     private final int LAST_BLOCK = 1;
     private final int ONLINE = 1;
+    /** Online in the network lists (SMNetworkList, CopySiteDialog, HmiThread, PrintUtilities). */
+    private final int LISTED_ONLINE = 3;
+    /** The key the tool's section list starts from (SectionSelectionDialog): its first section. */
+    private final long FIRST_SECTION_KEY = 0x00010001L;
 
     private Logger logger;
     private OfflineCommunicationManager offlineCommunicationManager;
@@ -68,6 +74,8 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     private Helper helper;
     /** The offline controller clock: seconds it stands ahead of the PC clock (set time moves it). */
     private long clockOffset;
+    /** The control groups the tool set (racSetDeviceInfoExt), by device id. */
+    private Hashtable<Integer, Integer> controlGroups = new Hashtable<Integer, Integer>();
 
     public NetworkInformationServer(OfflineCommunicationManager offlineCommunicationManager,
                                     AK2MessageDispatcher ak2MessageDispatcher, DatabaseServer databaseServer)
@@ -96,6 +104,10 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
                 else if (request.getMsgSubCode() == EXT_DEVICE_INFO)
                 {
                     extDeviceInfoResponse(request, device);
+                }
+                else if (request.getMsgSubCode() == SET_EXT_DEVICE_INFO)
+                {
+                    controlGroups.put(device.getDeviceId(), ByteOrder.swapUnsignedShort(new DataInputStream(new ByteArrayInputStream(request.getBodyDataAsBytes())).readUnsignedShort()));
                 }
                 else if (request.getMsgSubCode() == READ_TIME)
                 {
@@ -162,7 +174,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         out.writeUTF16BE(device.getDeviceName());
         out.writeASCII(getProductCode(device));
         out.writeByte(ONLINE);
-        out.writeShort(0); // control group
+        out.writeShort(controlGroups.getOrDefault(device.getDeviceId(), 0)); // control group
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
         offlineCommunicationManager.sendAK2Response(response);
     }
@@ -208,7 +220,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
             out.writeUTF16BE(device.getDeviceName());
             out.writeASCII(getProductCode(device));
             out.writeASCII("");
-            out.writeByte(command == GET_LIST_RESPONSE_COMMAND ? ONLINE : systemManagerOnline(device));
+            out.writeByte(command == GET_LIST_RESPONSE_COMMAND ? LISTED_ONLINE : systemManagerOnline(device));
             out.writeShort(0); // alarm status
         }
         response.setBodyData(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
@@ -218,7 +230,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
     /**
      * The tool's rename (DnRacImpl.racSetDeviceName): the application header, the id of the device
      * (low byte first) and its new name in UTF-16BE ending with a zero. The tool does not wait for
-     * an answer, so none is sent; the name is saved with the model.
+     * an answer, so none is sent; the model counts as changed, so the name is saved with it.
      */
     private void setDeviceName(AK2OfflineMessageRequest request) throws IOException
     {
@@ -229,16 +241,17 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         if (device != null)
         {
             device.setDeviceName(name);
+            databaseServer.setModelHasBeenChanged();
         }
     }
 
     /**
-     * The online status of a system manager in the system managers' lists, as AK2SMDevice.isOnline
-     * reads it: the first system manager (address 1) is online at 0, the others at 1.
+     * The online status of a device in the system managers' lists: the first system manager
+     * (address 1) is online at 0, as AK2SMDevice.isOnline reads it, the others at 3, as the lists do.
      */
     private int systemManagerOnline(Device device)
     {
-        return helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).getDeviceAddress() == 1 ? 0 : ONLINE;
+        return helper.deviceIdToDalAK2DeviceId(device.getDeviceId()).getDeviceAddress() == 1 ? 0 : LISTED_ONLINE;
     }
 
     /**
@@ -266,7 +279,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
      * The sections whose name the request gives (racGetSectionListByNWNumber): from the start key
      * (device id in the high word, section in the low word) on, at most the number asked for, in one
      * block. A device of the model is one section, section 1, listed when its name begins with the
-     * name asked for.
+     * name asked for; the tool's first key lists from the first device, id 0 too.
      */
     private void sectionListResponse(AK2OfflineMessageRequest request) throws IOException, InterruptedException
     {
@@ -288,7 +301,7 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
         out.writeByte(LAST_BLOCK);
         for (Device device : getDevices(-1))
         {
-            if (count > 0 && ((long) device.getDeviceId() << 16 | 1) >= startKey
+            if (count > 0 && (((long) device.getDeviceId() << 16 | 1) >= startKey || startKey == FIRST_SECTION_KEY)
                 && device.getDeviceName().startsWith(name.toString()))
             {
                 out.writeShort(device.getDeviceId());
