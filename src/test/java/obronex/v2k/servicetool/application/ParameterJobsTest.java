@@ -63,8 +63,10 @@ public class ParameterJobsTest {
         pressOpening(find(current(), GroupSettings.class), "  Select  ");
         Dialog groups = waitForDialog("Select group");
         PVTable sections = find(groups, PVTable.class);
-        assertEquals("00:002", sections.getValueAt(1, 1).toString().trim());
-        EventQueue.invokeAndWait(() -> sections.setValueAt(Boolean.FALSE, 1, 0));
+        // the controller's own section first, then the members
+        assertEquals("00:000 Case 1", sections.getValueAt(0, 1).toString().trim());
+        assertEquals("00:002", sections.getValueAt(2, 1).toString().trim());
+        EventQueue.invokeAndWait(() -> sections.setValueAt(Boolean.FALSE, 2, 0));
         click(button(groups, "Ok"));
         waitUntil(() -> "0".equals(read("ak2.0.8.2.value.RD-WD")));
         assertEquals("1", read("ak2.0.8.1.value.RD-WD"));
