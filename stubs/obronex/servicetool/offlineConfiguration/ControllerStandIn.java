@@ -14,12 +14,16 @@
  * given cache folder. The alarm and event requests are answered from the backup too: a site
  * backup holds settings, no alarm or event records, so every list is empty, an acknowledge or
  * reset finds no alarm, and the list of the controller's alarms (alarms.xml) ends at once.
- * A request for any other port gets a NACK.
+ * A request for any other port gets a NACK. The factory reset of the database and the delete of
+ * the controller's files, which the tool sends without waiting for an answer, are acknowledged;
+ * the backup and the files stay as they are.
  *
  * Start it in the working folder, where the servers find ConfigData.properties and the
  * description files of the backup's controller (Data/cache/<controller>):
- *   ControllerStandIn <backup file> <cache folder> [--tcp <port>] [--serial <device>]
- *                     [--modem <device>] [--password <link password>]
+ *   ControllerStandIn <backup file> <cache folder> [<backup file> <cache folder> ...]
+ *                     [--tcp <port>] [--serial <device>] [--modem <device>]
+ *                     [--password <link password>]
+ * Several backups make a network of controllers on the one link (StandInNetwork).
  * Without a link option it listens on TCP port 1041. The README tells how to start it.
  */
 package obronex.servicetool.offlineConfiguration;
@@ -84,6 +88,10 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	private static final int FILE_ACK = 103;
 	private static final int FILE_ERROR = 104;
 
+	// the factory reset of the database (DnRacImpl.racSetDB2Factory): general purpose request 1
+	private static final int DATABASE_PORT = 1;
+	private static final int GENERAL_PURPOSE_REQUEST = 170;
+
 	// Alarm and event records (DnRacImpl.racGetAlarmRecords, racAckResetAlarmRecords,
 	// racGetAllAlarm, racGetEventRecords): general purpose request and reply, whose body starts
 	// with a command, a block number and the last-block flag
@@ -103,7 +111,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	private final File cacheFolder;
 	private final String password;
 	private final StreamTFTPPacket tftp = new StreamTFTPPacket();
-	private final StandInLog log;
+	final StandInLog log;
 	private byte[] fileRead;
 	private OutputStream fileWritten;
 
@@ -133,7 +141,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 
 	public static void main(String[] args) throws Exception
 	{
-		final ControllerStandIn standIn = new ControllerStandIn(new File(args[0]), new File(args[1]), option(args, "--password", ""));
+		final ControllerStandIn standIn = StandInNetwork.of(args, option(args, "--password", ""));
 		final String serial = option(args, "--serial", null);
 		final String modem = option(args, "--modem", null);
 		final String tcp = option(args, "--tcp", serial == null && modem == null ? String.valueOf(DEFAULT_TCP_PORT) : null);
@@ -279,6 +287,10 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		{
 			replies.add(alarmsOrEvents(request));
 		}
+		else if (request.getDstPort() == DATABASE_PORT && request.getMsgSubCode() == GENERAL_PURPOSE_REQUEST)
+		{
+			replies.add(factoryReset(request));
+		}
 		else if (dispatcher.table.containsKey(request.getDstPort()))
 		{
 			commManager.sendAK2Message(new ReceivedRequest(request, message));
@@ -358,13 +370,32 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	}
 
 	/**
+	 * The acknowledge of the factory reset: its command echoed in the one, last block.
+	 */
+	private static AK2MessageRequest factoryReset(AK2MessageResponse request) throws IOException
+	{
+		AK2MessageRequest reply = reply(request, GENERAL_PURPOSE_REPLY);
+		DataOutputStream out = reply.getBodyOutputStream();
+		out.writeByte(request.getBodyData().read());
+		out.writeShort(0);
+		out.writeByte(1);
+		return reply;
+	}
+
+	/**
 	 * TFTP: a read request is answered with the first block of the file and the ACK of each full
 	 * block with the next (an empty one after a file of whole blocks); a write request with ACK 0
-	 * and each block with its ACK, until a short block ends the file.
+	 * and each block with its ACK, until a short block ends the file. A request of no TFTP opcode,
+	 * the delete of the controller's files (DnRacImpl.racDeleteFileSystem), gets ACK 0.
 	 */
 	private void file(AK2MessageResponse request, List<AK2MessageRequest> replies) throws IOException
 	{
 		TFTPPacket packet = tftp.parsePacket(request.getBodyData());
+		if (packet == null)
+		{
+			replies.add(fileReply(request, FILE_ACK, tftp.createACK(0)));
+			return;
+		}
 		switch (packet.getOpCode())
 		{
 		case RRQ:

@@ -5,6 +5,7 @@
  * seconds, and the log requests of the tool (DnRacImpl.racGetLog, port 10) are answered with the
  * samples of the asked probe in the asked time span. A log probe is numbered as the tool numbers
  * it: its slot (1..10) plus ten times the group's index from the lowest log group component id.
+ * A group whose DeviceId names another controller on the link (StandInNetwork) samples that one.
  * Times are the seconds since 1970 of the clock the offline network server gives the tool.
  */
 package obronex.servicetool.offlineConfiguration;
@@ -56,7 +57,9 @@ class StandInLog
 	private static final int DATA_PER_MESSAGE = 480;
 	private static final int NO_SUCH_PROBE = 1;
 
-	private final Device device;
+	final Device device;
+	/** The devices of the other controllers on the link, by device id. */
+	final Map<Integer, Device> network = new HashMap<Integer, Device>();
 	private final VariableMap variables;
 	private final List<Integer> groups;
 	private final Map<Integer, Long> lastSample = new HashMap<Integer, Long>();
@@ -139,9 +142,11 @@ class StandInLog
 			if (last != null && now - last < rate)
 				continue;
 			lastSample.put(cid, now);
-			for (int slot = 1; slot <= PROBES; slot++)
+			int id = value(variable(cid, "DeviceId")).intValue();
+			Device logged = id == 0 || id == device.getDeviceId() ? device : network.get(id);
+			for (int slot = 1; logged != null && slot <= PROBES; slot++)
 			{
-				Component probed = device.getChild(value(variable(cid, "Cid_" + slot)).intValue());
+				Component probed = logged.getChild(value(variable(cid, "Cid_" + slot)).intValue());
 				VariableBase probe = probed == null ? null : probed.getChild(value(variable(cid, "Vid_" + slot)).intValue());
 				if (value(probe) != null)
 				{

@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -77,6 +78,11 @@ public class ApplicationOfflineStartTest {
 
     /** Starts the program in the copied working folder and goes through to the main window. */
     static Frame startOfflineAndLogOn() throws Exception {
+        return startAndLogOn("Offline");
+    }
+
+    /** The same through the site of the site list with the name; offline, on the shipped backup. */
+    static Frame startAndLogOn(String site) throws Exception {
         Thread program = new Thread(() -> {
             try {
                 OracleRuntime.main(new String[0]);
@@ -90,21 +96,23 @@ public class ApplicationOfflineStartTest {
         // the reg stand-in never holds the Windows install folder's path, so the code restores it
         press(waitForDialog("Info"), "Ok");
 
-        // the site list's search field: "Offline" selects that entry and Enter connects it
+        // the site list's search field: the site's name selects its entry and Enter connects it
         waitForDialog("Site selection");
         EventQueue.invokeLater(() -> {
-            PlantSettings.searchField.setText("Offline");
+            PlantSettings.searchField.setText(site);
             PlantSettings.searchField.dispatchEvent(new KeyEvent(PlantSettings.searchField, KeyEvent.KEY_RELEASED,
                     System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
         });
 
         // what the file dialog's Open does with the chosen file
-        FileDialog files = (FileDialog) waitForDialog("Select backup file");
-        EventQueue.invokeAndWait(() -> {
-            files.setDirectory(work.resolve("Data/Sites/Demo/Shipped") + File.separator);
-            files.setFile("backup.bck");
-            files.setVisible(false);
-        });
+        if (site.equals("Offline")) {
+            FileDialog files = (FileDialog) waitForDialog("Select backup file");
+            EventQueue.invokeAndWait(() -> {
+                files.setDirectory(work.resolve("Data/Sites/Demo/Shipped") + File.separator);
+                files.setFile("backup.bck");
+                files.setVisible(false);
+            });
+        }
 
         Dialog logOn = waitForDialog("Logon");
         for (String key : new String[] {"1", "2", "3", "OK"}) {
@@ -117,6 +125,14 @@ public class ApplicationOfflineStartTest {
             Thread.sleep(100);
         }
         return (Frame) windows.getCurrentWindow().getContainer();
+    }
+
+    /** The shipped backup of the copied working folder, given another device id (11265: a system manager). */
+    static Path shippedBackupWithDeviceId(int id) throws Exception {
+        Path backup = work.resolve("Data/Sites/Demo/Shipped/backup.bck");
+        String text = new String(Files.readAllBytes(backup), StandardCharsets.ISO_8859_1);
+        Files.write(backup, text.replace("ak2:deviceid=\"0\"", "ak2:deviceid=\"" + id + "\"").getBytes(StandardCharsets.ISO_8859_1));
+        return backup;
     }
 
     /** Waits until a dialog with the title shows. */

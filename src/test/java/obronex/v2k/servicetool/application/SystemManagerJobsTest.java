@@ -17,7 +17,6 @@ import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -50,9 +49,7 @@ public class SystemManagerJobsTest {
     @BeforeClass
     public static void startOnTheSystemManager() throws Exception {
         ApplicationOfflineStartTest.copyWorkingFolder();
-        Path backup = ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Shipped/backup.bck");
-        String text = new String(Files.readAllBytes(backup), StandardCharsets.ISO_8859_1);
-        Files.write(backup, text.replace("ak2:deviceid=\"0\"", "ak2:deviceid=\"11265\"").getBytes(StandardCharsets.ISO_8859_1));
+        ApplicationOfflineStartTest.shippedBackupWithDeviceId(11265);
         ApplicationOfflineStartTest.startOfflineAndLogOn();
     }
 
