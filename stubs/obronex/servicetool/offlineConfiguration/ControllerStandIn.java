@@ -14,12 +14,16 @@
  * given cache folder. The alarm and event requests are answered by the alarm and event memory
  * of StandInAlarms, from the file alarmsandevents.xml beside the backup (a site backup holds
  * settings, no alarm or event records; without that file every list is empty).
- * A request for any other port gets a NACK.
+ * A request for any other port gets a NACK. The factory reset of the database and the delete of
+ * the controller's files, which the tool sends without waiting for an answer, are acknowledged;
+ * the backup and the files stay as they are.
  *
  * Start it in the working folder, where the servers find ConfigData.properties and the
  * description files of the backup's controller (Data/cache/<controller>):
- *   ControllerStandIn <backup file> <cache folder> [--tcp <port>] [--serial <device>]
- *                     [--modem <device>] [--password <link password>]
+ *   ControllerStandIn <backup file> <cache folder> [<backup file> <cache folder> ...]
+ *                     [--tcp <port>] [--serial <device>] [--modem <device>]
+ *                     [--password <link password>]
+ * Several backups make a network of controllers on the one link (StandInNetwork).
  * Without a link option it listens on TCP port 1041. The README tells how to start it.
  */
 package obronex.servicetool.offlineConfiguration;
@@ -84,13 +88,18 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	private static final int FILE_ACK = 103;
 	private static final int FILE_ERROR = 104;
 
+	// the factory reset of the database (DnRacImpl.racSetDB2Factory): general purpose request 1
+	private static final int DATABASE_PORT = 1;
+	private static final int GENERAL_PURPOSE_REQUEST = 170;
+	private static final int GENERAL_PURPOSE_REPLY = 171;
+
 	private final LinkedBlockingQueue<AK2MessageResponse> responses = new LinkedBlockingQueue<AK2MessageResponse>();
 	private final AK2MessageDispatcher dispatcher = new AK2MessageDispatcher(responses);
 	private final OfflineCommunicationManager commManager = new OfflineCommunicationManager(dispatcher, responses);
 	private final File cacheFolder;
 	private final String password;
 	private final StreamTFTPPacket tftp = new StreamTFTPPacket();
-	private final StandInLog log;
+	final StandInLog log;
 	private final StandInAlarms alarms;
 	private byte[] fileRead;
 	private OutputStream fileWritten;
@@ -122,7 +131,7 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 
 	public static void main(String[] args) throws Exception
 	{
-		final ControllerStandIn standIn = new ControllerStandIn(new File(args[0]), new File(args[1]), option(args, "--password", ""));
+		final ControllerStandIn standIn = StandInNetwork.of(args, option(args, "--password", ""));
 		final String serial = option(args, "--serial", null);
 		final String modem = option(args, "--modem", null);
 		final String tcp = option(args, "--tcp", serial == null && modem == null ? String.valueOf(DEFAULT_TCP_PORT) : null);
@@ -268,6 +277,10 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 		{
 			replies.add(alarms.answer(request));
 		}
+		else if (request.getDstPort() == DATABASE_PORT && request.getMsgSubCode() == GENERAL_PURPOSE_REQUEST)
+		{
+			replies.add(factoryReset(request));
+		}
 		else if (dispatcher.table.containsKey(request.getDstPort()))
 		{
 			commManager.sendAK2Message(new ReceivedRequest(request, message));
@@ -317,13 +330,33 @@ public class ControllerStandIn implements OpcodeDefinition, ErrorCodeDefinition,
 	}
 
 	/**
+	/**
+	 * The acknowledge of the factory reset: its command echoed in the one, last block.
+	 */
+	private static AK2MessageRequest factoryReset(AK2MessageResponse request) throws IOException
+	{
+		AK2MessageRequest reply = reply(request, GENERAL_PURPOSE_REPLY);
+		DataOutputStream out = reply.getBodyOutputStream();
+		out.writeByte(request.getBodyData().read());
+		out.writeShort(0);
+		out.writeByte(1);
+		return reply;
+	}
+
+	/**
 	 * TFTP: a read request is answered with the first block of the file and the ACK of each full
 	 * block with the next (an empty one after a file of whole blocks); a write request with ACK 0
-	 * and each block with its ACK, until a short block ends the file.
+	 * and each block with its ACK, until a short block ends the file. A request of no TFTP opcode,
+	 * the delete of the controller's files (DnRacImpl.racDeleteFileSystem), gets ACK 0.
 	 */
 	private void file(AK2MessageResponse request, List<AK2MessageRequest> replies) throws IOException
 	{
 		TFTPPacket packet = tftp.parsePacket(request.getBodyData());
+		if (packet == null)
+		{
+			replies.add(fileReply(request, FILE_ACK, tftp.createACK(0)));
+			return;
+		}
 		switch (packet.getOpCode())
 		{
 		case RRQ:

@@ -5,6 +5,7 @@
  * seconds, and the log requests of the tool (DnRacImpl.racGetLog, port 10) are answered with the
  * samples of the asked probe in the asked time span. A log probe is numbered as the tool numbers
  * it: its slot (1..10) plus ten times the group's index from the lowest log group component id.
+ * A group whose DeviceId names another controller on the link (StandInNetwork) samples that one.
  * A log probe component (class cLogProbe, ComponentId/VariableId/SampleRate) logs its variable
  * all the time; it is numbered as the classic charts (DnLogManager) number it, from 1 at the
  * lowest log probe component id. A number a log group has logged is answered from the group.
@@ -61,7 +62,9 @@ class StandInLog
 	private static final int DATA_PER_MESSAGE = 480;
 	private static final int NO_SUCH_PROBE = 1;
 
-	private final Device device;
+	final Device device;
+	/** The devices of the other controllers on the link, by device id. */
+	final Map<Integer, Device> network = new HashMap<Integer, Device>();
 	private final VariableMap variables;
 	private final List<Integer> groups;
 	private final List<Integer> probes;
@@ -128,9 +131,9 @@ class StandInLog
 	/**
 	 * The variable a log group slot or a log probe names.
 	 */
-	private VariableBase probed(int cid, String cidName, String vidName)
+	private VariableBase probed(Device logged, int cid, String cidName, String vidName)
 	{
-		Component probed = device.getChild(value(variable(cid, cidName)).intValue());
+		Component probed = logged.getChild(value(variable(cid, cidName)).intValue());
 		return probed == null ? null : probed.getChild(value(variable(cid, vidName)).intValue());
 	}
 
@@ -183,16 +186,18 @@ class StandInLog
 			}
 			if (!due(cid, now))
 				continue;
-			for (int slot = 1; slot <= PROBES; slot++)
+			int id = value(variable(cid, "DeviceId")).intValue();
+			Device logged = id == 0 || id == device.getDeviceId() ? device : network.get(id);
+			for (int slot = 1; logged != null && slot <= PROBES; slot++)
 			{
-				VariableBase probe = probed(cid, "Cid_" + slot, "Vid_" + slot);
+				VariableBase probe = probed(logged, cid, "Cid_" + slot, "Vid_" + slot);
 				if (value(probe) != null)
 					add(samples, slot + PROBES * (cid - groups.get(0)), new Sample(now, probe, value(probe)));
 			}
 		}
 		for (int cid : probes)
 		{
-			VariableBase probe = probed(cid, "ComponentId", "VariableId");
+			VariableBase probe = probed(device, cid, "ComponentId", "VariableId");
 			if (value(probe) != null && due(cid, now))
 				add(probeSamples, cid - probes.get(0) + 1, new Sample(now, probe, value(probe)));
 		}
