@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.util;
 
 import obronex.v2k.servicetool.application.Application;
+import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.widgets.WaitIndicator;
 
 import java.io.ByteArrayOutputStream;
@@ -85,12 +86,13 @@ public class ErrorHandler {
 			case ERROR:
 				ErrorDialog.showMsg("Error", userMsg, techMsg, modal);
 				break;
-			// A catastrophic report here does not exit. After the dialog, it tries to re-establish
-			// the device connection, and a failure of that is only printed.
+			// A catastrophic report here does not exit. After the dialog, it closes the link and
+			// tries to re-establish the device connection, and a failure of that is only printed.
 			case CATASTROPHIC:
 				ErrorDialog.showMsg("Catastrophic", userMsg, techMsg, modal);
 				boolean isReDrawSiteGUI =	false;
 					try {
+						DnComManager.instance().shutDown();
 						Application.instance().establishDeviceConnection(true);
 					} catch (IOException e) {
 						e.printStackTrace();
