@@ -114,21 +114,21 @@ public class KeepAliveDialog extends Dialog {
     setLayout(gridbag);
     setBackground(m_backgroundColor);
 
-    m_infoLabel = new JLabel("Service Tool will disconnect in:", 1);
+    m_infoLabel = new JLabel("Service Tool will disconnect in:", JLabel.CENTER);
     c.gridx = 0;
     c.gridy = 0;
     c.insets = new Insets(5, 5, 0, 5);
     gridbag.setConstraints(m_infoLabel, c);
     add(m_infoLabel);
 
-    m_countDownLabel = new JLabel("", 1);
+    m_countDownLabel = new JLabel("", JLabel.CENTER);
     c.gridx = 0;
     c.gridy = 1;
     c.insets = new Insets(2, 5, 0, 5);
     gridbag.setConstraints(m_countDownLabel, c);
     add(m_countDownLabel);
 
-    m_info1Label = new JLabel("Keep connection?", 1);
+    m_info1Label = new JLabel("Keep connection?", JLabel.CENTER);
     c.gridx = 0;
     c.gridy = 2;
     c.insets = new Insets(5, 5, 0, 5);

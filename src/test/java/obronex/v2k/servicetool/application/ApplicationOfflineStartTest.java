@@ -132,7 +132,7 @@ public class ApplicationOfflineStartTest {
     }
 
     /** Presses the Swing or AWT button with the text, on the event thread. */
-    static void press(Container c, String text) throws Exception {
+    public static void press(Container c, String text) throws Exception {
         Component button = findButton(c, text);
         assertNotNull(text, button);
         EventQueue.invokeAndWait(() -> {

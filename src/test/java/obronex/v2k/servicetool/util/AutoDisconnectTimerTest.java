@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import obronex.v2k.servicetool.application.ApplicationOfflineStartTest;
+
 import org.junit.Test;
 
 public class AutoDisconnectTimerTest {
@@ -51,5 +53,20 @@ public class AutoDisconnectTimerTest {
         timer.setEnabled(false);
         Thread.sleep(500);
         assertEquals(0, fired.get());
+    }
+
+    /** The timeout asks with the keep-alive dialog; Yes keeps the connection and counts down again. */
+    @Test(timeout = 10000)
+    public void theTimeoutAsksAndYesCountsDownAgain() throws Exception {
+        AutoDisconnectTimer asking = new AutoDisconnectTimer() {
+            public void setEnabled(boolean restart) {
+                fired.incrementAndGet();
+            }
+        };
+        asking.start(100);
+        ApplicationOfflineStartTest.press(ApplicationOfflineStartTest.waitForDialog("Automatic disconnect"), "Yes");
+        while (fired.get() == 0) {
+            Thread.sleep(100);
+        }
     }
 }
