@@ -275,9 +275,8 @@ public class TimeFormatter implements DnUserEventListener {
 
 	public long createDateTime(int year, int month, int day, int hours, int minutes) {
 		Calendar cal = Calendar.getInstance(new SimpleTimeZone(0, "GMT"));
-		// Seconds and milliseconds keep the current clock's values, so two calls with the same
-		// arguments can differ.
-		cal.set(year, month, day, hours, minutes);
+		// Seconds are zero; milliseconds keep the current clock's value.
+		cal.set(year, month, day, hours, minutes, 0);
 		return cal.getTimeInMillis();
 	}
 

@@ -4,15 +4,18 @@ import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.wa
 import static obronex.v2k.servicetool.application.JobDriver.clickCell;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.enter;
+import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,10 +25,13 @@ import obronex.servicetool.offlineConfiguration.servers.database.BackupVariable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pv.awt.PVTime;
+
 /**
  * Editing parameter values offline: the cell's dialog (typing a number, a text, a network
- * address) writes the value to the controller of the shipped backup, and leaving the site (closing
- * the main window) saves it in the backup file, which the next start reads.
+ * address, a time to the minute) writes the value to the controller of the shipped backup, and
+ * leaving the site (closing the main window) saves it in the backup file, which the next start
+ * reads.
  */
 public class ParameterEditTest {
 
@@ -44,9 +50,15 @@ public class ParameterEditTest {
         enter(waitForDialog("Set value"), "Meat case", "Ok");
         clickCell(5, 1);
         enter(waitForDialog("Set device ID"), "01:0012", "Ok");
+        clickCell(6, 1);
+        Dialog serviceDate = waitForDialog("Time settings");
+        EventQueue.invokeAndWait(() -> find(serviceDate, PVTime.class).setTime(new Date(126, 0, 1, 0, 59)));
+        ApplicationOfflineStartTest.press(serviceDate, "OK");
         assertEquals("5.5", read("ak2.0.2.1.value.RD-WD"));
         assertEquals("Meat case", read("ak2.0.17.4.value.RD-WD"));
         assertEquals("1036", read("ak2.0.17.2.value.RD-WD"));
+        // the day it showed at the time typed, 00:59:00
+        assertEquals("1767229140", read("ak2.0.17.3.value.RD-WD"));
 
         // Closing the main window disconnects (the offline site saves its model into the backup
         // file) and shows the site list again
