@@ -76,7 +76,7 @@ public class ApplicationOfflineStartTest {
     }
 
     /** Starts the program in the copied working folder and goes through to the main window. */
-    static Frame startOfflineAndLogOn() throws Exception {
+    public static Frame startOfflineAndLogOn() throws Exception {
         Thread program = new Thread(() -> {
             try {
                 OracleRuntime.main(new String[0]);

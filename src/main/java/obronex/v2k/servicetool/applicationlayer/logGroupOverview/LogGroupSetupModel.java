@@ -358,8 +358,9 @@ class LogGroupSetupModel {
         }
         
         final Semaphore stopWaitingSemaphore = new Semaphore(0);
-        // Stopping the log group while writing if it was started at the first place
-        if(this.logGroupComponent.isStarted()) {
+        // Stopping the log group while writing if it was started at the first place and there is
+        // something to write (with nothing to write a started group stays started)
+        if(this.logGroupComponent.isStarted() && this.logGroupComponent.getChangedVariables().size() > 0) {
             this.logGroupComponent.start(false, new EventListener<DeviceCommunicationEvent>() {
                 @Override
                 public void handleEvent(DeviceCommunicationEvent event) {
