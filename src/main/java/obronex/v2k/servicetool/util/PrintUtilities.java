@@ -584,8 +584,10 @@ public class PrintUtilities {
                     }
                 } else {
                     if (printData.getHeader().equalsIgnoreCase("Network overview")) {
-                        // Sets rather than adds: one header row plus one row per device.
-                        rowCount = GetNetworklistForPrint.getInstace().getDeviceList().size() + 1;              
+                        // Sets rather than adds: one header row plus one row per device of the
+                        // network list last shown (none if it was not shown, as print() draws it).
+                        List<AK2Device> devices = GetNetworklistForPrint.getInstace().getDeviceList();
+                        rowCount = (devices == null ? 0 : devices.size()) + 1;
                     }
                 }
             }

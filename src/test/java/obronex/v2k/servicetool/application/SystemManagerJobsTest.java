@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -26,6 +27,7 @@ import javax.swing.JTree;
 
 import obronex.v2k.servicetool.util.PrintController;
 import obronex.v2k.servicetool.util.PrintData;
+import obronex.v2k.servicetool.util.PrintUtilities;
 import obronex.v2k.servicetool.widgets.Chart.GraphCoordinate;
 import obronex.v2k.servicetool.widgets.Chart.GraphDataSet;
 import obronex.v2k.servicetool.widgets.Chart.GraphManagerSM;
@@ -133,12 +135,16 @@ public class SystemManagerJobsTest {
         press(siteFunctions, "Close");
 
         // what Print sends to the printer for that device
-        PrintController printout = new PrintController(ApplicationOfflineStartTest.work
-                .resolve("Data/Sites/Demo/Backup/11_001#080Z0123#Ver_1-0x#Case 1.bck").toString());
+        String device = ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/Backup/11_001#080Z0123#Ver_1-0x#Case 1.bck").toString();
+        assertEquals(PrintController.PRINTSUCCESS, new PrintUtilities(null).init(device));
+        PrintController printout = new PrintController(device);
         assertEquals(PrintController.PRINTSUCCESS, printout.preparePrintableData());
         PrintData parameters = printout.getAllPrintData()[0];
         assertEquals("Parameters", parameters.getHeader());
         assertEquals("Setpoint", parameters.getElementText(1, 0));
         assertEquals("4.0 °C", parameters.getElementText(1, 1));
+        // it ends with the network list
+        assertEquals("Network overview", Arrays.stream(printout.getAllPrintData()).filter(PrintData::isTableVisible)
+                .reduce((before, last) -> last).get().getHeader());
     }
 }
