@@ -2,7 +2,9 @@ package obronex.v2k.servicetool.application;
 
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.press;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
+import static obronex.v2k.servicetool.application.JobDriver.clickCell;
 import static obronex.v2k.servicetool.application.JobDriver.current;
+import static obronex.v2k.servicetool.application.JobDriver.enter;
 import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
@@ -25,6 +27,7 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTree;
 
+import obronex.v2k.servicetool.applicationlayer.CustomizedOverview.CustomizedOverviewSelectionManager;
 import obronex.v2k.servicetool.util.PrintController;
 import obronex.v2k.servicetool.util.PrintData;
 import obronex.v2k.servicetool.util.PrintUtilities;
@@ -42,7 +45,8 @@ import pv.awt.PVTableActionEvent;
 /**
  * The jobs a system manager (11:001) offers, on the shipped backup given the system manager's
  * device id, offline: the parameter references, the customized site overview with its Easy
- * Trend, and the printout of the site's settings from its last backup.
+ * Trend, the printout of the site's settings from its last backup and the update of the group
+ * names.
  */
 public class SystemManagerJobsTest {
 
@@ -146,5 +150,26 @@ public class SystemManagerJobsTest {
         // it ends with the network list
         assertEquals("Network overview", Arrays.stream(printout.getAllPrintData()).filter(PrintData::isTableVisible)
                 .reduce((before, last) -> last).get().getHeader());
+    }
+
+    @Test(timeout = 60000)
+    public void updateGroupNamesRenamesTheCaseGroupAfterTheCaseName() throws Exception {
+        show("parameters");
+        clickCell(7, 1);
+        enter(waitForDialog("Set value"), "Meat case", "Ok");
+        follow("LogonDialogCmd");
+        Dialog siteFunctions = waitForDialog("Communication and Site Functions");
+        pressOpening(siteFunctions, "Update");
+        Dialog update = waitForDialog("Update group names");
+        JTable controllers = find(update, JTable.class);
+        EventQueue.invokeAndWait(() -> controllers.setValueAt(Boolean.TRUE, 0, 0));
+        press(update, "Update");
+        press(waitForDialog("Information"), "OK");
+        assertEquals("OK", controllers.getValueAt(0, 5));
+        press(update, "Close");
+        press(siteFunctions, "Close");
+        // the groups the site overview offers
+        assertTrue(CustomizedOverviewSelectionManager.getInstance().getAndInitializeDevices().get(0)
+                .getVariableGroups().getGroupNames().contains("Meat case"));
     }
 }

@@ -41,10 +41,10 @@ public class GroupedVariablesCreator {
             // If either the network/device address or the site path is missing, fis stays null and
             // the close after loading throws.
             if(getNetworkAndDeviceAddress() != null && PersistentData.getCurrentSitePath() != null){
-            // Spaces and backslashes become underscores so the order number can sit inside a file
-            // name.
+            // Spaces and file separators become underscores so the order number can sit inside a
+            // file name.
             contrlInfo = contrlInfo.replace(' ', '_');              
-            contrlInfo = contrlInfo.replace('\\', '_');
+            contrlInfo = contrlInfo.replace(File.separatorChar, '_');
             // Example: network 5, device 7, order "AK 1" gives "05_007_AK_1_tmpgroups3.xml".
             String tmpFileName = getNetworkAndDeviceAddress()+"_"+ contrlInfo+"_"+"tmpgroups3.xml";
             String path =  PersistentData.getCurrentSitePath() + File.separator + "tmpgroup3files";
