@@ -77,7 +77,7 @@ public class ApplicationOfflineStartTest {
     }
 
     /** Starts the program in the copied working folder and goes through to the main window. */
-    static Frame startOfflineAndLogOn() throws Exception {
+    public static Frame startOfflineAndLogOn() throws Exception {
         return startAndLogOn("Offline");
     }
 
