@@ -332,9 +332,10 @@ public class PVEdit extends Component
             case KeyEvent.VK_RIGHT: c++; break;
             case KeyEvent.VK_HOME: c = 0; break;
             case KeyEvent.VK_END: c = n; break;
-            case KeyEvent.VK_BACK_SPACE: erase(true); break;
-            case KeyEvent.VK_DELETE: erase(false); break;
+            case KeyEvent.VK_BACK_SPACE: erase(true); c = m_caret; break;
+            case KeyEvent.VK_DELETE: erase(false); c = m_caret; break;
             case KeyEvent.VK_ENTER: fireAction(ActionEvent.ACTION_PERFORMED); break;
+            case KeyEvent.VK_A: if (e.isControlDown()) select(0, n); return;
             default: return;
             }
             if (c != m_caret)

@@ -2,6 +2,7 @@ package pv.awt;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.event.KeyEvent;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -84,5 +85,16 @@ public class PVEditTest
         m.setText(" 10.  0.  0.  1");
         assertEquals("10.0.0.1", m.getText().replaceAll(" ", ""));
         assertEquals(" 10  0  0  1", m.getEditablePartOfText());
+    }
+
+    @Test
+    public void typingAfterSelectAllAndBackspace()
+    {
+        PVEdit f = new PVEdit();
+        f.setText("Case 1");
+        f.processKeyEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
+        f.processKeyEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, '\b'));
+        f.processKeyEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'B'));
+        assertEquals("B", f.getText());
     }
 }
