@@ -31,6 +31,8 @@ import obronex.v2k.servicetool.widgets.SelectList.SelectList;
 import obronex.v2k.servicetool.widgets.groups.GroupSettings;
 import obronex.v2k.servicetool.widgets.navigator.ButtonPanel;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -82,6 +84,18 @@ public class ParameterJobsTest {
         // the navigator bar's second button (main, alarms, network list)
         click(find(find(current(), ButtonPanel.class), PVButton.class, 1));
         waitForWindow("alarms");
+    }
+
+    /** The log graph makes the probe charts' graph manager anew; the probe charts draw from the new one. */
+    @Test(timeout = 60000)
+    public void theProbeChartsDrawAgainAfterTheLogGraph() throws Exception {
+        ChartPanel chart = find(show("probecharts"), ChartPanel.class);
+        show("main");
+        clickCell(11, 0); // Log graph
+        press(waitForDialog("Log Graph"), "Close");
+        JFreeChart before = chart.getChart();
+        show("probecharts");
+        waitUntil(() -> chart.getChart() != before);
     }
 
     @Test(timeout = 60000)
