@@ -3,6 +3,8 @@ package obronex.v2k.servicetool.application;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.press;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.work;
+import static obronex.v2k.servicetool.application.JobDriver.button;
+import static obronex.v2k.servicetool.application.JobDriver.click;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
@@ -25,11 +27,14 @@ import javax.swing.JRadioButton;
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.widgets.DeviceList;
+import obronex.v2k.servicetool.widgets.GUIElements.DnCheckBox;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import pv.awt.PVTable;
 
 /**
  * The jobs that need a second controller on the network, from the program's start on the site
@@ -84,6 +89,39 @@ public class ControllerNetworkJobsTest {
         press(waitForDialog("Information"), "OK");
         // Case 1's setpoint on Case B
         assertEquals("4", read("ak2.11266.2.1.value.RD-WD"));
+    }
+
+    @Test(timeout = 120000)
+    public void theGroupOfTheOtherControllerShowsInTheNetworkListAndIsCleared() throws Exception {
+        changeGroup(5); // REFR and LIGHT
+        // (the change goes out from the command queue)
+        waitUntil(() -> changeGroup(-1) == 5);
+        changeGroup(0);
+        waitUntil(() -> changeGroup(-1) == 0);
+    }
+
+    /**
+     * Opens Case B's "Change" in the IP network list and gives the group its boxes show (REFR the
+     * lowest bit); ticks those of the given group and presses OK, or, for -1, Cancel.
+     */
+    private static int changeGroup(int group) throws Exception {
+        Dialog change = openChange();
+        int shown = 0;
+        for (int i = 0; i < 5; i++) {
+            shown |= find(change, DnCheckBox.class, i).getSelected() ? 1 << i : 0;
+            find(change, DnCheckBox.class, i).setSelected((group >> i & 1) != 0);
+        }
+        press(change, group == -1 ? "Cancel" : "OK");
+        return shown;
+    }
+
+    private static Dialog openChange() throws Exception {
+        show("ipnetwork");
+        PVTable list = find(current(), PVTable.class);
+        waitUntil(() -> "11:002".equals(list.getCellText(1, 2)));
+        EventQueue.invokeAndWait(() -> list.setSelectedRow(1));
+        click(button(current(), "Change"));
+        return waitForDialog("Controller Net overview");
     }
 
     /** Picks the controller in the device list, as closing its popup on it does, up to its main window. */

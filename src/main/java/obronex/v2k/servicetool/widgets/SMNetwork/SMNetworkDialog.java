@@ -85,8 +85,7 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 	private int									m_networktype ;
 	private int									m_ctrlgrp 							= 0;
 	/**
-	 * Holds the group mask written back on OK. setData never reads it from the device, so its
-	 * starting group value is whatever DnDeviceInfoExt starts with.
+	 * Holds the group mask written back on OK, as setData reads it from the device's extended info.
 	 */
 	private DnDeviceInfoExt						m_DnDeviceInfoExt 					= new DnDeviceInfoExt();
 	private GUISMNetworkSheetWrapper			m_GUISMNetworkSheetWrapper;
@@ -497,9 +496,9 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 		String name = device.getName();
 		pm_Name.setText(name);
 		pm_LonAddr.setText( "");
-		// A 32-character product code is decoded locally without talking to the device. Otherwise
-		// identification is only read over the bus when the device is online, has DID 11265, or is
-		// the current DID.
+		// A 32-character product code is decoded locally, and the group read from the device's
+		// extended info. Otherwise identification is only read over the bus when the device is
+		// online, has DID 11265, or is the current DID.
 		if(device.getProductCode().length() == 32) {				 
 
 		DnDeviceInfoExt.convert2ProductCode (device.getProductCode() , deviceIdentification);
@@ -514,6 +513,7 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 					} 
 
 		/// Group controll status
+		DnComManager.instance().getRac().racGetDeviceInfoExt(newDeviceDid, m_DnDeviceInfoExt);
 		UpdateGrpCheckbox(m_DnDeviceInfoExt.getCtrlGrp());
 		}
 		
