@@ -57,10 +57,11 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
     	    {
     	        // This compares the whole flag set, not only the SHOWING_CHANGED bit, so it
     	        // matches only when that is the only change. Any show or hide of the sheet then
-    	        // stops the trend.
+    	        // stops the trend without telling the listeners: the view's refresh loads the
+    	        // probes when it is shown and resets them when it is left.
     	        if(e.getChangeFlags() == HierarchyEvent.SHOWING_CHANGED) 
     	        {
-    	        	GraphManager.instance().stopTrend(true);
+    	        	GraphManager.instance().stopTrend(false);
     	        }
     	    }
     	});

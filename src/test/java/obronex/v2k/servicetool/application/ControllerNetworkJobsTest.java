@@ -11,19 +11,31 @@ import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
 import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
 
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
+import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
+import obronex.v2k.servicetool.widgets.Chart.ChartModeSelector;
+import obronex.v2k.servicetool.widgets.Chart.GraphCoordinate;
+import obronex.v2k.servicetool.widgets.Chart.GraphDataSet;
+import obronex.v2k.servicetool.widgets.Chart.GraphManager;
+import obronex.v2k.servicetool.widgets.Chart.GraphManagerTrendTimer;
 import obronex.v2k.servicetool.widgets.DeviceList;
 
 import org.junit.BeforeClass;
@@ -35,7 +47,8 @@ import org.junit.runners.MethodSorters;
  * The jobs that need a second controller on the network, from the program's start on the site
  * "Demo IP": the controller stand-in serves, as the README starts it, the shipped backup as the
  * system manager 11:001 ("Case 1") and the shipped second backup, 11:002 ("Case B"). The jump
- * sees Case B's own values before the copy gives it those of Case 1.
+ * sees Case B's own values before the copy gives it those of Case 1. The classic chart of Case 1's
+ * log probe runs first, on the controller the program started on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ControllerNetworkJobsTest {
@@ -54,6 +67,50 @@ public class ControllerNetworkJobsTest {
         ControllerStandIn.main(new String[] {backup.toString(), cache, backup.resolveSibling("backup2.bck").toString(), cache,
             "--tcp", String.valueOf(port), "--password", "1234"});
         ApplicationOfflineStartTest.startAndLogOn("Demo IP");
+    }
+
+    /**
+     * Opening "Charts" reads the probe's log once, so its history export lists each sample once;
+     * in trend mode its export lists the probe and its samples, and the trend stops when the
+     * chart is left.
+     */
+    @Test(timeout = 120000)
+    public void theClassicChartExportsItsProbeAndStopsItsTrendWhenLeft() throws Exception {
+        show("charts");
+        GraphManager charts = GraphManager.instance();
+        GraphDataSet probe = charts.getGraphDataSet("Log probe 1");
+        waitUntil(() -> DnBomCommandManager.instance().empty() && !charts.isLoadingProbes() && probe.getCoordinates().size() > 0);
+        assertTrue(charts.exportAKMHistory(work.resolve("Export").toString(), "history.csv", '.'));
+        List<String> samples = samples("history.csv");
+        assertEquals(new HashSet<String>(samples).size(), samples.size());
+        // the chart draws them once too
+        HashSet<Long> times = new HashSet<Long>();
+        for (Object point : probe.getCoordinates()) {
+            assertTrue(times.add(((GraphCoordinate) point).getTimeStamp().getLocalWinterTimeInSeconds()));
+        }
+
+        // the selector's trend button, its first
+        ChartModeSelector selector = find(current(), ChartModeSelector.class);
+        EventQueue.invokeAndWait(() -> selector.dispatchEvent(new MouseEvent(selector, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 0, 0, 1, false)));
+        waitUntil(() -> charts.getTrendDataObjects().size() > 0 && probe.getCoordinates().size() > 1);
+        assertTrue(charts.exportAKMTrend(work.resolve("Export").toString(), "trend.csv", '.'));
+        assertFalse(samples("trend.csv").isEmpty());
+
+        show("main");
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (timer instanceof GraphManagerTrendTimer) {
+                timer.join(5000);
+                assertFalse(timer.isAlive());
+            }
+        }
+    }
+
+    /** The sample rows of an export of the chart, whose probe it lists first. */
+    private static List<String> samples(String export) throws Exception {
+        List<String> lines = Files.readAllLines(work.resolve("Export").resolve(export), StandardCharsets.ISO_8859_1);
+        assertTrue(lines.get(4).startsWith("[01];"));
+        lines.removeIf(line -> !line.matches("\\d{4}-.*"));
+        return lines;
     }
 
     @Test(timeout = 120000)

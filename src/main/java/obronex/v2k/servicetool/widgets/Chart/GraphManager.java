@@ -1022,7 +1022,7 @@ public class GraphManager implements GraphDataSetListener
 					probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
 
 					}
-					if(m_SMLogManager.getLogProbeListNames().size() > 0)
+					else if(m_SMLogManager.getLogProbeListNames().size() > 0)
 					{
 					probe = m_SMLogManager.getLogProbe(dataset.getProbeNumber());
 

@@ -45,18 +45,15 @@ public class GraphManagerTrendTimer extends Thread
         {
             while (true)
             {
-                // The refresh period is always taken from the GraphManagerSM settings, in either
-                // version, and m_delay is not used. A value of 0 makes wait() block until
-                // notified.
-                wait( GraphManagerSM.instance().getSettings().getXTrendRefreshMillisecs() );
+                // The refresh period is the one the starting graph manager took from its settings.
+                // A value of 0 makes wait() block until notified.
+                wait( m_delay );
                 
                 Vector datasets;
 
-                final GraphManagerSM graphManagerSM = GraphManagerSM.instance();
-
                 if (m_SMversion)
                 {
-                    datasets = graphManagerSM.getEnabledGraphDataSets();
+                    datasets = GraphManagerSM.instance().getEnabledGraphDataSets();
                 }else
                 {
                     datasets = GraphManager.instance().getEnabledGraphDataSets();
@@ -80,7 +77,7 @@ public class GraphManagerTrendTimer extends Thread
                     DnLogProbe probe;
                     if (m_SMversion)
                     {
-                        trenddataobject = graphManagerSM.getTrendDataObject( dataset.getProbeNumber() );
+                        trenddataobject = GraphManagerSM.instance().getTrendDataObject( dataset.getProbeNumber() );
                         // A null probe makes getDataType throw; the outer catch then reports the
                         // error and the loop ends.
                         probe = GraphManagerSM.instance().getSMLogManager().getLogProbe( dataset.getProbeNumber() );
