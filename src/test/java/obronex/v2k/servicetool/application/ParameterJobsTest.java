@@ -89,7 +89,9 @@ public class ParameterJobsTest {
     /** The log graph makes the probe charts' graph manager anew; the probe charts draw from the new one. */
     @Test(timeout = 60000)
     public void theProbeChartsDrawAgainAfterTheLogGraph() throws Exception {
-        ChartPanel chart = find(show("probecharts"), ChartPanel.class);
+        show("probecharts");
+        waitUntil(() -> find(current(), ChartPanel.class) != null);
+        ChartPanel chart = find(current(), ChartPanel.class);
         show("main");
         clickCell(11, 0); // Log graph
         press(waitForDialog("Log Graph"), "Close");
@@ -101,7 +103,9 @@ public class ParameterJobsTest {
     @Test(timeout = 60000)
     public void anInputIsAssignedFromItsChoices() throws Exception {
         show("io");
-        waitUntil(() -> "Defrost start".equals(String.valueOf(find(current(), PVTable.class).getValueAt(0, 1))));
+        // the window's table may be laid out after its frame shows
+        waitUntil(() -> find(current(), PVTable.class) != null
+                && "Defrost start".equals(String.valueOf(find(current(), PVTable.class).getValueAt(0, 1))));
         clickCell(0, 1);
         PVTable table = find(current(), PVTable.class);
         waitUntil(() -> table.getEditingComponent() instanceof JComboBox);
