@@ -522,8 +522,8 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 			maxSize = graphManagerSM.getSettings().getXHistoryNumberOfPoints();
 		} else {
 			datasets = graphManager.getEnabledGraphDataSets();
-			startTime = graphManagerSM.getStartShownInterval();
-			endTime = graphManagerSM.getEndShownInterval();
+			startTime = graphManager.getStartShownInterval();
+			endTime = graphManager.getEndShownInterval();
 			maxSize = graphManager.getSettings().getXHistoryNumberOfPoints();
 		}
 		java.util.Vector<XYDataset> xydatasets = createXYDatasets(datasets, maxSize);
