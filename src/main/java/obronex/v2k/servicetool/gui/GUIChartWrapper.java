@@ -48,7 +48,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
        
     	m_logExtractor = GraphManager.instance().getLogExtractor();
 
-    	LogChartSheet  logchartsheet = new LogChartSheet();
+    	LogChartSheet  logchartsheet = new LogChartSheet(false);
     	
     	logchartsheet.addHierarchyListener(new HierarchyListener()
     	{

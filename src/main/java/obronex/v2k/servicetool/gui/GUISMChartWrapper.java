@@ -61,7 +61,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		RememberSelectedRow.instance().compareRow(false);
 		}
 			
-		final LogChartSheet logchartsheet = new LogChartSheet();
+		final LogChartSheet logchartsheet = new LogChartSheet(true);
 		
         logchartsheet.addHierarchyListener(new HierarchyListener() {
         

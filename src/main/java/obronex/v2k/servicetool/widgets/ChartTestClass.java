@@ -54,7 +54,7 @@ public class ChartTestClass
 
 			f.addWindowListener(l1);
 
-			LogChartSheet chart = new LogChartSheet();
+			LogChartSheet chart = new LogChartSheet(true);
 
 			// create test chart sheet
 			CreateTestDataSets();

@@ -5,6 +5,7 @@ import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.wa
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.work;
 import static obronex.v2k.servicetool.application.JobDriver.button;
 import static obronex.v2k.servicetool.application.JobDriver.click;
+import static obronex.v2k.servicetool.application.JobDriver.clickCell;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
@@ -16,30 +17,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JTree;
 
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
+import obronex.v2k.servicetool.util.viewSettings;
 import obronex.v2k.servicetool.widgets.Chart.ChartModeSelector;
 import obronex.v2k.servicetool.widgets.Chart.GraphCoordinate;
 import obronex.v2k.servicetool.widgets.Chart.GraphDataSet;
 import obronex.v2k.servicetool.widgets.Chart.GraphManager;
+import obronex.v2k.servicetool.widgets.Chart.GraphManagerSM;
 import obronex.v2k.servicetool.widgets.Chart.GraphManagerTrendTimer;
 import obronex.v2k.servicetool.widgets.DeviceList;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckBox;
+import obronex.v2k.servicetool.widgets.GUIElements.DnProbeCheckListItem;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -125,6 +135,62 @@ public class ControllerNetworkJobsTest {
         assertEquals("6", read("ak2.0.2.1.value.RD-WD"));
         jump("11:001 Case 1");
         assertEquals("4", read("ak2.0.2.1.value.RD-WD"));
+    }
+
+    /**
+     * Each chart on its own graph manager, with a log group of the setpoint: the probe charts after
+     * the classic chart paint their rows' colour line, the log graph after them draws, and the
+     * classic chart's Print after the log graph ends, all without an exception in the program's log.
+     */
+    @Test(timeout = 120000)
+    public void theProbeChartsTheLogGraphAndTheClassicChartsPrintThrowNothing() throws Exception {
+        // what the program's handler of uncaught exceptions logs
+        List<Throwable> thrown = new ArrayList<Throwable>();
+        Logger.getLogger("Main").setFilter(record -> record.getLevel() != Level.SEVERE || thrown.add(record.getThrown()));
+        // "Log groups" -> New: the setpoint, started
+        show("logs");
+        pressOpening(current(), "New");
+        Dialog setup = waitForDialog("Log Group Setup");
+        JTree parameters = find(setup, JTree.class);
+        JComboBox<?> mode = find(setup, JComboBox.class, 2);
+        EventQueue.invokeAndWait(() -> {
+            parameters.expandRow(0);
+            parameters.setSelectionRow(2); // Parameters, Setpoint
+        });
+        press(setup, " > ");
+        EventQueue.invokeAndWait(() -> {
+            mode.setSelectedIndex(1); // Started
+            mode.firePopupMenuWillBecomeInvisible();
+        });
+        press(setup, "OK");
+
+        show("charts");
+        show("probecharts");
+        waitUntil(() -> find(current(), DnProbeCheckListItem.class) != null);
+        DnProbeCheckListItem row = find(current(), DnProbeCheckListItem.class);
+        BufferedImage painted = new BufferedImage(row.getWidth(), row.getHeight(), BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> row.paint(painted.getGraphics()));
+        assertEquals(GraphManagerSM.instance().getColorForDataset(row.getDataText()),
+                new Color(painted.getRGB(row.getWidth() - row.getX() - 45, row.getHeight() / 2)));
+
+        show("main");
+        clickCell(11, 0); // Log graph
+        Dialog graph = waitForDialog("Log Graph");
+        waitUntil(() -> DnBomCommandManager.instance().empty() && !GraphManagerSM.instance().isLoadingProbes());
+        press(graph, "Close");
+
+        show("charts");
+        waitUntil(() -> DnBomCommandManager.instance().empty() && !GraphManager.instance().isLoadingProbes());
+        // the selector's export button, its third, and "Printer"
+        ChartModeSelector selector = find(current(), ChartModeSelector.class);
+        int export = viewSettings.dialogratio > 1.2 ? (int) (48 * viewSettings.dialogratio) : 48;
+        EventQueue.invokeLater(() -> selector.dispatchEvent(new MouseEvent(selector, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, export, 2, 1, false)));
+        click(button(waitForDialog("Export"), "Printer"));
+        // Java's print dialog finds no print service here
+        press(waitForDialog("Message"), "OK");
+        EventQueue.invokeAndWait(() -> { });
+        Logger.getLogger("Main").setFilter(null);
+        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 
     @Test(timeout = 120000)

@@ -51,7 +51,7 @@ public class EasyTrendGraphModel extends GraphModel implements TrendValuesUpdate
       graphManager.setStylesForDatasets();
       graphManager.setSampleRateAndLogPeriod();
 
-      logSheet = new LogChartSheet();
+      logSheet = new LogChartSheet(true);
       // The shown interval always follows the current time, so there is nothing to zoom.
       logSheet.setMouseZoomEnabled(false);
       try

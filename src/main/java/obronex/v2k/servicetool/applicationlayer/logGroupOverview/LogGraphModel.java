@@ -83,7 +83,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
 
       // Prepare chart
 
-      logSheet = new LogChartSheet();
+      logSheet = new LogChartSheet(true);
       logSheet.addHierarchyListener(new HierarchyListener()
       {
          public void hierarchyChanged(HierarchyEvent e)

@@ -279,8 +279,8 @@ public class GraphManagerSM implements GraphDataSetListener {
 	 * Clear all data and set instance to null.
 	 */
 	public void clear() {
-		//Stop trend.
-		stopTrend(true);
+		//Stop trend. The listeners are not told: they would load anew from this manager, which is cleared below.
+		stopTrend(false);
 		
 		//Store settings to persistent storage.
 		if(m_Settings.isPersistentDataLoaded()) {

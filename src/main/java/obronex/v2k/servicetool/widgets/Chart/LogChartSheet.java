@@ -85,21 +85,18 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 
 	private boolean mouseZoomEnabled;
 
-	public LogChartSheet() {
+	public LogChartSheet(boolean smVersion) {
 		GraphManagerSettings settings = null;
 		m_translator.setHost(this);
-		if(GraphManagerSM.instanceExists()) {
+		if(smVersion) {
 			graphManagerSM = GraphManagerSM.instance();
 			graphManagerSM.addGraphManagerListener(this);
 			settings = GraphManagerSM.instance().getSettings();
-		}
-		if (GraphManager.instanceExists()) {
+		} else {
 			graphManager = GraphManager.instance();
 			graphManager.addGraphManagerListener(this);
 			settings = GraphManager.instance().getSettings();
 		}
-		// When both managers exist, the GraphManager settings are the ones loaded, because they
-		// are assigned last.
 		ChartSettings.loadPersistentSettings(settings);
 		eventListeners = new java.util.Vector<LogChartSheetUpdateListener>();
 		init();

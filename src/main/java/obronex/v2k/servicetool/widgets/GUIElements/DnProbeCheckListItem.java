@@ -34,9 +34,9 @@ public class DnProbeCheckListItem extends DnCheckListItem {
     {
     	Color linecolor;
     	Shape pointshape;
-    	// Uses GraphManager when it already exists, otherwise GraphManagerSM, whose instance()
-    	// call may create it.
-    	if(GraphManager.instanceExists()){
+    	// The classic chart's list (DnProbeCheckList) takes GraphManager, a log group's list
+    	// (DnProbeCheckListSM) GraphManagerSM.
+    	if(getParent() instanceof DnProbeCheckList){
     		linecolor = GraphManager.instance().getColorForDataset(m_dataset);
     		pointshape = GraphManager.instance().getShapeForDataset(m_dataset);
     	}
