@@ -115,12 +115,22 @@ public class PVMask extends PVEdit
         return (i >= 0 && i < m_mask.length()) ? i : -1;
     }
 
+    // the text with the slots from i up to e blanked
+    String blank(int i, int e)
+    {
+        StringBuffer b = new StringBuffer(super.getText());
+        for (; i < e; i++)
+            if (slot(i))
+                b.setCharAt(i, m_prompt);
+        return b.toString();
+    }
+
     protected void type(char c)
     {
-        int i = next(getCaretPos(), false);
+        int i = next(getSelectionStart(), false);
         if (!m_editable || i < 0 || !fits(i, c))
             return;
-        String t = super.getText();
+        String t = blank(getSelectionStart(), getSelectionEnd());
         text(t.substring(0, i) + (c == ' ' ? m_prompt : c) + t.substring(i + 1), i + 1);
         int k = next(i + 1, false);
         if (k > 0)
@@ -129,11 +139,11 @@ public class PVMask extends PVEdit
 
     protected void erase(boolean back)
     {
-        int i = next(back ? getCaretPos() - 1 : getCaretPos(), back);
+        int s = getSelectionStart(), e = getSelectionEnd();
+        int i = s < e ? s : next(back ? s - 1 : s, back);
         if (!m_editable || i < 0)
             return;
-        String t = super.getText();
-        text(t.substring(0, i) + m_prompt + t.substring(i + 1), back ? i : getCaretPos());
+        text(blank(i, s < e ? e : i + 1), back ? i : s);
         paint((Graphics) null);
     }
 

@@ -97,4 +97,18 @@ public class PVEditTest
         f.processKeyEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'B'));
         assertEquals("B", f.getText());
     }
+
+    @Test
+    public void maskTypesOverAndErasesTheSelection()
+    {
+        PVMask m = new PVMask();
+        m.setMask("@@@@");
+        m.setText("DEAL");
+        m.processKeyEvent(new KeyEvent(m, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
+        m.processKeyEvent(new KeyEvent(m, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'B'));
+        assertEquals("B   ", m.getText());
+        m.processKeyEvent(new KeyEvent(m, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
+        m.processKeyEvent(new KeyEvent(m, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, '\b'));
+        assertEquals("", m.getText());
+    }
 }
