@@ -98,6 +98,8 @@ public class ControllerNetworkJobsTest {
         assertTrue(charts.exportAKMHistory(work.resolve("Export").toString(), "history.csv", '.'));
         List<String> samples = samples("history.csv");
         assertEquals(new HashSet<String>(samples).size(), samples.size());
+        // and each sample the chart draws, the first too
+        assertEquals(probe.getCoordinates().size(), samples.size());
         // the chart draws them once too
         HashSet<Long> times = new HashSet<Long>();
         for (Object point : probe.getCoordinates()) {
@@ -108,8 +110,11 @@ public class ControllerNetworkJobsTest {
         ChartModeSelector selector = find(current(), ChartModeSelector.class);
         EventQueue.invokeAndWait(() -> selector.dispatchEvent(new MouseEvent(selector, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 0, 0, 1, false)));
         waitUntil(() -> charts.getTrendDataObjects().size() > 0 && probe.getCoordinates().size() > 1);
+        int drawn = probe.getCoordinates().size();
         assertTrue(charts.exportAKMTrend(work.resolve("Export").toString(), "trend.csv", '.'));
-        assertFalse(samples("trend.csv").isEmpty());
+        // each point the chart draws, the last too
+        int exported = samples("trend.csv").size();
+        assertTrue(drawn + " points, " + exported + " exported", drawn <= exported && exported <= probe.getCoordinates().size());
 
         show("main");
         for (Thread timer : Thread.getAllStackTraces().keySet()) {

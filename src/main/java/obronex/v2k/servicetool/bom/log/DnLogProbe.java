@@ -205,13 +205,11 @@ public class DnLogProbe
         // A local counter; the field m_TrendCount is left untouched here
         for (int m_TrendCount = 0; m_TrendCount <= number; m_TrendCount++ )
         {
-          dp = (DnDataPair)m_TrendData.get( m_TrendCount );
-          // The last trend entry is never returned: with 10 entries, number 9 reaches index 9 and
-          // gives null.
-          if ( m_TrendCount >= (m_TrendData.size() - 1))
+          if ( m_TrendCount >= m_TrendData.size())
           {
             return null;
           }
+          dp = (DnDataPair)m_TrendData.get( m_TrendCount );
         }
         if ( timestamp)
         {
@@ -239,8 +237,8 @@ public class DnLogProbe
 
 
   /**
-   * Skips samples before m_Start, then reads number + 1 more; the sample that ended the skip is
-   * dropped too. Returns false past m_End or at the end of the data.
+   * Skips samples before m_Start, then reads number more; the sample that ended the skip is
+   * entry 0. Returns false past m_End or at the end of the data.
    */
   private boolean getNextHistoryData(DnDataPair dataPair, int number) throws IOException
   {
@@ -252,7 +250,7 @@ public class DnLogProbe
     }
     while(ok && (dataPair.getTimeStamp().getLocalWinterTimeInSeconds() < m_Start.getLocalWinterTimeInSeconds()));
 
-    for (int i = 0; i<=number; i++)
+    for (int i = 0; i<number; i++)
     {
       ok = getRawNextData(dataPair);
     }  
