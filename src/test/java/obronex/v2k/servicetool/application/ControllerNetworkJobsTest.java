@@ -51,6 +51,7 @@ import obronex.v2k.servicetool.widgets.DeviceList;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckBox;
 import obronex.v2k.servicetool.widgets.GUIElements.DnProbeCheckListItem;
 
+import org.jfree.chart.ChartPanel;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -144,8 +145,9 @@ public class ControllerNetworkJobsTest {
 
     /**
      * Each chart on its own graph manager, with a log group of the setpoint: the probe charts after
-     * the classic chart paint their rows' colour line, the log graph after them draws, and the
-     * classic chart's Print after the log graph ends, all without an exception in the program's log.
+     * the classic chart paint their rows' colour line, the log graph after them draws, the probe
+     * charts after the log graph take a line off when its row is clicked, and the classic chart's
+     * Print after the log graph ends, all without an exception in the program's log.
      */
     @Test(timeout = 120000)
     public void theProbeChartsTheLogGraphAndTheClassicChartsPrintThrowNothing() throws Exception {
@@ -183,6 +185,17 @@ public class ControllerNetworkJobsTest {
         Dialog graph = waitForDialog("Log Graph");
         waitUntil(() -> DnBomCommandManager.instance().empty() && !GraphManagerSM.instance().isLoadingProbes());
         press(graph, "Close");
+
+        // the probe charts again: a click on the row takes its line off the chart
+        show("probecharts");
+        ChartPanel chart = find(current(), ChartPanel.class);
+        waitUntil(() -> chart.getChart().getXYPlot().getSeriesCount() == 1);
+        DnProbeCheckListItem shown = find(current(), DnProbeCheckListItem.class);
+        EventQueue.invokeAndWait(() -> {
+            shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 1, 1, 0, false));
+            shown.dispatchEvent(new MouseEvent(shown, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+        });
+        assertEquals(0, chart.getChart().getXYPlot().getSeriesCount());
 
         show("charts");
         waitUntil(() -> DnBomCommandManager.instance().empty() && !GraphManager.instance().isLoadingProbes());

@@ -86,18 +86,17 @@ public class ParameterJobsTest {
         waitForWindow("alarms");
     }
 
-    /** The log graph makes the probe charts' graph manager anew; the probe charts draw from the new one. */
+    /** The log graph makes the probe charts' graph manager anew; the probe charts are built again and draw from the new one. */
     @Test(timeout = 60000)
     public void theProbeChartsDrawAgainAfterTheLogGraph() throws Exception {
         show("probecharts");
         waitUntil(() -> find(current(), ChartPanel.class) != null);
-        ChartPanel chart = find(current(), ChartPanel.class);
+        JFreeChart before = find(current(), ChartPanel.class).getChart();
         show("main");
         clickCell(11, 0); // Log graph
         press(waitForDialog("Log Graph"), "Close");
-        JFreeChart before = chart.getChart();
         show("probecharts");
-        waitUntil(() -> chart.getChart() != before);
+        waitUntil(() -> find(current(), ChartPanel.class) != null && find(current(), ChartPanel.class).getChart() != before);
     }
 
     @Test(timeout = 60000)

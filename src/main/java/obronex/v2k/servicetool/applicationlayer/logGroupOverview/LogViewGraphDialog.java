@@ -4,6 +4,7 @@ import obronex.servicetool.businessLayer.helpers.PersistentData;
 import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.applicationlayer.customdialogs.ErrorDialog;
 import obronex.v2k.servicetool.bom.file.DnFileManager;
+import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.FileExplorerAndCommaDialog;
 import obronex.v2k.servicetool.util.LanguageManager;
@@ -103,8 +104,10 @@ public class LogViewGraphDialog extends JDialog implements WindowListener {
 		// every early return below must reset it to LOG_NONE.
 		Application.instance().setLogWindowState(easyTrend ? Application.LogWindowState.LOG_EASYTREND : Application.LogWindowState.LOG_SM);
 		// The graph manager is a shared singleton, so data left by a previous log window is
-		// cleared before this dialog feeds it.
+		// cleared before this dialog feeds it, and the windows built on it (the charts) are
+		// dropped, to be built again on the next manager.
 		GraphManagerSM.instance().clear();
+		GUIWindowHandler.instance().removeAllWindow(GUIWindowHandler.instance().getCurrentWindowName());
 		
 		// Set up data for legends (titles, indicators, range settings) and refresh graph when they change
 		GraphSetsStats graphSetsStats = new GraphSetsStats();
