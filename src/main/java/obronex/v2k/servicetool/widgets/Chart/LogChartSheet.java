@@ -488,9 +488,7 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 
 	public void doClearGraph() {
 		java.util.Vector<XYDataset> datasets = new java.util.Vector<XYDataset>();
-		// Fetched anew: the log graph's clear() leaves the manager this sheet was built with unusable.
-		graphManagerSM = GraphManagerSM.instance();
-		DnTimeStamp currentTime = graphManagerSM.getCurrentTime();
+		DnTimeStamp currentTime = GraphManagerSM.instance().getCurrentTime();
 		// An empty dataset list gives a blank plot that still shows the current-time marker.
 		m_analogChart.setChart(createXYLineChart(datasets, null, null, currentTime, false, true));
 		m_analogChart.setMouseZoomable(mouseZoomEnabled, false);
