@@ -314,10 +314,10 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
    */
   public synchronized void removeAllWindow(String name)
   {
-    // Only the map is cleared; windows are not disposed, and the memory manager is asked to keep
-    // the named entry.
-    m_windows.clear();
+    // The memory manager closes the other windows while the map still holds them, so they are
+    // disposed (and stop listening); then the map is cleared.
     m_memManager.clearStack(name);
+    m_windows.clear();
     
     System.gc();
     System.runFinalization();

@@ -29,8 +29,8 @@ public class SerialConnectionTest {
 
     @Test(timeout = 30000)
     public void closeEndsAReadThatWaitsForData() throws Exception {
-        File tool = new File(folder.getRoot(), "tool");
-        File controller = new File(folder.getRoot(), "controller");
+        File tool = new File(folder.getRoot(), "t" + ProcessHandle.current().pid());
+        File controller = new File(folder.getRoot(), "c" + ProcessHandle.current().pid());
         Process socat = ptyPair(tool, controller);
         try {
             // the serial library lists only the ports it is told of (as start.sh tells it)
@@ -61,7 +61,12 @@ public class SerialConnectionTest {
         }
     }
 
-    /** A pseudo-terminal pair (socat), once its links at the two files are there. */
+    /**
+     * A pseudo-terminal pair (socat), once its links at the two files are there. Their names are
+     * short ones of the process: the serial library locks a port by its file name alone
+     * (/var/lock/LCK..name), which another run of the tests on the machine may hold meanwhile, and
+     * its native code aborts the JVM on a long one.
+     */
     public static Process ptyPair(File one, File other) throws Exception {
         assumeTrue(new File("/usr/bin/socat").canExecute());
         Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + one, "pty,raw,echo=0,link=" + other).start();

@@ -17,6 +17,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -106,12 +107,7 @@ public class ApplicationOfflineStartTest {
 
         // what the file dialog's Open does with the chosen file
         if (site.equals("Offline")) {
-            FileDialog files = (FileDialog) waitForDialog("Select backup file");
-            EventQueue.invokeAndWait(() -> {
-                files.setDirectory(work.resolve("Data/Sites/Demo/Shipped") + File.separator);
-                files.setFile("backup.bck");
-                files.setVisible(false);
-            });
+            choose((FileDialog) waitForDialog("Select backup file"), work.resolve("Data/Sites/Demo/Shipped/backup.bck").toFile());
         }
 
         Dialog logOn = waitForDialog("Logon");
@@ -133,6 +129,29 @@ public class ApplicationOfflineStartTest {
         String text = new String(Files.readAllBytes(backup), StandardCharsets.ISO_8859_1);
         Files.write(backup, text.replace("ak2:deviceid=\"0\"", "ak2:deviceid=\"" + id + "\"").getBytes(StandardCharsets.ISO_8859_1));
         return backup;
+    }
+
+    /**
+     * What the file dialog's Open does with the file, once GTK's dialog behind it (where Java
+     * takes GTK's) shows: its peer holds its window just before it waits for the user. Hidden
+     * before, GTK's dialog stays up and blocks the next ones.
+     */
+    public static void choose(FileDialog files, File file) throws Exception {
+        Field peer = Component.class.getDeclaredField("peer");
+        peer.setAccessible(true);
+        Object gtk = peer.get(files);
+        if (gtk.getClass().getSimpleName().equals("GtkFileDialogPeer")) {
+            Field window = gtk.getClass().getDeclaredField("standaloneWindow");
+            window.setAccessible(true);
+            while (window.getLong(gtk) == 0) {
+                Thread.sleep(100);
+            }
+        }
+        EventQueue.invokeAndWait(() -> {
+            files.setDirectory(file.getParent() + File.separator);
+            files.setFile(file.getName());
+            files.setVisible(false);
+        });
     }
 
     /** Waits until a dialog with the title shows. */

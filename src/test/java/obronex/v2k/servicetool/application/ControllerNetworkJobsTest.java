@@ -20,8 +20,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,7 +43,6 @@ import javax.swing.JTree;
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.util.viewSettings;
 import obronex.v2k.servicetool.widgets.Chart.ChartModeSelector;
 import obronex.v2k.servicetool.widgets.Chart.GraphCoordinate;
 import obronex.v2k.servicetool.widgets.Chart.GraphDataSet;
@@ -108,8 +110,7 @@ public class ControllerNetworkJobsTest {
         }
 
         // the selector's trend button, its first
-        ChartModeSelector selector = find(current(), ChartModeSelector.class);
-        EventQueue.invokeAndWait(() -> selector.dispatchEvent(new MouseEvent(selector, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 0, 0, 1, false)));
+        pressOnceDrawn(find(current(), ChartModeSelector.class), "m_rectTrend");
         waitUntil(() -> charts.getTrendDataObjects().size() > 0 && probe.getCoordinates().size() > 1);
         int drawn = probe.getCoordinates().size();
         assertTrue(charts.exportAKMTrend(work.resolve("Export").toString(), "trend.csv", '.'));
@@ -124,6 +125,19 @@ public class ControllerNetworkJobsTest {
                 assertFalse(timer.isAlive());
             }
         }
+    }
+
+    /**
+     * Presses a button of a chart's selector, at its corner, once the selector has drawn it, as a
+     * user presses what shows: its drawing gives the button's area (the field named) the size of
+     * its image, which is not known before.
+     */
+    private static void pressOnceDrawn(ChartModeSelector selector, String area) throws Exception {
+        Field field = ChartModeSelector.class.getDeclaredField(area);
+        field.setAccessible(true);
+        Rectangle button = (Rectangle) field.get(selector);
+        waitUntil(() -> button.width > 0);
+        EventQueue.invokeLater(() -> selector.dispatchEvent(new MouseEvent(selector, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, button.x, button.y, 1, false)));
     }
 
     /** The sample rows of an export of the chart, whose probe it lists first. */
@@ -147,7 +161,8 @@ public class ControllerNetworkJobsTest {
      * Each chart on its own graph manager, with a log group of the setpoint: the probe charts after
      * the classic chart paint their rows' colour line, the log graph after them draws, the probe
      * charts after the log graph take a line off when its row is clicked, and the classic chart's
-     * Print after the log graph ends, all without an exception in the program's log.
+     * Print after the log graph opens one print dialog and ends, all without an exception in the
+     * program's log.
      */
     @Test(timeout = 120000)
     public void theProbeChartsTheLogGraphAndTheClassicChartsPrintThrowNothing() throws Exception {
@@ -173,7 +188,8 @@ public class ControllerNetworkJobsTest {
 
         show("charts");
         show("probecharts");
-        waitUntil(() -> find(current(), DnProbeCheckListItem.class) != null);
+        // the row once it is laid out
+        waitUntil(() -> find(current(), DnProbeCheckListItem.class) != null && find(current(), DnProbeCheckListItem.class).getWidth() > 0);
         DnProbeCheckListItem row = find(current(), DnProbeCheckListItem.class);
         BufferedImage painted = new BufferedImage(row.getWidth(), row.getHeight(), BufferedImage.TYPE_INT_RGB);
         EventQueue.invokeAndWait(() -> row.paint(painted.getGraphics()));
@@ -198,15 +214,19 @@ public class ControllerNetworkJobsTest {
         assertEquals(0, chart.getChart().getXYPlot().getSeriesCount());
 
         show("charts");
+        // the window's showing, which starts the chart's load, ends on the event thread; then the chart draws
+        EventQueue.invokeAndWait(() -> { });
         waitUntil(() -> DnBomCommandManager.instance().empty() && !GraphManager.instance().isLoadingProbes());
         // the selector's export button, its third, and "Printer"
-        ChartModeSelector selector = find(current(), ChartModeSelector.class);
-        int export = viewSettings.dialogratio > 1.2 ? (int) (48 * viewSettings.dialogratio) : 48;
-        EventQueue.invokeLater(() -> selector.dispatchEvent(new MouseEvent(selector, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, export, 2, 1, false)));
+        pressOnceDrawn(find(current(), ChartModeSelector.class), "m_rectExport");
         click(button(waitForDialog("Export"), "Printer"));
         // Java's print dialog finds no print service here
         press(waitForDialog("Message"), "OK");
         EventQueue.invokeAndWait(() -> { });
+        // one Print, one print dialog: the Charts view the log graph dropped prints no more
+        for (Window w : Window.getWindows()) {
+            assertFalse(w instanceof Dialog && w.isShowing() && "Message".equals(((Dialog) w).getTitle()));
+        }
         Logger.getLogger("Main").setFilter(null);
         assertEquals(new ArrayList<Throwable>(), thrown);
     }
@@ -259,7 +279,8 @@ public class ControllerNetworkJobsTest {
     private static Dialog openChange() throws Exception {
         show("ipnetwork");
         PVTable list = find(current(), PVTable.class);
-        waitUntil(() -> "11:002".equals(list.getCellText(1, 2)));
+        // the list is built once a row shows selected (the building ends by selecting the connected controller)
+        waitUntil(() -> "11:002".equals(list.getCellText(1, 2)) && list.getSelectedRow() != -1);
         EventQueue.invokeAndWait(() -> list.setSelectedRow(1));
         click(button(current(), "Change"));
         return waitForDialog("Controller Net overview");

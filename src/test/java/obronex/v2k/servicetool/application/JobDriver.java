@@ -44,6 +44,11 @@ final class JobDriver {
         }
         Frame before = current();
         follow(window);
+        return shown(window, before);
+    }
+
+    /** Waits until the window opened in place of the frame before shows, and gives its frame. */
+    static Frame shown(String window, Frame before) throws Exception {
         // each window gets a frame of its own once it is built
         while (!window.equals(GUIWindowHandler.instance().getCurrentWindowName()) || current() == before
                 || !current().isShowing()) {

@@ -11,6 +11,7 @@ import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
+import static obronex.v2k.servicetool.application.JobDriver.shown;
 import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import javax.swing.JComboBox;
 import obronex.v2k.servicetool.bom.device.DnControllerTime;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
-import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.widgets.CommAlarmInfo;
 import obronex.v2k.servicetool.widgets.SelectList.SelectList;
 import obronex.v2k.servicetool.widgets.groups.GroupSettings;
@@ -80,10 +80,10 @@ public class ParameterJobsTest {
         assertNotNull(find(status, CommAlarmInfo.class));
         // the Back link
         click(find(status, PVStaticText.class));
-        waitForWindow("main");
+        Frame main = shown("main", status);
         // the navigator bar's second button (main, alarms, network list)
-        click(find(find(current(), ButtonPanel.class), PVButton.class, 1));
-        waitForWindow("alarms");
+        click(find(find(main, ButtonPanel.class), PVButton.class, 1));
+        shown("alarms", main);
     }
 
     /** The log graph makes the probe charts' graph manager anew; the probe charts are built again and draw from the new one. */
@@ -119,9 +119,9 @@ public class ParameterJobsTest {
 
     @Test(timeout = 60000)
     public void newTakesTheFreeItemAndOpensIt() throws Exception {
-        show("items");
-        press(find(current(), SelectList.class), "New");
-        waitForWindow("item2");
+        Frame items = show("items");
+        press(find(items, SelectList.class), "New");
+        shown("item2", items);
         assertEquals("1", read("ak2.0.16.2.value.RD-WD"));
     }
 
@@ -140,9 +140,5 @@ public class ParameterJobsTest {
                     ? time.getSec() * 1000 - day.getTime() : -1;
             return sinceTheDay >= 0 && sinceTheDay < 24 * 3600 * 1000;
         });
-    }
-
-    private static void waitForWindow(String name) throws Exception {
-        waitUntil(() -> name.equals(GUIWindowHandler.instance().getCurrentWindowName()));
     }
 }

@@ -93,8 +93,8 @@ public class UpgradeDeviceGUITest {
 
     @Test(timeout = 60000)
     public void aDeviceOfTheFilesOrderNumberIsOfferedRestoreSettings() throws Exception {
-        File tool = new File(folder.getRoot(), "tool");
-        File controller = new File(folder.getRoot(), "controller");
+        File tool = new File(folder.getRoot(), "t" + ProcessHandle.current().pid());
+        File controller = new File(folder.getRoot(), "c" + ProcessHandle.current().pid());
         Process socat = SerialConnectionTest.ptyPair(tool, controller);
         try {
             System.setProperty("gnu.io.rxtx.SerialPorts", tool + ":" + controller);
@@ -140,12 +140,7 @@ public class UpgradeDeviceGUITest {
     /** "..." and what the file dialog's Open does with the chosen file. */
     private static void choose(Dialog window, File firmware) throws Exception {
         press(window, "...");
-        FileDialog files = (FileDialog) waitForDialog("Upgrade device file selection dialog");
-        EventQueue.invokeAndWait(() -> {
-            files.setDirectory(firmware.getParent() + File.separator);
-            files.setFile(firmware.getName());
-            files.setVisible(false);
-        });
+        ApplicationOfflineStartTest.choose((FileDialog) waitForDialog("Upgrade device file selection dialog"), firmware);
     }
 
     /** Start, once the file checks have enabled it, and Continue in the question that data will be lost. */

@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Same pattern as MinMaxLimitValuesReader but with no locking, so messageCount and
- * listenerNotified are unguarded if replies come on several threads.
+ * Same pattern as MinMaxLimitValuesReader, whose locking of messageCount and listenerNotified
+ * against replies on other threads it shares.
  */
 class VariableValueReader {
 
@@ -31,7 +31,7 @@ class VariableValueReader {
 		this.listener = listener;
 	}
 
-	public void read() {
+	public synchronized void read() {
 
 		Vector<AK2Device> differentDevices = DatabaseHelper
 				.getDifferentDevices(variables);
@@ -77,6 +77,14 @@ class VariableValueReader {
 
 		@Override
 		public void handleEvent(ReadVariableValuesEvent event) {
+			// A reply can come on another thread before the request's messages are counted: it
+			// waits for the count on the reader's lock, as in MinMaxLimitValuesReader.
+			synchronized (VariableValueReader.this) {
+				handle(event);
+			}
+		}
+
+		private void handle(ReadVariableValuesEvent event) {
 			switch (event.getResponseState()) {
 			case TIMED_OUT:
 			case INVALID_DATA:

@@ -41,7 +41,7 @@ class VariableValueWriter {
 		};
 	}
 
-	public void write() {
+	public synchronized void write() {
 		Vector<AK2Device> differentDevices = DatabaseHelper
 				.getDifferentDevices(variables);
 		for (AK2Device dstDevice : differentDevices) {
@@ -77,6 +77,14 @@ class VariableValueWriter {
 
 		@Override
 		public void handleEvent(WriteVariableValuesEvent event) {
+			// A reply can come on another thread before the request's messages are counted: it
+			// waits for the count on the writer's lock, as in MinMaxLimitValuesReader.
+			synchronized (VariableValueWriter.this) {
+				handle(event);
+			}
+		}
+
+		private void handle(WriteVariableValuesEvent event) {
 			switch (event.getResponseState()) {
 			case TIMED_OUT:
 			case INVALID_DATA:
