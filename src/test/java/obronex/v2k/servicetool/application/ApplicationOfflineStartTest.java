@@ -156,14 +156,20 @@ public class ApplicationOfflineStartTest {
 
     /** Waits until a dialog with the title shows. */
     public static Dialog waitForDialog(String title) throws InterruptedException {
-        while (true) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    return (Dialog) w;
-                }
-            }
+        while (showingDialog(title) == null) {
             Thread.sleep(100);
         }
+        return showingDialog(title);
+    }
+
+    /** The dialog with the title that shows, or null. */
+    public static Dialog showingDialog(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                return (Dialog) w;
+            }
+        }
+        return null;
     }
 
     /** Presses the Swing or AWT button with the text, on the event thread. */

@@ -15,13 +15,13 @@ import static obronex.v2k.servicetool.application.JobDriver.show;
 import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -224,9 +224,7 @@ public class ControllerNetworkJobsTest {
         press(waitForDialog("Message"), "OK");
         EventQueue.invokeAndWait(() -> { });
         // one Print, one print dialog: the Charts view the log graph dropped prints no more
-        for (Window w : Window.getWindows()) {
-            assertFalse(w instanceof Dialog && w.isShowing() && "Message".equals(((Dialog) w).getTitle()));
-        }
+        assertNull(ApplicationOfflineStartTest.showingDialog("Message"));
         Logger.getLogger("Main").setFilter(null);
         assertEquals(new ArrayList<Throwable>(), thrown);
     }
