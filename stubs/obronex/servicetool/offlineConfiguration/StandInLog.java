@@ -5,6 +5,7 @@
  * seconds, and the log requests of the tool (DnRacImpl.racGetLog, port 10) are answered with the
  * samples of the asked probe in the asked time span. A log probe is numbered as the tool numbers
  * it: its slot (1..10) plus ten times the group's index from the lowest log group component id.
+ * A number logs one variable: a slot or log probe whose variable changed starts its log anew.
  * A group whose DeviceId names another controller on the link (StandInNetwork) samples that one.
  * A log probe component (class cLogProbe, ComponentId/VariableId/SampleRate) logs its variable
  * all the time; it is numbered as the classic charts (DnLogManager) number it, from 1 at the
@@ -139,7 +140,8 @@ class StandInLog
 
 	private static void add(Map<Integer, List<Sample>> samples, int number, Sample sample)
 	{
-		if (!samples.containsKey(number))
+		List<Sample> logged = samples.get(number);
+		if (logged == null || logged.get(logged.size() - 1).variable != sample.variable)
 			samples.put(number, new ArrayList<Sample>());
 		samples.get(number).add(sample);
 	}
