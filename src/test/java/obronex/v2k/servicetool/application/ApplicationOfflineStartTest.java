@@ -84,21 +84,8 @@ public class ApplicationOfflineStartTest {
 
     /** The same through the site of the site list with the name; offline, on the shipped backup. */
     static Frame startAndLogOn(String site) throws Exception {
-        Thread program = new Thread(() -> {
-            try {
-                OracleRuntime.main(new String[0]);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, "main");
-        program.setDaemon(true);
-        program.start();
-
-        // the reg stand-in never holds the Windows install folder's path, so the code restores it
-        press(waitForDialog("Info"), "Ok");
-
+        startToTheSiteList();
         // the site list's search field: the site's name selects its entry and Enter connects it
-        waitForDialog("Site selection");
         EventQueue.invokeLater(() -> {
             PlantSettings.searchField.setText(site);
             PlantSettings.searchField.dispatchEvent(new KeyEvent(PlantSettings.searchField, KeyEvent.KEY_RELEASED,
@@ -121,6 +108,23 @@ public class ApplicationOfflineStartTest {
             Thread.sleep(100);
         }
         return (Frame) windows.getCurrentWindow().getContainer();
+    }
+
+    /** Starts the program in the copied working folder and gives the site list it shows. */
+    static Dialog startToTheSiteList() throws Exception {
+        Thread program = new Thread(() -> {
+            try {
+                OracleRuntime.main(new String[0]);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "main");
+        program.setDaemon(true);
+        program.start();
+
+        // the reg stand-in never holds the Windows install folder's path, so the code restores it
+        press(waitForDialog("Info"), "Ok");
+        return waitForDialog("Site selection");
     }
 
     /** The shipped backup of the copied working folder, given another device id (11265: a system manager). */
