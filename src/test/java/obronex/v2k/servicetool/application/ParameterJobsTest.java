@@ -19,9 +19,13 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Date;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
 
 import obronex.v2k.servicetool.bom.device.DnControllerTime;
 import obronex.v2k.servicetool.com.DnComManager;
@@ -43,7 +47,8 @@ import pv.awt.PVTable;
 
 /**
  * The jobs on the shipped backup's controller, offline, from the main window on: the controller
- * and group pickers, view navigation, I/O assignment, the item list and the controller clock.
+ * and group pickers, view navigation, I/O assignment, the item list, the controller clock and the
+ * About box.
  */
 public class ParameterJobsTest {
 
@@ -140,5 +145,18 @@ public class ParameterJobsTest {
                     ? time.getSec() * 1000 - day.getTime() : -1;
             return sinceTheDay >= 0 && sinceTheDay < 24 * 3600 * 1000;
         });
+    }
+
+    /** "About" in the main menu shows the program's version and its licence text (Data/license.txt). */
+    @Test(timeout = 60000)
+    public void theAboutBoxShowsTheVersionAndTheLicence() throws Exception {
+        show("main");
+        clickCell(35, 0); // About
+        Dialog about = waitForDialog("About Service Tool");
+        // under the image: the product's name and type, then its version
+        assertEquals("Version No.: ST 4.0.1", find(about, JLabel.class, 3).getText());
+        assertEquals(new String(Files.readAllBytes(ApplicationOfflineStartTest.work.resolve("Data/license.txt")), StandardCharsets.ISO_8859_1),
+                find(about, JTextArea.class).getText());
+        press(about, "  OK  ");
     }
 }
