@@ -1,11 +1,9 @@
 package obronex.v2k.servicetool.util;
 
 import obronex.v2k.servicetool.application.Application;
-import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.widgets.WaitIndicator;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 
@@ -86,17 +84,12 @@ public class ErrorHandler {
 			case ERROR:
 				ErrorDialog.showMsg("Error", userMsg, techMsg, modal);
 				break;
-			// A catastrophic report here does not exit. After the dialog, it closes the link and
-			// tries to re-establish the device connection, and a failure of that is only printed.
+			// A catastrophic report here does not exit. After the dialog, it asks for the program's
+			// restart, as a lost link does: the link is closed, the site list shown, the user logs
+			// on and the views are built anew.
 			case CATASTROPHIC:
 				ErrorDialog.showMsg("Catastrophic", userMsg, techMsg, modal);
-				boolean isReDrawSiteGUI =	false;
-					try {
-						DnComManager.instance().shutDown();
-						Application.instance().establishDeviceConnection(true);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+				Application.instance().notifyDisconnectAndRestart();
 				break;
 			// Exits through exitAppCloseUDP after the dialog. With a modal dialog this happens
 			// only once the user closes it.
