@@ -25,11 +25,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 
 import launcher.OracleRuntime;
+import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.gui.GUIContainer;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.util.viewSettings;
@@ -85,18 +89,53 @@ public class ApplicationOfflineStartTest {
     /** The same through the site of the site list with the name; offline, on the shipped backup. */
     static Frame startAndLogOn(String site) throws Exception {
         startToTheSiteList();
-        // the site list's search field: the site's name selects its entry and Enter connects it
-        EventQueue.invokeLater(() -> {
-            PlantSettings.searchField.setText(site);
-            PlantSettings.searchField.dispatchEvent(new KeyEvent(PlantSettings.searchField, KeyEvent.KEY_RELEASED,
-                    System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
-        });
+        // Enter connects the site the search field selected
+        searchSite(site, KeyEvent.VK_ENTER);
 
         // what the file dialog's Open does with the chosen file
         if (site.equals("Offline")) {
             choose((FileDialog) waitForDialog("Select backup file"), work.resolve("Data/Sites/Demo/Shipped/backup.bck").toFile());
         }
+        return logOnToTheMainWindow();
+    }
 
+    /**
+     * Starts the controller stand-in, as the README starts it, on a free port of 127.0.0.1 with the
+     * backups (each on the shipped controller's cache) and the link password 1234, points the site
+     * "Demo IP" at it and goes through that site to the main window.
+     */
+    static Frame startOnTheStandIn(Path... backups) throws Exception {
+        List<String> args = new ArrayList<String>();
+        for (Path backup : backups) {
+            args.add(backup.toString());
+            args.add(work.resolve("Data/cache/080Z0123/Ver 1-0x").toString());
+        }
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Path site = work.resolve("PlantData1.properties");
+        Files.write(site, new String(Files.readAllBytes(site), StandardCharsets.ISO_8859_1).replace("TcpPort=1041", "TcpPort=" + port)
+                .getBytes(StandardCharsets.ISO_8859_1));
+        args.addAll(Arrays.asList("--tcp", String.valueOf(port), "--password", "1234"));
+        ControllerStandIn.main(args.toArray(new String[0]));
+        return startAndLogOn("Demo IP");
+    }
+
+    /**
+     * Types the name into the site list's search field, which selects the site's entry, and
+     * releases the last key (Enter also connects the site), on the event thread without waiting.
+     */
+    static void searchSite(String name, int lastKey) {
+        EventQueue.invokeLater(() -> {
+            PlantSettings.searchField.setText(name);
+            PlantSettings.searchField.dispatchEvent(new KeyEvent(PlantSettings.searchField, KeyEvent.KEY_RELEASED,
+                    System.currentTimeMillis(), 0, lastKey, (char) lastKey));
+        });
+    }
+
+    /** Logs on as SUPV with 123 on the keypad of the log-on dialog and gives the main window once it shows. */
+    static Frame logOnToTheMainWindow() throws Exception {
         Dialog logOn = waitForDialog("Logon");
         for (String key : new String[] {"1", "2", "3", "OK"}) {
             press(logOn, key);

@@ -1,6 +1,5 @@
 package obronex.v2k.servicetool.application;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.choose;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.press;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
@@ -8,34 +7,28 @@ import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.wo
 import static obronex.v2k.servicetool.application.JobDriver.button;
 import static obronex.v2k.servicetool.application.JobDriver.click;
 import static obronex.v2k.servicetool.application.JobDriver.clickCell;
+import static obronex.v2k.servicetool.application.JobDriver.closeOnceDone;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.enter;
-import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
+import static obronex.v2k.servicetool.application.JobDriver.showing;
 import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.FileDialog;
-import java.awt.Window;
-import java.awt.event.WindowEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Collectors;
 
 import obronex.servicetool.businessLayer.ak2.booleanLogicModel.BLBase;
 import obronex.servicetool.businessLayer.ak2.booleanLogicModel.enumeration.BLBlockType;
-import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.applicationlayer.ApplicationDeviceAccess;
-import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.widgets.GUIElements.DnPVList;
 import obronex.v2k.servicetool.widgets.backup_restore.BooleanBackupRestoretDialog;
 
 import org.junit.BeforeClass;
@@ -56,17 +49,8 @@ public class BooleanLogicBackupJobsTest {
     @BeforeClass
     public static void startOnTheStandIn() throws Exception {
         ApplicationOfflineStartTest.copyWorkingFolder();
-        String port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = String.valueOf(free.getLocalPort());
-        }
-        Path site = work.resolve("PlantData1.properties");
-        Files.write(site, Files.readAllLines(site, ISO_8859_1).stream()
-                .map(line -> line.equals("TcpPort=1041") ? "TcpPort=" + port : line).collect(Collectors.toList()), ISO_8859_1);
         // the shipped backup, with its boolean logic beside it
-        ControllerStandIn.main(new String[] {work.resolve("Data/Sites/Demo/Shipped/backup.bck").toString(),
-            work.resolve("Data/cache/080Z0123/Ver 1-0x").toString(), "--tcp", port, "--password", "1234"});
-        ApplicationOfflineStartTest.startAndLogOn("Demo IP");
+        ApplicationOfflineStartTest.startOnTheStandIn(work.resolve("Data/Sites/Demo/Shipped/backup.bck"));
     }
 
     /** The restore of a backup brings back the cell the editor deleted after it: the setpoint's input, the grid's first cell. */
@@ -101,19 +85,14 @@ public class BooleanLogicBackupJobsTest {
         Path notXml = Files.write(work.resolve("notxml.bck"), "a line of text\n".getBytes());
         show("main");
         follow("BoolBackupRestoreDialogCmd");
-        click(button(backupDialog(), "Restore"));
+        click(button(showing(BooleanBackupRestoretDialog.class), "Restore"));
         choose((FileDialog) waitForDialog("BoolRestore"), notXml.toFile());
         press(waitForDialog("Catastrophic"), "Ok");
 
         Dialog sites = waitForDialog("Site selection");
-        // what typing the site's name into the search field selects
-        EventQueue.invokeAndWait(() -> find(sites, DnPVList.class).update("Demo IP"));
+        ApplicationOfflineStartTest.searchSite("Demo IP", KeyEvent.VK_P);
         pressOpening(sites, "Connect");
-        Dialog logOn = waitForDialog("Logon");
-        for (String key : new String[] {"1", "2", "3", "OK"}) {
-            press(logOn, key);
-        }
-        waitUntil(() -> "main".equals(GUIWindowHandler.instance().getCurrentWindowName()) && current().isShowing());
+        ApplicationOfflineStartTest.logOnToTheMainWindow();
 
         show("parameters");
         clickCell(1, 1);
@@ -125,30 +104,14 @@ public class BooleanLogicBackupJobsTest {
 
     /**
      * Presses Backup or Restore in the "Boolean logic backup" dialog, chooses the file, confirms
-     * the report and closes the dialog once its work is done (it drops the other windows last).
+     * the report and closes the dialog once its work is done.
      */
     private static void backupOrRestore(String action, File file) throws Exception {
         follow("BoolBackupRestoreDialogCmd");
-        Dialog dialog = backupDialog();
+        Dialog dialog = showing(BooleanBackupRestoretDialog.class);
         click(button(dialog, action));
         choose((FileDialog) waitForDialog("Bool" + action), file);
         press(waitForDialog("Info"), "Ok");
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Dialog thread")));
-        EventQueue.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
-        waitUntil(() -> !dialog.isShowing());
-    }
-
-    /** The "Boolean logic backup" dialog, once it shows (it has no title). */
-    private static Dialog backupDialog() throws Exception {
-        Dialog[] shown = new Dialog[1];
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof BooleanBackupRestoretDialog && w.isShowing()) {
-                    shown[0] = (Dialog) w;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
+        closeOnceDone(dialog);
     }
 }

@@ -25,7 +25,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +39,6 @@ import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
 
-import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.widgets.Chart.ChartModeSelector;
@@ -75,16 +73,7 @@ public class ControllerNetworkJobsTest {
     public static void startOnTheStandInsNetwork() throws Exception {
         ApplicationOfflineStartTest.copyWorkingFolder();
         Path backup = ApplicationOfflineStartTest.shippedBackupWithDeviceId(11265);
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        Path site = work.resolve("PlantData1.properties");
-        Files.write(site, new String(Files.readAllBytes(site), "ISO-8859-1").replace("TcpPort=1041", "TcpPort=" + port).getBytes("ISO-8859-1"));
-        String cache = work.resolve("Data/cache/080Z0123/Ver 1-0x").toString();
-        ControllerStandIn.main(new String[] {backup.toString(), cache, backup.resolveSibling("backup2.bck").toString(), cache,
-            "--tcp", String.valueOf(port), "--password", "1234"});
-        ApplicationOfflineStartTest.startAndLogOn("Demo IP");
+        ApplicationOfflineStartTest.startOnTheStandIn(backup, backup.resolveSibling("backup2.bck"));
     }
 
     /**

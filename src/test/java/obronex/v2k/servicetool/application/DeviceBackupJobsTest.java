@@ -7,25 +7,19 @@ import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.wo
 import static obronex.v2k.servicetool.application.JobDriver.button;
 import static obronex.v2k.servicetool.application.JobDriver.click;
 import static obronex.v2k.servicetool.application.JobDriver.clickCell;
+import static obronex.v2k.servicetool.application.JobDriver.closeOnceDone;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.enter;
 import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
+import static obronex.v2k.servicetool.application.JobDriver.showing;
 import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.FileDialog;
-import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.widgets.backup_restore.BackupRestoretDialog;
 
 import org.junit.BeforeClass;
@@ -46,15 +40,7 @@ public class DeviceBackupJobsTest {
     @BeforeClass
     public static void startOnTheStandIn() throws Exception {
         ApplicationOfflineStartTest.copyWorkingFolder();
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        Path site = work.resolve("PlantData1.properties");
-        Files.write(site, new String(Files.readAllBytes(site), "ISO-8859-1").replace("TcpPort=1041", "TcpPort=" + port).getBytes("ISO-8859-1"));
-        ControllerStandIn.main(new String[] {work.resolve("Data/Sites/Demo/Shipped/backup.bck").toString(),
-            work.resolve("Data/cache/080Z0123/Ver 1-0x").toString(), "--tcp", String.valueOf(port), "--password", "1234"});
-        ApplicationOfflineStartTest.startAndLogOn("Demo IP");
+        ApplicationOfflineStartTest.startOnTheStandIn(work.resolve("Data/Sites/Demo/Shipped/backup.bck"));
     }
 
     /** A backup of the controller, a change of its setpoint, and the restore of the backup brings the setpoint back, in its cell too. */
@@ -63,7 +49,7 @@ public class DeviceBackupJobsTest {
         File backup = work.resolve("setpoint.bck").toFile();
         backupOrRestore("Backup", backup);
         press(waitForDialog("Info"), "Ok"); // Backup OK
-        close(backupRestoreDialog());
+        closeOnceDone(showing(BackupRestoretDialog.class));
 
         show("parameters");
         clickCell(1, 1); // Setpoint
@@ -73,7 +59,7 @@ public class DeviceBackupJobsTest {
         show("main");
         backupOrRestore("Restore", backup);
         press(waitForDialog("Info"), "Ok"); // Restore OK
-        close(backupRestoreDialog());
+        closeOnceDone(showing(BackupRestoretDialog.class));
         assertEquals("4", read(SETPOINT));
         // the parameters as they show again
         show("parameters");
@@ -84,35 +70,8 @@ public class DeviceBackupJobsTest {
     /** "Backup and restore" in the main menu, its button and the file chosen in its file dialog. */
     private static void backupOrRestore(String job, File file) throws Exception {
         clickCell(29, 0);
-        BackupRestoretDialog dialog = backupRestoreDialog();
+        BackupRestoretDialog dialog = showing(BackupRestoretDialog.class);
         click(button(dialog, job));
         choose((FileDialog) waitForDialog(job), file);
-    }
-
-    /** The dialog of "Backup and restore" once it shows (its title is empty). */
-    private static BackupRestoretDialog backupRestoreDialog() throws Exception {
-        BackupRestoretDialog[] shown = new BackupRestoretDialog[1];
-        waitUntil(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof BackupRestoretDialog && w.isShowing()) {
-                    shown[0] = (BackupRestoretDialog) w;
-                }
-            }
-            return shown[0] != null;
-        });
-        return shown[0];
-    }
-
-    /**
-     * Closes the dialog by its window's close box once its job has ended (it stays open while one
-     * runs, up to just after it enables its buttons), and waits for the job's thread, which after
-     * a restore drops the other windows, to end.
-     */
-    private static void close(Dialog dialog) throws Exception {
-        waitUntil(() -> {
-            EventQueue.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
-            return !dialog.isShowing();
-        });
-        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Dialog thread")));
     }
 }

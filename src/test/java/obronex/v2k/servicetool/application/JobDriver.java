@@ -6,8 +6,10 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +129,33 @@ final class JobDriver {
         read.add(value);
         read.readSync();
         return value.getValue(0);
+    }
+
+    /** The window of the type once it shows (the backup dialogs have no title). */
+    static <T extends Window> T showing(Class<T> type) throws Exception {
+        List<T> shown = new ArrayList<T>();
+        waitUntil(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    shown.add(type.cast(w));
+                }
+            }
+            return !shown.isEmpty();
+        });
+        return shown.get(0);
+    }
+
+    /**
+     * Closes the dialog by its window's close box once its job has ended (it stays open while one
+     * runs, up to just after it enables its buttons), and waits for the job's thread, which after
+     * a restore drops the other windows, to end.
+     */
+    static void closeOnceDone(Dialog dialog) throws Exception {
+        waitUntil(() -> {
+            EventQueue.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+            return !dialog.isShowing();
+        });
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Dialog thread")));
     }
 
     /** The first component of the type inside the container. */

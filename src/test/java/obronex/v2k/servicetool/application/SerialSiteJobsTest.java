@@ -3,16 +3,13 @@ package obronex.v2k.servicetool.application;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.press;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.work;
-import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
-import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,8 +21,6 @@ import obronex.ak2.dataAccessLayer.connections.SerialConnectionTest;
 import obronex.ak2.dataAccessLayer.connections.SerialModemConnection;
 import obronex.servicetool.offlineConfiguration.ControllerStandIn;
 import obronex.v2k.servicetool.com.DnComManager;
-import obronex.v2k.servicetool.gui.GUIWindowHandler;
-import obronex.v2k.servicetool.widgets.PlantSetup.PlantSettings;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -94,19 +89,9 @@ public class SerialSiteJobsTest {
         follow("LogonDialogCmd");
         press(waitForDialog("Communication Functions"), "Disconnect");
         Dialog sites = waitForDialog("Site selection");
-        // the search field filters the list as its last key is released
-        EventQueue.invokeAndWait(() -> {
-            PlantSettings.searchField.setText("Demo modem");
-            PlantSettings.searchField.dispatchEvent(new KeyEvent(PlantSettings.searchField, KeyEvent.KEY_RELEASED,
-                    System.currentTimeMillis(), 0, KeyEvent.VK_M, 'm'));
-        });
+        ApplicationOfflineStartTest.searchSite("Demo modem", KeyEvent.VK_M);
         pressOpening(sites, "Connect");
-        Dialog logOn = waitForDialog("Logon");
-        for (String key : new String[] {"1", "2", "3", "OK"}) {
-            press(logOn, key);
-        }
-        GUIWindowHandler windows = GUIWindowHandler.instance();
-        waitUntil(() -> "main".equals(windows.getCurrentWindowName()) && windows.getCurrentWindow() != null && current().isShowing());
+        ApplicationOfflineStartTest.logOnToTheMainWindow();
         assertTrue(DnComManager.instance().getCom() instanceof SerialModemConnection);
         assertEquals("4", read("ak2.0.2.1.value.RD-WD"));
     }

@@ -24,7 +24,6 @@ import java.util.Properties;
 import javax.swing.JTextArea;
 
 import obronex.v2k.servicetool.widgets.PlantSetup.PlantDialog;
-import obronex.v2k.servicetool.widgets.PlantSetup.PlantSettings;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,12 +67,7 @@ public class SiteListJobsTest {
         assertEquals("TCP/IP", site(4).getProperty("Channel"));
         assertEquals("10.1.2.3", site(4).getProperty("IpAdress"));
 
-        // the search field selects "Demo IP"
-        EventQueue.invokeAndWait(() -> {
-            PlantSettings.searchField.setText("Demo IP");
-            PlantSettings.searchField.dispatchEvent(new KeyEvent(PlantSettings.searchField, KeyEvent.KEY_RELEASED,
-                    System.currentTimeMillis(), 0, KeyEvent.VK_P, 'P'));
-        });
+        ApplicationOfflineStartTest.searchSite("Demo IP", KeyEvent.VK_P);
         pressOpening(sites, "Change");
         Dialog change = waitForDialog("Site setup");
         Dialog address = edit(change, PlantDialog.IDX_IP_ADDRESS);
