@@ -84,6 +84,8 @@ public class ControllerNetworkJobsTest {
     @Test(timeout = 120000)
     public void theClassicChartExportsItsProbeAndStopsItsTrendWhenLeft() throws Exception {
         show("charts");
+        // the window's showing, which starts the chart's load, ends on the event thread
+        EventQueue.invokeAndWait(() -> { });
         GraphManager charts = GraphManager.instance();
         GraphDataSet probe = charts.getGraphDataSet("Log probe 1");
         waitUntil(() -> DnBomCommandManager.instance().empty() && !charts.isLoadingProbes() && probe.getCoordinates().size() > 0);
@@ -193,6 +195,8 @@ public class ControllerNetworkJobsTest {
 
         // the probe charts again: a click on the row takes its line off the chart
         show("probecharts");
+        // the showing ends on the event thread with the chart's load, which clears the chart first
+        EventQueue.invokeAndWait(() -> { });
         ChartPanel chart = find(current(), ChartPanel.class);
         waitUntil(() -> chart.getChart().getXYPlot().getSeriesCount() == 1);
         DnProbeCheckListItem shown = find(current(), DnProbeCheckListItem.class);
