@@ -199,10 +199,11 @@ public class ApplicationOfflineStartTest {
 
     /** Waits until a dialog with the title shows. */
     public static Dialog waitForDialog(String title) throws InterruptedException {
-        while (showingDialog(title) == null) {
+        Dialog shown;
+        while ((shown = showingDialog(title)) == null) {
             Thread.sleep(100);
         }
-        return showingDialog(title);
+        return shown;
     }
 
     /** The dialog with the title that shows, or null. */

@@ -48,8 +48,6 @@ public class DeviceBackupJobsTest {
     public void theRestoreOfABackupBringsBackTheChangedSetpoint() throws Exception {
         File backup = work.resolve("setpoint.bck").toFile();
         backupOrRestore("Backup", backup);
-        press(waitForDialog("Info"), "Ok"); // Backup OK
-        closeOnceDone(showing(BackupRestoretDialog.class));
 
         show("parameters");
         clickCell(1, 1); // Setpoint
@@ -58,8 +56,6 @@ public class DeviceBackupJobsTest {
 
         show("main");
         backupOrRestore("Restore", backup);
-        press(waitForDialog("Info"), "Ok"); // Restore OK
-        closeOnceDone(showing(BackupRestoretDialog.class));
         assertEquals("4", read(SETPOINT));
         // the parameters as they show again
         show("parameters");
@@ -67,11 +63,16 @@ public class DeviceBackupJobsTest {
         waitUntil(() -> String.valueOf(parameters.getValueAt(1, 1)).trim().startsWith("4.0"));
     }
 
-    /** "Backup and restore" in the main menu, its button and the file chosen in its file dialog. */
+    /**
+     * "Backup and restore" in the main menu, its button and the file chosen in its file dialog; the
+     * report ("Backup OK", "Restore OK") confirmed and the dialog closed once its work is done.
+     */
     private static void backupOrRestore(String job, File file) throws Exception {
         clickCell(29, 0);
         BackupRestoretDialog dialog = showing(BackupRestoretDialog.class);
         click(button(dialog, job));
         choose((FileDialog) waitForDialog(job), file);
+        press(waitForDialog("Info"), "Ok");
+        closeOnceDone(dialog);
     }
 }
