@@ -133,11 +133,28 @@ public class CS_CalcValue {
         case CS_Calc.CTYPE_FLOAT:
             return m_float_value == other.m_float_value;
         case CS_Calc.CTYPE_STRING:
-            return m_string_value.equals( other.m_string_value );
+            return m_string_value == null ? other.m_string_value == null : m_string_value.equals( other.m_string_value );
         }
 
         // Reached only for a type outside BOOL, INT, FLOAT and STRING.
         throw new CS_Exception( "Invallid type " + m_type );
+    }
+
+    public int hashCode( )
+    {
+        switch( m_type ) {
+        case CS_Calc.CTYPE_BOOL:
+            return m_bool_value ? 1231 : 1237;
+        case CS_Calc.CTYPE_INT:
+            return m_int_value;
+        case CS_Calc.CTYPE_FLOAT: {
+            long bits = Double.doubleToLongBits( m_float_value == 0.0 ? 0.0 : m_float_value );
+            return (int)(bits ^ (bits >>> 32));
+        }
+        case CS_Calc.CTYPE_STRING:
+            return m_string_value == null ? 0 : m_string_value.hashCode();
+        }
+        return m_type;
     }
 
     /**
