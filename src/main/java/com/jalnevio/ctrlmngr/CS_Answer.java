@@ -14,9 +14,9 @@ class CS_Answer implements Cloneable {
 
     public static final byte CONF_TYPE_BDD = 0;
     /**
-     * Both configuration types share the value 0, so m_conf_type cannot tell them apart.
+     * The two configuration types have distinct values, so m_conf_type can tell them apart.
      */
-    public static final byte CONF_TYPE_NDD = 0;
+    public static final byte CONF_TYPE_NDD = 1;
 
     public long        m_timestamp;
     public double      m_solcount;
