@@ -134,9 +134,9 @@ import java.io.Writer;
             if(sel_val != null) {
                 String val_id = xmlQuote(sel_val);
                 m_out.write(ident+"  <pm_val name=\""+val_id+"\">\n");
-                // Presentations for the value are looked up by its XML-escaped name, not by the
-                // raw name.
-                writePresLayers(ctmgr,val_id,presentation_layers,ident+"    ");
+                // Presentations for the value are looked up by its raw name, not by the
+                // XML-escaped name.
+                writePresLayers(ctmgr,sel_val,presentation_layers,ident+"    ");
                 m_out.write(ident+"  </pm_val>\n");
             }
             m_out.write(ident+"</pm_var>\n");
