@@ -626,6 +626,11 @@ public class CS_CtrlMngr {
 	Vector layer_ids_vec = null;
 	int cnt = 0;
 
+	if(m_rt_session == null) {
+	    // otherwise we must be a cm
+	    return m_ctrl_mngr.getPresKeys(layer);
+	}
+
 	layer_ids_vec = m_rt_session.m_vt.m_presentation.getPresKeys(layer);
 
  	layer_ids = new String[layer_ids_vec.size()];
@@ -719,10 +724,13 @@ public class CS_CtrlMngr {
 		// Too far up
 		dom_size = middle_val;
 	    } else if(float_val >= var_high_val) {
-		// The search lower bound does not move past middle_val. If the value lies in no interval,
-		// the loop ends only when the exception below is thrown.
-		start = middle_val;
+		// The search lower bound moves past middle_val. If the value lies in no interval,
+		// the search range empties and the exception below is thrown.
+		start = middle_val + 1;
 	    } else {
+		throw new CS_Exception("Failed finding float interval");
+	    }
+	    if(start >= dom_size) {
 		throw new CS_Exception("Failed finding float interval");
 	    }
 	    middle_val = (start+(dom_size-start)/2);
@@ -822,8 +830,11 @@ public class CS_CtrlMngr {
 		// Too far up
 		dom_size = middle_val;
 	    } else if(int_val > var_high_val) {
-		start = middle_val;
+		start = middle_val + 1;
 	    } else {
+		throw new CS_Exception("Failed finding integer interval");
+	    }
+	    if(start >= dom_size) {
 		throw new CS_Exception("Failed finding integer interval");
 	    }
 	    middle_val = (start+(dom_size-start)/2);
