@@ -407,9 +407,9 @@ class CS_Presentation {
 				}
 
 				// The inverse layer is keyed by label only, so a label shared by values of
-				// different variables maps to whichever entry was added last; subtracting this
-				// variable's offset then gives a wrong or negative index.
-				return Integer.parseInt(str) - m_offsets[var];
+				// different variables maps to whichever entry was added last; the stored index
+				// may then be relative to another variable.
+				return Integer.parseInt(str);
 			}
 		case 3: // optional
 			if(label.equals("NONE"))
