@@ -150,13 +150,17 @@ class CS_VTSaxParser {
      */
     public CS_VT parse()
     {
-	try
+	synchronized( CS_VTSaxParser.class )
 	{
-	    m_parser.parse( m_src );
-	}
-	catch( Exception ex )
-	{
-	    throw new CS_Exception( "Non-existing or malformed VT file :\n" + ex );
+	    sm_variables = null;
+	    try
+	    {
+		m_parser.parse( m_src );
+	    }
+	    catch( Exception ex )
+	    {
+		throw new CS_Exception( "Non-existing or malformed VT file :\n" + ex );
+	    }
 	}
 	return (CS_VT) m_handler.getResult();
     }
@@ -374,6 +378,10 @@ class CS_VTSaxParser {
 	    // Check children
 	    CS_ContentHandler.validateChildTags( 
 							csd, children, valid1, true );
+
+	    if( CS_VTSaxParser.sm_variables == null )
+		CS_ContentHandler.reportParseError( 
+		    csd, "<variables> must come before <presentation>" );
 
 	    // Create Presentation object
 	    CS_Presentation presentation = 
