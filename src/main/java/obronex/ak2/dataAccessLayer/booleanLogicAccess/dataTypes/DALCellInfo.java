@@ -78,12 +78,22 @@ public final class DALCellInfo extends EventListenerCollection<CatchingEvent<DAL
             in.readUnsignedShort(); // initialCellId
             in.readUnsignedShort(); // nCells
 
+            IOException unknownType = null;
             for (int i = 0; i < cellTypes.length; ++i) {
                 final int cellType = in.readUnsignedByte();
 
-                // An unknown code throws IllegalArgumentException here, which the IOException
-                // catch does not handle, so listeners are then not notified.
-                cellTypes[i] = CellType.fromInt(cellType);
+                // An unknown code is recorded and the remaining type bytes are still read,
+                // then it is reported to listeners as an IOException.
+                try {
+                    cellTypes[i] = CellType.fromInt(cellType);
+                } catch (IllegalArgumentException e) {
+                    if (unknownType == null) {
+                        unknownType = new IOException("Unknown cell type: " + cellType, e);
+                    }
+                }
+            }
+            if (unknownType != null) {
+                throw unknownType;
             }
 
             event = new CatchingEvent<DALCellInfo, IOException>(this);
