@@ -49,14 +49,17 @@ public class TcpWrapperServerConnection extends ConnectionBase
 	{
         if (mySocket != null)
         {
-            // The server socket is closed only when an accepted socket was connected; otherwise it
-            // is just dropped.
+            // The accepted socket is closed only when it was connected; otherwise it is just
+            // dropped.
             if (mySocket.isConnected())
             {
                 mySocket.close();
-                serverSocket.close();
             }
             mySocket = null;
+        }
+        if (serverSocket != null)
+        {
+            serverSocket.close();
             serverSocket = null;
         }
 	}
