@@ -188,6 +188,7 @@ class AttributeValuesReader implements EventListener<AK2MessageResponseEvent>
     public void handleEvent(AK2MessageResponseEvent argument)
     {
         AttributeValuesReadEvent event = new AttributeValuesReadEvent(null, attributes.values());
+        boolean failed = true;
 
         try
         {
@@ -206,6 +207,7 @@ class AttributeValuesReader implements EventListener<AK2MessageResponseEvent>
                     try
                     {
                         readData(argument.getResponse().getBodyData());
+                        failed = false;
                     }
                     catch (IOException e)
                     {
@@ -222,14 +224,14 @@ class AttributeValuesReader implements EventListener<AK2MessageResponseEvent>
         {
             // If the multi-read left attributes unanswered, the reader falls back to one request
             // per attribute and reports only when none remain.
-            if (this.pendingAttributes.isEmpty())
+            if (this.pendingAttributes.isEmpty() || failed)
             {
                 listener.handleEvent(event);
             }
             else
             {
-                // A Nack or timeout also leaves everything pending, so this path resends instead
-                // of reporting the error.
+                // Only a successfully parsed data response with attributes still missing reaches
+                // this path; errors are reported above.
                 this.useSingleRead = true;
                 try
                 {
