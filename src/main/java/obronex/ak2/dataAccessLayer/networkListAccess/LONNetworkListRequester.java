@@ -23,6 +23,7 @@ class LONNetworkListRequester implements DataWritable, EventListener<AK2MessageR
 
   private EventListener<LONNetworkListRequestEvent> listener;
   private LONNetworkListRequestEvent lonNetworkListRequestEvent;
+  private boolean extDeviceInfo;
 
   LONNetworkListRequester(DalAK2DeviceId deviceId, EventListener<LONNetworkListRequestEvent> listener,
 		  CommunicationManager communicationManager )
@@ -40,6 +41,7 @@ class LONNetworkListRequester implements DataWritable, EventListener<AK2MessageR
   public void requestLONList() throws IOException
   {
     lonNetworkListRequestEvent = new LONNetworkListRequestEvent(this);
+    extDeviceInfo = false;
 
     AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_REQ.getValue(), deviceId,
         NetworkListRequestProperties.SRC_PORT, NetworkListRequestProperties.DST_PORT);
@@ -54,10 +56,13 @@ class LONNetworkListRequester implements DataWritable, EventListener<AK2MessageR
 
   /**
    * Sends a request with an empty body. Its response also arrives in handleEvent and is parsed
-   * with the list layout.
+   * as one device record in the layout of the extended device information.
    */
   public void requestExtDeviceInfo() throws IOException
 	 {
+	   lonNetworkListRequestEvent = new LONNetworkListRequestEvent(this);
+	   extDeviceInfo = true;
+
 	   AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_EXT_DEVICE_INFO_REQ.getValue(), deviceId,
 	        NetworkListRequestProperties.SRC_PORT, NetworkListRequestProperties.DST_PORT);
 
@@ -142,6 +147,18 @@ public void handleEvent(AK2MessageResponseEvent event)
 
       try
       {
+        if (extDeviceInfo)
+        {
+          // Name, product code, status byte and group short, as ExtInfoRequester reads them.
+          String devicename = inStream.readUTF16BE();
+          String productCode = inStream.readASCII();
+          int onLineStatus = inStream.readUnsignedByte();
+          inStream.readUnsignedShort(); // group status
+          lonNetworkListRequestEvent.addDTO(new NetworkListDataValues(devicename, null, productCode, null,
+              event.getResponse().getSrcDeviceId(), onLineStatus, 0));
+          notifyListener();
+          return;
+        }
         inStream.readUnsignedByte(); // command nv resp
         inStream.readUnsignedShort(); // index
         // Only the value 1 marks the final block. Any other value means more blocks will follow.
