@@ -64,9 +64,8 @@ public class WriteSiteNameRequester implements EventListener<AK2MessageResponseE
 		{
 			if(newSiteName.trim().length() > n &&  (dataTypeInByte/2)-2 > n ){
 				
-				// Indexes the untrimmed string, so leading spaces are sent and the same number of
-				// trailing characters are dropped.
-				dout.writeShort(newSiteName.charAt(n));
+				// Indexes the trimmed string, so leading and trailing spaces are not sent.
+				dout.writeShort(newSiteName.trim().charAt(n));
 			}
 		}
 		
