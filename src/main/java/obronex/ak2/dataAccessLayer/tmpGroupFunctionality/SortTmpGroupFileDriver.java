@@ -3,7 +3,8 @@ package obronex.ak2.dataAccessLayer.tmpGroupFunctionality;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -133,10 +134,10 @@ public class SortTmpGroupFileDriver
 	
 	private void writeXmlFile(Document doc) throws IOException
 	{
-		XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat());
-		// FileWriter uses the platform default charset, which may differ from the ISO-8859-1 used
-		// for reading.
-		try (FileWriter writer = new FileWriter(this.path + File.separator + this.fileName))
+		XMLOutputter xmlOutputter = new XMLOutputter(Format.getPrettyFormat().setEncoding("ISO-8859-1"));
+		// The writer uses ISO-8859-1, the same charset used for reading and declared in the header.
+		try (OutputStreamWriter writer = new OutputStreamWriter(
+				new FileOutputStream(this.path + File.separator + this.fileName), "ISO-8859-1"))
 		{
 			xmlOutputter.output(doc, writer);
 		}
