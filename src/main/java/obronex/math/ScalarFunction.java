@@ -1,13 +1,15 @@
 package obronex.math;
 
 /**
- * Computes scalar * function(x); the inverse is built as (1/scalar) * inverse(function).
+ * Computes scalar * function(x); the inverse is built as inverse(function)((1/scalar) * x).
  */
 public class ScalarFunction implements BijectiveFunction {
     private Number scalar;
     private BijectiveFunction function;
 
     private ScalarFunction inverseFunction;
+
+    private boolean scaleInput;
 
     public ScalarFunction(Number scalar, BijectiveFunction function) {
         this.scalar = scalar;
@@ -19,6 +21,7 @@ public class ScalarFunction implements BijectiveFunction {
         if (inverseFunction == null) {
             inverseFunction = new ScalarFunction(1.0 / scalar.doubleValue(),
                 function.getInverseFunction());
+            inverseFunction.scaleInput = true;
             // Linking back makes the inverse of the inverse this instance.
             inverseFunction.inverseFunction = this;
         }
@@ -28,6 +31,9 @@ public class ScalarFunction implements BijectiveFunction {
 
     @Override
     public Number evaluate(Number x) {
+        if (scaleInput) {
+            return function.evaluate(scalar.doubleValue() * x.doubleValue());
+        }
         return (scalar.doubleValue() * function.evaluate(x).doubleValue());
     }
 }
