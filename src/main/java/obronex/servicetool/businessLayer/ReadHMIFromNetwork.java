@@ -13,8 +13,7 @@ import java.io.IOException;
  */
 public class ReadHMIFromNetwork {
 	/**
-	 * This field persists between calls, so a failed lookup returns the result of an earlier
-	 * success or 0.
+	 * This field is reset at the start of each call, so a failed lookup returns 0.
 	 */
 	private int HmiFromNetwokFile = 0;
 
@@ -31,6 +30,7 @@ public class ReadHMIFromNetwork {
 	 */
 
 	public int getHmiFromNetwork(int devId, int networkAddr, String siteName) {
+		HmiFromNetwokFile = 0;
 		String path = null;
 		try {
 			path = PersistentData.getDataPath() + File.separator + "Sites" + File.separator + siteName + File.separator
