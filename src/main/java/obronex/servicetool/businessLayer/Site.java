@@ -373,6 +373,7 @@ public class Site {
     public synchronized  boolean readIPNetworklistFromFile(NetworkTimeStampDataValues timeStampDataValues ){
 			   		
 		String path = null;
+		ExtendedDataInputStream inputStream = null;
 		try {
 			path = PersistentData.getDataPath() + File.separator + "Sites"
 					+ File.separator +getSiteName() +File.separator + "Cache";
@@ -396,7 +397,7 @@ public class Site {
 			clearNetworks();
 			
 		    
-			ExtendedDataInputStream inputStream = new ExtendedDataInputStream(
+			inputStream = new ExtendedDataInputStream(
 		    	new FileInputStream(ipNetworkFile));
 			
 			NetworkTimeStamp fileDeviceTimeStamp = new NetworkTimeStamp(getIPNetworkNumber());
@@ -446,6 +447,8 @@ public class Site {
                     }                   
 				}
 				
+				inputStream.close();
+
 				// A differing alarm timestamp means only the alarm and online states are stale, so
 				// just those are fetched from the SM.
 				if(!filealarmTimeStamp.equals(timeStampDataValues.getAlarmTimeStamp())){
@@ -467,6 +470,12 @@ public class Site {
 				return false;
 			}
 		} catch (Exception e) {
+			if(inputStream != null){
+				try {
+					inputStream.close();
+				} catch (Exception e2) {
+				}
+			}
 						
 			ipNetworkFile.delete();
             
@@ -561,9 +570,8 @@ public class Site {
     
     public synchronized void updateIPNetworkAsynchronously(){
     	
-        // isUpdatingNetwork acts as a re-entry guard. It is cleared only when the device timestamp
-        // and alarm timestamp both match. Every other branch leaves it set, so later calls do
-        // nothing.
+        // isUpdatingNetwork acts as a re-entry guard. It is cleared when both timestamps match,
+        // when a list callback arrives, or when the timestamp request fails.
         if(!ipNetwork.isUpdatingNetwork()){
 
             ipNetwork.setUpdatingNetwork(true);
@@ -592,6 +600,9 @@ public class Site {
 
                                             @Override
                                             public void handleEvent(SMNetworkListRequestEvent event) {
+                                                synchronized (Site.this) {
+                                                    ipNetwork.setUpdatingNetwork(false);
+                                                }
                                                     
                                                 synchronized (Site.this) {
 
@@ -694,6 +705,9 @@ public class Site {
 
                                                 @Override
                                                 public void handleEvent( SMNetworkAlarmListRequestEvent event) {
+                                                    synchronized (Site.this) {
+                                                        ipNetwork.setUpdatingNetwork(false);
+                                                    }
                                                     
                                                     switch(event.getResponseState()) {
 
@@ -723,9 +737,9 @@ public class Site {
 	                                                            		System.out.println("exception caught in Site.java");
 	                                                            	}
 	                                                                
-	                                                            	// The alarm-updating flag is cleared only on this
-	                                                            	// branch, and the network-updating flag is not
-	                                                            	// cleared in this callback.
+	                                                            	// The alarm-updating flag is cleared on this
+	                                                            	// branch; the network-updating flag is cleared
+	                                                            	// when this callback starts.
 	                                                            	ipNetwork.setUpdatingAlarms(false);
                                                                 }
                                                                 
@@ -762,6 +776,9 @@ public class Site {
                             break;
                             
                         default:
+                            synchronized (Site.this) {
+                                ipNetwork.setUpdatingNetwork(false);
+                            }
                             break;
                     }
                 }
@@ -823,9 +840,8 @@ public class Site {
                                                             	}catch(Throwable e ){
                                                             		
                                                             		}
-	                                                            // The flag is released only when no controller is
-	                                                            // offline. After the getHMIForOffline branch it
-	                                                            // stays set.
+	                                                            // With offline controllers the alarm thread
+	                                                            // releases the flag once their replies are in.
 	                                                            ipNetwork.setUpdatingAlarms(false);
                                                             }
                                                             
@@ -858,6 +874,9 @@ public class Site {
                                                         break;
                                                         
                                                     default:
+                                                        synchronized(Site.this){
+                                                            ipNetwork.setUpdatingAlarms(false);
+                                                        }
                                                         break;
                                                 }
                                             }
@@ -869,6 +888,9 @@ public class Site {
                             break;
                             
                         default:
+                            synchronized(Site.this){
+                                ipNetwork.setUpdatingAlarms(false);
+                            }
                             break;
                     }
                 }
@@ -965,6 +987,9 @@ public class Site {
     }   
 
     private Vector<HMIVaribles> createHMIForAlarm(Vector<NetworkAlarmListDataValues> dtos){
+		if(dtos.isEmpty()){
+			return new Vector<HMIVaribles>();
+		}
 		
 		/*
 		 * Variable declaration
