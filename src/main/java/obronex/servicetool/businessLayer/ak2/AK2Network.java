@@ -579,9 +579,9 @@ public class AK2Network implements Network
 
     /**
      * At most one asynchronous network update runs at a time. updatingNetwork is set here and
-     * cleared only when both stamps already match. The timeout, invalid-data and device-list
-     * branches leave it set, which blocks later calls and also blocks
-     * updateNetworkAlarmsAsynchronously.
+     * cleared when both stamps already match, after a direct alarm notification, or when the stamp
+     * request fails. The device-list, dispatcher and list-error branches leave it set, which
+     * blocks later calls and also blocks updateNetworkAlarmsAsynchronously.
      */
     public synchronized void updateNetworkAsynchronously()
     {
@@ -738,10 +738,9 @@ public class AK2Network implements Network
                                                                             	{
                                                                             		
                                                                             	}
-                	                        		                            // This sets the flag rather than clearing it, so
-                	                        		                            // after this branch the network update stays marked
-                	                        		                            // as running.
-                	                        		                            updatingNetwork = true;
+                	                        		                            // This clears the flag, so after this branch the
+                	                        		                            // network update is marked as finished.
+                	                        		                            updatingNetwork = false;
                                                                             }
                                                                             for (NetworkAlarmListDataValues dto : dtos)
                                                                             {
@@ -819,6 +818,7 @@ public class AK2Network implements Network
                                             AK2NetworkInformationCommunicator
                                                     .getIPNetworkNumber(), smNetworkNumber));
                                     timeOutEvent.setErrorNetworkNumber(smNetworkNumber);
+                                    updatingNetwork = false;
                                     site.onSiteError(timeOutEvent);
                                     break;
                                 }
@@ -831,6 +831,7 @@ public class AK2Network implements Network
                                             AK2NetworkInformationCommunicator
                                                     .getIPNetworkNumber(), smNetworkNumber));
                                     invalidDataEvent.setErrorNetworkNumber(smNetworkNumber);
+                                    updatingNetwork = false;
                                     site.onSiteError(invalidDataEvent);
                                     break;
                                 }
@@ -1053,9 +1054,8 @@ public class AK2Network implements Network
                                         scanning = timeStampDataValues.getScanStatus() == 0 ? false
                                                 : true;
                                         onNetworkStatusEvent(networkStatus, alarmStatus);
-                                        // Cleared only after a successful reply. A timeout or
-                                        // invalid data leaves updatingStatus set, so later status
-                                        // requests are skipped.
+                                        // Cleared after a successful reply. A timeout or invalid
+                                        // data clears updatingStatus as well.
                                         updatingStatus = false;
                                     }
                                     break;
@@ -1068,6 +1068,7 @@ public class AK2Network implements Network
                                             AK2NetworkInformationCommunicator
                                                     .getIPNetworkNumber(), smNetworkNumber));
                                     timeOutEvent.setErrorNetworkNumber(smNetworkNumber);
+                                    updatingStatus = false;
                                     site.onSiteError(timeOutEvent);
                                     break;
                                 }
@@ -1080,6 +1081,7 @@ public class AK2Network implements Network
                                             AK2NetworkInformationCommunicator
                                                     .getIPNetworkNumber(), smNetworkNumber));
                                     invalidDataEvent.setErrorNetworkNumber(smNetworkNumber);
+                                    updatingStatus = false;
                                     site.onSiteError(invalidDataEvent);
                                     break;
                                 }
@@ -1330,19 +1332,22 @@ public class AK2Network implements Network
             	int networkAddrInt=networkAddr.getValue();
             	// Example: network 3 with device address 17 gives 3 * 1024 + 17 = 3089.
             	int devID=networkAddrInt * 1024 + device.getDeviceAddr().getValue();
-            	// Finds the HMI entry for this device. If there is none, hmi keeps the value of
-            	// the last entry scanned, or that of the previous device, and not a default.
+            	// Finds the HMI entry for this device. If there is none, hmi is -1, the value
+            	// that marks an unknown HMI.
+            	hmi=-1;
             	Iterator iter1 = vectorCID.iterator();
        	        while(iter1.hasNext())
        	        {
        	            HMIVaribles vid_var=(HMIVaribles) iter1.next();
        	            HMIValue hmiValue = (HMIValue) vid_var.getHMIValue();
-       	            hmi=hmiValue.getHMIValue();
        	            DalAK2DeviceId did=(DalAK2DeviceId) vid_var.getDIDValue();
        	            // The encoding must match devID above and the keys used in createHMIAlarms.
        	            int address=did.getNetworkAddress() * 1024 + did.getDeviceAddress();
        	            if(address == devID)
+       	            {
+       	            	hmi=hmiValue.getHMIValue();
        	            	break;
+       	            }
        	        }
                
        	        device.writeData(out,hmi,devID);
