@@ -95,6 +95,7 @@ public class AlarmThread extends NetworkThread {
 								}
 							} catch (MissingNetworkListBlockException e) {
 								e.printStackTrace();
+								updateHMIVector(null);
 							}
 						}
 					}
@@ -142,8 +143,7 @@ public class AlarmThread extends NetworkThread {
 
 	@Override
 	public synchronized void updateHMIVector(HMIVaribles hmi_var) {
-		// A null reply adds nothing to the processed count, so completion then depends on other
-		// replies.
+		// Every reply, including a null one, adds exactly one to the processed count.
 		if (hmi_var != null) {
 			for (HMIVaribles changeUpdateAlarmCID : vectorHMI) {
 				if (changeUpdateAlarmCID.getDIDValue().getDeviceAddress() == hmi_var.did
@@ -152,17 +152,15 @@ public class AlarmThread extends NetworkThread {
 								.getNetworkAddress() == hmi_var.did
 								.getNetworkAddress()) {
 					int index = vectorHMI.indexOf(changeUpdateAlarmCID);
-					// Replaces every entry matching both network and device address, and each
-					// match adds one to the processed count.
+					// Replaces every entry matching both network and device address.
 					vectorHMI.set(index, hmi_var);
-					dtosproceesCount++;
 				}
 			}
 
 		}
+		dtosproceesCount++;
 
-		// Publishes once the processed count equals the expected count. If extra matches push the
-		// processed count past the target, this condition is never met.
+		// Publishes once the processed count equals the expected count.
 		if (dtosCount == dtosproceesCount) {
 			updateHMIValue(dtos);
 			try {
