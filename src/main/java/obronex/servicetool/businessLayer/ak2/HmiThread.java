@@ -75,6 +75,9 @@ public class HmiThread extends NetworkThread {
 
 						} catch (MissingNetworkListBlockException e) {
 							e.printStackTrace();
+							// no reply will arrive: count the entry as processed
+							count--;
+							updateHMIVector(null);
 						}
 					} else {
 						// Devices with a status other than 3 or 0 get CID and HMI values of -1, so
