@@ -77,6 +77,9 @@ public class SMHMIThread extends NetworkThread {
 						} catch (MissingNetworkListBlockException e) {
 
 							e.printStackTrace();
+							// No callback will come for this device; count it as processed.
+							count--;
+							this.updateHMIVector(null);
 						}
 
 					} else {
