@@ -43,6 +43,10 @@ public class BLGrid extends EventListenerCollection<CatchingEvent<BLGrid, IOExce
 
 	@Override
 	public synchronized void handleEvent(CatchingEvent<DALGrid, IOException> event) {
+	    if (event.hasException()) {
+		BLGrid.this.notifyEventListeners(new CatchingEvent<BLGrid, IOException>(BLGrid.this, event.getException()));
+		return;
+	    }
 	    DALGrid dalGrid = event.getSender();
 	    BLGrid.this.active = dalGrid.isActive();
 	    BLGrid.this.upToDate = true;
