@@ -39,6 +39,8 @@ public class BLInputProperties extends BLObjectReference implements EventListene
 
   /** The input variable. */
   private AK2Variable inputVariable;
+  /** The device id the input variable was read with, 0 for the own device. */
+  private int         inputDeviceId;
   /** The refresh rate. */
   private int         refreshRate;
   /** The time stamp. */
@@ -169,6 +171,7 @@ public class BLInputProperties extends BLObjectReference implements EventListene
     // Compares references, not contents. Passing the same variable object does not clear upToDate.
     if (this.inputVariable != inputVariable) {
       setLoadedInputVariable(inputVariable);
+      inputDeviceId = 0;
       upToDate = false;
     }
   }
@@ -241,7 +244,7 @@ public class BLInputProperties extends BLObjectReference implements EventListene
     if (componentId != 0 && variableId != 0)
     {
       AK2Device device;
-      // Device id 0 stands for this base's own device, which is what getDALInstance always sends.
+      // Device id 0 stands for this base's own device.
       if (deviceId == 0)
       {
         device = getBase().getDevice();
@@ -258,6 +261,7 @@ public class BLInputProperties extends BLObjectReference implements EventListene
         if (component != null)
         {
           setLoadedInputVariable(component.getVariable(new AK2VariableId(variableId)));
+          inputDeviceId = deviceId;
         }
       }
     }
@@ -290,9 +294,8 @@ public class BLInputProperties extends BLObjectReference implements EventListene
     // back as no input.
     if (inputVariable != null)
     {
-      // Always 0, meaning the own device, even for a variable found through another device address
-      // on reading.
-      deviceId = 0;
+      // The device id the variable was read with, 0 meaning the own device.
+      deviceId = inputDeviceId;
       componentId = inputVariable.getComponent().getComponentId().getValue().intValue();
       variableId = inputVariable.getVariableId().getValue().intValue();
     }
