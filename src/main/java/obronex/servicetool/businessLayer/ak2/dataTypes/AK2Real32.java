@@ -1,8 +1,7 @@
 package obronex.servicetool.businessLayer.ak2.dataTypes;
 
 /**
- * Float.MIN_VALUE is the smallest positive float, not the most negative, and setValue has no bound
- * check.
+ * The range is that of a float, -Float.MAX_VALUE to Float.MAX_VALUE; setValue has no bound check.
  */
 public class AK2Real32 {
 
@@ -13,7 +12,7 @@ public class AK2Real32 {
     }
 
     public float getMinValue() {
-        return Float.MIN_VALUE;
+        return -Float.MAX_VALUE;
     }
 
     public float getMaxValue() {
