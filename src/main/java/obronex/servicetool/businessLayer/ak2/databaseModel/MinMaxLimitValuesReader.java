@@ -68,13 +68,14 @@ public class MinMaxLimitValuesReader {
                 // many SUCCEDED replies are expected.
                 messageCount += ak2Database.readAttributeValues(dalDeviceId, dalVariables, this);
             } catch (IOException e) {
-                // A send failure reports a communication error but does not set listenerNotified,
-                // so a later reply can notify the listener a second time.
+                // A send failure reports a communication error and sets listenerNotified, so a
+                // later reply does not notify the listener a second time.
                 if (!listenerNotified && listener != null) {
                     DatabaseResponseEvent responseEvent = new DatabaseResponseEvent(AK2DatabaseCommunicator.getInstance());
                     responseEvent.setCommunicationErrorMessage("Failed to send the message", e.getMessage());
                     listener.handleEvent(responseEvent);
                 }
+                listenerNotified = true;
             }
         }
 
@@ -117,9 +118,9 @@ public class MinMaxLimitValuesReader {
                             }
                         }
                         messageCount--;
-                        // Success is reported only when the count reaches zero. After an earlier
-                        // failure listenerNotified is already set, yet this still notifies.
-                        if (messageCount == 0) {
+                        // Success is reported only when the count reaches zero and no earlier
+                        // failure has been reported.
+                        if (messageCount == 0 && !listenerNotified) {
                             DatabaseResponseEvent responseEvent = new DatabaseResponseEvent(AK2DatabaseCommunicator.getInstance(), event);
                             if (listener != null) {
                                 listener.handleEvent(responseEvent);
