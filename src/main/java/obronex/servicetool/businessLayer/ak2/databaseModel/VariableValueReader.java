@@ -64,7 +64,7 @@ class VariableValueReader {
 				messageCount += ak2Database.readVariableValues(dalDeviceId,
 						dalVariables, this);
 			} catch (IOException e) {
-				// Does not set listenerNotified, so a later reply may still call the listener.
+				// Sets listenerNotified, so a later reply does not call the listener again.
 				if (!listenerNotified && listener != null) {
 					DatabaseResponseEvent responseEvent = new DatabaseResponseEvent(
 							AK2DatabaseCommunicator.getInstance());
@@ -72,6 +72,7 @@ class VariableValueReader {
 							"Failed to send the message", e.getMessage());
 					listener.handleEvent(responseEvent);
 				}
+				listenerNotified = true;
 			}
 		}
 
@@ -114,7 +115,7 @@ class VariableValueReader {
 				messageCount--;
 				// Reaching zero means every message has been answered successfully, and only then
 				// is success reported.
-				if (messageCount == 0) {
+				if (messageCount == 0 && !listenerNotified) {
 					DatabaseResponseEvent responseEvent = new DatabaseResponseEvent(
 							AK2DatabaseCommunicator.getInstance(), event);
 					if (listener != null) {
