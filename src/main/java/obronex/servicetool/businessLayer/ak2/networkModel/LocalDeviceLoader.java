@@ -86,8 +86,10 @@ class LocalDeviceLoader {
 					switch (event.getResponseState()) {
 					case SUCCEDED:
 						ExtInfoDataValues extInfoDataValues = event.getDTO();
-						// Throws if no entry matched, since dataValues is then still null.
-						dataValues.setProductCode(extInfoDataValues.getProductCode());
+						// Skipped if no entry matched, since dataValues is then still null.
+						if (dataValues != null) {
+							dataValues.setProductCode(extInfoDataValues.getProductCode());
+						}
 						semaphore.release();; // release the object
 						break;
 					case TIMED_OUT:
