@@ -319,9 +319,25 @@ public class Template {
 				}
 			}
 		}
-		// Indexes are assigned before this sort, so stored indexes can refer to positions from
-		// before the sort.
+		// Indexes are assigned again after this sort, so stored indexes refer to the sorted
+		// positions.
 		sortTextData();
+		for (Controller controller : controllers) {
+			for (ViewDescription viewDescription : controller
+					.getViewDescriptions()) {
+				viewDescription.setViewNameId(addTextData(viewDescription
+						.getViewName()));
+				for (ParmDescr mainParm : viewDescription.getMainParms()) {
+					mainParm.setTextDataIndex(addTextData(mainParm
+							.getTextData()));
+				}
+				for (ParmDescr settingParm : viewDescription
+						.getSettingParmList()) {
+					settingParm.setTextDataIndex(addTextData(settingParm
+							.getTextData()));
+				}
+			}
+		}
 		return textData;
 	}
 }
