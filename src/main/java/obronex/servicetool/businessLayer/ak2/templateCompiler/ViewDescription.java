@@ -220,7 +220,9 @@ public class ViewDescription implements Cloneable {
 			v.setSettingParms(s);
 
 			// Clone strings
-			v.setViewName(new String(viewName.toString()));
+			if (viewName != null) {
+				v.setViewName(new String(viewName.toString()));
+			}
 			return v;
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
