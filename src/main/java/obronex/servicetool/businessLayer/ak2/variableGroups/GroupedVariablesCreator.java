@@ -38,8 +38,8 @@ public class GroupedVariablesCreator {
         if(isGroupUpdate){           
             String contrlInfo= deviceOrderNo;
              
-            // If either the network/device address or the site path is missing, fis stays null and
-            // the close after loading throws.
+            // If either the network/device address or the site path is missing, the cached groups
+            // file is used.
             if(getNetworkAndDeviceAddress() != null && PersistentData.getCurrentSitePath() != null){
             // Spaces and file separators become underscores so the order number can sit inside a
             // file name.
@@ -57,6 +57,11 @@ public class GroupedVariablesCreator {
               String groupsFile = PersistentData.getProperty(PersistentData.sProperties.groupsFile);
               fis = new FileInputStream(cachePath + File.separator + groupsFile);
             }
+            }
+            else {
+              String cachePath = PersistentData.getCachePath() + File.separator + deviceOrderNo;
+              String groupsFile = PersistentData.getProperty(PersistentData.sProperties.groupsFile);
+              fis = new FileInputStream(cachePath + File.separator + groupsFile);
             }
            }
            else {
