@@ -46,7 +46,7 @@ public class VariableReference {
 
     @Override
     public int hashCode() {
-        int result = did;
+        int result = 0;
         result = 29 * result + cid.intValue();
         result = 29 * result + vid.intValue();
         return result;
