@@ -61,13 +61,13 @@ public class TimeStamp {
         //** Get the timezone object for this currently set timezone
         TimeZone timezone = TimeZone.getDefault();
         
-        //** Get the time DST Savings - i.e. the time that should be added in case of dst time.
-        int time = timezone.getDSTSavings();
+        //** Get the raw offset of the timezone from UTC, without daylight savings time.
+        int time = timezone.getRawOffset();
         
-        //** if this is different from zero the timezone observes daylight savings time
+        //** if this is different from zero the timezone is not UTC
         if(time != 0){
-            // DST savings in milliseconds are converted to whole hours, so 3600000 becomes 1. If
-            // the zone has no DST, timeZone keeps its default of 0.
+            // The offset in milliseconds is converted to whole hours, so 3600000 becomes 1. If
+            // the zone has no offset, timeZone keeps its default of 0.
             this.timeZone = (byte)(time/3600000);
         }
         
