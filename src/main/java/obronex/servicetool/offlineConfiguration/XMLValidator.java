@@ -106,6 +106,7 @@ public class XMLValidator{
 	
         // Do not resolve external entities or DTDs while parsing
         DocumentBuilderFactory parserFactory = DocumentBuilderFactory.newInstance();
+        parserFactory.setNamespaceAware(true);
         // These features are set before the builder is created, so the parser does not fetch
         // external entities or DTDs while reading the file.
         parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
