@@ -32,9 +32,9 @@ public class Component {
   }
 
   public void addChild(VariableBase variable) throws ModelLoadException {
-      // contains checks values, not keys, so a different object with an existing id silently
-      // replaces the old one.
-      if (!children.contains(variable)) {
+      // containsKey checks the variable id, so a second variable with an existing id is
+      // rejected.
+      if (!children.containsKey(new Integer(variable.getVariableId()))) {
           children.put(new Integer(variable.getVariableId()), variable);
       }
       else {
