@@ -17,9 +17,9 @@ public class DatabaseModel {
         Enumeration<Device> enumeration = table.elements();
         while (enumeration.hasMoreElements()) {
             Device device = enumeration.nextElement();
-            // contains checks values, so a different Device with an existing id overwrites the
-            // entry without an exception.
-            if (devices.contains(device)) {
+            // containsKey checks ids, so a different Device with an existing id raises an
+            // exception instead of overwriting the entry.
+            if (devices.containsKey(Integer.valueOf(device.getDeviceId()))) {
                 throw new ModelLoadException("A device with the same id allready exists in the database model");
             }
             devices.put(new Integer(device.getDeviceId()), device);
