@@ -25,14 +25,14 @@ public class DatabaseModelAutoBackup extends Timer {
     }
 
     /**
-     * An IOException is rethrown unchecked, which ends this timer thread and stops later backups.
+     * An IOException is reported and the timer keeps running, so later backups still happen.
      */
     public void run()throws RuntimeException {
       try {
         dbServer.saveModel();
       }
       catch (IOException ex) {
-        throw new RuntimeException(ex);
+        ex.printStackTrace();
       }
     }
   }
