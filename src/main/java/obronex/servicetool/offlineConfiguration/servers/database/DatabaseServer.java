@@ -537,8 +537,17 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     // Each entry is a 4-byte pair of unsigned component and variable ids. A single unknown id
     // Nacks the whole request and returns nothing.
     while (in.available() > 0) {
-      int componentID = in.readUnsignedShort();
-      int variableID = in.readUnsignedShort();
+      int componentID;
+      int variableID;
+      try {
+        componentID = in.readUnsignedShort();
+        variableID = in.readUnsignedShort();
+      } catch (EOFException e) {
+        // error in ak2message, response with Nack
+        nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+        offlineCommunicationManager.sendAK2Response(nack);
+        return;
+      }
       Component component = device.getChild(componentID);
 
       if (component != null) {
@@ -661,28 +670,42 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
       return;
     }
 
-    Enumeration<DalAK2VariableBase> enumerator = vector.elements();
-
-    while (enumerator.hasMoreElements()) {
-      streamedVar = enumerator.nextElement();
-      // The lookups need no null checks here. The first pass already proved that these ids exist,
-      // and the method is synchronized, so the model cannot change in between.
-      Component component = device.getChild(streamedVar.getComponentId().getValue().intValue());
-      VariableBase variable = component.getChild(streamedVar.getVariableId().getValue().intValue());
-      ByteArrayOutputStream bos = new ByteArrayOutputStream();
-      DataOutputStream dos = new DataOutputStream(bos);
-      // The value is moved by serializing the streamed variable and reading those bytes into the
-      // model variable. This relies on the storage types matching, which was checked above.
-      streamedVar.writeData(dos);
-      DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bos.toByteArray()));
-      variable.readData(dis);
-    }
-
     // mark the model that it has been changed
     // so if save site is performed it will be saved
     // also if auto backup is ac it will actually
     // back the data
     modelHasBeenChanged = true;
+
+    Enumeration<DalAK2VariableBase> enumerator = vector.elements();
+    Vector<VariableBase> written = new Vector<VariableBase>();
+    Vector<byte[]> oldValues = new Vector<byte[]>();
+
+    try {
+      while (enumerator.hasMoreElements()) {
+        streamedVar = enumerator.nextElement();
+        // The lookups need no null checks here. The first pass already proved that these ids exist,
+        // and the method is synchronized, so the model cannot change in between.
+        Component component = device.getChild(streamedVar.getComponentId().getValue().intValue());
+        VariableBase variable = component.getChild(streamedVar.getVariableId().getValue().intValue());
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(bos);
+        // The value is moved by serializing the streamed variable and reading those bytes into the
+        // model variable. This relies on the storage types matching, which was checked above.
+        streamedVar.writeData(dos);
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bos.toByteArray()));
+        ByteArrayOutputStream old = new ByteArrayOutputStream();
+        variable.writeData(new DataOutputStream(old));
+        written.add(variable);
+        oldValues.add(old.toByteArray());
+        variable.readData(dis);
+      }
+    } catch (InvalidValueException e) {
+      // restore the values already written, so the model is left as it was
+      for (int i = written.size() - 1; i >= 0; i--) {
+        written.get(i).readData(new DataInputStream(new ByteArrayInputStream(oldValues.get(i))));
+      }
+      throw e;
+    }
 
     DataInputStream instream = new DataInputStream(new ByteArrayInputStream(error));
     ak2Response.setBodyData(instream);
