@@ -36,9 +36,8 @@ public class VariableReal32 extends VariableBase {
      */
     public VariableReal32(Device device, Component component, int variableID, float value, boolean backuped) throws InvalidValueException {
         super(device, component, variableID, backuped);
-        // The value argument is not stored; a new instance always starts as NaN until setValue or
-        // readData runs.
-        this.value = Float.NaN;
+        // Stores the given value; setValue or readData may replace it later.
+        this.value = value;
     }
 
     @Override
