@@ -78,10 +78,8 @@ public class VariableUInt32 extends VariableBase {
 
     @Override
     public void setValue(String value) throws NumberFormatException {
-        // The parsed value is stored before the range check, so a value out of range stays stored
-        // after the exception.
-        this.value = Long.parseLong(value);
-        setValue(this.value);
+        // The parsed value is stored only after it passes the range check.
+        setValue(Long.parseLong(value));
     }
 
     @Override
