@@ -305,7 +305,7 @@ public class User{
 		setId(in.readShort());
 		// 10 bytes are 5 UTF-16BE characters, the padded username width.
 		byte[] username = new byte[10];
-		in.read(username);
+		in.readFully(username);
 		String str = new String(username, "UTF-16BE");
 		// This keeps everything before the last NUL, so "ab\0\0\0" yields "ab\0\0", and
 		// setUserName then re-pads it. If none of the 5 characters is NUL, lastIndexOf returns -1
@@ -313,7 +313,7 @@ public class User{
 		str = str.substring(0,str.lastIndexOf(0));
 		setUserName(str);
 		byte[] password = new byte[9];
-		in.read(password);
+		in.readFully(password);
 		setPassword(password);
 		setPasswordProtected(in.readBoolean());
 		setReadLevel(in.readByte());
@@ -322,7 +322,7 @@ public class User{
 		setUserProfile(in.readShort());
 		setUserGroup(in.readShort());
 		byte[] lang = new byte[4];
-		in.read(lang);
+		in.readFully(lang);
 		setUserLanguage(lang);
 		
 		setUserMeasurement(in.readByte());
