@@ -17,9 +17,9 @@ public class TimeSpan {
 	 *            The number of seconds to add
 	 */
 	public void addSeconds(int seconds) {
-		// The multiply is done in int before widening, so more than about 2,147,483 seconds
-		// overflows before being added.
-		timeSpanInMilliSeconds += seconds * 1000;
+		// The multiply is done in long, so large second counts do not overflow
+		// before being added.
+		timeSpanInMilliSeconds += seconds * 1000L;
 	}
 
 	/**
