@@ -21,6 +21,9 @@ public abstract class SynchronizingListener<TSender, TException extends Exceptio
 	/** An exception that should be caught */
 	private TException caugthException;
 
+	/** Whether an event has ended waiting */
+	private boolean finished;
+
 	/**
 	 * @param listenerCollection
 	 *            The event listener
@@ -50,15 +53,18 @@ public abstract class SynchronizingListener<TSender, TException extends Exceptio
 	public synchronized void start() throws TException {
 		// Registration happens before action so an event raised during action is not missed.
 		beforeAction();
+		finished = false;
 		listenerCollection.addEventListener(this);
 		// action runs while this object's monitor is held, so handleEvent from another thread
 		// blocks until wait releases it; a synchronous event from this same thread re-enters the
-		// monitor, notifies before wait and leaves wait blocking.
-		action();
+		// monitor and sets the flag before wait, so waiting ends at once.
 		try {
+			action();
 			// There is no timeout, so start blocks until an event notifies or the thread is
 			// interrupted; an interrupt ends waiting silently.
-			wait();
+			while (!finished) {
+				wait();
+			}
 		} catch (InterruptedException ex) {
 		} finally {
 			listenerCollection.removeEventListener(this);
@@ -83,8 +89,10 @@ public abstract class SynchronizingListener<TSender, TException extends Exceptio
 		// A carried exception always wakes the waiter, whatever condition would return.
 		if (event.hasException()) {
 			caugthException = event.getException();
+			finished = true;
 			notify();
 		} else if (condition(event)) {
+			finished = true;
 			notify();
 		}
 	}
