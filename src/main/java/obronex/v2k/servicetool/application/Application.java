@@ -165,6 +165,7 @@ public class Application extends Thread {
     private static int retryStatus = NORMAL_RECONNECTION;
     private boolean m_disconnectAndRestart = false;
     private final Object disconnectAndRestart = new Object();
+    private boolean restartRequested = false;
     private static Site site;
     private static AK2Device lastDevice;
     private static AK2SMDevice lastSM;
@@ -289,7 +290,7 @@ public class Application extends Thread {
             server = new ServerSocket(Integer.parseInt(PersistentData.getStringValue("UDPPort_MLPI", "60900")));
             javavendor = System.getProperty("java.vendor");
             System.out.println("Java vendor: " + javavendor);
-            if (javavendor.startsWith("Sun ") || javavendor.startsWith("Oracle ")) {
+            if (javavendor.startsWith("Sun ") || javavendor.startsWith("Oracle ") || Boolean.valueOf(PersistentData.getStringValue("UseOPCMode", "false"))) {
                 m_DatagramThread = new DnDatagramThread("localhost", Integer.parseInt(PersistentData.getStringValue("UDPPort_WCTRL", "61000")));
             }
         } catch (BindException e) {
@@ -728,8 +729,9 @@ public class Application extends Thread {
         progress(55);
         WaitIndicator.Create();
 
+        Thread loginThread = null;
         if (DnRestartInfo.instance().GetRestartStatus()) {
-            Thread loginThread = new Thread("Login Thread") {
+            loginThread = new Thread("Login Thread") {
                 @Override
                 public void run() {
                     isAnyUserLoggedIn = DnBomManager.instance().login(true);
@@ -745,6 +747,14 @@ public class Application extends Thread {
         }
         // parseGuiXmlFile
         parseGuiXmlFile(m_guixmlFilepath, m_guixmlFilename);
+
+        if (loginThread != null) {
+            try {
+                loginThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         WaitIndicator.Destroy();
 
@@ -1109,6 +1119,7 @@ public class Application extends Thread {
         m_NewDeviceId = newDeviceId;
         // Wake up
         synchronized (disconnectAndRestart) {
+            restartRequested = true;
             disconnectAndRestart.notify();
         }
     }
@@ -1155,6 +1166,7 @@ public class Application extends Thread {
         }
         // Wake up
         synchronized (disconnectAndRestart) {
+            restartRequested = true;
             disconnectAndRestart.notify();
         }
     }
@@ -1177,6 +1189,7 @@ public class Application extends Thread {
 
         // Wake up
         synchronized (disconnectAndRestart) {
+            restartRequested = true;
             disconnectAndRestart.notify();
         }
     }
@@ -1184,7 +1197,10 @@ public class Application extends Thread {
     public void waitForRestart()
             throws InterruptedException {
         synchronized (disconnectAndRestart) {
-            disconnectAndRestart.wait();
+            while (!restartRequested) {
+                disconnectAndRestart.wait();
+            }
+            restartRequested = false;
         }
         try {
             Thread.sleep(1000);
