@@ -4,6 +4,7 @@ import obronex.v2k.servicetool.util.Debug;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.StringWriter;
 
 /**
@@ -146,7 +147,8 @@ public class RegistryEditor
 			// A read error ends the loop, leaving getResult with whatever was captured so far.
 			try {
 				int character;
-				while ((character = inputstream.read()) != -1)
+				InputStreamReader streamReader = new InputStreamReader(inputstream);
+				while ((character = streamReader.read()) != -1)
 					swriter.write(character);
 			} catch (IOException exception) {
 				Debug.println(1, exception.getMessage());
