@@ -26,6 +26,8 @@ import java.awt.event.WindowListener;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -180,7 +182,7 @@ public class CustomizedOverviewDialog extends JFrame implements WindowListener
 
         WaitIndicator.Create();
         // On first use, the new selection dialog is expected to end the wait indicator. If the
-        // dialog already exists and is visible, the indicator created above is left running.
+        // dialog already exists and is visible, the indicator created above is destroyed at once.
         if (customizedOverviewSelection == null)
           customizedOverviewSelection = new CustomizedOverviewSelection(CustomizedOverviewDialog.this);
         else if (!customizedOverviewSelection.isVisible())
@@ -188,6 +190,8 @@ public class CustomizedOverviewDialog extends JFrame implements WindowListener
           WaitIndicator.Destroy();
           customizedOverviewSelection.setVisible(true);
         }
+        else
+          WaitIndicator.Destroy();
       }
     });
 
@@ -522,10 +526,10 @@ public class CustomizedOverviewDialog extends JFrame implements WindowListener
                   String customDisplayName = _pramlement.getAttributeValue("displaytext", nameSpace);
                   String customizedAddress = _pramlement.getAttributeValue("address", nameSpace);
                   ArrayList _tmpparameter = new ArrayList();
-                  // The group name returned here matches the customized group name, since
-                  // isNewGroupName only returns a name equal to it. A match needs the address, the
-                  // display text and the group name to be equal; null means no match or a parse
-                  // failure, and the parameter then stays where it is.
+                  // The group name returned here differs from the customized group name, since
+                  // isNewGroupName only returns a name unequal to it. A match needs the address and
+                  // the display text to be equal; null means no match, a parse failure or a
+                  // customized group that still holds the parameter, which then stays where it is.
                   String _ChangeGroupName = isNewGroupName(_filename, customizedAddress, _customizedGroupname,
                       customDisplayName);
                   if (_ChangeGroupName != null)
@@ -652,10 +656,11 @@ public class CustomizedOverviewDialog extends JFrame implements WindowListener
             {
               // A null customized group name never matches. Parameters lacking parametertext or
               // address in the device file are skipped.
-              if (customizedAddress.equals(tmpGroupAddress) && _customDisplayName.equals(tmpGroupDisplayName)
-                  && _customGroupname.equals(_tmpGroupname))
+              if (customizedAddress.equals(tmpGroupAddress) && _customDisplayName.equals(tmpGroupDisplayName))
               {
-
+                // A parameter that its customized group still holds stays there.
+                if (_customGroupname.equals(_tmpGroupname))
+                  return null;
                 _groupName = _tmpGroupname;
                 // This break only leaves the inner parameter loop, so later groups are still
                 // scanned. With duplicate matches, the last one found wins.
@@ -697,10 +702,9 @@ public class CustomizedOverviewDialog extends JFrame implements WindowListener
       String encoding = "ISO-8859-1";
       newFormat.setEncoding(encoding);                    // set the encoding value for the doc
       xmlOutputter.setFormat(newFormat);
-      // FileWriter uses the platform default charset, while the XML declaration says ISO-8859-1.
-      // The declaration can therefore disagree with the actual bytes on some systems. The writer
-      // is not closed here.
-      xmlOutputter.output(doc, new FileWriter(CustomizedFile));
+      // The writer encodes with the same ISO-8859-1 charset that the XML declaration names. The
+      // writer is not closed here.
+      xmlOutputter.output(doc, new OutputStreamWriter(new FileOutputStream(CustomizedFile), encoding));
     }
 
     catch (IOException e)
