@@ -51,9 +51,9 @@ public class CustomizedOverviewSelectionManager {
         for (AK2Device device : devices) {
             if (device.hasGroupsXMLFile(device.getDeviceAddr())) {
                 // On the first call only, group XML files are updated for devices that differ from
-                // the current device in both network address and device address; a failure is
+                // the current device in network address or device address; a failure is
                 // logged and the loop goes on.
-                if (PersistentData.firstTimeLogLoad && (ApplicationDeviceAccess.getCurrentNetworkAddress().getValue() != device.getNetwork().getNetworkAddr().getValue()) && (ApplicationDeviceAccess.getCurrentDeviceAddress().getValue() != device.getDeviceAddr().getValue())) {
+                if (PersistentData.firstTimeLogLoad && ((ApplicationDeviceAccess.getCurrentNetworkAddress().getValue() != device.getNetwork().getNetworkAddr().getValue()) || (ApplicationDeviceAccess.getCurrentDeviceAddress().getValue() != device.getDeviceAddr().getValue()))) {
                     try {
                         UpdateGroupVariableForLog.getInstance().updateXMLFiles(device);
                     } catch (Exception error) {
