@@ -46,10 +46,9 @@ public class CustomizedOverviewSelectionTreeModel extends DefaultTreeModel {
             if (dev.equals(currDev)) {
                 for (int j = 0; j < devNode.getChildCount(); j++) {
                     DefaultMutableTreeNode groupNode = (DefaultMutableTreeNode) devNode.getChildAt(j);
-                    // Compares against the untranslated group name, while addVariable stores
-                    // translated group names, so the two only agree when the translation leaves
-                    // the name unchanged.
-                    if (groupNode.getUserObject().equals(tvc.getGroupName())) {
+                    // Compares against the translated group name, as addVariable stores
+                    // translated group names.
+                    if (groupNode.getUserObject().equals(LanguageManager.instance().simpleTranslate(tvc.getGroupName()))) {
                         for (int k = 0; k < groupNode.getChildCount(); k++) {
                             if (((DefaultMutableTreeNode) groupNode.getChildAt(k)).getUserObject().equals(tvc)) {
                                 return true;
