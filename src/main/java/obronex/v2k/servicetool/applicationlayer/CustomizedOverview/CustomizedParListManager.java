@@ -233,6 +233,9 @@ public class CustomizedParListManager implements EventListener<DatabaseResponseE
                 p = getNextVariable(true);
             } else {
                 p = getNextVariable(false);
+                if (p == null) {
+                    readSlowVarCounter++;
+                }
             }
 
             if (p != null) {
@@ -274,9 +277,13 @@ public class CustomizedParListManager implements EventListener<DatabaseResponseE
                 readSlowVarCounter = 0;
                 return v;
             }
-            // Skips past slow variables to the next normal one; the check above ensures one
-            // exists.
+            // Skips past slow variables to the next normal one; gives up after one pass
+            // over the list if no normal one is reachable.
+            int tries = 0;
             do {
+                if (++tries > elements.size()) {
+                    return null;
+                }
                 v = elements.get(getNextReadIndex());
             } while (slowVarList.contains(v));
         }
@@ -479,7 +486,9 @@ public class CustomizedParListManager implements EventListener<DatabaseResponseE
                 if ((event.getResponseState() != DatabaseResponseState.SUCCEEDED)) {
                     // This turned out to be a slow variable. Keep it in the special list,
                     // which is read at a low request rate.
-                    slowVarList.add(lastReadVar);
+                    if (!slowVarList.contains(lastReadVar)) {
+                        slowVarList.add(lastReadVar);
+                    }
                     lastReadVar.setLoaded(false);
                 } else if (lastReadVar.getTrendSelected()) {
                     lastReadVar.setTrendLoaded(true);
