@@ -70,7 +70,14 @@ class XMLGroupElement
 	public void removeParameter(XMLParameterElement param)
 	{
 		// Removes by equals, so the passed element only has to compare equal to the stored one.
-		params.remove(param);
+		for( int i=0; i< params.size(); i++ )
+		{
+			if(params.get(i).equals(param))
+			{
+				params.remove(i);
+				break;
+			}
+		}
 	}
 
 	public void buildXML(Element elm, Namespace ns)
