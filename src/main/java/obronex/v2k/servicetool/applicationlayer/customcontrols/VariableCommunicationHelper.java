@@ -222,6 +222,7 @@ public class VariableCommunicationHelper
 	/////////////////////////////////////
 	public void readVariables(Vector<AK2Variable> variables)
 	{
+		readHasFailed = false;
 		AK2DatabaseCommunicator.readVariables(variables, new EventListener<DatabaseResponseEvent>()
 		{
 			@Override
@@ -239,8 +240,8 @@ public class VariableCommunicationHelper
 	 */
 	public void handleReadResponseEvent(DatabaseResponseEvent event)
 	{
-		// After the first read failure, all later responses are ignored. readHasFailed is never
-		// reset in this class, so this lasts for the life of the helper.
+		// After a read failure, all later responses are ignored. readHasFailed is reset when
+		// readVariables starts a new read.
 		if (readHasFailed)
 			return;
 		
