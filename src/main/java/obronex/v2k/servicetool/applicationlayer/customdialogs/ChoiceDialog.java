@@ -136,10 +136,11 @@ public class ChoiceDialog extends Dialogs implements ActionListener, KeyListener
                 rb.setActionCommand(this.choices[i]);
                 rb.addActionListener(this);
 
-                // The first button is only selected on screen. selectedChoices gets an entry only
-                // when the user triggers a radio button, so it stays empty until then.
+                // The first button is selected on screen and recorded in selectedChoices as the
+                // default. Triggering a radio button replaces that entry.
                 if (i == 0) {
                     rb.setSelected(true);
+                    selectedChoices.add(i);
                 }
 
                 group.add(rb);
