@@ -156,6 +156,8 @@ public class GraphSetsStats {
                 } else {
                     // Any other change recomputes over all coordinates. That covers a shifted
                     // window, dropped points or several added points.
+                    pStat.setMin(Integer.MAX_VALUE);
+                    pStat.setMax(Integer.MIN_VALUE);
                     iterateGraphCoordinates(pStat, coors);
                 }
             }
