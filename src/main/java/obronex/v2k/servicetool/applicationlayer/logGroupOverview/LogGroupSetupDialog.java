@@ -684,6 +684,9 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
     {
         // Only unregisters if registration happened, so calling this twice or before registration
         // does nothing.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (isListenerAdded) {
             if (GUIFreeMemoryWrapper.static_usedmemory != null) {
                 GUIFreeMemoryWrapper.static_usedmemory.removeEventListener(this);
@@ -1040,6 +1043,12 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
                     deviceKeyPressed=false;
                 }
             }
+
+            @Override
+            public void keyReleased(KeyEvent keyEvent) {
+                super.keyReleased(keyEvent);
+                deviceKeyPressed=false;
+            }
         });
         sourceTree.addTreeSelectionListener(new TreeSelectionListener() {
             @Override
@@ -1372,7 +1381,7 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
             // Reference built with did 0, the form used as the key in the device's group name map.
             String parameterAddress = ParseVariableRef.createAk2VariableRef(new DnDid((byte) 0x00), cid, vid, 1);
             if (model.getDevice().getVariableGroups().getGroupNames().size() > 0 && model.getDevice().getVariableGroups().findGroupedVariable(variable) != null) {
-                Map<String, Vector<String>> varGroupName = device.getVarGroupNameMap();
+                Map<String, Vector<String>> varGroupName = (device != null ? device : model.getDevice()).getVarGroupNameMap();
                 Vector<String> gNameVector = varGroupName.get(parameterAddress);
                 groupName = gNameVector.firstElement();
 
