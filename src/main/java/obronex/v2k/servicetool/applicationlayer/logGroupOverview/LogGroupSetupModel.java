@@ -149,6 +149,7 @@ class LogGroupSetupModel {
         }
         //If not exist xml file for groups then it return out of this function
         if (hasGroupsXMLFile(false) <= 0) {
+            this.logParameterVariables = new Vector(10);
             return;
         }
         
