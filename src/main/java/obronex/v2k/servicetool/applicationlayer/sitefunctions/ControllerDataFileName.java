@@ -132,17 +132,20 @@ public class ControllerDataFileName {
 	{
 		List<String> l = new ArrayList<String>();
 
-		// The character before a separator is part of the match, so "$#" does not split; a
-		// separator at the very start is not found either.
-		Pattern pattern = Pattern.compile("[^$]" + separator);
+		// An escape character and the character after it are matched as a pair, so "$#" does not
+		// split; only an unescaped separator does.
+		Pattern pattern = Pattern.compile("\\$.|" + separator, Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(string);
 		
 		int current = 0;
 		while(matcher.find())
 		{
-			// The match includes the char before the separator, so end at start+1 keeps it in the
-			// token.
-			l.add(string.substring(current, matcher.start()+1));
+			// Escaped pairs stay inside the current token.
+			if (matcher.group().charAt(0) == escapeCharacter)
+			{
+				continue;
+			}
+			l.add(string.substring(current, matcher.start()));
 			current = matcher.end();
 		}
 		
