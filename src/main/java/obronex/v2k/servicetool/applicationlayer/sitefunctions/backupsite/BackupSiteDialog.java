@@ -123,10 +123,10 @@ public class BackupSiteDialog extends Dialog
 		int did;
 		did = DnBomManager.instance().getCurrentDevice().getDnDid().getDid();
 		
-		// With this device id the table lists every network plus the IP network; otherwise it
-		// lists only the current device's network. The worker picks the matching backup list, so
-		// row order and backup order must stay identical.
-		if (did==11265)
+		// With this device id, or on SM85x, the table lists every network plus the IP network;
+		// otherwise it lists only the current device's network. The worker picks the matching
+		// backup list, so row order and backup order must stay identical.
+		if (did==11265 || PersistentData.isSM85x())
 			initListofAllNetworkANDLONControllers();
 		else
 			initListofControllers();
@@ -643,7 +643,23 @@ public class BackupSiteDialog extends Dialog
 								  closeable = true;
 				    		  }
 			        	  });
-					  }catch(Throwable e){}
+					  }catch(Throwable e)
+					  {
+						  e.printStackTrace();
+						  indexForBackupStarted = -1;
+						  SwingUtilities.invokeLater(new Runnable() 
+						  {
+							  public void run() 
+							  {
+								  setCursor(normalCursor);
+								  startBackupSiteBtn.setEnabled(true);
+								  cancelOrCloseBtn.setLabel(LanguageManager.instance().simpleTranslateJAVA(closeString));
+								  cancelOrCloseBtn.setEnabled(true);
+								  InfoDialog.open(LanguageManager.instance().simpleTranslateJAVA("Information"), BackupResult.FAILURE.getDescription());
+								  closeable = true;
+							  }
+						  });
+					  }
 				}
 			};
 			worker.start();
