@@ -278,10 +278,12 @@ public class CopyRestoreForDeviceToDeviceCopy {
 
 		CompatibleControllerData[] selectedControllers = ccd;
 		boolean result = false;
+		boolean allSucceeded = true;
 
-		// Every selected controller is processed, but result holds only the last controller's
-		// outcome.
+		// Every selected controller is processed; result holds the current controller's outcome
+		// and allSucceeded records whether every controller succeeded.
 		for (int i = 0; i < selectedControllers.length; i++) {
+			result = false;
 			selectedDid = selectedControllers[i].getDid();
 
 			DnDeviceIdentification deviceIdentification = DnDeviceIdentification.getDnDeviceIdentificationFromNetwork(selectedControllers[i].getDid());
@@ -468,9 +470,10 @@ public class CopyRestoreForDeviceToDeviceCopy {
 					}
 				}
 			}
+			allSucceeded = allSucceeded && result;
 		}
 		getCopySiteDialog().setCursor(normalCursor);
-		return result;
+		return result && allSucceeded;
 	}
 
 	/**  
