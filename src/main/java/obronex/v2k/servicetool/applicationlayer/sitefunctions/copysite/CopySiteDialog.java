@@ -578,6 +578,7 @@ public class CopySiteDialog extends Dialog {
 
 		public void removeAllElements() {
 			data.removeAllElements();
+			controllerListVector.clear();
 			fireIntervalRemoved(this, 0, 0);
 		}
 
@@ -752,6 +753,7 @@ public class CopySiteDialog extends Dialog {
 																					true);
 																	enableDisableGUI(true);
 																} catch (InspectControllerException ice) {
+																	enableDisableGUI(true);
 																	ice.printStackTrace();
 																}
 															} else {
@@ -829,6 +831,7 @@ public class CopySiteDialog extends Dialog {
 																					true);
 																	enableDisableGUI(true);
 																} catch (InspectControllerException ice) {
+																	enableDisableGUI(true);
 																	ice.printStackTrace();
 																}
 															} else {
@@ -1464,6 +1467,7 @@ public class CopySiteDialog extends Dialog {
 			if (selected != null) {
 				if (isBackupFileVersonCompatiable(theText, selected.toString())) {
 					labelRenderer.setEnabled(true);
+					controllerListVector.remove(Integer.valueOf(index));
 
 				} else {
 
@@ -1472,7 +1476,8 @@ public class CopySiteDialog extends Dialog {
 							.getListCellRendererComponent(list, value, index,
 									false, false);
 					labelRenderer.setEnabled(false);
-					controllerListVector.add(Integer.valueOf(index));
+					if (!controllerListVector.contains(Integer.valueOf(index)))
+						controllerListVector.add(Integer.valueOf(index));
 				}
 			}
 
