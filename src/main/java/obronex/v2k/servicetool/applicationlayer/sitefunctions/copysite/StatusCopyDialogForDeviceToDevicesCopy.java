@@ -84,6 +84,7 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 	private Cursor normalCursor;
 	private ControllerData controller;
 	private DnDataObjectCollection dataObjects = null;
+	private BackupParser convertedBackupParser = null;
 
 	private static final long serialVersionUID = -5974297393130142132L;
 	
@@ -490,7 +491,7 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 	
 	public boolean backupSelectedController(ControllerData cd, CompatibleControllerData compatibleController) {
 		boolean readSuccessfully = false;
-		// The source device's variables are read only once, on the first target. Later targets
+		// The source device's variables are read only once, until a read succeeds. Later targets
 		// reuse the cached dataObjects together with the controllerVersion string set during that
 		// first read. Clearing either one alone would make later targets restore with mismatched
 		// data.
@@ -556,6 +557,7 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 						// it. The file is deleted once the restore has returned.
 						writeBackupFile(buildfileData(controllerVersion,cd.getProductIDandVersion(),cd.getName(),currentVersion,siteName,cd.getDid(),dataObjects));
 						BackupParser _BackupParser = UpdateBackupFile();
+						convertedBackupParser = _BackupParser;
 						if(_BackupParser != null)
 						{
 						CopyRestoreForDeviceToDeviceCopy tempObj = new CopyRestoreForDeviceToDeviceCopy();
@@ -584,6 +586,7 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 			}
 			catch (Exception fne) {
 				fne.printStackTrace();
+				dataObjects = null;
 				return false;
 			}
 		}
@@ -591,6 +594,14 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 		{
 			try{
 			CopyRestoreForDeviceToDeviceCopy tempObj = new CopyRestoreForDeviceToDeviceCopy();
+			// Later targets of another version get the data converted for the first target.
+			if(isNotCompatible(controllerVersion))
+			{
+				if(convertedBackupParser == null)
+					return false;
+				tempObj.GetVector(convertedBackupParser);
+				return tempObj.restore(convertedBackupParser.getControllerVersion(),copyComponents.copyBasic, copyComponents.copyIO,compatibleController.getDid());
+			}
 			tempObj.addElementsToVectors(dataObjects);
 			readSuccessfully =tempObj.restore(controllerVersion, copyComponents.copyBasic, copyComponents.copyIO,compatibleController.getDid());
 			return readSuccessfully;
