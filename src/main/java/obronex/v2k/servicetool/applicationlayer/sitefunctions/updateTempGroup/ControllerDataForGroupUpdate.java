@@ -99,12 +99,11 @@ public class ControllerDataForGroupUpdate {
 	}
 
 	/**
-	 * Every field used here must be non-null or this throws. checkBoxField is a Boolean, so
-	 * comparing it with "" is always false and this method never returns true.
+	 * Null text fields do not throw here; they are treated as not empty. checkBoxField is a Boolean,
+	 * not a text field, so it is not part of this check.
 	 */
 	public boolean isEmpty () {
-		return ( name.equals("") && address.equals("") && productIDandVersion.equals("") && status.equals("")
-				&& checkBoxField.equals(""));
+		return ( "".equals(name) && "".equals(address) && "".equals(productIDandVersion) && "".equals(status));
 	}
 	
 }
