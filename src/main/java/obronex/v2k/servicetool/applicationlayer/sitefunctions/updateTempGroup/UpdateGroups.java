@@ -16,9 +16,11 @@ import obronex.v2k.servicetool.util.PersistentData;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -245,7 +247,7 @@ public class UpdateGroups {
         String encoding = "ISO-8859-1";
         newFormat.setEncoding(encoding);
         xmlOutputter.setFormat(newFormat);
-        xmlOutputter.output(doc, new FileWriter(this.path + File.separator +this.fileName));
+        xmlOutputter.output(doc, new OutputStreamWriter(new FileOutputStream(this.path + File.separator +this.fileName), encoding));
 		// The file name must hold at least two "_"-separated parts, e.g. "1_5_x.xml" records
 		// network id "1.5" as updated.
 		String[] netWorkAddress = fileName.split("_");
@@ -368,9 +370,9 @@ public class UpdateGroups {
 				 }
 				}
 			}
-		// New groups are built only when every name parameter found at least one companion
-		// parameter; otherwise the moved elements are dropped from the document.
-		if(nameElementMap.size() == respectiveElementMap.size() && nameElementMap != null) {
+		// New groups are built for every moved name parameter, together with any companion
+		// parameters sharing its component id.
+		if(nameElementMap != null) {
 		 Set nameElementSet = nameElementMap.keySet();
 		 Iterator<String> nameElementIterator = nameElementSet.iterator();
 		 while(nameElementIterator.hasNext()) {
@@ -384,6 +386,9 @@ public class UpdateGroups {
 				newElement.setAttribute("name",xmlGroupName,ns);
 				newElement.addContent(nameElementMap.get(key));
 				ArrayList<Element> tmpArrayList = respectiveElementMap.get(key);
+				if(tmpArrayList == null) {
+					tmpArrayList = new ArrayList<Element>();
+				}
 				Iterator tmpArrayListIterator = tmpArrayList.iterator();
 				while(tmpArrayListIterator.hasNext()) {
 					newElement.addContent((Element)tmpArrayListIterator.next());
