@@ -17,7 +17,7 @@ class TextListListener implements ListSelectionListener  {
 	public void valueChanged(ListSelectionEvent listEvent) {
 		if(editpanel.getEditParamPanel().getP() != null)
 		{
-			if (editpanel.getEditParamPanel().getTextTextField()!= null) {				
+			if (editpanel.getEditParamPanel().getTextTextField()!= null && editpanel.getTextDBList().getSelectedValue() != null) {				
 				// Copies the selected list entry into the parameter's text field, but only while a
 				// parameter is being edited and the field exists.
 				editpanel.getEditParamPanel().getTextTextField().setText(editpanel.getTextDBList().getSelectedValue().toString());			
