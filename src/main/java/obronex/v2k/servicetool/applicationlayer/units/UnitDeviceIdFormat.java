@@ -44,6 +44,9 @@ class UnitDeviceIdFormat extends Format {
         final MessageFormat deviceIdFormat = new MessageFormat("{0,number,00}:{1,number,000}");
         
         Object[] results = deviceIdFormat.parse(source, pos);
+        if (results == null) {
+            return null;
+        }
         int networkAddress = ((Number)results[0]).intValue();
         int deviceAddress = ((Number)results[1]).intValue();
         // Rebuilds the packed id; the cast to short keeps only the low 16 bits.
