@@ -42,9 +42,8 @@ class UnitDeviceIdNameFormat extends Format {
 	}
 
 	public Object parseObject(String source, ParsePosition pos) {
-		// Parsing expects the name after a space and then drops it; only the two addresses are
-		// used.
-		MessageFormat deviceIdFormat = new MessageFormat("{0,number,00}:{1,number,000} {2}");
+		// Parsing reads only the two addresses; any name that follows is ignored.
+		MessageFormat deviceIdFormat = new MessageFormat("{0,number,00}:{1,number,000}");
 		Object[] results = deviceIdFormat.parse(source, pos);
 
 		int networkAddress = ((Number) results[0]).intValue();
