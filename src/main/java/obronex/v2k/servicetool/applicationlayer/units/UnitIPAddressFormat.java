@@ -32,6 +32,9 @@ class UnitIPAddressFormat extends Format {
 		// low byte.
 		MessageFormat deviceIdFormat = new MessageFormat("{3,number,0}.{2,number,0}.{1,number,0}.{0,number,0}");
 		Object[] results = deviceIdFormat.parse(source, pos);
+		if (results == null) {
+			return null;
+		}
 
 		long address = 0;
 		for (int i = 0; i < results.length; i++) {
