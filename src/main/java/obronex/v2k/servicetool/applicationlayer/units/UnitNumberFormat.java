@@ -77,6 +77,8 @@ public class UnitNumberFormat extends DecimalFormat {
   
   public Number parse(String text, ParsePosition pos) {
     Number result = super.parse(text, pos);
+    if (result == null)
+      return null;
     // The whole text counts as consumed, so a trailing unit symbol does not make the parse fail.
     pos.setIndex(text.length());
     
