@@ -102,12 +102,15 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
     {
 
         // The logoff runs on its own thread so the switch does not wait for it; it logs off from
-        // previousDid, which reconnectDevice set before changing the current did.
+        // previousDid, which reconnectDevice set before changing the current did. Both are read
+        // here, under the manager lock, before a later reconnect can change them.
+        final DnDid did = getPreviousDid();
+        final DnUser user = m_CurrentUser;
         new Thread()
         {
             public synchronized void run()
             {
-                logOffSwitching(); 
+                logOffSwitching(did, user); 
             }
         }.start();
         // Command queues, database and variable table are cleared right away, while the background
@@ -1015,13 +1018,25 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 
 	public void logOffSwitching()
 	{
+		DnDid did;
+		DnUser user;
+		synchronized (this)
+		{
+			did = getPreviousDid();
+			user = m_CurrentUser;
+		}
+		logOffSwitching(did, user);
+	}
+
+	private void logOffSwitching(DnDid did, DnUser user)
+	{
 		DnBomCommandManager.instance().stophartbeat();
 		// If no communication manager exists here, this throws a NullPointerException, unlike
 		// logoff, which checks for null.
 		if(!DnComManager.instance().getCommunicationManager().isConnected())
 			return;
 
-        new DnCommandLogoff(1, m_CurrentUser).executeSwitching(getPreviousDid());
+        new DnCommandLogoff(1, user).executeSwitching(did);
 	}
 	public void logoff(boolean blockUntilLogoff)
 	{
