@@ -106,6 +106,7 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
         // The write runs synchronously inside the lock. The priority 1 read-back is queued only
         // after unlocking, so that the device's value can replace the local one.
         iDecLock = 1;
+        try {
         if (dnData instanceof DnDataObjectNumber) {
             DnDataObjectNumber dnDataNumber = (DnDataObjectNumber)dnData;
             switch (unitFormat.getUnit()) {
@@ -139,8 +140,9 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
         }
 
         new DnCommandWriteValue(1, this).execute();
-
-        iDecLock = 0;
+        } finally {
+            iDecLock = 0;
+        }
         DnBomCommandManager.instance().queue(new DnCommandReadValue(1, this));
 
     }
@@ -149,9 +151,12 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
         if (getDataObject() == null)
             return;
         iDecLock = 1;
-        getDataObject().setValue(value, unit);
-        new DnCommandWriteValue(1, this).execute();
-        iDecLock = 0;
+        try {
+            getDataObject().setValue(value, unit);
+            new DnCommandWriteValue(1, this).execute();
+        } finally {
+            iDecLock = 0;
+        }
         DnBomCommandManager.instance().queue(new DnCommandReadValue(1, this));
 
     }
@@ -325,19 +330,18 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
     }
 
     /**
-     * Writes nothing when dnData is null. readObject always expects two objects, so such a stream
-     * cannot be read back.
+     * Always writes two objects, even when dnData is null, because readObject expects two
+     * objects.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
-        if (dnData != null) {
-            out.writeObject(dnData);
-            out.writeObject(variableIdentifier);
-        }
+        out.writeObject(dnData);
+        out.writeObject(variableIdentifier);
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         dnData = (DnDataObjectType)in.readObject();
         variableIdentifier = (String)in.readObject();
+        listenerList = new HashSet<DnDataObjectEventListener>();
     }
 
     /**
