@@ -259,9 +259,8 @@ public class DnProductModelHandler {
         }
 
         nDomainSize = m_ctrlmngr.getDomainSize(szVarName);
-        // nValue equal to nDomainSize is also accepted, one more than the 0..size-1 a zero-based
-        // domain would imply.
-        if (0 <= nValue && nDomainSize >= nValue) {
+        // Only choices 0..size-1 of the zero-based domain are accepted.
+        if (0 <= nValue && nDomainSize > nValue) {
             m_ctrlmngr.assignValue(szVarName, nValue, true);
         } else {
             ErrorHandler.report(2,
@@ -301,7 +300,11 @@ public class DnProductModelHandler {
                         // the backup by those two numbers.
                         String value = backupParser.getvalue(vParser.getCidint(), vParser.getVidint());
                         if (value != null) {
-                            setCurrentValueInit(szPmWr, Integer.parseInt(value));
+                            try {
+                                setCurrentValueInit(szPmWr, Integer.parseInt(value));
+                            } catch (NumberFormatException e) {
+                                ErrorHandler.report(2, "Number format exception", e);
+                            }
                         } else if (szPmWr.compareTo("system_man.did") == 0)
                             setCurrentValueInit(szPmWr, backupParser.getDid());
                     }
