@@ -375,6 +375,7 @@ public class DnProductModelManager {
                             args = new CS_CalcValue[0];
                         }
 
+                        result = null;
                         try
                         {
                             szStr = calc.functionCodeToString(szDomain, szFuncName);
@@ -383,8 +384,7 @@ public class DnProductModelManager {
                         catch (CS_Exception e)
                         {
                         	// The call can fail before result is reassigned. In that case result
-                        	// still holds the previous call's value, or is null if no call has
-                        	// succeeded, and the check below reads that.
+                        	// stays null, and the check below leaves the element shown.
                         	System.out.print("\rError in Calculation Layer \r" + "SHOW Domain "
                                 + szDomain + " " + "Function " + szFunction + "\r" + szStr
                                 + "\r");
@@ -397,12 +397,12 @@ public class DnProductModelManager {
                                 + "\r");
                         }
                         // A result of type 0 means undefined, and the element is hidden.
-                        if (result.m_type == 0)
+                        if (result != null && result.m_type == 0)
                         {
                             System.out.println("UNDEFINED");
                             bResult = false;
                         }
-                        else
+                        else if (result != null)
                         {
                             bResult = result.m_bool_value;
                         }
@@ -1063,11 +1063,12 @@ public class DnProductModelManager {
 			
 			if(bom != null)		
 			{
-				// The keys are snapshotted into an array whose order pairs results[n] with
-				// keys[n]. Addresses that were skipped or failed to create shift this pairing, and
-				// the identifier comparison below then skips the mismatched entries.
+				// The keys are snapshotted into an array. After the data objects are created it is
+				// replaced by the keys that got one, so results[n] pairs with keys[n], and the
+				// identifier comparison below then skips any mismatched entries.
 				Object[] keys = keySet.toArray();
 				dataObjects.getCollection().clear();
+				Vector addedKeys = new Vector();
 				for(int n = 0; n < keys.length; n++) {
 					szPmWr = (String) keys[n];
 					szAddr = (String) m_atts.get(szPmWr);
@@ -1079,6 +1080,7 @@ public class DnProductModelManager {
 						
 							dataObject = bom.createAndAddToRefresh(szAddr);
 							dataObjects.add(dataObject);
+							addedKeys.add(szPmWr);
 						
 						
 					}
@@ -1091,6 +1093,7 @@ public class DnProductModelManager {
 				
 				
 				
+				keys = addedKeys.toArray();
 				if (dataObjects.readSync() == true)
 				{
 					Vector results = dataObjects.getCollection();
@@ -1155,7 +1158,10 @@ public class DnProductModelManager {
 			
 			if(bom != null)		
 			{
+				// The keys that got a data object are moved to the front of the array, so that
+				// results[n] pairs with keys[n] in the thread below.
 				Object[] keys = keySet.toArray();
+				int nAdded = 0;
 				dataObjects.getCollection().clear();
 				for(int n = 0; n < keys.length; n++) {
 					szPmWr = (String) keys[n];
@@ -1165,10 +1171,11 @@ public class DnProductModelManager {
 					{
 					try
 					{
-						setCurrentValueInit((String)keys[n], Integer.parseInt(pmInitCache.getValue(szAddr)));
-						
 						dataObject = bom.createAndAddToRefresh(szAddr);
 						dataObjects.add(dataObject);
+						keys[nAdded++] = szPmWr;
+						
+						setCurrentValueInit((String)keys[n], Integer.parseInt(pmInitCache.getValue(szAddr)));
 						
 					}
 					catch (CS_Exception e){
@@ -1177,15 +1184,15 @@ public class DnProductModelManager {
 								+ (String) keys[n] + " is not present in the product model: " + e.getMessage());
 							}catch (NumberFormatException e)
 							{
-								// dataObject here still refers to the object from an earlier
-								// iteration, because the one for this address has not been created
-								// yet.
-								if(setCurrentValueInit((String)keys[n], dataObject.getValue(0)) == false)
+								// The cached text is matched against the value names. An address
+								// missing from the cache is left to the live read.
+								String szCached = pmInitCache.getValue(szAddr);
+								if(szCached != null && setCurrentValueInit((String)keys[n], szCached) == false)
 								{
 									ErrorHandler.report(2, "Unable to initialize product model variable "
 											+(String) keys[n]  , "The address "
-											+ dataObject.getIdentifier() + " did not return a valid value: "
-											+ dataObject.getValue(0));
+											+ szAddr + " did not return a valid value: "
+											+ szCached);
 								}
 							}catch (Exception e)
 						{
