@@ -37,8 +37,8 @@ public class PmInitCache {
     public String getValue(String key) {
         String value = null;
         loadProperty();
-        // Throws NullPointerException if both load attempts failed and m_properties is still null.
-        if (m_properties.containsKey(key)) {
+        // Returns null if both load attempts failed and m_properties is still null.
+        if (m_properties != null && m_properties.containsKey(key)) {
             value = m_properties.getProperty(key);
         }
         return value;
@@ -48,7 +48,7 @@ public class PmInitCache {
         if (!m_isPropertyLoaded) {
             loadProperty();
         }
-        if (m_properties.containsKey(key)) {
+        if (m_properties != null && m_properties.containsKey(key)) {
             return true;
         }
         return false;
