@@ -695,7 +695,7 @@ public class DnAlarmManager
 				return temp;
 			}
 		}
-		return temp;
+		return null;
 	}
 	
 	/**
@@ -712,7 +712,7 @@ public class DnAlarmManager
 				return temp;
 			}
 		}
-		return temp;
+		return null;
 	}
 	
 	
@@ -730,7 +730,7 @@ public class DnAlarmManager
 				return temp;
 			}
 		}
-		return temp;
+		return null;
 	}
 	
 	
