@@ -151,14 +151,14 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
     }
 
     /**
-     * Queries the current device through the communication manager on every call, and the cached
+     * Queries the record's device through the communication manager on every call, and the cached
      * name is replaced each time.
      */
     @Override
     public String getdevicename() {
-        DnDid t_Did = new DnDid(m_Did, "");
+        DnDid t_Did = new DnDid(m_Did);
         DnDeviceInfoExt t_DnDeviceInfoExt = new DnDeviceInfoExt();
-        DnComManager.instance().getRac().racGetDeviceInfoExt(DnDid.getMyCurrentDid(), t_DnDeviceInfoExt);
+        DnComManager.instance().getRac().racGetDeviceInfoExt(t_Did, t_DnDeviceInfoExt);
         m_sDevicename = t_DnDeviceInfoExt.getDeviceName();
 
         return m_sDevicename;
