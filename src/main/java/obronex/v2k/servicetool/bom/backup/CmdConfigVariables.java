@@ -259,6 +259,7 @@ public class CmdConfigVariables extends Cmd
                     } 
                     catch (Exception e) 
                     {
+                        controllerVersion=deviceIdentification.getProductId()+File.separator+ deviceIdentification.getSWVersion();
                     }
                 }
             }
@@ -319,6 +320,10 @@ public class CmdConfigVariables extends Cmd
             }
             productVersion=deviceIdentification.toString();
             deviceName=deviceInfoExt.getDeviceName();
+            if (controllerVersion == null)
+            {
+                controllerVersion=deviceIdentification.getProductId()+File.separator+ deviceIdentification.getSWVersion();
+            }
             dbHandler = new DatabaseHandler();
             dbHandler.initDBHandler(controllerVersion);
             configVariables=dbHandler.getDeviceDatabase().getConfigurationVariableRefs(deviceId);
@@ -692,6 +697,7 @@ public class CmdConfigVariables extends Cmd
                     } 
                     catch (Exception e) 
                     {
+                        controllerVersion=deviceIdentification.getProductId()+File.separator+ deviceIdentification.getSWVersion();
                     }
                 }
             }
@@ -752,6 +758,10 @@ public class CmdConfigVariables extends Cmd
             }
             productVersion=deviceIdentification.toString();
             deviceName=deviceInfoExt.getDeviceName();
+            if (controllerVersion == null)
+            {
+                controllerVersion=deviceIdentification.getProductId()+File.separator+ deviceIdentification.getSWVersion();
+            }
             dbHandler = new DatabaseHandler();
             dbHandler.initDBHandler(controllerVersion);
             configVariables=dbHandler.getDeviceDatabase().getConfigurationVariableRefs(deviceId);
