@@ -109,6 +109,7 @@ public class BoolBackupManager {
 		    ostream.close();
 		} catch (Exception e) {
 		    ErrorHandler.report(3, "Backup error", e);
+		    return false;
 		} finally {
 		    WaitIndicator.Destroy();
 		    if (ostream != null) {
