@@ -101,7 +101,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 				char [] UTF16BEstr = tmpStr.toCharArray();
 				tmpStr = "";
 				for (int j = 0; j < UTF16BEstr.length; j++) {
-				 tmpStr = tmpStr + padZero(2,"0") + padZero(2,Integer.toHexString(UTF16BEstr[j]));
+				 tmpStr = tmpStr + padZero(4,Integer.toHexString(UTF16BEstr[j]));
 				}
 				filedata.add( "<VAR ak2:storagetype=\"" + dataobject.getDataObject().getStorageType()  + "\" ak2:address=\"" + dataobject.getIdentifier()  + "\" value=\"" + tmpStr + "\" ak2:defaultpresentation=\"" + newvalue + "\"/>\r\n");
 			} else {
