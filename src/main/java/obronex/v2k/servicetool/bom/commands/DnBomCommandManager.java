@@ -46,7 +46,7 @@ public class DnBomCommandManager
     // Models to be refresh is the are used by any argument
     HashMap refreshTable = new HashMap();
 
-    public void refreshClear() {
+    public synchronized void refreshClear() {
         refreshTable.clear();
         System.out.println(TimeFormatter.instance().getDebugTimeStamp() + " Clear BomCommand manager refresh table");
     }
@@ -69,7 +69,7 @@ public class DnBomCommandManager
      * Remove [dataObject] from the table of objects to refresh
      * @param dataObject the object to remove
      */
-    public void removeFromRefresh(final DnDataObject dataObject) {
+    public synchronized void removeFromRefresh(final DnDataObject dataObject) {
         if (dataObject != null) {
             refreshTable.remove(dataObject.getIdentifier());
         }
@@ -393,6 +393,7 @@ public class DnBomCommandManager
             startTime = System.currentTimeMillis();
             startTimeRefresh = startTime;
             while (true) {
+                try {
                 waitForCommands();
                 doUnqueue();
 
@@ -483,6 +484,10 @@ public class DnBomCommandManager
 							}//end if
                         }
                     }
+                }
+                } catch (RuntimeException re) {
+                    ErrorHandler.report(3,
+                            "In command manager", re);
                 }
             } 
         } catch (InterruptedException ie) {
