@@ -47,9 +47,8 @@ public class ComponentClass {
      */
     public Variable getVariable(int nVid){
     	Variable var=null;
-    	// Skips the scan when nVid exceeds the variable count, so this only finds vids no larger
-    	// than the number of variables, e.g. vid 7 in a class of 5 variables returns null.
-    	if (nVid <= lnkVariables.size()){
+    	// Scans all variables of this class for the given vid.
+    	{
 			Iterator it = getVariables();	
 			
 			
