@@ -162,25 +162,25 @@ public class DnDataObjectInteger16 extends AbstractDnDataObjectInteger {
 	 */
 	@Override
 	public void setNumber(Number numberValue) throws ValueAboveMaxException, ValueBelowMinException {
-		// shortValue keeps only the low 16 bits, so 40000 becomes -25536 and is checked against
-		// the bounds as a negative number instead of being rejected as too large.
-		short shortValue = numberValue.shortValue();
+		// longValue keeps the full magnitude, so 40000 stays 40000 and is rejected
+		// by the bounds check as too large.
+		long longValue = numberValue.longValue();
 
 		short minValue = getMinValue();
-		if (shortValue < minValue) {
+		if (longValue < minValue) {
 			throw new ValueBelowMinException(MessageFormat.format(
 					"The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".",
-					new Object[] { Short.valueOf(shortValue), Short.valueOf(minValue) }));
+					new Object[] { Long.valueOf(longValue), Short.valueOf(minValue) }));
 		}
 
 		short maxValue = getMaxValue();
-		if (maxValue < shortValue) {
+		if (maxValue < longValue) {
 			throw new ValueAboveMaxException(MessageFormat.format(
 					"The value \"{0}\" must be less than or equal to the max attribute \"{1}\".",
-					new Object[] { Short.valueOf(shortValue), Short.valueOf(maxValue) }));
+					new Object[] { Long.valueOf(longValue), Short.valueOf(maxValue) }));
 		}
 
-		iValue = shortValue;
+		iValue = (int) longValue;
 	}
 
 	/**
