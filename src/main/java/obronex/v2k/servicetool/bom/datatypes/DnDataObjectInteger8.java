@@ -192,9 +192,9 @@ public class DnDataObjectInteger8 extends AbstractDnDataObjectInteger  {
 	@Override
 	public void setNumber(Number numberValue) throws ValueAboveMaxException, ValueBelowMinException
 	{
-		// byteValue wraps before the check: 200 becomes -56 and is compared against the bounds as
-		// -56.
-		byte byteValue = numberValue.byteValue();
+		// The value is widened to a long before the check, so 200 is compared against the bounds
+		// as 200.
+		long byteValue = numberValue.longValue();
 		
 		byte minValue = getMinValue();
 		if ( byteValue < minValue )
@@ -209,7 +209,7 @@ public class DnDataObjectInteger8 extends AbstractDnDataObjectInteger  {
 		}
 		
 		// Stored only after both bounds pass.
-		this.iValue = byteValue;
+		this.iValue = (int) byteValue;
 	}
 
 
