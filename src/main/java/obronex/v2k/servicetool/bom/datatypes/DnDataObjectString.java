@@ -105,23 +105,22 @@ public class DnDataObjectString extends DnDataObjectImpl {
 	 */
 	public void streamOut(DataOutputStream dout) throws IOException
 	{
-		// Writes one 16-bit code unit per character, bounded by the trimmed length, while the
-		// index indexes the untrimmed string, so leading spaces are written and trailing ones
-		// dropped.
+		// Writes one 16-bit code unit per character of the trimmed string, bounded by the
+		// trimmed length.
 		for( int n = 0; n < sValue.trim().length(); n++ )
 		{ 
 			// getByteSize() / 2 - 2 is the last index that fits with room for the terminator; for
 			// 20 bytes, indexes 0..8 are written and index 9 gets a zero instead.
 			if ( sValue.trim().length() > n && getByteSize() / 2 - 2 >= n )
 			{
-				dout.writeShort(sValue.charAt(n));	
+				dout.writeShort(sValue.trim().charAt(n));	
 			}
 			else
 			{
-				// Once the size limit is hit a zero is written and the loop stops, so a cut string
-				// ends with two zero units.
+				// Once the size limit is hit a zero is written as the terminator and the method
+				// returns, so a cut string ends with a single zero unit.
 				dout.writeShort(0);
-				break;	
+				return;	
 			}
 		}
 		//Write terminating zero character
