@@ -101,7 +101,7 @@ public class DnDataObjectTS extends DnDataObjectImpl {
 						+ UnitConverter.encode(unit, -Double.MAX_VALUE));
 			}
 		}
-		else if (Math.abs(tempValue) < Double.MIN_VALUE)
+		else if (tempValue != 0 && Math.abs(tempValue) < Double.MIN_VALUE)
 		{
 			if (tempValue > 0)
 			{
@@ -175,8 +175,8 @@ public class DnDataObjectTS extends DnDataObjectImpl {
 	 */
 	public double getDoubleValue(int unit)
 	{
-		// The unit is ignored; the stored value is returned unconverted.
-		return this.dValue;
+		// The stored value is converted to the requested unit.
+		return UnitConverter.encode(unit, (double) this.dValue);
 	}
 	
 	/**
