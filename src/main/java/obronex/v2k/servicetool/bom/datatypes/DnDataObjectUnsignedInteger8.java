@@ -100,9 +100,9 @@ public class DnDataObjectUnsignedInteger8 extends AbstractDnDataObjectInteger {
 
     @Override
     public void setNumber(Number numberValue) throws ValueAboveMaxException, ValueBelowMinException {
-        // The input is narrowed to a short before checking, so for example 65536 becomes 0 and
-        // passes the minimum check.
-        short shortValue = numberValue.shortValue();
+        // The input is read as a long before checking, so for example 65536 stays 65536 and
+        // fails the maximum check.
+        long shortValue = numberValue.longValue();
 
         short minValue = getMinValue();
         if (shortValue < minValue) {
@@ -114,7 +114,7 @@ public class DnDataObjectUnsignedInteger8 extends AbstractDnDataObjectInteger {
             throw new ValueAboveMaxException(MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", shortValue, maxValue));
         }
 
-        this.iValue = shortValue;
+        this.iValue = (int) shortValue;
     }
 
    @Override
