@@ -110,8 +110,7 @@ public class DnEventManager {
 	
 	/**
 	 * Returns 0 when no history exists. It drops the current page's start id, then pops and
-	 * returns the one before it. With exactly one entry, the second lastElement throws
-	 * NoSuchElementException.
+	 * returns the one before it. With exactly one entry, it drops that entry and returns 0.
 	 */
 	public long getPreviousStartRecordIdEvent() {
 		long res;
@@ -120,6 +119,7 @@ public class DnEventManager {
 
 		/* --refresh previous vector-- */
 		m_PreviousEventLogs.removeElement(m_PreviousEventLogs.lastElement()); // remove last element (current)
+		if  (m_PreviousEventLogs.size()==0) return 0;
 		Long l = null;
 		l = (Long)(m_PreviousEventLogs.lastElement());
 		m_PreviousEventLogs.removeElement(l); // remove previous element to update it
