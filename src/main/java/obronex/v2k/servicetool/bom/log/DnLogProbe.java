@@ -200,7 +200,7 @@ public class DnLogProbe
     {
       // m_TrendData must be set first by exportData or exportTrendToFile, or this throws
       // NullPointerException.
-      if(this.m_TrendCount < m_TrendData.size())
+      if(0 < m_TrendData.size())
       {
         // A local counter; the field m_TrendCount is left untouched here
         for (int m_TrendCount = 0; m_TrendCount <= number; m_TrendCount++ )
