@@ -381,8 +381,8 @@ public class DnSMLogManager {
         try{
             p.parse(adding);
             // Returns -2 if the variable is already in the group, or the 1-based slot it was
-            // written to. The first slot with both cid and vid "0" is used, so checking stops at
-            // that free slot. Returns -3 if the device write fails and -1 if no slot is free or
+            // written to. All slots are checked first, then the first slot with both cid and vid
+            // "0" is used. Returns -3 if the device write fails and -1 if no slot is free or
             // parsing fails.
             for(int i = 0; i<collection_group.CidObjects.length; i ++){
                 if(collection_group.CidObjects[i].getValue(0).compareTo(p.getCid()) == 0 &&
@@ -390,6 +390,8 @@ public class DnSMLogManager {
                     ErrorHandler.report(2, "One variable can only be defined once in each loggroup", "");
                     return -2;
                 }
+            }
+            for(int i = 0; i<collection_group.CidObjects.length; i ++){
                 if(collection_group.CidObjects[i].getValue(0).compareTo("0") == 0 &&
                         collection_group.VidObjects[i].getValue(0).compareTo("0") == 0){
                     DnDataObjectCollection probeAddressValues = new DnDataObjectCollection();
