@@ -138,9 +138,9 @@ public class DnNetworkList
         {
             DeviceObject obj = (DeviceObject)m_DeviceList.get(i);
 
-            // The opening quote after devicename= is never closed.
+            // Both attribute values are enclosed in quotes.
             deviceList.add(
-            		"ak2:devicename=\"" + obj.m_DeviceName + " ak2:deviceid=\""+DnDid.ConvertDid2String(obj.m_DnDid.getDid())+"\"");
+            		"ak2:devicename=\"" + obj.m_DeviceName + "\" ak2:deviceid=\""+DnDid.ConvertDid2String(obj.m_DnDid.getDid())+"\"");
         }
         return deviceList;
     }
