@@ -131,8 +131,8 @@ public class DnNwTableFile
             // entry in the file.
             while (dis.available() != 0)
             {
-                // Entries are written with getDidAsInt but read back with the bytes swapped.
-                DeviceID = ByteOrder.swapUnsignedShort(dis.readUnsignedShort());
+                // Entries are written with getDidAsInt and read back in the same byte order.
+                DeviceID = dis.readUnsignedShort();
                 deviceName = DnRac.readUTF16BEString(0, dis);
                 
             	DnNetworkList.instance().addDevice(deviceName, new DnDid(DeviceID));
