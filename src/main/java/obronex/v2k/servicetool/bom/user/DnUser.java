@@ -276,8 +276,7 @@ public class DnUser implements Serializable
 	// Language
 	public String getLanguage()
 	{
-		// Derived from the long name on every call, so it can differ from the language field that
-		// writeObject stores.
+		// Derived from the long name on every call, so it can differ from the language field.
 		return LanguageManager.instance().getTheShortLanguageName(this.language_long_name);
 	}
 
@@ -330,7 +329,7 @@ public class DnUser implements Serializable
 	 */
 	public void setLanguage_short_name_from_long(String longlanguage)  throws InvalidSetUserException
 	{
-		// Updates only the short language field, which toString and writeObject use; getLanguage
+		// Updates only the short language field, which toString uses; getLanguage
 		// ignores it.
 		if (longlanguage.length() <= 60) // For example: "English"
 		{
@@ -440,7 +439,7 @@ public class DnUser implements Serializable
        out.writeByte   (writeLevel);
        out.writeShort  (userProfile);
 	   out.writeShort  (group);
-	   out.writeObject (language);
+	   out.writeObject (getLanguage());
 	   out.writeByte   (unit);
    }
 
@@ -457,9 +456,10 @@ public class DnUser implements Serializable
 	   this.m_protected    = in.readBoolean();
 	   this.readLevel      = in.readUnsignedByte();
 	   this.writeLevel     = in.readUnsignedByte();
-	   this.userProfile    = in.readUnsignedShort();
+	   this.userProfile    = in.readShort();
 	   this.group          = in.readUnsignedShort();
 	   this.language       = (String)in.readObject();
+	   this.language_long_name = LanguageManager.instance().getTheLongLanguageName(this.language);
 	   this.unit           = in.readUnsignedByte();
 
    }
