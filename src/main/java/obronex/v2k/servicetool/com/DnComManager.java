@@ -85,14 +85,16 @@ public class DnComManager {
 				}
 
 				// Runs under the manager's own lock, which closeConnection and shutDown also take,
-				// so teardown cannot interleave with a shutDown running at the same moment.
+				// so teardown cannot interleave with the close step of a shutDown running at the same moment.
 				synchronized (DnComManager.this) {
 					ErrorDialog.setDISABLE_BECAUSE_CLOSING(true);
 					Application.instance().promiseToNotifyRestart();
 					
-					// This dereferences rac without a null check. It relies on rac having been set
-					// by a successful connectInner.
-					DnComManager.this.rac.releaseUseConnectionError();
+					// rac is null when connectInner did not finish or a shutDown has already closed
+					// the connection.
+					if (DnComManager.this.rac != null) {
+						DnComManager.this.rac.releaseUseConnectionError();
+					}
 
 					ErrorDialog.showConnectionErrorMsg("Error", "Communication error. The connection will be closed", e.getMessage(), true);
 					
@@ -218,8 +220,8 @@ public class DnComManager {
 	}
 
 	/**
-	 * Builds the connection and then starts the CommunicationManager. If connectInner swallowed an
-	 * error, communicationManager may still be null here.
+	 * Builds the connection and then starts the CommunicationManager. connectInner throws on any
+	 * failure, so communicationManager is set here.
 	 */
 	public void connect() throws IOException {
 		dialin = false;
@@ -253,7 +255,7 @@ public class DnComManager {
 	/**
 	 * Chooses the channel in this order: offline backup site, IP, DNS, then serial modem, then
 	 * plain serial. On IOException everything is shut down and the exception is rethrown. Other
-	 * exceptions are reported and swallowed, which can leave rac and communicationManager unset.
+	 * exceptions are reported, everything is shut down and they are rethrown as IOException.
 	 */
 	private void connectInner() throws IOException {
 		int plantIndex = PlantData.getPlantIndex();
@@ -415,11 +417,15 @@ public class DnComManager {
 		} catch (ModelLoadException e) {
 			ErrorHandler.report(3,
 					"ModelLoadException! ", e);
+			shutDown();
+			throw new IOException("ModelLoadException! ", e);
 		} catch (Exception e) {
 			ErrorHandler.report(3,
 					"Connection error", "Could not open " + comPortNo
 							+ " " + comPortNo + ": "
 							+ "SerOpenPort failed:Port not valid ");
+			shutDown();
+			throw new IOException("Connection error", e);
 		}
 
 	}
@@ -498,24 +504,38 @@ public class DnComManager {
 	 * Unlike closeConnection, this waits for the manager and protocol threads to finish and then
 	 * drops their references.
 	 */
-	public synchronized void shutDown() {
-		closeConnection();
-
-		if (communicationManager != null) {
-			communicationManager.waitForShutDown();
+	public void shutDown() {
+		CommunicationManager manager;
+		DniProtocol dniProtocol;
+		synchronized (this) {
+			closeConnection();
+			manager = communicationManager;
+			dniProtocol = protocol;
 		}
 
-		if (protocol != null) {
-			protocol.waitForShutDown();
+		// The waits run without the manager's lock, so a failing communication thread can
+		// complete its close-down and end.
+		if (manager != null) {
+			manager.waitForShutDown();
 		}
 
-		communicationManager = null;
-		protocol = null;
+		if (dniProtocol != null) {
+			dniProtocol.waitForShutDown();
+		}
+
+		synchronized (this) {
+			if (communicationManager == manager) {
+				communicationManager = null;
+			}
+			if (protocol == dniProtocol) {
+				protocol = null;
+			}
+		}
 	}
 
 	/**
-	 * Any connect failure is only printed. The finally block still starts the manager, which
-	 * throws NullPointerException if communicationManager was never set.
+	 * Any connect failure is printed and rethrown. The finally block starts the manager only if
+	 * communicationManager was set.
 	 */
 	public boolean connectForUpgrade() throws IOException {
 		dialin = false;
@@ -525,8 +545,11 @@ public class DnComManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
-			communicationManager.start(communicationThreadGroup);
+			if (communicationManager != null) {
+				communicationManager.start(communicationThreadGroup);
+			}
 		}
 
 		return this.connection.isConnected();
