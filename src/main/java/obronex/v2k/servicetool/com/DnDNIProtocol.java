@@ -310,7 +310,7 @@ public class DnDNIProtocol implements
 
     /* Function sends one ACK frame */
 
-    private void sendFrameAck() throws IOException {
+    private synchronized void sendFrameAck() throws IOException {
         try {
             dout.writeByte(DLE);
             dout.writeByte(SOF);
