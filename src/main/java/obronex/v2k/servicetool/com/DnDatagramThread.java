@@ -280,6 +280,8 @@ public class DnDatagramThread extends Thread implements Runnable {
         do {
             // Each entry is address, storage type and value
             m_address = tok.nextToken();
+            m_type = "";
+            m_value = "";
             if (tok.hasMoreTokens()) {
                 m_type = tok.nextToken();
             }
@@ -298,15 +300,16 @@ public class DnDatagramThread extends Thread implements Runnable {
                 identifier = mvRef.createDnCidVidType();
 
             } catch (CidVidParserException e) {
+                identifier = null;
             }
 
-            if (identifier != null && identifier.storageType == 0) {
+            if (identifier != null && identifier.storageType == 0 && m_type.length() > 0) {
                 identifier.storageType = Integer.parseInt(m_type);
             }
 
-            // These are reference comparisons with "", not content comparisons. m_type and m_value
-            // also keep the previous entry's text when a group is short.
-            if (m_address != "" && m_type != "" && m_value != "" && identifier != null) {
+            // m_type and m_value are cleared for each entry, so a short group or an address that
+            // fails to parse is skipped.
+            if (m_address.length() > 0 && m_type.length() > 0 && m_value.length() > 0 && identifier != null) {
                 MultipleIdentifiers.add(identifier);
                 MultipleVariableValues.add(m_value);
                 addrequest("Read" + m_address, m_address);
@@ -314,13 +317,13 @@ public class DnDatagramThread extends Thread implements Runnable {
         } while (tok.hasMoreTokens());
 
         // The target DID falls back from 0, to the application's current DID, to the DID of the
-        // last parsed identifier. The last match wins.
+        // last identifier to be written. The last match wins.
         DnDid CtrlDid = new DnDid(0);
         if (Application.instance().getdid() != null) {
             CtrlDid = new DnDid(Application.instance().getdid().getDid());
         }
-        if (identifier != null) {
-            CtrlDid = new DnDid(identifier.getDid());
+        if (!MultipleIdentifiers.isEmpty()) {
+            CtrlDid = new DnDid(((DnCidVidType) MultipleIdentifiers.lastElement()).getDid());
         }        
         
         DnComManager.instanceAndConnect().getRac().
@@ -469,12 +472,9 @@ public class DnDatagramThread extends Thread implements Runnable {
                         dataObject = (DnDataObject) results.elementAt(n);
                         szAddr = dataObject.getIdentifier();
 
-                        // The results are paired with keys[n] by position. This assumes the
-                        // collection holds one object per key, in key order. When sizes differ,
-                        // keys[n] can run past the end; the resulting
-                        // ArrayIndexOutOfBoundsException is swallowed below, so no response is
-                        // sent, yet bRc still becomes true.
-                        if (szAddr.compareTo((String) m_atts.get((String) keys[n])) == 0) {
+                        // Each result is kept when its address is one of the requested addresses,
+                        // so a skipped or failed key does not shift the later results.
+                        if (m_atts.containsValue(szAddr)) {
                             ResponseMsg = ResponseMsg.concat(" ak2:address=" + '\"' + dataObject.getIdentifier() + '\"' + " ak2:storagetype=" + '\"' + dataObject.getStorageType() + '\"' + " value=" + '\"' + dataObject.getRawValue() + '\"');
                         }
 
@@ -548,8 +548,9 @@ public class DnDatagramThread extends Thread implements Runnable {
                         dataObject = (DnDataObject) results.elementAt(n);
                         szAddr = dataObject.getIdentifier();
 
-                        // Same positional pairing of results and keys as in getRequestedValues.
-                        if (szAddr.compareTo((String) m_atts.get((String) keys[n])) == 0) {
+                        // As in getRequestedValues, each result is kept when its address is one
+                        // of the requested addresses.
+                        if (m_atts.containsValue(szAddr)) {
                             //								to extract the last attribre number in order to assert which is min and which is max
                             szAttr = szAddr.substring(szAddr.lastIndexOf('.') + 1, szAddr.length());
 
@@ -629,10 +630,9 @@ public class DnDatagramThread extends Thread implements Runnable {
                     
                          szTmp=request;
                          // The message type is everything before the first comma, and the rest
-                         // becomes the payload. A datagram with no comma makes indexOf return -1,
-                         // so substring throws StringIndexOutOfBoundsException, which is not
-                         // caught here or in run().
-                         szTmp = request.substring(0,request.indexOf(","));
+                         // becomes the payload. A datagram with no comma is taken whole as the
+                         // message type.
+                         szTmp = request.indexOf(",") >= 0 ? request.substring(0,request.indexOf(",")) : request;
                         request = request.substring(request.indexOf(",") + 1, request.length());
 
                         if (szTmp.compareTo("MT_DIAL_INDEX") == 0) { //<MT_DIAL_INDEX>index

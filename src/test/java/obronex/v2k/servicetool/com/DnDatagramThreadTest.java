@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.StringReader;
@@ -22,10 +23,10 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The UDP control of OPC mode: the control thread starts with the tool's datagram port, announces
- * itself, takes the text before the first comma as the message type and hands its answers to
- * DnShareDLL (whose stand-in writes them to the answer file). Only commands that need no
- * connected controller are sent; "Calling" shows the program's splash screen (in a copy of the
- * working folder, for the program's free ports).
+ * itself, takes the text before the first comma (all of it without one) as the message type and
+ * hands its answers to DnShareDLL (whose stand-in writes them to the answer file). Only commands
+ * that need no connected controller are sent; "Calling" shows the program's splash screen (in a
+ * copy of the working folder, for the program's free ports).
  */
 public class DnDatagramThreadTest {
 
@@ -33,7 +34,7 @@ public class DnDatagramThreadTest {
     private static final String ACCEPTED = "addIntegers 1 0";
 
     @Test
-    public void answersAnUnknownTypeWithTheAcceptedCountCallingInXmlAndEndsAtADatagramWithoutAComma() throws Exception {
+    public void answersAnUnknownTypeWithTheAcceptedCountCallingInXmlAndTakesADatagramWithoutACommaAsTheType() throws Exception {
         ApplicationOfflineStartTest.copyWorkingFolder();
         File answers = File.createTempFile("DnShareDLL", ".answers");
         answers.delete();
@@ -52,11 +53,13 @@ public class DnDatagramThreadTest {
         String inFront = waitForLines(answers, 3).get(2);
         SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(inFront)), new DefaultHandler());
 
-        // no comma: accepted, then the substring fails and the control thread ends
+        // no comma: the whole datagram is the type, answered, and the control thread goes on
         send(client, port, "MT_READY");
         send(client, port, "MT_UNKNOWN,2");
-        Thread.sleep(1000);
-        assertEquals(Arrays.asList(READY, ACCEPTED, inFront, ACCEPTED), waitForLines(answers, 4));
+        List<String> lines = waitForLines(answers, 6);
+        assertEquals(Arrays.asList(READY, ACCEPTED, inFront, ACCEPTED), lines.subList(0, 4));
+        assertTrue(lines.get(4).startsWith("<ak2:MT_READY "));
+        assertEquals(ACCEPTED, lines.get(5));
         client.close();
         System.clearProperty(DnShareDLL.ANSWER_FILE_PROPERTY);
         answers.delete();
