@@ -260,7 +260,7 @@ public class DnDid {
 		}
 
 		public int getMyDid() {
-			return convertMyDidToInt(new DnDid(this.getMySubnet(),this.getMyNode()));
+			return convertMyDidToInt(new DnDid(this.getMySubnet(),this.getMyNode(),0));
 		}
 		
 			
