@@ -353,9 +353,13 @@ public class DnMessage implements DnMessageTypeEnum,DnMessageLonHeaderTypeEnum,D
 										
 		  		}
 	      		
-	      		// Needs getBodyOutputStream to have been called first, otherwise the body buffer
-	      		// is null.
-	      		dout.write(bodyArrayOutputStream.toByteArray(), 0, bodyArrayOutputStream.size());
+	      		// Writes the body buffer from getBodyOutputStream, or else the body read by readFrom;
+	      		// with neither, only the header is written.
+	      		if (bodyArrayOutputStream != null) {
+	      			dout.write(bodyArrayOutputStream.toByteArray(), 0, bodyArrayOutputStream.size());
+	      		} else if (bodyData != null) {
+	      			dout.write(bodyData, 0, bodyData.length);
+	      		}
 	   	
     }
 
@@ -382,7 +386,11 @@ public class DnMessage implements DnMessageTypeEnum,DnMessageLonHeaderTypeEnum,D
 		dout.writeByte(headingMsgId);
 		dout.writeByte(headingSubCode);
 		
-		dout.write(bodyArrayOutputStream.toByteArray(), 0, bodyArrayOutputStream.size());
+		if (bodyArrayOutputStream != null) {
+			dout.write(bodyArrayOutputStream.toByteArray(), 0, bodyArrayOutputStream.size());
+		} else if (bodyData != null) {
+			dout.write(bodyData, 0, bodyData.length);
+		}
     }
     
     /**
