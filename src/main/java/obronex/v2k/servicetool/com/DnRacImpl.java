@@ -2555,7 +2555,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 						if(cmd == ackCommand)
 						{
 							// fill the gap up to the received block with empty entries
-							for(;blockNumber != rcvBlockNumber; blockNumber++){
+							for(;blockNumber < rcvBlockNumber; blockNumber++){
 								alarmManager.add(cmd,null);
 							}
 							
@@ -3623,11 +3623,11 @@ synchronized public boolean racReadHMIValue(
                objnumber = din.readUnsignedShort();
                subtype = (byte)din.readUnsignedByte();
                value = din.readFloat();
-               // The cell's row and column come from the returned cell number and the row and
-               // column counts in config, so config must already be filled, for example by
-               // racGetBLData, and no_of_rows must not be zero or the division throws and the
+               // The cell's row and column come from the returned cell number and the column
+               // count in config, so config must already be filled, for example by
+               // racGetBLData, and no_of_cols must not be zero or the division throws and the
                // method returns null.
-               bcell = new BooleanCell((byte)gridnumber,cellnumber/config.no_of_rows,(int)cellnumber-(cellnumber/config.no_of_rows)*config.no_of_cols,objtype,objnumber,(subtype));
+               bcell = new BooleanCell((byte)gridnumber,cellnumber/config.no_of_cols,(int)cellnumber-(cellnumber/config.no_of_cols)*config.no_of_cols,objtype,objnumber,(subtype));
                bcell.setActualValue(value);
                // Object type decides which properties follow the common fields: 1 is an Mprop with
                // address, cid, vid, refresh rate and in-use flag; 2 a Cprop with a float value; 3
