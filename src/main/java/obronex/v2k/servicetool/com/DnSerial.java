@@ -99,7 +99,7 @@ public class DnSerial implements DnCom, SerialPortEventListener
 
   /**
    * Each data-available event is forwarded to the single registered listener, which must read the
-   * bytes itself. No listener check is made, so a listener must be added before data arrives.
+   * bytes itself. When no listener is set, the event is ignored.
    */
   public void serialEvent(SerialPortEvent ev)
   {
@@ -112,7 +112,9 @@ public class DnSerial implements DnCom, SerialPortEventListener
         1,
         0,
         "");
-      eventListener.comEvent(comEvent);
+      DnComEventListener listener = eventListener;
+      if (listener != null)
+        listener.comEvent(comEvent);
     }
     else if(SerialPortEvent.OUTPUT_BUFFER_EMPTY == ev.getEventType())
     {
