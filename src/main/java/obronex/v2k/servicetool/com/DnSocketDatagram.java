@@ -383,7 +383,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
         int size = 0;
         boolean timeout = false;
         
-        if (OutStream.size() > 0 ) {
+        if (OutStream.size() > 1 ) {
             
             // The first two bytes written to OutStream are a big-endian total length, counted
             // including those two bytes.
@@ -391,9 +391,8 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
             size = SendDataSize[0];
             size = (size << 8);
             size = size & 0xFF00;
-            // The low byte is added sign-extended, so lengths whose low byte is 0x80 or more come
-            // out 256 smaller.
-            size += SendDataSize[1];
+            // The low byte is added as an unsigned value.
+            size += SendDataSize[1] & 0xFF;
             // wait a certain period of time to let the entire
             // packet arrive in the buffer
             while (OutStream.size() < size) {
@@ -407,8 +406,10 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
             if (OutStream.size() >= size ) {  
                 byte[] ipaddr = SM_ADDRESS.getAddress();
                 sendPacket = new DatagramPacket(SendData ,SendData.length);
-                sendPacket = Dgram.toMyDatagram(OutStream.toString(), SM_ADDRESS, UDP_PORT);
-                OutStream.reset();
+                synchronized (OutStream) {
+                    sendPacket = Dgram.toMyDatagram(OutStream.toString("ISO-8859-1"), SM_ADDRESS, UDP_PORT);
+                    OutStream.reset();
+                }
                 
                 // The short timeout decides when the reply phase ends: 200 ms without a packet
                 // stops the receive loop.
