@@ -97,11 +97,12 @@ public class DnSocketTcp extends Thread implements DnCom, Runnable {
 			DnSocketExceptionCatch(e);
 		}
 
-		// If the connect failed, mySocket is null and the thread's first mySocket call throws a
-		// NullPointerException.
-		Thread th = new Thread(this);
-		th.setName("TCP thread");
-		th.start();
+		// The reader thread is only started when the connect and stream setup succeeded.
+		if (is != null) {
+			Thread th = new Thread(this);
+			th.setName("TCP thread");
+			th.start();
+		}
 	}
 
 	private DnComEventListener eventListener = null;
