@@ -12,6 +12,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -134,7 +135,11 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
 
     int size = 0;
     do {
-       size += cdin.read(data,size,rcvSize-size);
+       int n = cdin.read(data,size,rcvSize-size);
+       if (n < 0) {
+         throw new EOFException();
+       }
+       size += n;
     }while (size != rcvSize);
 
     if (size <= 550) {
