@@ -171,9 +171,9 @@ public class StreamTFTPPacket implements OpcodeDefinition, ModeDefinidtion {
 		int available = istream.available();
 	
 		if(available == 0){
-			// m_lastAvailable is kept, so a later payload of that same size writes into the null
-			// array.
+			// m_lastAvailable is reset, so a later payload of any size gets a new array.
 			m_data = null;
+			m_lastAvailable = 0;
 			System.out.println(" TFTP Data NULL Length");
 		} else {
 		
