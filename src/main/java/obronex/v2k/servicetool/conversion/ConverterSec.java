@@ -41,9 +41,8 @@ public class ConverterSec implements Converter {
 
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is rejected here even though getUnit accepts it, so SI encoding returns
-			// 0.
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI unit are same.
+			// Units 0 (SI), 1 and 2 are accepted, as in getUnit.
+			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // SI, US and DSI unit are same.
 				temp = value;
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
@@ -68,8 +67,8 @@ public class ConverterSec implements Converter {
 
 		double temp = 0;
 		try {
-			// Like encode, only units 1 and 2 are accepted; unit 0 gives 0.
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI is same
+			// Like encode, units 0, 1 and 2 are accepted.
+			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // SI, US and DSI is same
 				temp = value;
 			} else {
 				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
