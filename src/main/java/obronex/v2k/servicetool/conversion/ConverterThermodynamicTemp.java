@@ -26,8 +26,8 @@ public class ConverterThermodynamicTemp implements Converter {
     }
 
     /**
-     * Unit 0 is not handled here, so it takes the default branch, prints an error and returns 0,
-     * even though getUnit accepts unit 0.
+     * Unit 0 is handled like unit 2 and returns the value in kelvin, matching the label from
+     * getUnit.
      */
     public double encode(double value) {
 
@@ -38,6 +38,7 @@ public class ConverterThermodynamicTemp implements Converter {
                     return value * USconst;
 
                 }
+                case 0:
                 case 2: {
                     return value;
 
@@ -64,6 +65,7 @@ public class ConverterThermodynamicTemp implements Converter {
                     return value / USconst;
 
                 }
+                case 0:
                 case 2: {
                     return value;
 
