@@ -117,10 +117,8 @@ public class UpgradeFileChooserDialog extends JDialog {
 					break;
 				}
 				if (FileExtension.equals("*.*")) {
-					// Assumes at least 4 characters in the name; a shorter name throws
-					// StringIndexOutOfBoundsException.
-					if (!selectedFile.substring(selectedFile.length() - 4).equals(".tgz")
-							&& !selectedFile.substring(selectedFile.length() - 4).equals(".a37")) {
+					if (!selectedFile.endsWith(".tgz")
+							&& !selectedFile.endsWith(".a37")) {
 						ErrorDialog.showOKOnlyDialog("Information",
 								"Please select .a37 or .tgz firmware file.", true);
 						jFileChooser.setFile(FileExtension);
@@ -170,14 +168,14 @@ public class UpgradeFileChooserDialog extends JDialog {
 			boolean status = false;
 			String selectedFile = "";
 
-			// The save dialog is shown again until a file is chosen.
+			// The save dialog is shown again until a file is chosen or the dialog is cancelled.
 			while (true) {
 				jFileChooser.setVisible(true);
 				if (jFileChooser.getFile() == null) {
-					continue;
+					break;
 				} else {
 					selectedFile = jFileChooser.getFile();
-					if (selectedFile.substring(selectedFile.length() - 4).equals(".bck")) {
+					if (selectedFile.endsWith(".bck")) {
 						status = true;
 					} else if (!selectedFile.contains(".")) {
 						selectedFile = selectedFile + ".bck";
