@@ -434,8 +434,8 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 			{
 				DnAlarmHistoryRecord temp = (DnAlarmHistoryRecord)clearedAlalrmList.get(i);
 				DnAlarmHistoryRecord temp_previous = null;
-				// Event index sent with the predecessor's time stamp. It stays 2 unless a
-				// different time stamp is found further back.
+				// Event index sent with the predecessor's time stamp. It is 2 plus the number of
+				// earlier records sharing that time stamp.
 				int event = 2;
 				if(temp.getRecordId() == reqObject.getRecordId())
 				{
@@ -450,13 +450,14 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 						// Counts the earlier records that share the predecessor's time stamp.
 						// Example: if records i-3, i-2 and i-1 all share one time, count reaches 2
 						// and event becomes 4. If every record back to index 0 shares it, the loop
-						// ends without a break and event stays 2.
+						// ends without a break and event is still 2 plus the count.
 						for(j = i-1; j>0;j--)
 						{
 							DnAlarmHistoryRecord temp_previous1 = (DnAlarmHistoryRecord)clearedAlalrmList.get(j-1);
 							if(temp_previous.getTimeSec() == temp_previous1.getTimeSec())
 							{
 								count ++;
+								event = 2+count;
 								
 							}
 							else
@@ -658,13 +659,16 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 				else if(alarmListSize == TOTAL_CLEARED_ALARMS && !m_AlarmManager.DidWeSendTestMsg(m_nAlarmSheetType))
 				{
 					// With exactly 200 records held, a single record is requested to learn whether
-					// more exist. Records are appended here without a duplicate check.
+					// more exist. Only records not yet cached are appended.
 					m_AlarmManager.requestClearedAlarmsTest(m_command,m_AlarmManager.getNextStartRecordIdCleared(), 1);
 					Iterator iter = alarmList.iterator();					
 					while (iter.hasNext())
 					{
 						Object alarmRecord = iter.next();
-						clearedAlalrmList.add(alarmRecord);						
+						if (!clearedAlalrmList.contains(alarmRecord))
+						{
+							clearedAlalrmList.add(alarmRecord);
+						}
 					}
 					cAlarmThreadStart = false;
 				}
