@@ -450,11 +450,7 @@ public abstract class GUIComponent extends GUIObject implements
 	// This runs after sizing, so a Navigator or SelectList sees the table state left by the
 	// components handled before it.
 	checkNavigatorSelectList(frame,object);
-		if (getAttributeValue("ak2:gridx") != null
-				&& getAttributeValue("ak2:gridy") != null) {
-
-			value = getAttributeValue("x");
-		}
+		value = getAttributeValue("x");
 		if (value != null) {
 			x = getInteger(value);
 		} else
@@ -902,7 +898,7 @@ public abstract class GUIComponent extends GUIObject implements
 			if (value.equals("RELATIVE"))
 				gridBagConstraints.gridwidth = GridBagConstraints.RELATIVE;
 			else if (value.equals("REMAINDER"))
-				gridBagConstraints.gridwidth = GridBagConstraints.RELATIVE;
+				gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
 			else
 				gridBagConstraints.gridwidth = getInteger(value);
 		}
@@ -911,7 +907,7 @@ public abstract class GUIComponent extends GUIObject implements
 			if (value.equals("RELATIVE")) {
 				gridBagConstraints.gridheight = GridBagConstraints.RELATIVE;
 			} else if (value.equals("REMAINDER")) {
-				gridBagConstraints.gridheight = GridBagConstraints.RELATIVE;
+				gridBagConstraints.gridheight = GridBagConstraints.REMAINDER;
 			} else {
 				gridBagConstraints.gridheight = getInteger(value);
 			}
