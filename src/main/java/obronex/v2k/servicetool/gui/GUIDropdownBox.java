@@ -143,6 +143,7 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
     // The box is hidden while the items are rebuilt and then shown again as before.
     boolean visible = getDropdownBox().isVisible();
     getDropdownBox().setVisible(false);
+    getDropdownBox().removeItemListener(this);
     // Update list to show only allowed options
     getDropdownBox().removeAllItems();
     getDropdownBox().getItemCount();
@@ -156,6 +157,7 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
       }
     }
     // Restore visibility
+    getDropdownBox().addItemListener(this);
     getDropdownBox().setVisible(visible);
     super.update();
   }
