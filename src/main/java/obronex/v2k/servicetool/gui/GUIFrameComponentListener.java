@@ -111,8 +111,10 @@ public class GUIFrameComponentListener implements ComponentListener, WindowState
 			// On restore from maximized, the saved geometry is reapplied, the window is rebuilt
 			// with restoreActivity set, and the saved values are cleared to zero.
 			if(event.getOldState() == Frame.MAXIMIZED_BOTH && event.getNewState() == Frame.NORMAL ) {
-				viewSettings.setSize(previouswidth, previousHeight);
-				viewSettings.setPosition(previousX, previousY);
+				if(previouswidth > 0 && previousHeight > 0) {
+					viewSettings.setSize(previouswidth, previousHeight);
+					viewSettings.setPosition(previousX, previousY);
+				}
 				previousY = 0;
 				previousX = 0;
 				previouswidth = 0;
