@@ -64,12 +64,14 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper {
     	DnHoliday outholiday = null;
     	Iterator it = m_holidayTable.values().iterator();
     	DnHoliday hinfo = null;
-    	// start and end are not reset for each holiday, so an invalid or null data object reuses
-    	// the value from the previous holiday, or -1 on the first.
+    	// start and end are reset for each holiday; a holiday whose start or end data object is
+    	// invalid or null (-1) contains no time.
     	long start = -1;
     	long end = -1;
     	while (it.hasNext()) {
         	hinfo = (DnHoliday) it.next();
+        	start = -1;
+        	end = -1;
             DnDataObject startObject=hinfo.getStartDataObject();
         	if (startObject!=null && startObject.isValid()) {
         		start=((DnDataObjectUnsignedInteger32)startObject.getDataObject()).getLValue();
@@ -92,6 +94,9 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper {
         		if (cal.get(Calendar.YEAR) == 1970) { //take all years
         			end = TimeFormatter.instance().addYearS(end);
         		}
+        	}
+        	if (start == -1 || end == -1) {
+        		continue;
         	}
         	if (isHoliday2Version) {
         		// Version 2 compares whole days, from 00:00:00 of the start day up to 24:00 of the
