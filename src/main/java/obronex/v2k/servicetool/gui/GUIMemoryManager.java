@@ -34,8 +34,8 @@ public class GUIMemoryManager {
         m_wndHandler = wndhandler;
         m_stackSize = stacksize;
         
-	// A size of 0 disables the manager, so m_memoryStack stays null. removeWindow and hasWindow do
-	// not check the flag and would fail with a NullPointerException in that state.
+	// A size of 0 disables the manager, so m_memoryStack stays null. Every method checks the
+	// flag before it uses the stack.
 	if (m_stackSize == 0)
 	{
 		m_useMemManager = false;
@@ -126,6 +126,9 @@ public class GUIMemoryManager {
     
     public void removeWindow( String windowid)
     {
+    	if (!m_useMemManager)
+       		return;
+
 	    if (m_memoryStack.contains(windowid)) {
 		    m_memoryStack.remove(windowid);
 	    }
@@ -133,6 +136,9 @@ public class GUIMemoryManager {
     
     public boolean hasWindow( String windowid)
     {
+    	if (!m_useMemManager)
+       		return false;
+
         return m_memoryStack.contains(windowid);
     }    
 
