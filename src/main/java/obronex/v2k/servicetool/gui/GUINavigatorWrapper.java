@@ -31,7 +31,7 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
 	private DnDataObject m_dataObject = null;
 	private static Timer timer;
 	/**
-	 * Holds the most recently constructed wrapper; the shared timer always updates this one.
+	 * Holds the most recently constructed wrapper until it is disposed; the shared timer updates this one.
 	 */
 	public static GUINavigatorWrapper instance = null;
 	public static boolean initalized = false;
@@ -63,6 +63,9 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
      */
 	public void disposeObject() 
 	{
+		if ( instance == this ) {
+			instance = null;
+		}
 
 		if ( m_dataObject != null ) {
 			
@@ -318,8 +321,9 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
 	     // blocked.
 	     timer.schedule( new TimerTask() {
 				    public void run() {
-						if (!CurrentWindowHandler.isWindowBlocked) {
-							GUINavigatorWrapper.instance.setAlarmStatus();
+						GUINavigatorWrapper current = GUINavigatorWrapper.instance;
+						if (!CurrentWindowHandler.isWindowBlocked && current != null) {
+							current.setAlarmStatus();
 				    	}
 				    }
 		}, 10000, 10000 );
