@@ -362,15 +362,18 @@ public class GUISMNetworkSheetWrapper extends GUIGraphicsObjectWrapper implement
 	public void SMNetworkScan(){
 		try{
 			WaitIndicator.Create();
-			DnBomManager.instance().refresh_attr_now(m_RemoveDeadObject);
-			// The remove-dead command is written before the scan command.
-			m_RemoveDeadObject.setValue("1",0);
+			if (m_RemoveDeadObject != null) {
+				DnBomManager.instance().refresh_attr_now(m_RemoveDeadObject);
+				// The remove-dead command is written before the scan command.
+				m_RemoveDeadObject.setValue("1",0);
+			}
 			DnBomManager.instance().refresh_attr_now(m_ScandataObject);
 			m_ScandataObject.setValue("1",0);
 			WaitIndicator.Destroy();
 		}
 		catch (Exception e)
 		{
+			WaitIndicator.Destroy();
 			ErrorHandler.report(2, "Scan Error", e);
 			return;
 		} finally {
