@@ -397,7 +397,7 @@ private int test=0;
                 {
                     info = (SMDayInfo)m_dayTable.get(new Integer((convertDay(currentDay) * iPeriods) + i));
                     start[i] = Integer.parseInt(info.getStartDataObject().getValue(0));
-                    end[i] = Integer.parseInt(info.getEndDataObject().getValue(0));
+                    end[i] = (info.getEndDataObject() != null) ? Integer.parseInt(info.getEndDataObject().getValue(0)) : start[i];
 
                     // A normal period, e.g. start 480 (08:00) and end 1020 (17:00): minute 870 is
                     // Day. The bounds are exclusive, so exactly 480 is still Night.
@@ -449,7 +449,7 @@ private int test=0;
                         {
                             info = (SMDayInfo)m_dayTable.get(new Integer((convertDay(nextDay) * iPeriods) + i));
                             start[i] = Integer.parseInt(info.getStartDataObject().getValue(0));
-                            end[i] = Integer.parseInt(info.getEndDataObject().getValue(0));
+                            end[i] = (info.getEndDataObject() != null) ? Integer.parseInt(info.getEndDataObject().getValue(0)) : start[i];
                             if(start[i] < end[i])
                             {
                                 nextShift = LanguageManager.instance().simpleTranslateJAVA(nextDay).substring(0, 3) + ". " + TimeFormatter.instance().formatMinutesInDay(start[i]);
@@ -780,10 +780,10 @@ private int test=0;
                     	ErrorHandler.report(2, "Cannot set schedule values", ex);
                 	}// catch 				         
                 	redrawTimeIndicator();
-                	// Redraws from data object events are allowed again only after the whole write
-                	// is done.
-                	m_update = true;
             	}
+            	// Redraws from data object events are allowed again once the dialog is closed
+            	// and any write is done.
+            	m_update = true;
             }
             else
             {
