@@ -116,16 +116,18 @@ public class GUISplitPane extends GUIComponent implements AttributeConst,
 			String upperLimitsString = splitElements.elementAt(j)
 					.getAttributeValue("upperlimit");
 			if (lowerLimitsString != null) {
-				// A missing limit is reported but not added, which shifts later indices; a value
-				// that is not a number throws out of loadData.
+				// A missing limit is reported and kept as null, so later indices stay aligned; a
+				// value that is not a number throws out of loadData.
 				lowerLimits.add(j, Integer.parseInt(lowerLimitsString));
 			}else{
 				ErrorHandler.report(2,"attribute lowerlimit not pressent","");
+				lowerLimits.add(j, null);
 			}
 			if (upperLimitsString != null) {
 				upperLimits.add(j, Integer.parseInt(upperLimitsString));
 			}else{
 				ErrorHandler.report(2,"attribute upperlimit not pressent","");
+				upperLimits.add(j, null);
 			}
 		}
 		int width = 0;
@@ -304,7 +306,9 @@ public class GUISplitPane extends GUIComponent implements AttributeConst,
 							// A text field goes to the first element whose inclusive [lower,
 							// upper] range contains its write value; if no range matches, the pair
 							// is dropped.
-							if (textField.getWrite() >= lowerLimits
+							if (lowerLimits.elementAt(j) != null
+									&& upperLimits.elementAt(j) != null
+									&& textField.getWrite() >= lowerLimits
 									.elementAt(j)
 									&& textField.getWrite() <= upperLimits
 											.elementAt(j)) {
