@@ -102,7 +102,9 @@ public class GUITableElementDropdownBox extends GUITableElement {
                 getCell().setComponent(m_combo);
                 // The options are rebuilt on every update, and only options the current user can
                 // read are added.
-                m_combo.removeAll();
+                m_combo.removeAllItems();
+                m_options.clear();
+                m_combo.insertStringAt("", 0);
                 for (int optionNo = 0; optionNo < m_Options.size(); optionNo++) {
                     Object element = (Object) m_Options.elementAt(optionNo);
                     if (element != null && element instanceof GUIDropdownBoxOption) {
@@ -203,14 +205,11 @@ public class GUITableElementDropdownBox extends GUITableElement {
                                 ActionManager.instance().action(m_action);
                             }
                             
-                            // This branch is nested inside the -16777202 check, so the id is never
-                            // -16777201 here and the device write below does not run.
-                            if (-16777201 == e.getID()) {
-                                int choice = combo.getSelectedIndex();
-                                if (choice > -1) {
-                                    m_pmMgr.setCurrentValueInt(choice, false, m_userchoice);
-                                    combo.setSelectedIndex(choice);
-                                }
+                            // The choice applied to the cell is written to the parameter manager.
+                            int choice = combo.getSelectedIndex();
+                            if (choice > -1) {
+                                m_pmMgr.setCurrentValueInt(choice, false, m_userchoice);
+                                combo.setSelectedIndex(choice);
                             }
                         }
                     }
