@@ -38,8 +38,10 @@ public class GUITableElementGraphicsObject extends GUITableElement {
      */
     public void disposeObject() {
         // Dispose wrapper class object.
-        m_wrapper.disposeObject();
-        // This throws a NullPointerException when the class attribute produced no wrapper.
+        if (m_wrapper != null) {
+            m_wrapper.disposeObject();
+        }
+        // The class attribute may have produced no wrapper; the base class is disposed either way.
         super.disposeObject();
     }
 
