@@ -47,9 +47,11 @@ public class GUITableElementLabel extends GUITableElement {
 		if (m_labelNative != null) {
 
 			m_label = LanguageManager.instance().simpleTranslate(m_labelNative);
-			// This paints through m_table directly, so content parsed before setTableData would
-			// hit a null table.
-			m_table.getTable().paintCell(m_row, m_col);
+			// This paints through m_table directly, which is not yet set for content parsed
+			// before setTableData.
+			if (m_table != null) {
+				m_table.getTable().paintCell(m_row, m_col);
+			}
 		}
 	}
 
