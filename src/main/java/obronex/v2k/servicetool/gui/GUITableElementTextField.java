@@ -129,6 +129,8 @@ public class GUITableElementTextField extends GUITableElement {
             if ( m_dataObject != null ) {
                 m_dataObject.removeEventListener( this );
                 disposeObject();
+                m_dataObjectMin = null;
+                m_dataObjectMax = null;
             }
             handleAttributes();
         }
