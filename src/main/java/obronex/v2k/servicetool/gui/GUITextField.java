@@ -388,7 +388,7 @@ public class GUITextField extends GUIComponent implements MouseListener {
 
 			// Get symbol to display the unit or not
 			value = getAttributeValue("ak2:showunit");
-			boolean showUnitSymbol = "false".equals(value);
+			boolean showUnitSymbol = !"false".equals(value);
 
 			unitFormat = new UnitFormat(unit, unitExponent, unitDecimals, showUnitSymbol);
 
