@@ -153,12 +153,15 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
 
   public synchronized void removeWindow(String name)
   {
-    // This cast assumes every stored window is a GUIFrame; a GUIDialog stored under this name
-    // would throw ClassCastException.
-    GUIFrame tmpFrame = ((GUIFrame) m_windows.get(name));
-    if (tmpFrame != null)
+    // A stored GUIFrame is disposed through disposeObject, a stored GUIDialog through its dialog.
+    Object obj = m_windows.get(name);
+    if (obj instanceof GUIFrame)
     {
-      tmpFrame.disposeObject();
+      ((GUIFrame) obj).disposeObject();
+    }
+    else if (obj instanceof GUIDialog)
+    {
+      ((GUIDialog) obj).getDialog().dispose();
     }
     m_windows.remove(name);
     System.gc();
@@ -196,7 +199,8 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
     }
     m_currentwindowname = wnd;
 
-    if (getCurrentWindow() != null)
+    // A dialog shown from its parent is the current window until it closes; it has no frame.
+    if (getCurrentWindow() instanceof GUIFrame)
     {
       //Save window parameters
       if(!GUIFrameComponentListener.restoreActivity)
@@ -315,9 +319,14 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
   public synchronized void removeAllWindow(String name)
   {
     // The memory manager closes the other windows while the map still holds them, so they are
-    // disposed (and stop listening); then the map is cleared.
+    // disposed (and stop listening); then the map is cleared except for the kept window.
     m_memManager.clearStack(name);
+    Object kept = m_windows.get(name);
     m_windows.clear();
+    if (kept != null)
+    {
+      m_windows.put(name, kept);
+    }
     
     System.gc();
     System.runFinalization();
@@ -448,6 +457,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
             "The current user is not authorized to view this window", false);
         this.removeWindow(wnd);
         m_memManager.removeWindow(wnd);
+        WaitIndicator.Destroy();
         // After an access refusal, the handler goes back to the previous window only when the user
         // has some read level, so the recursion cannot repeat forever for a user who can read
         // nothing.
@@ -466,15 +476,17 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
         {
           ErrorHandler.report(1, "Cannot show dialog",
               "Parent window is non-existing", false);
+          WaitIndicator.Destroy();
           return;
         }
         Window dialogOwner = (((GUIDialog) newWindow).getOwner());
         Object currentOwner = m_currentWindow.getContainer();
-        // The dialog is refused when its owner equals the current container.
-        if (dialogOwner.equals((Window) currentOwner))
+        // The dialog is refused when its owner differs from the current container.
+        if (!dialogOwner.equals((Window) currentOwner))
         {
           ErrorHandler.report(1, "Cannot show dialog",
               "The window is not the parent window for the dialog", false);
+          WaitIndicator.Destroy();
           return;
         }
         // The old window stops refreshing before pending BOM refreshes are undone, and the new
