@@ -498,7 +498,7 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 							removed = true;
 						} else if (componentClassName.trim().equals(components.get(m).toString().trim())) {
 							for (int n = 0; n < parameters.size() && !removed; n++) {
-								if (variableName.trim().equals(parameters.get(n).toString().trim())) {
+								if (n == m && variableName.trim().equals(parameters.get(n).toString().trim())) {
 									MultipleIdentifiersWrite.remove(iterator);
 									MultipleVariableValuesWrite.remove(iterator);
 									iterator--;
