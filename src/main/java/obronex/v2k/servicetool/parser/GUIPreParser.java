@@ -291,7 +291,7 @@ public class GUIPreParser extends Thread implements TagConst {
 
 				isr = new InputStreamReader(zis);
 				
-				size = zipEntry.getSize();
+				size = (zipEntry != null) ? zipEntry.getSize() : 0;
 
 				BUFSIZE = size/64;
 
@@ -305,7 +305,7 @@ public class GUIPreParser extends Thread implements TagConst {
 				
 			}
 
-			char[] buf = new char[(int) BUFSIZE];
+			char[] buf = new char[BUFSIZE > 0 ? (int) BUFSIZE : 65535];
 			int len;
 
 			BufferedReader bfr = new BufferedReader(isr);
@@ -334,9 +334,9 @@ public class GUIPreParser extends Thread implements TagConst {
 					+ ex.getMessage(), ex);
 		}
 
-		// buffer1 is assigned only on the paths above. If opening the file fails, this line
-		// dereferences null.
-		return buffer1.toString();
+		// buffer1 is assigned only on the paths above. If opening the file fails, an empty
+		// string is returned.
+		return buffer1 != null ? buffer1.toString() : "";
 
 	}
 
@@ -559,19 +559,21 @@ public class GUIPreParser extends Thread implements TagConst {
 
 			firstIndex = pviewcontent.indexOf(WINDOWTAGBEGIN, lastIndex);
 
-			// The header is everything before the first "<div". This substring runs before the
-			// firstIndex check below, so a file without any div throws here.
-			headerstring = pviewcontent.substring(0, firstIndex);
+			// The header is everything before the first "<div". It is read only when a div
+			// exists.
+			if (firstIndex != -1) {
+				headerstring = pviewcontent.substring(0, firstIndex);
 
-			// Takes the value between the first two quotes after lck_enabled=. For example,
-			// lck_enabled="true" gives true. Any other value leaves lockenabled unchanged.
-			locktagstart = headerstring.indexOf(LOCKENABLED);
-			locktagstart = headerstring.indexOf(TAGEND, locktagstart);
-			locktagend = headerstring.indexOf(TAGEND, locktagstart + 1);
-			headerstring = headerstring.substring(locktagstart + 1, locktagend);
+				// Takes the value between the first two quotes after lck_enabled=. For example,
+				// lck_enabled="true" gives true. Any other value leaves lockenabled unchanged.
+				locktagstart = headerstring.indexOf(LOCKENABLED);
+				locktagstart = headerstring.indexOf(TAGEND, locktagstart);
+				locktagend = headerstring.indexOf(TAGEND, locktagstart + 1);
+				headerstring = headerstring.substring(locktagstart + 1, locktagend);
 
-			if (headerstring.compareTo("true") == 0) {
-				lockenabled = true;
+				if (headerstring.compareTo("true") == 0) {
+					lockenabled = true;
+				}
 			}
 
 			if (firstIndex != -1) {
@@ -870,7 +872,7 @@ public class GUIPreParser extends Thread implements TagConst {
 			}
 
 			// The next search continues from the "/>" of this tag.
-			endindex = idindexinputend;
+			endindex = idindexinputend != -1 ? idindexinputend : content.length();
 
 		} while (content.indexOf(INPUTSTART, endindex) != -1); 
 
