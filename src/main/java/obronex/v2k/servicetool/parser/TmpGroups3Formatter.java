@@ -9,6 +9,8 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -148,7 +150,7 @@ public class TmpGroups3Formatter {
                         parameterAddress.addElement(addressAttr);
                     }
                     // if name parameter is found in any of the group.
-                    if (!parameterAddress.isEmpty()) {
+                    if (!parameterAddress.isEmpty() && addressAttr != null) {
                         variablesMap = findNameParameter(parameterAddress);
                         // Addresses are dot-separated and the third part is the cid, e.g.
                         // "ak2.0.17.5.value.RD-WD" gives cid "17".
@@ -159,7 +161,9 @@ public class TmpGroups3Formatter {
                         nameParamList.put(parts[2], "");
                         
                         // use the data type of the component variable for the name parameter.
-                        parameterElement.setAttribute("datatype", varName.getVidParamtype(),nameSpace);
+                        if (varName != null) {
+                            parameterElement.setAttribute("datatype", varName.getVidParamtype(),nameSpace);
+                        }
                     }
                     // Scanning stops at the name parameter, so only addresses before it are
                     // collected for the lookup.
@@ -311,11 +315,13 @@ public class TmpGroups3Formatter {
                         String[] addr = keyObj.toString().split("\\.");
                         if(nameAddr[2].equals(addr[0])){
                             isNameCidExistInSibling = true;
+                            if (tempElement != null && !addressList.contains(tempElement.getAttributeValue("address", nameSpace))) {
+                                groupElement.addContent(tempElement);
+                            }
                             tempElement = paramListHavingNameSibling.get(keyObj);
                             // Removing the key ends its use, so each held-back parameter is placed
                             // in at most one group.
-                            paramListHavingNameSibling.remove(keyObj);
-                            break;
+                            keySetIter.remove();
                         }
                     }
                     if(isNameCidExistInSibling){
@@ -438,9 +444,9 @@ public class TmpGroups3Formatter {
         String encoding = "ISO-8859-1";
         newFormat.setEncoding(encoding);
         xmlOutputter.setFormat(newFormat);
-        // FileWriter uses the platform default charset while the declaration says ISO-8859-1, so
-        // they agree only when those match.
-        FileWriter writer = new FileWriter(tmpGroup3path + File.separator + tmpGroup3FileName);
+        // The writer uses the same charset as the declared encoding.
+        OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(tmpGroup3path
+                + File.separator + tmpGroup3FileName), encoding);
         try {
             xmlOutputter.output(doc, writer);
         } finally {
