@@ -152,7 +152,7 @@ public class DefaultBackupFile {
 		DnRac rac = DnComManager.instance().getRac();
 		// The read fills MultipleVariableValues in the same order as MultipleIdentifiers. The size
 		// check on the next line guards the index pairing in the loop.
-		success = rac.racMultipleReadValue(new DnDid(identifier.getDid()), MultipleIdentifiers, MultipleVariableValues, dbHandler);
+		success = identifier != null && rac.racMultipleReadValue(new DnDid(identifier.getDid()), MultipleIdentifiers, MultipleVariableValues, dbHandler);
 		if (success && (MultipleIdentifiers.size() == MultipleVariableValues.size())) {
 			DnRacValue racValue = null;
 			// List all Cid/Vid and respective value, as well as storage type to string
