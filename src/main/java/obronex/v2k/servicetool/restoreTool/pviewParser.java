@@ -158,6 +158,7 @@ public class pviewParser extends XMLFilterImpl {
 				read = atts.getValue("ak2:read");
 				write = atts.getValue("ak2:write");
 				dialog = atts.getValue("ak2:dialog");
+				value = atts.getValue("value") == null ? "" : atts.getValue("value");
 
 				// Duplicate addresses are not counted, so numberOfInputFields stays in step with
 				// the entries that characters fills.
