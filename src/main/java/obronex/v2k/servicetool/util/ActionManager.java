@@ -314,9 +314,8 @@ public class ActionManager {
 
     public void ControllerSelectionDialog(String filter) {
 
-        // Checks the setup dialog field rather than the controller selection dialog, so toFront is
-        // called on m_ControllerSelectionSetupDialog, which may be null.
-        if (m_ServiceToolSetupDialog == null) {
+        // While the controller selection dialog is open, it is brought to the front instead.
+        if (m_ControllerSelectionSetupDialog == null) {
             GUIComponent guic = GUIWindowHandler.instance().getCurrentWindow();
             if (guic instanceof GUIFrame) {
 
