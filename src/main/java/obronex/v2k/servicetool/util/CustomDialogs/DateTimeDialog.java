@@ -375,7 +375,7 @@ public class DateTimeDialog extends Dialog implements java.awt.event.ActionListe
 	
 	public boolean getYearly()
 	{
-		return m_CheckBox.getSelected();
+		return m_CheckBox != null && m_CheckBox.getSelected();
 	}
 	
 	/**
