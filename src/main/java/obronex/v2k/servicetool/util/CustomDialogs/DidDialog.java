@@ -359,14 +359,17 @@ public class DidDialog extends Dialog implements ActionListener,
 			try {
 				temp = m_txt.getEditablePartOfText();
 				// The first two characters of the editable text are the network number; a blank or
-				// partly blank pair leaves nodeno1 at 0.
+				// partly blank pair is reported as an invalid DID.
 				nodeno1 = Integer.parseInt(temp.substring(0, 2));
 			} catch (java.lang.NumberFormatException nfe) {
-
+				ErrorHandler.report(0, "The DID is invalid",
+						"");
+				return;
 			}
 			// Unfilled mask positions read as spaces, so the device number ends at the first space
 			// after position 2; "05" followed by "12" and two spaces gives "12". A space at
-			// position 2 itself is not checked and makes the parse fail, leaving nodeno2 at 0.
+			// position 2 itself is not checked and makes the parse fail, so the DID is reported as
+			// invalid.
 			if (temp.charAt(3) == ' ') {
 				my_str = temp.substring(2, 3);
 			} else if (temp.charAt(4) == ' ') {
@@ -380,7 +383,9 @@ public class DidDialog extends Dialog implements ActionListener,
 			try {
 				nodeno2 = Integer.parseInt(my_str);
 			} catch (java.lang.NumberFormatException nfe) {
-
+				ErrorHandler.report(0, "The DID is invalid",
+						"");
+				return;
 			}
 			// Only the device range is checked here, so a network or device number of 0 is
 			// accepted on a click, unlike in OnOK.
@@ -419,9 +424,13 @@ public class DidDialog extends Dialog implements ActionListener,
 		} else {
 			String temp = m_txt.getEditablePartOfText();
 
-			// Unlike actionPerformed, this path does not catch a NumberFormatException, so blanks
-			// in the network part or at position 2 escape to the key handler.
-			int nodeno1 = Integer.parseInt(temp.substring(0, 2));
+			// Blanks in the network part or at position 2 fail to parse and leave the number at 0,
+			// which the check below rejects.
+			int nodeno1 = 0;
+			try {
+				nodeno1 = Integer.parseInt(temp.substring(0, 2));
+			} catch (java.lang.NumberFormatException nfe) {
+			}
 			if (temp.charAt(3) == ' ') {
 				my_str = temp.substring(2, 3);
 			} else if (temp.charAt(4) == ' ') {
@@ -431,7 +440,11 @@ public class DidDialog extends Dialog implements ActionListener,
 			} else
 				my_str = temp.substring(2, 6);
 
-			int nodeno2 = Integer.parseInt(my_str);
+			int nodeno2 = 0;
+			try {
+				nodeno2 = Integer.parseInt(my_str);
+			} catch (java.lang.NumberFormatException nfe) {
+			}
 			// Enter rejects a zero network or device number as well as a device number above 1023,
 			// while the OK click rejects only the latter.
 			if (nodeno1 == 0 || nodeno2 == 0 || nodeno2 > 1023) {
