@@ -88,8 +88,8 @@ public class InfoDialogWithOnlyOK extends JDialog implements ActionListener, Key
 			public void run() {
 				try {
 					// Every outcome, success, failure or a caught exception, enables OK so the
-					// dialog can be closed. An unchecked exception skips all branches, leaves OK
-					// disabled and leaves the dialog unclosable.
+					// dialog can be closed. An unchecked exception is caught as well and also
+					// enables OK.
 					boolean success = startUpdateProcess();
 					if (success) {
 						textArea.setText(LanguageManager.instance().simpleTranslate("Update Completed."));
@@ -126,6 +126,10 @@ public class InfoDialogWithOnlyOK extends JDialog implements ActionListener, Key
 					okBtn.setBackground(CustomColors.comboColor);
 				} catch (InitDBHandlerException e) {
 					textArea.setText(LanguageManager.instance().simpleTranslate("Errors in initialization of DBHandler :" + e));
+					okBtn.setEnabled(true);
+					okBtn.setBackground(CustomColors.comboColor);
+				} catch (RuntimeException e) {
+					textArea.setText(LanguageManager.instance().simpleTranslate("Error in Update :" + e));
 					okBtn.setEnabled(true);
 					okBtn.setBackground(CustomColors.comboColor);
 				}
