@@ -305,7 +305,7 @@ public class TimeDialog extends java.awt.Dialog implements ActionListener, Focus
 				{
 					OnOk();
 				}
-				else
+				else if(evt.getKeyCode() == KeyEvent.VK_ESCAPE)
 				{
 					OnCancel();
 				}
