@@ -217,8 +217,9 @@ public class ErrorDialog extends Dialog implements ActionListener {
         // On the OK button, both Enter and Escape close the dialog.
         m_okBut.addKeyListener( new KeyAdapter() {
             public void keyPressed( KeyEvent  event ) {
-                if( ( event.getKeyCode() == KeyEvent.VK_ENTER ) ||
-                			( event.getKeyCode() == KeyEvent.VK_ESCAPE) ) {
+                if( event.getKeyCode() == KeyEvent.VK_ENTER ) {
+                    actionPerformed( new ActionEvent( m_okBut, ActionEvent.ACTION_PERFORMED, m_okBut.getActionCommand() ) );
+                } else if( event.getKeyCode() == KeyEvent.VK_ESCAPE ) {
                     exitDlg();
             	}
             }
