@@ -428,7 +428,7 @@ public class ExplorerDialog extends Dialog implements ActionListener {
 		if(e.getID()==59) {
 			String selection = tree.getSelectedText();
 
-			String path = m_devicefilepath+m_fileseparator+selection;
+			String path = (m_devicefilepath.length()==0) ? selection : m_devicefilepath+m_fileseparator+selection;
 			
 			if(DnFileManager.isFile(path)||DnFileManager.isFolder(path))
 			 {
@@ -522,8 +522,8 @@ public class ExplorerDialog extends Dialog implements ActionListener {
 	
 	private void OnOk () {
 		
-		 // m_defaultfile is never null after the constructor, so this branch is always taken.
-		 if(m_defaultfile!=null)
+		 // The name field is checked only when build showed it, that is when a default file name was given.
+		 if(m_defaultfile!="")
 		 {
 			int extlength = 0; ;
 			
