@@ -46,8 +46,8 @@ public class FileExplorerDialog extends java.awt.FileDialog {
 				// Case-sensitive match, so "DATA.CSV" is rejected when the extension is "csv".
 				if(!ext.equals(extention))
 				{ 
-					ErrorDialog.showOKOnlyDialog ("Information", "File extension must be ." + "bck", true);
-					setFile("backup.bck");
+					ErrorDialog.showOKOnlyDialog ("Information", "File extension must be ." + extention, true);
+					setFile("backup." + extention);
 					setVisible(true); 
 					getFile();  
 				}
