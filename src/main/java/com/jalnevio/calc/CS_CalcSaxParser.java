@@ -140,15 +140,17 @@ class CS_CalcSaxParser {
 	public Hashtable parse(CS_Calc calc) {
 		// m_calc is static, so it holds the calc passed to the most recent parse call. It must be
 		// set before parsing starts, because the <call> handler reads it while the document is
-		// being processed.
-		m_calc = calc;
-		try {
-			m_parser.parse(m_src);
-		}
-		catch (Exception e) {
-			// Both I/O errors and XML syntax errors end up here, including the CS_Exceptions
-			// raised by tag handlers while the document is read.
-			throw new CS_Exception("Non-existing or malformed Calc file :\n" + e);
+		// being processed. Parses run one at a time, so a parse in another thread cannot change it.
+		synchronized (CS_CalcSaxParser.class) {
+			m_calc = calc;
+			try {
+				m_parser.parse(m_src);
+			}
+			catch (Exception e) {
+				// Both I/O errors and XML syntax errors end up here, including the CS_Exceptions
+				// raised by tag handlers while the document is read.
+				throw new CS_Exception("Non-existing or malformed Calc file :\n" + e);
+			}
 		}
 		// The result is whatever the <vt> handler stored for the root element. That is a Hashtable
 		// of namespaces by name, empty when no <calculation> is present.
