@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponseEvent;
 import obronex.ak2.dataAccessLayer.CommunicationManager;
+import obronex.ak2.dataAccessLayer.ak2Types.Attributes.DalAK2Attribute;
+import obronex.ak2.dataAccessLayer.ak2Types.Attributes.DalAK2AttributeId;
+import obronex.ak2.dataAccessLayer.ak2Types.Attributes.DalAK2AttributeUInt16;
 import obronex.ak2.dataAccessLayer.ak2Types.DalAK2ComponentId;
 import obronex.ak2.dataAccessLayer.ak2Types.DalAK2DeviceId;
 import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableBase;
 import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableId;
 import obronex.ak2.dataAccessLayer.ak2Types.variables.DalAK2VariableUInt16;
 import obronex.ak2.dataAccessLayer.databaseAccess.AK2Database;
+import obronex.ak2.dataAccessLayer.databaseAccess.AttributeValuesReadEvent;
 import obronex.ak2.dataAccessLayer.databaseAccess.ReadVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.databaseAccess.WriteVariableValuesEvent;
 import obronex.ak2.dataAccessLayer.helpers.CommunicationResponseState;
@@ -103,6 +107,17 @@ public class OfflineSiteTest {
         int value = read();
         assertEquals(CommunicationResponseState.INVALID_DATA, write(51));
         assertEquals(value, read());
+    }
+
+    /** The limits of a parameter the controller does not have: its refusal is reported, not asked again and again. */
+    @Test
+    public void aRefusedLimitsReadIsReported() throws Exception {
+        Vector<DalAK2Attribute> limits = new Vector<DalAK2Attribute>();
+        limits.add(new DalAK2AttributeUInt16(new DalAK2ComponentId(new UnsignedShort(21)),
+                new DalAK2VariableId(new UnsignedShort(9)), DalAK2AttributeId.MAX_LIMIT, new UnsignedShort(0)));
+        BlockingQueue<AttributeValuesReadEvent> events = new LinkedBlockingQueue<AttributeValuesReadEvent>();
+        new AK2Database(cm).readAttributeValues(LOCAL, limits, events::add);
+        assertEquals(CommunicationResponseState.INVALID_DATA, events.poll(5, TimeUnit.SECONDS).getResponseState());
     }
 
     @Test
