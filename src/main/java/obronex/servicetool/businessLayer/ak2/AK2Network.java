@@ -579,9 +579,9 @@ public class AK2Network implements Network
 
     /**
      * At most one asynchronous network update runs at a time. updatingNetwork is set here and
-     * cleared when both stamps already match, after a direct alarm notification, or when the stamp
-     * request fails. The device-list, dispatcher and list-error branches leave it set, which
-     * blocks later calls and also blocks updateNetworkAlarmsAsynchronously.
+     * cleared when both stamps already match, when the alarm list or an error comes back, or by
+     * the HMI thread the device list starts. While set it blocks later calls and also
+     * updateNetworkAlarmsAsynchronously.
      */
     public synchronized void updateNetworkAsynchronously()
     {
@@ -667,6 +667,7 @@ public class AK2Network implements Network
                                                                                             AK2NetworkInformationCommunicator
                                                                                                     .getIPNetworkNumber(),
                                                                                             smNetworkNumber));
+                                                                            updatingNetwork = false;
                                                                             site
                                                                                     .onSiteError(errorEvent);
                                                                             break;
@@ -684,6 +685,7 @@ public class AK2Network implements Network
                                                                                             AK2NetworkInformationCommunicator
                                                                                                     .getIPNetworkNumber(),
                                                                                             smNetworkNumber));
+                                                                            updatingNetwork = false;
                                                                             site
                                                                                     .onSiteError(invalidDataEvent);
                                                                             break;
@@ -738,10 +740,10 @@ public class AK2Network implements Network
                                                                             	{
                                                                             		
                                                                             	}
-                	                        		                            // This clears the flag, so after this branch the
+                                                                            }
+                	                        		                            // This clears the flag on both branches, so the
                 	                        		                            // network update is marked as finished.
                 	                        		                            updatingNetwork = false;
-                                                                            }
                                                                             for (NetworkAlarmListDataValues dto : dtos)
                                                                             {
                                                                                 updateDeviceStatusFromDTO(dto);
@@ -773,6 +775,7 @@ public class AK2Network implements Network
                                                                                             AK2NetworkInformationCommunicator
                                                                                                     .getIPNetworkNumber(),
                                                                                             smNetworkNumber));
+                                                                            updatingNetwork = false;
                                                                             site
                                                                                     .onSiteError(errorEvent);
                                                                             break;
@@ -790,6 +793,7 @@ public class AK2Network implements Network
                                                                                             AK2NetworkInformationCommunicator
                                                                                                     .getIPNetworkNumber(),
                                                                                             smNetworkNumber));
+                                                                            updatingNetwork = false;
                                                                             site
                                                                                     .onSiteError(invalidDataEvent);
                                                                             break;
@@ -845,8 +849,8 @@ public class AK2Network implements Network
 
     /**
      * An alarm refresh is skipped while a network update or another alarm refresh is running.
-     * updatingAlarms is cleared only on the direct-notify path or when the stamp already matches.
-     * The error and dispatcher paths leave it set.
+     * updatingAlarms is cleared on the direct-notify path, when the stamp already matches or on an
+     * error; on the dispatcher path the alarm thread clears it.
      */
     public synchronized void updateNetworkAlarmsAsynchronously()
     {
@@ -911,9 +915,9 @@ public class AK2Network implements Network
                                                                             	{
                                                                             		
                                                                             	}
-                                                                            	// Cleared only on this branch. When the dispatcher
-                                                                            	// handles offline controllers, the flag stays set
-                                                                            	// here.
+                                                                            	// Cleared on this branch. When the dispatcher
+                                                                            	// handles offline controllers, its alarm thread
+                                                                            	// clears it.
                                                                             	updatingAlarms = false;
                                                                             }
                                                                             for (NetworkAlarmListDataValues dto : dtos)
@@ -948,6 +952,7 @@ public class AK2Network implements Network
                                                                                             AK2NetworkInformationCommunicator
                                                                                                     .getIPNetworkNumber(),
                                                                                             smNetworkNumber));
+                                                                            updatingAlarms = false;
                                                                             site
                                                                                     .onSiteError(errorEvent);
                                                                             break;
@@ -965,6 +970,7 @@ public class AK2Network implements Network
                                                                                             AK2NetworkInformationCommunicator
                                                                                                     .getIPNetworkNumber(),
                                                                                             smNetworkNumber));
+                                                                            updatingAlarms = false;
                                                                             site
                                                                                     .onSiteError(invalidDataEvent);
                                                                             break;
@@ -991,6 +997,7 @@ public class AK2Network implements Network
                                             AK2NetworkInformationCommunicator
                                                     .getIPNetworkNumber(), smNetworkNumber));
                                     timeOutEvent.setErrorNetworkNumber(smNetworkNumber);
+                                    updatingAlarms = false;
                                     site.onSiteError(timeOutEvent);
                                     break;
                                 }
@@ -1003,6 +1010,7 @@ public class AK2Network implements Network
                                             AK2NetworkInformationCommunicator
                                                     .getIPNetworkNumber(), smNetworkNumber));
                                     invalidDataEvent.setErrorNetworkNumber(smNetworkNumber);
+                                    updatingAlarms = false;
                                     site.onSiteError(invalidDataEvent);
                                     break;
                                 }
