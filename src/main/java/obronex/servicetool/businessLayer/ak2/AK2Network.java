@@ -1242,6 +1242,7 @@ public class AK2Network implements Network
         // Open the file networkFile
         File networkFile = new File(path + File.separator + networkAddr.getValue() + File.separator
                 + "Network.bin");
+        ExtendedDataInputStream in = null;
         try
         {
 
@@ -1249,7 +1250,7 @@ public class AK2Network implements Network
             {
                 return false;
             }
-            ExtendedDataInputStream in = new ExtendedDataInputStream(
+            in = new ExtendedDataInputStream(
                     new FileInputStream(networkFile));
             // The file layout is the device stamp, then the alarm stamp, then devices read one by
             // one until the stream is exhausted.
@@ -1288,6 +1289,16 @@ public class AK2Network implements Network
         }
         catch (Exception e)
         {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (Exception e2)
+                {
+                }
+            }
             // delete invalid file
             networkFile.delete();
             return false;
