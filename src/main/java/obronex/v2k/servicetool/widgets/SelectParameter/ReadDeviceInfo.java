@@ -44,6 +44,7 @@ public class ReadDeviceInfo
 	 */
 	public boolean getHmiFromNetwork(int devId, int networkAddr, String siteName)
 	{
+		success = false;
 		String path = null;
 
 		try
@@ -105,8 +106,7 @@ public class ReadDeviceInfo
 		{
 			e.printStackTrace();
 		}
-		// success is a field and is never reset here, so a true from an earlier call carries over
-		// into later calls on the same instance.
+		// success is reset at the start of each call, so a failed lookup returns false.
 		return success;
 
 	}
