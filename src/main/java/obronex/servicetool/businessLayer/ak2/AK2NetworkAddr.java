@@ -23,8 +23,8 @@ public class AK2NetworkAddr {
 	}
 
 	/**
-	 * Equality compares only the numeric address. hashCode is not overridden, so equal addresses
-	 * may hash differently.
+	 * Equality compares only the numeric address. hashCode is derived from the same value, so equal
+	 * addresses hash alike.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -33,6 +33,11 @@ public class AK2NetworkAddr {
 			return networkAddr.getValue() == getValue();
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return getValue();
 	}
 	
 	/**
