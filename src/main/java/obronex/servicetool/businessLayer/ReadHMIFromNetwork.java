@@ -32,11 +32,12 @@ public class ReadHMIFromNetwork {
 	public int getHmiFromNetwork(int devId, int networkAddr, String siteName) {
 		HmiFromNetwokFile = 0;
 		String path = null;
+		ExtendedDataInputStream networkFileInputStream = null;
 		try {
 			path = PersistentData.getDataPath() + File.separator + "Sites" + File.separator + siteName + File.separator
 					+ "Cache" + File.separator + networkAddr;
 			File networkFilePath = new File(path + File.separator + "Network.bin");
-			ExtendedDataInputStream networkFileInputStream = new ExtendedDataInputStream(
+			networkFileInputStream = new ExtendedDataInputStream(
 					new FileInputStream(networkFilePath));
 
 			// skip header: network version, product category, AK2 protocol version,
@@ -71,11 +72,16 @@ public class ReadHMIFromNetwork {
 				}
 			}
 
-			// The stream stays open if an IOException is thrown before this line.
 			networkFileInputStream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (networkFileInputStream != null) {
+				try {
+					networkFileInputStream.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 
 		return HmiFromNetwokFile;
