@@ -28,13 +28,14 @@ public class CreateHMIvector {
 
 	 // The file is read from <data path>/Sites/<siteName>/Cache/<networkAddr>/Network.bin.
 	 String path =  null;
+	 ExtendedDataInputStream networkFileInputStream = null;
 
 	 try {
 
 	 path = PersistentData.getDataPath()	+ File.separator + "Sites"	+ File.separator + siteName
 	 		+ File.separator+"Cache"+File.separator+networkAddr;
 	 File networkFilePath = new File(path	+ File.separator + "Network.bin");
-	 ExtendedDataInputStream networkFileInputStream =	new ExtendedDataInputStream(
+	 networkFileInputStream =	new ExtendedDataInputStream(
 	 new FileInputStream(networkFilePath));
 
 	 // skip header: network version, product category, AK2 protocol version,
@@ -65,13 +66,23 @@ public class CreateHMIvector {
 		 hmiHashMap.put(didFromNetwokFile, hmiFromNetwokFile);
 	 	}
 
-	 	// On an IOException the stream is not closed and the entries read so far are returned.
+	 	// On an IOException the entries read so far are returned.
 	 	networkFileInputStream.close();
 
 	 } 
 	catch (IOException e) 
 	{
 		e.printStackTrace();
+		if (networkFileInputStream != null)
+		{
+			try
+			{
+				networkFileInputStream.close();
+			}
+			catch (IOException e2)
+			{
+			}
+		}
 	}
 	return hmiHashMap;
 	}
