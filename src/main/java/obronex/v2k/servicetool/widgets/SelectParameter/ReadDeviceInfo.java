@@ -46,6 +46,7 @@ public class ReadDeviceInfo
 	{
 		success = false;
 		String path = null;
+		ExtendedDataInputStream networkFileInputStream = null;
 
 		try
 		{
@@ -54,7 +55,7 @@ public class ReadDeviceInfo
 			path = PersistentData.getDataPath() + File.separator + "Sites" + File.separator + siteName + File.separator + "Cache" + File.separator + networkAddr;
 			File networkFilePath = new File(path + File.separator + "Network.bin");
 
-			ExtendedDataInputStream networkFileInputStream = new ExtendedDataInputStream(new FileInputStream(networkFilePath));
+			networkFileInputStream = new ExtendedDataInputStream(new FileInputStream(networkFilePath));
 
 			// Skip the file header
 			networkFileInputStream.readUnsignedInt();
@@ -99,12 +100,21 @@ public class ReadDeviceInfo
 				}
 				
 			}
-			// Not reached when a read throws, so the stream stays open on that path.
 			networkFileInputStream.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (networkFileInputStream != null)
+			{
+				try
+				{
+					networkFileInputStream.close();
+				}
+				catch (IOException e2)
+				{
+				}
+			}
 		}
 		// success is reset at the start of each call, so a failed lookup returns false.
 		return success;
