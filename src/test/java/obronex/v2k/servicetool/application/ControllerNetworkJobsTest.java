@@ -1,17 +1,20 @@
 package obronex.v2k.servicetool.application;
 
+import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.choose;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.press;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.work;
 import static obronex.v2k.servicetool.application.JobDriver.button;
 import static obronex.v2k.servicetool.application.JobDriver.click;
 import static obronex.v2k.servicetool.application.JobDriver.clickCell;
+import static obronex.v2k.servicetool.application.JobDriver.closeOnceDone;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
+import static obronex.v2k.servicetool.application.JobDriver.showing;
 import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -37,8 +41,11 @@ import java.util.logging.Logger;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTree;
 
+import obronex.servicetool.businessLayer.ak2.booleanLogicModel.BLBase;
+import obronex.v2k.servicetool.applicationlayer.ApplicationDeviceAccess;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
 import obronex.v2k.servicetool.gui.GUIWindowHandler;
 import obronex.v2k.servicetool.widgets.Chart.ChartModeSelector;
@@ -50,6 +57,7 @@ import obronex.v2k.servicetool.widgets.Chart.GraphManagerTrendTimer;
 import obronex.v2k.servicetool.widgets.DeviceList;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckBox;
 import obronex.v2k.servicetool.widgets.GUIElements.DnProbeCheckListItem;
+import obronex.v2k.servicetool.widgets.backup_restore.BooleanBackupRestoretDialog;
 
 import org.jfree.chart.ChartPanel;
 import org.junit.BeforeClass;
@@ -146,6 +154,38 @@ public class ControllerNetworkJobsTest {
         assertEquals("6", read("ak2.0.2.1.value.RD-WD"));
         jump("11:001 Case 1");
         assertEquals("4", read("ak2.0.2.1.value.RD-WD"));
+    }
+
+    /**
+     * The boolean logic's setpoint input, restored from a boolean logic backup to read Case B's
+     * setpoint (device 2 of the network), still reads it after its refresh rate is changed in the
+     * editor, once Case B has been visited (which loads its parameters).
+     */
+    @Test(timeout = 120000)
+    public void theInputOfTheOtherControllerKeepsItsDeviceWhenItsRefreshRateIsChanged() throws Exception {
+        jump("11:002 Case B");
+        jump("11:001 Case 1");
+        Path logic = work.resolve("Data/Sites/Demo/Shipped/booleanlogic.xml");
+        Path backup = work.resolve("remoteinput.bck");
+        Files.write(backup, new String(Files.readAllBytes(logic), StandardCharsets.ISO_8859_1)
+                .replaceFirst("ak2:booleandid=\"0\"", "ak2:booleandid=\"2\"").getBytes(StandardCharsets.ISO_8859_1));
+        show("main");
+        follow("BoolBackupRestoreDialogCmd");
+        Dialog restore = showing(BooleanBackupRestoretDialog.class);
+        click(button(restore, "Restore"));
+        choose((FileDialog) waitForDialog("BoolRestore"), backup.toFile());
+        press(waitForDialog("Info"), "Ok");
+        closeOnceDone(restore);
+
+        show("booleanlogic");
+        BLBase base = ApplicationDeviceAccess.getActiveDevice().getBooleanLogic();
+        waitUntil(() -> base.isUpToDate());
+        // the grid shows with its first cell, the input, selected; its row 5 is the refresh rate
+        JTable properties = find(current(), JTable.class);
+        waitUntil(() -> properties.getRowCount() > 5);
+        EventQueue.invokeAndWait(() -> properties.setValueAt("20", 5, 1));
+        waitUntil(() -> new String(Files.readAllBytes(logic), StandardCharsets.ISO_8859_1).contains("ak2:booleanrefresh=\"20\""));
+        assertTrue(new String(Files.readAllBytes(logic), StandardCharsets.ISO_8859_1).contains("ak2:booleandid=\"2\""));
     }
 
     /**
