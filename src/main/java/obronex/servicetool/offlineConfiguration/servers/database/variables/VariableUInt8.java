@@ -70,10 +70,9 @@ public class VariableUInt8 extends VariableBase {
 
     @Override
     public void setValue(String value) throws NumberFormatException {
-        // The parsed value is stored before the range check, so a value out of range stays stored
-        // after the exception.
-        this.value = Short.parseShort(value);
-        setValue(this.value);
+        // The parsed value is range checked before it is stored, so a value out of range is not
+        // stored after the exception.
+        setValue(Short.parseShort(value));
     }
 
     @Override
