@@ -45,6 +45,9 @@ class UnitDeviceIdNameFormat extends Format {
 		// Parsing reads only the two addresses; any name that follows is ignored.
 		MessageFormat deviceIdFormat = new MessageFormat("{0,number,00}:{1,number,000}");
 		Object[] results = deviceIdFormat.parse(source, pos);
+		if (results == null) {
+			return null;
+		}
 
 		int networkAddress = ((Number) results[0]).intValue();
 		int deviceAddress = ((Number) results[1]).intValue();
