@@ -121,6 +121,13 @@ public class OfflineSiteTest {
     }
 
     @Test
+    public void aValuePastMaxInAWriteOfSeveralWritesNoneOfThem() throws Exception {
+        int value = read();
+        assertEquals(CommunicationResponseState.INVALID_DATA, write(value + 1, 51));
+        assertEquals(value, read());
+    }
+
+    @Test
     public void listsTheUsersAndLogsOn() throws Exception {
         assertEquals(Arrays.asList("SUPV", "DFLT"), userList(1));
         assertEquals(12, logOn(999, "DFLT", "wrong").readUnsignedByte());
@@ -248,9 +255,10 @@ public class OfflineSiteTest {
         return variable.getValue().intValue();
     }
 
-    private static CommunicationResponseState write(int value) throws Exception {
+    private static CommunicationResponseState write(int... values) throws Exception {
         Vector<DalAK2VariableBase> variables = new Vector<DalAK2VariableBase>();
-        variables.add(setpoint(value));
+        for (int value : values)
+            variables.add(setpoint(value));
         BlockingQueue<WriteVariableValuesEvent> events = new LinkedBlockingQueue<WriteVariableValuesEvent>();
         new AK2Database(cm).writeVariableValues(LOCAL, variables, events::add);
         return events.poll(5, TimeUnit.SECONDS).getResponseState();
