@@ -2,6 +2,8 @@ package obronex.v2k.servicetool.applicationlayer.units;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.ParseException;
+
 import obronex.servicetool.businessLayer.ak2.units.Unit;
 import obronex.v2k.servicetool.widgets.UserSetup.UserDefinitions;
 
@@ -21,6 +23,13 @@ public class UnitSetupTest {
         assertEquals("3.6 °F", format(Unit.TEMPERATURE_DIFFERENCE, us, 2.0));
         assertEquals("300.0 K", format(Unit.TEMPERATURE, UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("SI")), 26.85));
         assertEquals("4.0 °C", format(Unit.TEMPERATURE, UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("Metric")), 4.0));
+    }
+
+    /** Text that is no number is refused as the value of a converted unit, not read as 0. */
+    @Test(expected = ParseException.class)
+    public void textThatIsNoNumberIsRefused() throws Exception {
+        new UnitFormat(Unit.TEMPERATURE, UnitExponent.NONE, UnitDecimals.ONE,
+                UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("US")), true).createFormat().parseObject("abc");
     }
 
     private static String format(Unit unit, UnitSystem system, double value) {
