@@ -151,9 +151,48 @@ public class SystemManagerJobsTest {
 
     @Test(timeout = 60000)
     public void updateGroupNamesRenamesTheCaseGroupAfterTheCaseName() throws Exception {
+        press(renameTheCase("Meat case"), "Close");
+        // the groups the site overview offers
+        assertTrue(CustomizedOverviewSelectionManager.getInstance().getAndInitializeDevices().get(0)
+                .getVariableGroups().getGroupNames().contains("Meat case"));
+    }
+
+    @Test(timeout = 60000)
+    public void theOverviewMovesAParameterToItsRenamedGroup() throws Exception {
+        if (Application.customizedOverviewDialog != null) { // still open, maybe with its Easy Trend
+            press(Application.customizedOverviewDialog, "Close");
+            waitUntil(() -> Application.customizedOverviewDialog == null);
+        }
+        follow("LogonDialogCmd");
+        Dialog siteFunctions = waitForDialog("Communication and Site Functions");
+        pressOpening(siteFunctions, "Site overview");
+        waitUntil(() -> Application.customizedOverviewDialog != null && Application.customizedOverviewDialog.isShowing());
+        pressOpening(Application.customizedOverviewDialog, "Select");
+        Dialog selection = waitForDialog("Select Parameters");
+        JTree available = find(selection, JTree.class, 0);
+        EventQueue.invokeAndWait(() -> {
+            available.expandRow(1); // the case's group
+            available.setSelectionRow(2); // its case name
+            available.dispatchEvent(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+        });
+        press(selection, " > ");
+        press(selection, "OK");
+        press(Application.customizedOverviewDialog, "Close");
+        waitUntil(() -> Application.customizedOverviewDialog == null);
+
+        // the case gets a German name, and its group that name
+        pressOpening(renameTheCase("Kühlregal"), "Site overview");
+        waitUntil(() -> Application.customizedOverviewDialog != null && Application.customizedOverviewDialog.isShowing());
+        // the site overview shows the case name in the renamed group
+        assertTrue(new String(Files.readAllBytes(ApplicationOfflineStartTest.work.resolve("Data/Sites/Demo/CustomizedParameters.xml")),
+                StandardCharsets.ISO_8859_1).contains("ak2:name=\"Kühlregal\""));
+    }
+
+    /** Names the case in Parameters and updates its group's name; the site functions stay open. */
+    private static Dialog renameTheCase(String name) throws Exception {
         show("parameters");
         clickCell(7, 1);
-        enter(waitForDialog("Set value"), "Meat case", "Ok");
+        enter(waitForDialog("Set value"), name, "Ok");
         follow("LogonDialogCmd");
         Dialog siteFunctions = waitForDialog("Communication and Site Functions");
         pressOpening(siteFunctions, "Update");
@@ -164,9 +203,6 @@ public class SystemManagerJobsTest {
         press(waitForDialog("Information"), "OK");
         assertEquals("OK", controllers.getValueAt(0, 5));
         press(update, "Close");
-        press(siteFunctions, "Close");
-        // the groups the site overview offers
-        assertTrue(CustomizedOverviewSelectionManager.getInstance().getAndInitializeDevices().get(0)
-                .getVariableGroups().getGroupNames().contains("Meat case"));
+        return siteFunctions;
     }
 }
