@@ -46,13 +46,12 @@ public class DnEventStatusRecord  extends DnEventRecord {
 	}
 
 	/**
-	 * Looks up the name for the current DID, not for this record's DID; the DnDid built first is
-	 * discarded.
+	 * Looks up the name for this record's DID.
 	 */
 	public String getdevicename(){		
-		new DnDid(m_Did,"");
+		DnDid t_Did = new DnDid(m_Did);
 		DnDeviceInfoExt t_DnDeviceInfoExt= new DnDeviceInfoExt();
-		DnComManager.instance().getRac().racGetDeviceInfoExt(DnDid.getMyCurrentDid(), t_DnDeviceInfoExt);
+		DnComManager.instance().getRac().racGetDeviceInfoExt(t_Did, t_DnDeviceInfoExt);
 		m_sDevicename = t_DnDeviceInfoExt.getDeviceName();
 		return m_sDevicename;
 	}
