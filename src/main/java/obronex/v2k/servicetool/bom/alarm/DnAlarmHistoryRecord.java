@@ -84,11 +84,10 @@ public class DnAlarmHistoryRecord extends DnAlarmRecord {
 
 	@Override
 	public String getdevicename() {
-		// The constructed object is not kept.
-		new DnDid(m_Did, "");
+		DnDid t_Did = new DnDid(m_Did);
 		DnDeviceInfoExt t_DnDeviceInfoExt = new DnDeviceInfoExt();
-		// Queries the currently selected device, not m_Did, so each call makes a device request.
-		DnComManager.instance().getRac().racGetDeviceInfoExt(DnDid.getMyCurrentDid(), t_DnDeviceInfoExt);
+		// Queries the record's device, so each call makes a device request.
+		DnComManager.instance().getRac().racGetDeviceInfoExt(t_Did, t_DnDeviceInfoExt);
 		m_sDevicename = t_DnDeviceInfoExt.getDeviceName();
 		return m_sDevicename;
 	}
