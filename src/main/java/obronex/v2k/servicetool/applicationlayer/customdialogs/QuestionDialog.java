@@ -129,8 +129,7 @@ public class QuestionDialog extends Dialogs implements ActionListener, KeyListen
     public void keyReleased(KeyEvent key) {}
     
     /**
-     * Enter answers for whichever button has focus; any other pressed key, even Shift or Tab,
-     * cancels and closes the dialog.
+     * Enter answers for whichever button has focus; Escape cancels and closes the dialog.
      */
     public void keyPressed(KeyEvent key)
     {
@@ -147,7 +146,7 @@ public class QuestionDialog extends Dialogs implements ActionListener, KeyListen
 				exitDlg();
 			}
 	    }
-		else
+		else if (key.getKeyCode() == KeyEvent.VK_ESCAPE)
 		{
 			okPressed = false;
 			exitDlg();
