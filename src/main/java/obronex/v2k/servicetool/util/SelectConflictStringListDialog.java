@@ -106,15 +106,15 @@ public class SelectConflictStringListDialog extends SelectStringDialog
         gbl.setConstraints(m_okButton, gridBagConstraints);
 
  
-        // Any key on the OK button other than Enter closes the dialog. m_result then keeps
-        // whatever getConflictString last set it to.
+        // Escape on the OK button closes the dialog. m_result then keeps whatever
+        // getConflictString last set it to.
         m_okButton.addKeyListener(new KeyAdapter()
         {
             public void keyPressed(KeyEvent e)
             {
                 if(e.getKeyCode() == KeyEvent.VK_ENTER)
                     OnOK();
-                else
+                else if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
                 	exitDlg();                
             }
         });
