@@ -129,7 +129,7 @@ public class SelectStringDialog extends Dialog implements ActionListener
         gridBagConstraints.fill = gridBagConstraints.NONE;
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         gbl.setConstraints(m_okButton, gridBagConstraints);
-        // Any key on the OK button other than Enter cancels and restores the value passed in.
+        // Escape on the OK button cancels and restores the value passed in.
         m_okButton.addKeyListener(new KeyAdapter()
         {
             public void keyPressed(KeyEvent e)
@@ -138,7 +138,7 @@ public class SelectStringDialog extends Dialog implements ActionListener
                 {
                 	onOK();
                 }
-                else
+                else if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
                 {
                 	m_result = currentValue;
                 	exitDlg();                
