@@ -102,7 +102,7 @@ public class SelectStringListDialog extends SelectStringDialog
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         gbl.setConstraints(m_okButton, gridBagConstraints);
 
-        // Any key on the OK button other than Enter closes the dialog with m_result still null.
+        // Escape on the OK button closes the dialog with m_result still null.
         m_okButton.addKeyListener(new KeyAdapter()
         {
             public void keyPressed(KeyEvent e)
@@ -112,7 +112,7 @@ public class SelectStringListDialog extends SelectStringDialog
                 	OnOK();
                 	exitDlg();
                 }
-                else
+                else if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
                 	exitDlg();
                 
             }
