@@ -323,14 +323,14 @@ public class PlantEditDialog extends Dialog implements ActionListener
 		m_okButton.addActionListener(this);
 		m_okButton.setBackground(m_buttonColor);
 
-		// Enter confirms; any other key on the OK button cancels, Tab included.
+		// Enter confirms; Escape on the OK button cancels.
 		m_okButton.addKeyListener(new KeyAdapter()
 		{
 			public void keyPressed(KeyEvent ev)
 			{
 				if (ev.getKeyCode() == KeyEvent.VK_ENTER)
 					OnOk();	
-				else
+				else if (ev.getKeyCode() == KeyEvent.VK_ESCAPE)
 					OnCancel();
 			}
 		});
