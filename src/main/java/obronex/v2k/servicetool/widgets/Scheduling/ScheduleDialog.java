@@ -299,12 +299,12 @@ public class ScheduleDialog extends Dialog implements ActionListener, FocusListe
         m_okButton.setActionCommand("OK");
         m_okButton.addActionListener(this);
         m_okButton.setBackground(m_buttonColor);
-        // Any key other than Enter on the OK button cancels the dialog.
+        // Escape on the OK button cancels the dialog.
         m_okButton.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent ke) {
                 if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
                     OnOk();
-                } else {
+                } else if (ke.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     OnCancel();
                 }
             }
