@@ -138,8 +138,7 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
         localGridBagConstraints.fill = GridBagConstraints.NONE;
         localGridBagConstraints.insets = new Insets(5, 5, 5, 5);
         localGridBagLayout.setConstraints(m_okButton, localGridBagConstraints);
-        // Any key other than Enter on the OK button closes the dialog without storing the text,
-        // including Tab.
+        // Escape on the OK button closes the dialog without storing the text.
         m_okButton.addKeyListener(new KeyAdapter()
         {
             public void keyPressed(KeyEvent event)
@@ -150,9 +149,9 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
                     OnOK();
                     exitDlg();
                 }
-                else
+                else if(event.getKeyCode() == KeyEvent.VK_ESCAPE)
                 {
-                    // any other key isn't important, so exit
+                    // escape key has been pressed, so exit
                     exitDlg();
                 }
             }
