@@ -312,7 +312,7 @@ public class SelectParameterDialog extends AbstractDialog
 					 onOK();
 					 exitDlg();
 				 }
-				 else 
+				 else if (pKeyEvent.getKeyCode () == KeyEvent.VK_ESCAPE)
 					 exitDlg();
 			}
 		});
