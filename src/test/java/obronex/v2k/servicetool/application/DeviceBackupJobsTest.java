@@ -63,6 +63,26 @@ public class DeviceBackupJobsTest {
         waitUntil(() -> String.valueOf(parameters.getValueAt(1, 1)).trim().startsWith("4.0"));
     }
 
+    /** After a setpoint above its maximum is refused, the restore of a backup still shows in the setpoint read back. */
+    @Test(timeout = 120000)
+    public void theRestoreAfterARefusedSetpointIsReadBack() throws Exception {
+        File backup = work.resolve("refused.bck").toFile();
+        show("main");
+        backupOrRestore("Backup", backup);
+
+        show("parameters");
+        clickCell(1, 1); // Setpoint
+        enter(waitForDialog("Set value"), "7.5", "OK");
+        waitUntil(() -> "7.5".equals(read(SETPOINT)));
+        clickCell(1, 1);
+        enter(waitForDialog("Set value"), "999", "OK");
+        press(waitForDialog("Warning"), "Ok");
+
+        show("main");
+        backupOrRestore("Restore", backup);
+        assertEquals("4", read(SETPOINT));
+    }
+
     /**
      * "Backup and restore" in the main menu, its button and the file chosen in its file dialog; the
      * report ("Backup OK", "Restore OK") confirmed and the dialog closed once its work is done.
