@@ -5,9 +5,13 @@ import static obronex.v2k.servicetool.application.JobDriver.clickCell;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.enter;
 import static obronex.v2k.servicetool.application.JobDriver.find;
+import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
 import static obronex.v2k.servicetool.application.JobDriver.show;
+import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
+import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.showingDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
@@ -25,6 +29,7 @@ import obronex.servicetool.offlineConfiguration.servers.database.BackupVariable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pv.awt.PVEdit;
 import pv.awt.PVTime;
 
 /**
@@ -48,8 +53,15 @@ public class ParameterEditTest {
         enter(waitForDialog("Set value"), "5.5", "OK");
         clickCell(7, 1);
         enter(waitForDialog("Set value"), "Meat case", "Ok");
+        // a device ID whose network part is left blank is refused, and the dialog stays open
         clickCell(5, 1);
-        enter(waitForDialog("Set device ID"), "01:0012", "Ok");
+        Dialog deviceId = waitForDialog("Set device ID");
+        EventQueue.invokeAndWait(() -> find(deviceId, PVEdit.class).setText("  :0012"));
+        pressOpening(deviceId, "Ok");
+        waitUntil(() -> showingDialog("Info") != null || !deviceId.isShowing());
+        assertTrue(deviceId.isShowing());
+        ApplicationOfflineStartTest.press(waitForDialog("Info"), "Ok");
+        enter(deviceId, "01:0012", "Ok");
         clickCell(6, 1);
         Dialog serviceDate = waitForDialog("Time settings");
         EventQueue.invokeAndWait(() -> find(serviceDate, PVTime.class).setTime(new Date(126, 0, 1, 0, 59)));
