@@ -762,7 +762,7 @@ public class SetTimeDialog extends java.awt.Dialog implements ActionListener, Fo
         }
 	public boolean getYearly()
 	{
-		return m_CheckBox.getSelected();
+		return m_CheckBox != null && m_CheckBox.getSelected();
 	}
 	
 	public boolean getOK()
