@@ -198,9 +198,9 @@ public class DnDataObjectInteger32 extends AbstractDnDataObjectInteger {
 	@Override
 	public void setNumber(Number numberValue) throws ValueAboveMaxException, ValueBelowMinException
 	{
-		// A Number wider than int is cut down by intValue before the range check, so an
-		// out-of-range long can wrap and pass the check.
-		int intValue = numberValue.intValue();
+		// The value is read as a long before the range check, so an out-of-range long is
+		// compared as it is and rejected.
+		long intValue = numberValue.longValue();
 		
 		int minValue = getMinValue();
 		if ( intValue < minValue )
@@ -217,7 +217,7 @@ public class DnDataObjectInteger32 extends AbstractDnDataObjectInteger {
 		}
 		
 		// The value is only stored after both bounds pass; on an exception it stays unchanged.
-		this.iValue = intValue;
+		this.iValue = (int) intValue;
 	}
 
 
