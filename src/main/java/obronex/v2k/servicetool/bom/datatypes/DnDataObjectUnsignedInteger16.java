@@ -190,9 +190,9 @@ public class DnDataObjectUnsignedInteger16 extends AbstractDnDataObjectInteger {
 	@Override
 	public void setNumber(Number numberValue) throws ValueAboveMaxException, ValueBelowMinException
 	{
-		// intValue cuts wider or fractional numbers before the check, so 70000.7 is checked as
-		// 70000 and rejected by the default max of 65535.
-		int intValue = numberValue.intValue();
+		// longValue cuts fractional numbers before the check, so 70000.7 is checked as 70000 and
+		// rejected by the default max of 65535; a number beyond the int range is not wrapped.
+		long intValue = numberValue.longValue();
 		
 		int minValue = getMinValue();
 		if ( intValue < minValue )
@@ -207,7 +207,7 @@ public class DnDataObjectUnsignedInteger16 extends AbstractDnDataObjectInteger {
 			throw new ValueAboveMaxException( MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", intValue, maxValue));
 		}
 		
-		this.iValue = intValue;
+		this.iValue = (int) intValue;
 	}
 
 
