@@ -137,6 +137,15 @@ public class AlarmsEventsAndLogsOnlineTest {
         assertEquals("SUPV", newest.getUserName());
     }
 
+    /** Job 21: Prev with only the shown page in the sheet's history starts again from record 0. */
+    @Test
+    public void eventListPrevWithOnePageInTheHistory() {
+        DnEventManager events = DnEventManager.instance();
+        events.goHomeEvent();
+        rac.racGetEventRecords(DEVICE, 2, events.getNextStartRecordIdEvent(), 5, events, true);
+        assertEquals(0, events.getPreviousStartRecordIdEvent());
+    }
+
     /**
      * Job 24: a started log group (component 13) samples its probe, the setpoint (4.0), every
      * second; the log of probe 1 holds those samples, the log of a slot without a probe none.
