@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.flashTool;
 
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -125,6 +126,19 @@ public class UpgradeDeviceGUITest {
             System.clearProperty("gnu.io.rxtx.SerialPorts");
             socat.destroy();
         }
+    }
+
+    /** After a failed upgrade the backup is offered for saving; Cancel in the save dialog ends the choice. */
+    @Test(timeout = 30000)
+    public void cancellingTheBackupSaveEndsIt() throws Exception {
+        UpgradeDeviceGUI.tmpBackupFilePath = folder.newFile("tmp.bck").getPath();
+        Thread saving = new Thread(() -> UpgradeFileChooserDialog.getInstance(new Frame(), false));
+        saving.setDaemon(true);
+        saving.start();
+        // no file name: what Cancel leaves
+        ApplicationOfflineStartTest.choose((FileDialog) waitForDialog("Upgrade device file selection dialog"), new File(""));
+        saving.join(5000);
+        assertFalse(saving.isAlive());
     }
 
     /** Opens the upgrade window (modal, so from its own thread) and chooses the file with "...". */
