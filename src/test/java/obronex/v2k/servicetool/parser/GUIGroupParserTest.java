@@ -1,11 +1,13 @@
 package obronex.v2k.servicetool.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +74,18 @@ public class GUIGroupParserTest {
         parser.parse(new InputSource(new FileInputStream(new File(folder.getRoot(), "groups3.xml"))));
         assertEquals(Arrays.asList("Cut in ak2.0.21.1.value.RD-WD"), texts(parser.getSortedparameters(0, "THERMODYNTEMP")));
         assertEquals("Pressure", parser.getName("ak2.0.21.3.value.RD-WD"));
+    }
+
+    /**
+     * A group file shorter than 64 bytes, of a controller without groups, is read as the log views
+     * read it (GUIPreParser.NEWreadFile) and holds no units.
+     */
+    @Test(timeout = 10000)
+    public void aShortGroupFileIsReadAsTheLogViewsReadIt() throws Exception {
+        File groups = folder.newFile("groups3.xml");
+        Files.write(groups.toPath(), "<?xml version=\"1.0\"?><groups/>".getBytes("ISO-8859-1"));
+        parser.parse(new InputSource(new StringReader(GUIPreParser.instance().NEWreadFile(groups.getPath()))));
+        assertFalse(parser.isFilterEnabled());
     }
 
     private static List<String> texts(Vector parameters) {
