@@ -15,6 +15,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 
 import javax.swing.JLabel;
 
@@ -23,6 +24,7 @@ import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListItem;
 import obronex.v2k.servicetool.widgets.GUIElements.DnDate;
 import obronex.v2k.servicetool.widgets.GUIElements.DnTime;
 import obronex.v2k.servicetool.widgets.Holiday.HolidaySettings;
+import obronex.v2k.servicetool.widgets.SMScheduling.SMSchedule;
 import obronex.v2k.servicetool.widgets.Scheduling.Schedule;
 
 import org.junit.BeforeClass;
@@ -78,6 +80,15 @@ public class ScheduleJobsTest {
         // 1 May 2027 08:15 and 3 May 2027 17:30
         waitUntil(() -> "1809365400".equals(read("ak2.0.6.2.value.RD-WD")));
         assertEquals("1809159300", read("ak2.0.6.1.value.RD-WD"));
+    }
+
+    /** The defrost schedule, of one-shots (start times only), shows its status and next shift. */
+    @Test(timeout = 60000)
+    public void theOneShotScheduleShowsItsStatus() throws Exception {
+        SMSchedule defrost = find(show("defrostschedule"), SMSchedule.class);
+        Field status = SMSchedule.class.getDeclaredField("m_statusDisplayStringRight");
+        status.setAccessible(true);
+        waitUntil(() -> ((String) status.get(defrost)).startsWith("Next shift: "));
     }
 
     /**
