@@ -16,8 +16,10 @@ import static obronex.v2k.servicetool.application.JobDriver.show;
 import static obronex.v2k.servicetool.application.JobDriver.showing;
 import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.awt.FileDialog;
+import java.awt.Frame;
 import java.io.File;
 
 import obronex.v2k.servicetool.widgets.backup_restore.BackupRestoretDialog;
@@ -43,7 +45,7 @@ public class DeviceBackupJobsTest {
         ApplicationOfflineStartTest.startOnTheStandIn(work.resolve("Data/Sites/Demo/Shipped/backup.bck"));
     }
 
-    /** A backup of the controller, a change of its setpoint, and the restore of the backup brings the setpoint back, in its cell too. */
+    /** A backup of the controller, a change of its setpoint, and the restore of the backup brings the setpoint back, in its cell too; the main window stays the one it was. */
     @Test(timeout = 120000)
     public void theRestoreOfABackupBringsBackTheChangedSetpoint() throws Exception {
         File backup = work.resolve("setpoint.bck").toFile();
@@ -54,13 +56,15 @@ public class DeviceBackupJobsTest {
         enter(waitForDialog("Set value"), "7.5", "OK");
         waitUntil(() -> "7.5".equals(read(SETPOINT)));
 
-        show("main");
+        Frame main = show("main");
         backupOrRestore("Restore", backup);
         assertEquals("4", read(SETPOINT));
         // the parameters as they show again
         show("parameters");
         PVTable parameters = find(current(), PVTable.class);
         waitUntil(() -> String.valueOf(parameters.getValueAt(1, 1)).trim().startsWith("4.0"));
+        // the window the restore was started from is kept, not built anew beside it
+        assertSame(main, show("main"));
     }
 
     /** After a setpoint above its maximum is refused, the restore of a backup still shows in the setpoint read back. */
