@@ -242,8 +242,8 @@ public class ChoiceDialog extends Dialogs implements ActionListener, KeyListener
     }
 
     /**
-     * Enter on a focused button acts as that button; any other key closes the
-     * dialog as cancelled.
+     * Enter on a focused button acts as that button; Escape closes the dialog as
+     * cancelled.
      */
     public void keyPressed(KeyEvent key) {
         // Enter acts as the focused button. If neither button has focus, Enter does nothing.
@@ -257,7 +257,7 @@ public class ChoiceDialog extends Dialogs implements ActionListener, KeyListener
                 okPressed = false;
                 exitDlg();
             }
-        } else {
+        } else if (key.getKeyCode() == KeyEvent.VK_ESCAPE) {
             //exit silently
             okPressed = false;
             exitDlg();
