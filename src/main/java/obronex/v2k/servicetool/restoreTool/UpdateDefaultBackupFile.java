@@ -205,8 +205,7 @@ public class UpdateDefaultBackupFile {
 								for(int componentIndex=0;componentIndex<components.size();componentIndex++){		
 									// A blacklist entry whose parameter is "*" blocks every
 									// variable of that component. Otherwise the variable name is
-									// compared against the whole parameters list, not only the
-									// entries for this component.
+									// compared against this entry's parameter.
 									if(_tmpCompName.equals(components.get(componentIndex).toString().trim())&&parameters.get(componentIndex).toString().equals("*")){
 										if(!blackListAddress.contains(_cidVid)){
 										blackListAddress.add(_cidVid);
@@ -218,7 +217,7 @@ public class UpdateDefaultBackupFile {
 									}
 									else if(_tmpCompName.equals(components.get(componentIndex).toString().trim())){
 										for(int variableIndex=0;variableIndex<parameters.size();variableIndex++){		
-											if(vidParameterDE.getVidParamName().equals(parameters.get(variableIndex).toString().trim())){
+											if(variableIndex==componentIndex&&vidParameterDE.getVidParamName().equals(parameters.get(variableIndex).toString().trim())){
 												if(!blackListAddress.contains(_cidVid)){
 													blackListAddress.add(_cidVid);
 											     }									
