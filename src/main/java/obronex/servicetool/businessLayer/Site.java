@@ -600,11 +600,9 @@ public class Site {
 
                                             @Override
                                             public void handleEvent(SMNetworkListRequestEvent event) {
-                                                synchronized (Site.this) {
-                                                    ipNetwork.setUpdatingNetwork(false);
-                                                }
                                                     
                                                 synchronized (Site.this) {
+                                                    ipNetwork.setUpdatingNetwork(false);
 
                                                     switch(event.getResponseState()) {
 

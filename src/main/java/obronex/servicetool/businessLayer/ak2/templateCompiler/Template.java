@@ -300,6 +300,18 @@ public class Template {
 		// The text store is rebuilt from scratch, so strings no longer used by any view or
 		// parameter drop out.
 		this.textData = new TextDB();
+		addTextDataOfViews();
+		// Indexes are assigned again after this sort, so stored indexes refer to the sorted
+		// positions.
+		sortTextData();
+		addTextDataOfViews();
+		return textData;
+	}
+
+	/**
+	 * Adds the texts of every view and parameter and stores their indexes.
+	 */
+	private void addTextDataOfViews() {
 		for (Controller controller : controllers) {
 			Vector<ViewDescription> viewDescriptions = controller
 					.getViewDescriptions();
@@ -319,25 +331,5 @@ public class Template {
 				}
 			}
 		}
-		// Indexes are assigned again after this sort, so stored indexes refer to the sorted
-		// positions.
-		sortTextData();
-		for (Controller controller : controllers) {
-			for (ViewDescription viewDescription : controller
-					.getViewDescriptions()) {
-				viewDescription.setViewNameId(addTextData(viewDescription
-						.getViewName()));
-				for (ParmDescr mainParm : viewDescription.getMainParms()) {
-					mainParm.setTextDataIndex(addTextData(mainParm
-							.getTextData()));
-				}
-				for (ParmDescr settingParm : viewDescription
-						.getSettingParmList()) {
-					settingParm.setTextDataIndex(addTextData(settingParm
-							.getTextData()));
-				}
-			}
-		}
-		return textData;
 	}
 }

@@ -624,23 +624,14 @@ public class BackupSiteDialog extends Dialog
 						  {
 							  public void run() 
 				        	  {
-								  setCursor(normalCursor);
-								  startBackupSiteBtn.setEnabled(true);
-								  cancelOrCloseBtn.setLabel(LanguageManager.instance().simpleTranslateJAVA(closeString));
-								  cancelOrCloseBtn.setEnabled(true);
-								  
 								  if (actionCancelled == false)
 								  {
-									  InfoDialog.open(LanguageManager.instance().simpleTranslateJAVA("Information"), LanguageManager.instance().simpleTranslateJAVA("Backup completed"));
+									  showBackupEnd(LanguageManager.instance().simpleTranslateJAVA("Backup completed"));
 								  }
 								  else
 								  {
-									  InfoDialog.open(LanguageManager.instance().simpleTranslateJAVA("Information"), LanguageManager.instance().simpleTranslateJAVA("Backup cancelled by user"));
+									  showBackupEnd(LanguageManager.instance().simpleTranslateJAVA("Backup cancelled by user"));
 								  }
-								  
-								  // Set last, after the final UI update, so the dialog cannot
-								  // close mid-update.
-								  closeable = true;
 				    		  }
 			        	  });
 					  }catch(Throwable e)
@@ -651,12 +642,7 @@ public class BackupSiteDialog extends Dialog
 						  {
 							  public void run() 
 							  {
-								  setCursor(normalCursor);
-								  startBackupSiteBtn.setEnabled(true);
-								  cancelOrCloseBtn.setLabel(LanguageManager.instance().simpleTranslateJAVA(closeString));
-								  cancelOrCloseBtn.setEnabled(true);
-								  InfoDialog.open(LanguageManager.instance().simpleTranslateJAVA("Information"), BackupResult.FAILURE.getDescription());
-								  closeable = true;
+								  showBackupEnd(BackupResult.FAILURE.getDescription());
 							  }
 						  });
 					  }
@@ -665,6 +651,20 @@ public class BackupSiteDialog extends Dialog
 			worker.start();
 			table.clearSelection();
 			
+		}
+
+		/**
+		 * Ends a backup run on screen: the buttons come back and the message shows.
+		 */
+		private void showBackupEnd(String message)
+		{
+			setCursor(normalCursor);
+			startBackupSiteBtn.setEnabled(true);
+			cancelOrCloseBtn.setLabel(LanguageManager.instance().simpleTranslateJAVA(closeString));
+			cancelOrCloseBtn.setEnabled(true);
+			InfoDialog.open(LanguageManager.instance().simpleTranslateJAVA("Information"), message);
+			// Set last, after the final UI update, so the dialog cannot close mid-update.
+			closeable = true;
 		}
 	}
 	
