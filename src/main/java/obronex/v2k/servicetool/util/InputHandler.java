@@ -389,8 +389,7 @@ public class InputHandler
 	}
 
 	/**
-	 * Mirrors the parent-less dispatcher except the default branch, which still uses the current
-	 * window.
+	 * Mirrors the parent-less dispatcher using the given parent throughout.
 	 */
 	public String getValue(Frame parentFrame, DnDataObject dataObject, int type, String filter, UnitFormat unitFormat) {
 		if(unitFormat.getUnit() != null) {
@@ -462,7 +461,7 @@ public class InputHandler
 			
 			default:
 			  m_Ready = false;
-			  m_typingDialog=new TypingDialog(((java.awt.Frame)GUIWindowHandler.instance().getCurrentWindow().getContainer()), LanguageManager.instance().simpleTranslateJAVA("Set value"),true);
+			  m_typingDialog=new TypingDialog(parentFrame, LanguageManager.instance().simpleTranslateJAVA("Set value"),true);
 			  String result=m_typingDialog.getString(dataObject,unitFormat);
 			  m_Ready=true;
 			  return result;
