@@ -91,7 +91,10 @@ public class LanguageCodes {
       // Strings not exactly three characters long are returned unchanged. A null input ends in the
       // catch and gives "".
       if (windowsCode.length() != 3) return windowsCode;
-      // Takes only the first two letters, e.g. "DEU" gives "de". The table is not consulted.
+      for (int i = 0; i < CODETABLE.length; i++) {
+        if (CODETABLE[i][0].equals(windowsCode)) return CODETABLE[i][2];
+      }
+      // Codes without a table row fall back to their first two letters in lower case.
       return windowsCode.substring(0, 2).toLowerCase();
     } catch (Exception e) {
       return "";
