@@ -96,8 +96,16 @@ public class LanguageManager
 	/** released object */
 	public void closeDownLanguageManager()
 	{
-		// Assumes binary mode: in text mode these fields are null. Nulling m_instance makes the
-		// next instance() call build a fresh manager.
+		// In text mode the binary fields are null, so only the text dictionary and its translators
+		// are released. Nulling m_instance makes the next instance() call build a fresh manager.
+		if(Boolean.valueOf(PersistentData.getStringValue("Language_txt_file", "false")))
+		{
+			if( mt_dictionary.isOpen() ) mt_dictionary.close();
+			m_simpleTranslator.dispose();
+			if( m_ekcDeviceTranslator != null ) m_ekcDeviceTranslator.dispose();
+			m_instance = null;
+			return;
+		}
 		m_dictionary.close();
 		m_dictionary.dispose();
 		mJAVA_dictionary.close();
@@ -244,20 +252,25 @@ public class LanguageManager
 		count = m_ekcdictionary.getLanguageCount();
                 languageCount = m_dictionary.getLanguageCount();
                 
-                // Any entry in the main dictionary whose code differs from the requested one
-                // forces "en" when the main file is longer than 217 bytes. With two or more
-                // languages in that dictionary, this almost always happens.
+                // When no entry in the main dictionary has the requested code, "en" is forced
+                // if the main file is longer than 217 bytes.
+                boolean languageFound = false;
                 for(languageCountIndex = 0; languageCountIndex < languageCount; languageCountIndex++) 
                 {
                     deviceLdata= m_dictionary.getLanguageData( languageCountIndex );  
                     
-                    // File.length() returns 0 for a missing file, so a missing main dictionary
-                    // never forces English.
-                    long fileLength = new File(currrentDirectory).length();
-                    if( !deviceLdata.language.equals( LanguageCodes.getISO639Code(language) ) && fileLength > 217)
+                    if( deviceLdata.language.equals( LanguageCodes.getISO639Code(language) ) )
                     {
-                        language = "en";
+                        languageFound = true;
                     }
+                }
+                
+                // File.length() returns 0 for a missing file, so a missing main dictionary
+                // never forces English.
+                long fileLength = new File(currrentDirectory).length();
+                if( languageCount > 0 && !languageFound && fileLength > 217)
+                {
+                    language = "en";
                 }
                 
                 
@@ -323,8 +336,9 @@ public class LanguageManager
 			}
 			else
 			{
-				// In text mode, path here is only user.dir without LanguagePath, unlike the other
+				// In text mode, path here is user.dir with LanguagePath, like the other
 				// text-mode setups.
+				path += File.separator + PersistentData.getStringValue("LanguagePath", "Data");
 				if(mt_dictionary.isOpen()) mt_dictionary.close();
 				mt_dictionary = new TextDictionary();
 
@@ -744,8 +758,8 @@ public class LanguageManager
                 return str;
 
             result = m_simpleTranslator.translate( str );
-            if(result != null && result.length() == 0){
-                // In text mode m_ekcDeviceTranslator may be null here and throw.
+            if(result != null && result.length() == 0 && m_ekcDeviceTranslator != null){
+                // In text mode m_ekcDeviceTranslator may be null, and then this fallback is skipped.
                 result = m_ekcDeviceTranslator.translate( str );
             }
 
