@@ -62,7 +62,9 @@ public class ObronexTimeFormatter {
 		long millis = getDaylightSavingFormatedTimeInMillis();
 		calendar.setTimeInMillis(millis);
 
-        String date = df.format(calendar.getTime());
+        DateFormat gmtFormat = (DateFormat) df.clone();
+        gmtFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));
+        String date = gmtFormat.format(calendar.getTime());
         return date;
 	}
 
