@@ -550,13 +550,17 @@ public class PersistentData {
 		try{
 			if (!m_propertiesLoaded)
 			{
-				FileInputStream inf = new FileInputStream(System.getProperty("user.dir") + File.separator+RESOURCE_FILE+".properties");
-				BufferedInputStream binf = new BufferedInputStream(inf);
-				// If loading fails, m_propertiesLoaded stays false and the key is not put, so the
-				// value is lost for this call.
-				m_properties.load(binf);
+				File propFile = new File(System.getProperty("user.dir") + File.separator+RESOURCE_FILE+".properties");
+				if (propFile.exists())
+				{
+					FileInputStream inf = new FileInputStream(propFile);
+					BufferedInputStream binf = new BufferedInputStream(inf);
+					// If loading fails, m_propertiesLoaded stays false and the key is not put, so the
+					// value is lost for this call.
+					m_properties.load(binf);
+					binf.close();
+				}
 				m_propertiesLoaded = true;
-				binf.close();
 			}
 			m_properties.put(key, value);
 		
@@ -584,6 +588,8 @@ public class PersistentData {
 		try{
 			if (!m_propertiesLoaded)
 			{
+				if (m_properties == null)
+					m_properties = new Properties();
 	
 				// The input stream is never closed here, unlike in setStringValue.
 				FileInputStream inf = new FileInputStream(System.getProperty("user.dir") + File.separator+RESOURCE_FILE+".properties");
