@@ -573,8 +573,7 @@ public class PrintData implements Cloneable{
 	     }
 
          /**
-          * Sets assignadds to null, so addAssignAdd or getAssignAdd on a reset cell throws
-          * NullPointerException until the cell is replaced.
+          * Empties assignadds, so a reset cell starts with no assignment addresses.
           */
          public void reset() {
         	elementResetCounter++;
@@ -583,7 +582,7 @@ public class PrintData implements Cloneable{
 	        Dependant = null;
        		PMRead =  null;
 		    type = null;
-	        assignadds = null;
+	        assignadds = new Vector();
          }
 
          public void setElementSpecialType( int specialElement){
