@@ -26,12 +26,12 @@ import javax.swing.JLabel;
  */
 public class SelectConflictStringListDialog extends SelectStringDialog
 {
-    protected JLabel m_variableName = null;
+    protected JLabel m_variableName;
     private Font resizingFont=null;
     /**
-     * Static, so every instance shares one Choice, and each build() replaces it for all of them.
+     * Each instance has its own Choice, created by its build().
      */
-    private static Choice m_choice = null;
+    private Choice m_choice;
 
     /**
      * Kept parallel to m_choice: entry i here is the enum value shown at choice index i. Add to
