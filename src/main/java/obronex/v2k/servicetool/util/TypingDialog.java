@@ -362,8 +362,8 @@ public class TypingDialog extends Dialog implements ActionListener,
   /**
    * Limits come from the object's attributes, encoded into unit 'number'. The shown text is
    * rounded by storage type: integer types become whole numbers, and 7 and 16 keep two decimals.
-   * If an attribute is missing, the label shows the type's natural bound, but m_dmin and m_dmax
-   * keep their previous value, which starts at -1.
+   * If an attribute is missing, the label and m_dmin or m_dmax take the type's natural bound; for
+   * an unknown type the limit keeps its previous value, which starts at -1.
    */
   private void setMinMax(DnDataObject  object,int number) {
     double maxmin;
@@ -404,7 +404,11 @@ public class TypingDialog extends Dialog implements ActionListener,
       }
     }
     else {
-      m_maxLabel.setText(getLimitAsString(m_storagetype, true));
+      String maxLimit = getLimitAsString(m_storagetype, true);
+      m_maxLabel.setText(maxLimit);
+      if (maxLimit.length() > 0) {
+        m_dmax = Double.parseDouble(maxLimit);
+      }
     }
     if (null != minObj) {
       m_dmin =
@@ -439,7 +443,11 @@ public class TypingDialog extends Dialog implements ActionListener,
       }
     }
     else {
-      m_minLabel.setText(getLimitAsString(m_storagetype, false));
+      String minLimit = getLimitAsString(m_storagetype, false);
+      m_minLabel.setText(minLimit);
+      if (minLimit.length() > 0) {
+        m_dmin = Double.parseDouble(minLimit);
+      }
     }
     calculateScrollStep(object.getDoubleValue(number)); //Setting up the step and the scrollbar.
 
