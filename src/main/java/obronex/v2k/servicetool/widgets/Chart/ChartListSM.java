@@ -444,8 +444,8 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
             DnCheckListItem item = m_ChartList.getListItem(index);
             String name = item.getName();
 
-            // Items with no name, or with "unknown" in the name, toggle their state. Any other
-            // named item is always disabled on selection.
+            // Items with no name, with "unknown" in the name, or with any other name toggle
+            // their state on selection.
             if (name == null) {
                 enableChart(index, !item.getDataState());
             }
@@ -453,7 +453,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
                 enableChart(index, !item.getDataState());
             }
             else {
-                enableChart(index, false);
+                enableChart(index, !item.getDataState());
             }
         }
         catch (DnCheckListException ex) {
