@@ -45,11 +45,13 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
    private Translator m_translator = new Translator();
 
     /**
-     * Static, so every instance shares whichever manager's settings the most recently built panel
-     * picked; the static loadPersistentSettings() also reads this field and needs it assigned
-     * first.
+     * Static, so it holds whichever manager's settings the most recently built panel picked; the
+     * static loadPersistentSettings() reads this field and needs it assigned first. Instance
+     * methods use m_settings, the settings object picked by their own panel.
      */
     private static GraphManagerSettings settings;
+
+    private GraphManagerSettings m_settings;
 
     public ChartSettings(boolean smVersion)
     {
@@ -67,6 +69,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
         } else {
             settings = GraphManager.instance().getSettings();
         }
+        m_settings = settings;
         
         // Persistent values are read only once per settings object; the panel built afterwards
         // shows whatever is in memory.
@@ -170,6 +173,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
 
     public void setComboElements(pv.awt.PVTable t)
     { 
+        GraphManagerSettings settings = m_settings;
         PVCell cell = t.getCell(0,1);//PVTable comboboxes are placed in col 1 cells.
         cell.setType(1);
         cell.removeAllListStrings();
@@ -269,6 +273,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
      */
     public void loadSettings()
     {
+        GraphManagerSettings settings = m_settings;
         pv.awt.PVTable t = m_table;
         int verticalscaling = settings.getVerticalScaling();
         PVCell cell;
@@ -350,18 +355,21 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
     public boolean saveSettings()
     {
         boolean result = true;
+        GraphManagerSettings settings = m_settings;
         pv.awt.PVTable t = m_table;
         // Commits any open editor first so a value still being typed is included in what gets read
         // back.
         t.endCellEdit(true);
+        // Text that does not parse as a number makes Double.valueOf throw; it is not caught here,
+        // and both values are parsed before any setting is applied.
+        double minY = Double.valueOf((String)t.getValueAt(3,1)).doubleValue();
+        double maxY = Double.valueOf((String)t.getValueAt(4,1)).doubleValue();
         settings.setHistoryTimeInterval((String)t.getValueAt(0,1),false);
         settings.setTrendTimeInterval((String)t.getValueAt(1,1),false);
         settings.setVerticalScaling((String)t.getValueAt(2,1),false);
 
-        // Text that does not parse as a number makes Double.valueOf throw; it is not caught here,
-        // and the settings set on the lines above are already applied.
-        settings.setFixedMinYValue(Double.valueOf((String)t.getValueAt(3,1)).doubleValue());
-        settings.setFixedMaxYValue(Double.valueOf((String)t.getValueAt(4,1)).doubleValue());
+        settings.setFixedMinYValue(minY);
+        settings.setFixedMaxYValue(maxY);
 
         settings.setChartpoints((String)t.getValueAt(5,1),false);
         settings.setChartDrawStyle((String)t.getValueAt(6,1),false);
