@@ -780,6 +780,7 @@ public class GraphManager implements GraphDataSetListener
 		DnLogProbe probe = null;
 		Vector probevector = new Vector();                  //vector of chosen DnLogProbes
         String m_printoutstring = "";
+        Vector namevector = new Vector();                   //names of the sets whose probes are in probevector
         AK2SMDevice systemManager = ApplicationDeviceAccess.getActiveNetwork().getSystemManager();
         String akaSystemAddr;
         String akaIDCode;
@@ -814,8 +815,9 @@ public class GraphManager implements GraphDataSetListener
 				if ( dataset != null)
 				{
 					// The probes come from m_LogManager when the device has any, as the chart
-					// requests them. probe is not reset for each set, so a set that finds no probe
-					// re-adds the previous set's probe.
+					// requests them. probe is reset for each set, so a set that finds no probe
+					// adds nothing.
+					probe = null;
 					if(m_LogManager.getLogProbeListNames().size() > 0)
 					{
 						probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
@@ -829,6 +831,7 @@ public class GraphManager implements GraphDataSetListener
 					if(probe != null)
 					{
 						probevector.add(probe);
+						namevector.add(dataset.getName());
 					}
 				}
 			}
@@ -841,8 +844,7 @@ public class GraphManager implements GraphDataSetListener
 
             for (int i = 0; i < probevector.size(); i++) {
                 probe = (DnLogProbe) probevector.get(i);
-                // The row's name comes from the i-th enabled set, which only lines up with
-                // probevector while every enabled set has added exactly one probe.
+                // The row's name is the one stored alongside the probe in namevector.
                 int storagetype = getAKMDatatype(probe.getStorageType());
 
                 //pads the number in the list to at least two digits
@@ -850,7 +852,7 @@ public class GraphManager implements GraphDataSetListener
                 while (result.length() < 2) result = "0" + result;
 
 
-                m_printoutstring = m_printoutstring + "[" + result + "]" + ";" + akaSystemAddr + ";" + akcSystemAddr + ";" + akaIDCode + ";" + akcIDCode + ";" + ((GraphDataSet) m_EnabledGraphDataSets.get(i)).getName() + ";" + ";" + ";" + ";" + ";" + ";" + probe.getProbeNumber() + ";" + storagetype;
+                m_printoutstring = m_printoutstring + "[" + result + "]" + ";" + akaSystemAddr + ";" + akcSystemAddr + ";" + akaIDCode + ";" + akcIDCode + ";" + (String) namevector.get(i) + ";" + ";" + ";" + ";" + ";" + ";" + probe.getProbeNumber() + ";" + storagetype;
                 m_printoutstring = m_printoutstring + "\r\n";
 
 
@@ -1110,8 +1112,7 @@ public class GraphManager implements GraphDataSetListener
 			schecksum = "0" + schecksum;
 		}
 
-		// Write errors are reported but not returned: this method still returns true after a
-		// failed write.
+		// Write errors are reported and make this method return false.
 		try {
 			FileOutputStream f = createExportFile(exportpath,filename);
 			DataOutputStream d = new DataOutputStream(f);
@@ -1122,8 +1123,10 @@ public class GraphManager implements GraphDataSetListener
 			f.close();
 		}catch (FileNotFoundException fex){
 			ErrorHandler.report(1, "Could not find or open file", fex);
+			return false;
 		}catch (IOException ioex){
 			ErrorHandler.report(1, "Could not find or open file", ioex);
+			return false;
 		}
 
 
