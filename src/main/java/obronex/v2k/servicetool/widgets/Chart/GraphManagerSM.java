@@ -45,6 +45,7 @@ import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.TooManyListenersException;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 /**
@@ -899,7 +900,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			
 			
 			// Start sorting
-			LinkedHashMap<Long, StringBuffer> timeStampsSorted = new LinkedHashMap<Long, StringBuffer>();
+			TreeMap<Long, StringBuffer> timeStampsSorted = new TreeMap<Long, StringBuffer>();
 			// Collect values...
 			for (int i = 1; i <= 10; i++) {
 				GraphDataSet gd = getGraphDataSetEasyTrend(i);
@@ -987,7 +988,8 @@ public class GraphManagerSM implements GraphDataSetListener {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			ErrorHandler.report(2, "Failed to export easy trend data", e);
+			return false;
 		}
 
 		// Write header including checksum
@@ -1692,8 +1694,9 @@ public class GraphManagerSM implements GraphDataSetListener {
 		} else if (historyIntervalType == 604800000L) {
 
 			// Steps back day by day from the current date until the locale's first weekday is
-			// reached. clocal starts at the current instant, so on that weekday itself no step is
-			// taken.
+			// reached. clocal starts at midnight of the current date, so on that weekday itself no
+			// step is taken.
+			clocal.set(year, month, day, 0, 0, 0);
 			while (clocal.get(Calendar.DAY_OF_WEEK) != timeStampCalendar.getFirstDayOfWeek()) {
 				day--;
 				clocal.set(year, month, day, 0, 0, 0);
