@@ -564,8 +564,8 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 		public void axisChanged(AxisChangeEvent e) {
 			MyDateAxis xAxis = (MyDateAxis) e.getAxis();
 			Range xRange = xAxis.getRange();
-			DnTimeStamp startRange = graphManagerSM.getStartShownInterval();
-			DnTimeStamp endRange = graphManagerSM.getEndShownInterval();
+			DnTimeStamp startRange = graphManagerSM != null ? graphManagerSM.getStartShownInterval() : graphManager.getStartShownInterval();
+			DnTimeStamp endRange = graphManagerSM != null ? graphManagerSM.getEndShownInterval() : graphManager.getEndShownInterval();
 
 			long upperBound = (long) xRange.getUpperBound();
 			long lowerBound = (long) xRange.getLowerBound();
