@@ -80,9 +80,8 @@ public class LogExtractor {
             }
 
             if (probe == null) {
-                // A missing probe ends the scan early and leaves the previous window in place,
-                // unlike createDataSets, which just skips it.
-                return;
+                // A missing probe is skipped, as in createDataSets.
+                continue;
             }
 
             long tempStartTime = probe.getStartTime().getObronexTimeFormatter().getDaylightSavingFormatedTimeInSeconds();
