@@ -79,6 +79,14 @@ public class CommInfo extends Component implements EventListener<CommunicationEv
 	}
 
 	public void disposeObject( ) {
+		try
+		{
+			DnComManager.instance().getCommunicationManager().removeEventListener(this);
+		}
+		catch (Exception e)
+		{
+			ErrorHandler.report(3, "Error", e);
+		}
 	}
 
 	private void initComponents( )  {
