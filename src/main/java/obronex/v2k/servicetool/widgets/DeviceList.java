@@ -190,6 +190,9 @@ public void  switchDevice(){
 								if(isok){
 									Application.instance().notifyRestart(newDeviceDid);
 									WaitIndicator.Destroy();
+								} else {
+									WaitIndicator.Destroy();
+									setSelectedItem(CURRENT_DEVICE_STRING);
 								}
 							}else{
 								Application.instance().notifyRestart(newDeviceDid);
