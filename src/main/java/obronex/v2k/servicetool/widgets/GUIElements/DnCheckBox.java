@@ -298,9 +298,11 @@ public class DnCheckBox extends Component implements MouseListener
     @Override
 	public void mousePressed(MouseEvent e)
 	{
-		// Toggles on press rather than click and ignores m_bEnabled, so a disabled box still
-		// changes state.
-		setSelected(!m_bSelected);
+		// Toggles on press rather than click; a disabled box keeps its state.
+		if(m_bEnabled)
+		{
+			setSelected(!m_bSelected);
+		}
 	}
     @Override
 	public void mouseReleased(MouseEvent e)
