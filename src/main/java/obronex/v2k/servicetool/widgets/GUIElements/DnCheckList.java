@@ -129,18 +129,18 @@ public class DnCheckList extends Panel implements DnCheckListItemListener
 		if (selected)
 		{
 			// i is the removed position, so the item that moved into it gets selected; if the last
-			// item was removed no index matches and nothing is selected.
+			// item was removed the new last item is selected.
 			if (i == 0)
 				SelectListItem(0);
 			else
-				SelectListItem(i);
+				SelectListItem(Math.min(i, m_ListItems.size() - 1));
 		}		
 		this.validate();
 	}
 
 	/**
-	 * Has no break, so the loop keeps going after a removal and i ends at the list size. A removed
-	 * selected item therefore leaves no selection.
+	 * Stops at the first item with this index, so i ends at the removed position. A removed
+	 * selected item passes the selection to the item in its place, or to the new last item.
 	 */
 	public void removeListItem(int index)
 	{
@@ -163,6 +163,7 @@ public class DnCheckList extends Panel implements DnCheckListItemListener
 					m_Layout.setRows(LIST_ITEMS_PER_PAGE);
 				this.remove(hitem);
 				Debug.println(DNCHECKLIST_DEBUG_NO, "List item removed");
+				break;
 			}
 		}
 		// Now walk through list again and update indexes
@@ -176,7 +177,7 @@ public class DnCheckList extends Panel implements DnCheckListItemListener
 			if (i == 0)
 				SelectListItem(0);
 			else
-				SelectListItem(i);
+				SelectListItem(Math.min(i, m_ListItems.size() - 1));
 		}		
 		this.validate();
 	}
