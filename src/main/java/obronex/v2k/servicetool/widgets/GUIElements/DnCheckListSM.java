@@ -149,8 +149,8 @@ public class DnCheckListSM extends Panel implements DnCheckListItemListener
 		 DnCheckListItem hitem = null;
 		 boolean selected = false;
 		 int i;
-     // Unlike the by-data removal, this loop does not break. After a removal the item that moved
-     // into position i is skipped, and when the match is found, i ends at the size of the list.
+     // Like the by-data removal, this loop stops at the first match, so i is the removed item's
+     // old position.
      for(i = 0; i < m_ListItems.size(); i++) {
 	      hitem = (DnCheckListItem) m_ListItems.get(i);
         no = hitem.getDataValue();
@@ -166,6 +166,7 @@ public class DnCheckListSM extends Panel implements DnCheckListItemListener
 		   }
 	       this.remove(hitem);
 		     Debug.println(DNCHECKLIST_DEBUG_NO,"List item removed");
+		     break;
 		    }
 	   }
        
@@ -176,7 +177,7 @@ public class DnCheckListSM extends Panel implements DnCheckListItemListener
 		}
 		if(selected)
 		{
-		  // i is always the list size here, so unless the list became empty no item gets selected.
+		  // i is the removed item's old position, so the item that took its place gets selected.
 		  if(i == 0)
 			 SelectListItem(0);
 		    else
