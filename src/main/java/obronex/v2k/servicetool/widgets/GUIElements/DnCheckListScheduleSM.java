@@ -123,8 +123,7 @@ public class DnCheckListScheduleSM extends Panel implements DnCheckListItemListe
 		DnCheckListItem hitem = null;
 		boolean selected = false;
 		int i;
-  	// This loop has no break, so the item that slides into position i after a removal is not
-  	// checked, and i ends at the list size.
+  	// The loop stops after the removal, so i ends at the removed position.
   	for(i = 0; i < m_ListItems.size(); i++) {
 	    hitem = (DnCheckListItem) m_ListItems.get(i);
         	
@@ -140,6 +139,7 @@ public class DnCheckListScheduleSM extends Panel implements DnCheckListItemListe
 		  }
       this.remove(hitem);
 		  Debug.println(DNCHECKLIST_DEBUG_NO,"List item removed");
+		  break;
 	    }
 	  }
 	  for(int u = 0; u < m_ListItems.size(); u++){
@@ -147,8 +147,8 @@ public class DnCheckListScheduleSM extends Panel implements DnCheckListItemListe
 			hitem.setItemIndex(u);
 		}
 		if(selected) {
-		  // Because i equals the list size here, the selection is lost unless the list is now
-		  // empty.
+		  // The selection goes to the item now at the removed position. If the last item was
+		  // removed, none is selected.
 		  if(i==0){
 			SelectListItem(0);
 			}else {
