@@ -135,8 +135,7 @@ public class DnList extends Panel implements DnListItemListener
        boolean selected = false;
 	   DnListItem hitem = null;
        int i;
-       // This loop has no break, so the item that moves into position i after a removal is
-       // skipped, and i ends at the list size.
+       // The loop stops at the removed item, so i is its former position.
        for(i = 0; i < m_ListItems.size(); i++) {
 	       hitem = (DnListItem) m_ListItems.get(i);
            if(hitem.getItemIndex() == index) {
@@ -151,14 +150,15 @@ public class DnList extends Panel implements DnListItemListener
 		   }
 	       this.remove(hitem);
 		   Debug.println(DNLIST_DEBUG_NO,"List item removed");
+		   break;
 		 }
 	   }
 	   for(int u = 0; u < m_ListItems.size(); u++) {
 		  hitem = (DnListItem)m_ListItems.get(u);
 			hitem.setItemIndex(u);
 		}
-		// i is the list size here, so the selection is only restored when the list has become
-		// empty.
+		// The selection moves to the item now at the removed position. When the last item was
+		// removed, nothing is selected.
 		if(selected) {
 		  if(i == 0) {
 			SelectListItem(0);
@@ -276,8 +276,7 @@ public class DnList extends Panel implements DnListItemListener
  	
  	/**
  	 * The components are removed and added back in the new order so the display follows the sorted
- 	 * vector. Item indexes are not renumbered, so afterwards they may no longer match their
- 	 * positions.
+ 	 * vector. Item indexes are renumbered so they match their new positions.
  	 */
  	public synchronized void sort() {
 		this.removeAll();
@@ -285,8 +284,10 @@ public class DnList extends Panel implements DnListItemListener
          
 	    Iterator itr = m_ListItems.iterator();
 	    DnListItem item = null;
+	    int pos = 0;
 	    while (itr.hasNext()) {
 	      item = (DnListItem)itr.next();
+	      item.setItemIndex(pos++);
 	      this.add(item);
 	    }
 	    this.validate();
