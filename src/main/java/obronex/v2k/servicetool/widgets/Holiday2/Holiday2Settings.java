@@ -60,11 +60,12 @@ public class Holiday2Settings extends Panel implements  MouseListener,Holiday2De
 	}
 	
 	/**
-	 * Has to be called by the owner; the listener added to the current user in init is not removed
+	 * Has to be called by the owner; the listener added to the current user in init is removed
 	 * here.
 	 */
 	public void disposeObject(){
         removeMouseListener(this);
+        DnBomManager.instance().getCurrentUser().removeEventListener(this);
         btnAdd.removeActionListener(this);
         btnChange.removeActionListener(this);
         btnDelete.removeActionListener(this);
