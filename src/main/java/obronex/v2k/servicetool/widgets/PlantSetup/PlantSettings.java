@@ -892,7 +892,7 @@ public class PlantSettings extends Dialog implements MouseListener , ActionListe
 
 	public void keyReleased(KeyEvent e) {
 
-		if(searchFieldFlag){
+		if(searchFieldFlag && e.getSource() == searchField){
 		String selString = searchField.getText().trim();
 		// The first non-empty text filters the list; after that, filtering runs only when the text
 		// changes or on Enter.
