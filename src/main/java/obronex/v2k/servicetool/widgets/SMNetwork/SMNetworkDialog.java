@@ -497,8 +497,8 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 		pm_Name.setText(name);
 		pm_LonAddr.setText( "");
 		// A 32-character product code is decoded locally, and the group read from the device's
-		// extended info. Otherwise identification is only read over the bus when the device is
-		// online, has DID 11265, or is the current DID.
+		// extended info. Otherwise identification and group are only read over the bus when the
+		// device is online, has DID 11265, or is the current DID.
 		if(device.getProductCode().length() == 32) {				 
 
 		DnDeviceInfoExt.convert2ProductCode (device.getProductCode() , deviceIdentification);
@@ -520,6 +520,9 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 		else if((device.getOnlineStatus() == SMNetworkDefinitions.NwDeviceOnLine) || (DnDid.getDidAsInt(newDeviceDid)==11265) 
 				|| (DnDid.getDidAsInt(DnDid.getCurrentDid())== DnDid.getDidAsInt(newDeviceDid) ))
 		{
+			/// Group controll status
+			DnComManager.instance().getRac().racGetDeviceInfoExt(newDeviceDid, m_DnDeviceInfoExt);
+			UpdateGrpCheckbox(m_DnDeviceInfoExt.getCtrlGrp());
 			// When the bus read returns false, the product id from the device and empty SW version
 			// and serial fields stay as they are.
 			if(DnComManager.instance().getRac().racGetDeviceIdentification(newDeviceDid,deviceIdentification)){
