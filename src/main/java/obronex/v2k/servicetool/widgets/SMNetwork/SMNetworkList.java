@@ -417,6 +417,7 @@ public void sort( int col)
 				m_table.setSortDirection(false);
 			else
 				m_table.setSortDirection(true);
+			dir = !dir;
 		}
 		Last_sort_col = col;
 
