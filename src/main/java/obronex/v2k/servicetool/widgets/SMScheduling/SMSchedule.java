@@ -1039,7 +1039,7 @@ public class SMSchedule extends Component
 
 		int noOfGrids = 2;
 
-		for (int k = ((int)m_singleGridWidth - 1) * noOfGrids; k < maxStringWidthInTabel; k++)
+		for (int k = ((int)m_singleGridWidth - 1) * noOfGrids; k < maxStringWidthInTabel && m_divisionLabelTabelIndex < m_noOfGridDivisions / 2; k++)
 		{
 			m_divisionLabelTabelIndex++;
 			noOfGrids = noOfGrids + 2;
