@@ -459,14 +459,23 @@ public class SMScheduleAutoDialog extends Dialog
 	
 	/**
 	 * Runs on every key press in any listened component, and re-validates the defrost field before
-	 * Enter or Escape are handled.
+	 * Enter is handled.
 	 */
 	public void keyPressed( KeyEvent key )
 	{
+		if (key.getKeyCode() == KeyEvent.VK_ESCAPE)
+		{
+			m_OK = false;
+			exitDlg();
+			return;
+		}
+		if (key.getKeyCode() != KeyEvent.VK_ENTER)
+			return;
+		
 		String s = m_defrostField.getText();
 		
 		// An empty field makes c[0] throw, which the catch reports; in either error path the key
-		// is not handled, so Enter and Escape do nothing.
+		// is not handled, so Enter does nothing.
 		byte[] c = s.getBytes(); 
 		byte by = 1; // real value!
 		
@@ -512,6 +521,20 @@ public class SMScheduleAutoDialog extends Dialog
 	
 	public void keyReleased( KeyEvent e )
 	{
+		String s = m_defrostField.getText();
+		if( e.getSource() == m_defrostField && s.length() > 0 )
+		{
+			// check number in boundaries once the typed character is in the field
+			if( (s.charAt(0) < 48) || (s.charAt(0) > 47 + m_periods) )
+			{
+				ErrorHandler.report( 0, "Error in Defrost time format", "" );
+				setDefrostPer( m_defr );
+			}
+			else
+			{
+				setDefrostPer( (byte)(s.charAt(0) - 48) );
+			}
+		}
 	}
 	
 
