@@ -85,7 +85,7 @@ public class SMScheduleCopyDialog extends Dialog
 		super(frame, title, modal);	
 		m_bfromTimeFieldInFocus = false;
 		m_btoTimeFieldInFocus = false;
-		// Closing the window only hides the dialog, leaving m_OK at its last value.
+		// Closing the window hides the dialog and clears m_OK, like Cancel.
 		WindowListener adapter = new SMScheduleCopyDialogAdapter(this);
 		addWindowListener(adapter);
 		m_frame = frame;
@@ -385,7 +385,7 @@ public class SMScheduleCopyDialog extends Dialog
         return daystr;
     }
 	/**
-	 * Routes the window close box through exitDlg() so it behaves like Cancel without changing
+	 * Routes the window close box through exitDlg() so it behaves like Cancel, clearing
 	 * m_OK.
 	 */
 	class SMScheduleCopyDialogAdapter extends WindowAdapter {
@@ -395,6 +395,7 @@ public class SMScheduleCopyDialog extends Dialog
 			m_dlg = dlg;
 		}	
 		public void windowClosing(WindowEvent ev){
+			m_dlg.m_OK = false;
 			m_dlg.exitDlg();
 		}
 	}
