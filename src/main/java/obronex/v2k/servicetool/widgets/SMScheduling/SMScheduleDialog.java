@@ -492,8 +492,8 @@ public class SMScheduleDialog extends Dialog
 		} catch (Exception ex) {
 			ErrorHandler.report( 0, "Error in Start date format", ex );
 		      Calendar cal = Calendar.getInstance(new SimpleTimeZone( 0, "GMT"));
-		      cal.setTimeInMillis(TimeFormatter.instance().createDateTime( 1970, 1, 1, 16, 0 ));
-			  m_toTimeField[period].setCalendar( cal );
+		      cal.setTimeInMillis(TimeFormatter.instance().createDateTime( 1970, 1, 1, 8, 0 ));
+			  m_fromTimeField[period].setCalendar( cal );
 			return 0;
 		}
 			
@@ -771,8 +771,8 @@ public class SMScheduleDialog extends Dialog
 				showAutosetDlg();
 			}
 			else if (m_okButton.hasFocus()) {
-	            m_OK = true;
 	            if(vShowInfoDlgAll()==false) {
+	            	m_OK = true;
 	            	vMergePeriods();
 	            	exitDlg();
 	            }
@@ -812,7 +812,7 @@ public class SMScheduleDialog extends Dialog
 
 
 
-		// OK sets m_OK only after validation passes. The Enter path sets it before validation.
+		// OK sets m_OK only after validation passes. The Enter path does the same.
 		if (actioncmd != null && actioncmd.equals("OK")) 
         {
             if(vShowInfoDlgAll()==false) {
