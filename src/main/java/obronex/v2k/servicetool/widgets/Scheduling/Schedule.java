@@ -570,7 +570,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
    private void initializeVariables(Graphics g)
    {
       Point p = getLocation();
-      m_offSetX = p.x + 3;
+      m_offSetX = 3;
       Dimension d = getSize();
       m_width = d.width;
       m_height = d.height;
@@ -623,7 +623,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
       int xGridPos = m_offSetX + m_xBoxWidth + 2;
       // Height available to each day row, minus one pixel. Example: height 150, status 12 and
       // label 12 give (150-24)/5-1 = 24 for five days.
-      m_dayNameBoxYPos = (m_height - m_gridOffSetY) / m_noOfDays - 1;
+      m_dayNameBoxYPos = m_noOfDays == 0 ? 0 : (m_height - m_gridOffSetY) / m_noOfDays - 1;
    }
 
    /**
@@ -898,7 +898,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
       
       int noOfGrids = 2;
       // Increase the label step until the widest label fits between two labels:
-      for (int k = ((int)m_singleGridWidth - 1) * noOfGrids; k < maxStringWidthInTabel; k++)
+      for (int k = ((int)m_singleGridWidth - 1) * noOfGrids; k < maxStringWidthInTabel && m_divisionLabelTabelIndex < m_noOfGridDivisions / 2; k++)
       {
             m_divisionLabelTabelIndex++;
             noOfGrids += 2;
@@ -1122,7 +1122,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
       // Set default Variables
       initializeVariables(m_bufferG);
       // Must run after initializeVariables, which sets m_height and m_noOfDays. With no days
-      // added, m_noOfDays is 0 and the division here throws ArithmeticException.
+      // added, m_noOfDays is 0 and the row height is then set to 0.
       updateSettings(m_bufferG);
 
       // If paint status bar:
