@@ -118,9 +118,10 @@ public class SelectList
 
   public void disposeObject() {
 
-    // Undoes the listener registrations made in the constructor and init(); the user event
-    // listener added in init() is not removed here.
+    // Undoes the listener registrations made in the constructor and init(), including the user
+    // event listener added in init().
     m_translator.dispose();
+    DnBomManager.instance().getCurrentUser().removeEventListener(this);
     removeMouseListener(this);
     btnNew.removeActionListener(this);
     btnChange.removeActionListener(this);
