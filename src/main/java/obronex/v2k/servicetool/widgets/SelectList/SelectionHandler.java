@@ -205,6 +205,7 @@ public class SelectionHandler
       return;
     }
 
+    SelectedComponent entry = new SelectedComponent(AvailableObject, row);
     try {
 
       // Removing before adding keeps a single registration when the same object is offered again.
@@ -214,15 +215,15 @@ public class SelectionHandler
       // list.
       if (AvailableObject.getDependantObject().isValid()) {
         if (AvailableObject.getDependantObject().getValue(0).compareTo("0") == 0) {
-          m_AvailableComponentOFF.add(new SelectedComponent(AvailableObject, row));
+          m_AvailableComponentOFF.add(entry);
         }
       } else {
-        m_AvailableComponentON.add(new SelectedComponent(AvailableObject, row));
+        m_AvailableComponentON.add(entry);
       }
     } catch (java.util.TooManyListenersException e) {
     }
 
-    m_AvailableComponent.add(new SelectedComponent(AvailableObject, row));
+    m_AvailableComponent.add(entry);
   }
 
   /**
