@@ -474,7 +474,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 						}
 					}
 					
-					boolean deleteSuccess = deleteRowFromSM(index);
+					boolean deleteSuccess = index < m_GUISelectParameterWrapper.getMaxNoOfRows() && deleteRowFromSM(index);
 					// A failed write leaves the list, the table and the row count unchanged.
 					if(true == deleteSuccess)
 					{
@@ -809,6 +809,11 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 								}
 								if(flag==true) break;
 							}
+							if(!flag)
+							{
+								groupName = "Unknown Parameter";
+								paramName = "";
+							}
 						}
 					}
 
@@ -954,7 +959,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 		int result = -1;
 		// The first matching DID/CID/VID triple is reported as a duplicate. Otherwise the first
 		// all-zero row becomes the free index.
-		for (int i = 0; i < m_GUISelectParameterWrapper.getMaxNoOfRows(); i++)
+		for (int i = 0; i < m_selectParamTablelist.size(); i++)
 		{
 			ParameterTable parameterTable = m_selectParamTablelist.get(i);
 
@@ -1027,6 +1032,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 	{
 		int index = m_table.m_focusRow;
 		int selectedRowFromList = 0;
+		boolean found = false;
 
 		String groupParamList = "";
 		String changedDevName = combinedParameterDE.getM_controllerName();
@@ -1062,12 +1068,13 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 
 			if(devAddrNameList.equals(devAddrName) && groupParamList.equals(groupparamName))
 			{
+				found = true;
 				break;
 			}
 		}
 
 		// The controller is written first, and the cells change only if the write succeeds.
-		boolean success = writeChangedValueToSM(selectedRowFromList, combinedParameterDE);
+		boolean success = found && writeChangedValueToSM(selectedRowFromList, combinedParameterDE);
 		if ( success )
 		{
 			m_table.setCellText(index, 0, changedDevName);
