@@ -164,7 +164,7 @@ public class SelectParameterDialog extends AbstractDialog
 				tempIndex = index;
 			}
 		}
-		if(!cntrlVector.isEmpty())
+		if(!cntrlVector.isEmpty() && tempIndex >= 0)
 		{
 			ControllerData controllerData = (ControllerData)cntrlVector.get(tempIndex);
 			SelectParameterManager parameterManager = new SelectParameterManager(controllerData.getProductIDandVersion(),controllerData.getName(),typeValueArray);
@@ -210,8 +210,9 @@ public class SelectParameterDialog extends AbstractDialog
 				}
 			}
 			paramChoice.setSelectedIndex(reqParamIndex);
-			cntrlSelected = -1;
+			cntrlSelected = tempIndex;
 			contrlChoice.setSelectedIndex(tempIndex);
+			cntrlSelected = -1;
 			m_okButton.setEnabled(true);
 		}
 	}
@@ -309,6 +310,7 @@ public class SelectParameterDialog extends AbstractDialog
 			{
 				 if (pKeyEvent.getKeyCode () == KeyEvent.VK_ENTER)
 				 {
+					 pKeyEvent.consume();
 					 onOK();
 					 exitDlg();
 				 }
@@ -441,12 +443,12 @@ public class SelectParameterDialog extends AbstractDialog
 	}		
 	
 	/**
-	 * Method to exit the dialog when the Enter key is pressed on the Ok button.
+	 * Method to build the selected result and exit the dialog when the Enter key is pressed on the Ok button.
 	 * 
 	 */
 	private void onOK()
 	{
-   	exitDlg();
+   	actionPerformed(new ActionEvent(m_okButton, ActionEvent.ACTION_PERFORMED, "OK"));
 	}
 	
 	
