@@ -49,7 +49,7 @@ public class SelectParameterManager {
 				stringtokenizer.nextToken();
 				String cidVal=stringtokenizer.nextToken();
 				String vidVal=stringtokenizer.nextToken();
-				String calssNmae=(String) cid_ClassNameMap.get(cidVal);
+				String calssNmae=cid_ClassNameMap!=null ? (String) cid_ClassNameMap.get(cidVal) : null;
 				// If the cid has no class name, or the class has no component entry, the lookup
 				// gives null and the parameter is skipped.
 				List<VIDParameterDE>vidParameterDEList=(List<VIDParameterDE>) parseCopmpoentXMLMap.get(calssNmae);
@@ -129,7 +129,7 @@ public class SelectParameterManager {
 		}
 
 		// cid_ClassNameMap is loaded only when components exist. A failed device parse leaves it
-		// null, which the lookup in creatSelectParameterObject does not guard.
+		// null, and creatSelectParameterObject then skips every parameter.
 		if(parseCopmpoentXMLList!=null && parseCopmpoentXMLList.size()>0){
 			cid_ClassNameMap= xmlFilehandler.parseDeviceXMLFile(controllerVerstion, Hmi);
 		}
