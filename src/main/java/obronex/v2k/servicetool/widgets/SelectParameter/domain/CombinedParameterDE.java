@@ -80,18 +80,18 @@ public class CombinedParameterDE implements Serializable {
 	} 
 	
 	/**
-	 * Every instance is unequal to every object, itself included. List contains, indexOf and
-	 * remove by object therefore never find a match.
+	 * Every instance is equal only to itself. List contains, indexOf and
+	 * remove by object therefore match only the same instance.
 	 */
 	@Override
 	 public boolean equals(Object object) {
-		return false;
+		return this == object;
 	  
 	 }
 
 	 /**
-	  * All instances share hash 0, and since equals is always false, hash-based sets and maps keep
-	  * every instance as a separate entry.
+	  * All instances share hash 0, and since equals is identity-based, hash-based sets and maps keep
+	  * every distinct instance as a separate entry.
 	  */
 	 @Override
 	 public int hashCode() {
