@@ -41,11 +41,11 @@ public class ComponentDE implements Serializable {
 	}
 
 	/**
-	 * Never equal to anything, itself included, so lookups by object never match.
+	 * Equal only to itself, so lookups by object match the same instance.
 	 */
 	@Override
 	 public boolean equals(Object object) {
-		return false;
+		return this == object;
 	  
 	 }
 	
