@@ -63,12 +63,12 @@ public class SelectparameterDE  implements Serializable {
 	
 
 	/**
-	 * Always false, so even the same instance is unequal to itself; removing or finding rows by
-	 * object in a list never succeeds.
+	 * Equal only to the same instance, so removing or finding a row by object in a list
+	 * matches that row itself.
 	 */
 	@Override
 	 public boolean equals(Object object) {
-		return false;
+		return this == object;
 	  
 	 }
 	
