@@ -421,7 +421,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 		// noRow is the row offset used by every table2 getter and setter. Row noRow+3 is the blank
 		// placeholder row in data3.
 		if (setupVisibility.equals("true")) {
-			noRow = 18;
+			noRow = 0;
 		} else
 			noRow = 0;
 
