@@ -694,19 +694,19 @@ public class UserDialog extends Dialog implements ActionListener {
             }
         }
 		
-		// This event ID marks the end of an edit; only a Choice editor on row 4 writes its
+		// This event ID marks the end of an edit; only a Choice editor on row 3 writes its
 		// selection back.
 		if (event.getID() == -16777208)
 		{
 			e = (PVTableActionEvent)event;
-	        if (e.getEditingComponent() instanceof Choice && e.col == 1 && e.row == 4)
+	        if (e.getEditingComponent() instanceof Choice && e.col == 1 && e.row == 3)
 	            {
 	                Choice choice = (Choice) e.getEditingComponent();
 	                String value = choice.getSelectedItem();
 	                
 	    	        pv.awt.PVTable tbl = (pv.awt.PVTable) e.getSource();
 
-	                tbl.setValueAt(value, 4, 1);
+	                tbl.setValueAt(value, 3, 1);
 	            }
 				
 		}
