@@ -309,6 +309,8 @@ public class WaitIndicator extends Window {
 							(int) (getBounds().width * 0.8), (int) (getBounds().height * 0.8),
 							360 - counter * 5, 355 - counter * 5);
 				}
+
+				g.dispose();
 			}
 		} // update
 	} // Indicator
