@@ -246,7 +246,9 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 		mProgressBarVal = count;
 
 		// Only the progress rectangle is repainted, not the whole splash image.
-		imagePanel.repaint(mProgressRect.x, mProgressRect.y, mProgressRect.width, mProgressRect.height);
+		if (imagePanel != null) {
+			imagePanel.repaint(mProgressRect.x, mProgressRect.y, mProgressRect.width, mProgressRect.height);
+		}
 	}
 
 	/**
@@ -506,6 +508,7 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 				buttonBackup.setEnabled(true);
 				buttonRestore.setEnabled(true);
 				mCloseble = true;
+				WaitIndicator.Destroy();
 				String winName = GUIWindowHandler.instance().getCurrentWindowName();
 				GUIWindowHandler.instance().removeAllWindow(winName);
 			}
