@@ -108,7 +108,7 @@ public class GroupHeader extends Component implements GroupDefinitions, Dictiona
 		g.setFont(m_font);
 		FontMetrics metricsPeriodText = g.getFontMetrics(m_font);
 
-		m_widthText = metricsPeriodText.stringWidth(m_Text);
+		m_widthText = metricsPeriodText.stringWidth(LanguageManager.instance().simpleTranslate(m_Text));
 
 		m_heightText = metricsPeriodText.getHeight();
 
@@ -171,8 +171,8 @@ public class GroupHeader extends Component implements GroupDefinitions, Dictiona
 		g.setColor(m_foregroundColor);
 		g.setFont(m_font);
 
-		// The translated text is drawn, but the width was measured on the untranslated m_Text, so
-		// the picture position follows the untranslated length.
+		// The translated text is drawn, and the width was measured on the translated text, so
+		// the picture position follows the translated length.
 		g.drawString(LanguageManager.instance().simpleTranslate(m_Text), m_offsetXLeft + 4, m_offsetYText
 				+ m_heightText);
 
