@@ -68,6 +68,8 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
 
     private boolean m_sortList = false;
 
+    private Thread m_sortThread;
+
     public GroupSettings() {
         super();
         m_translator.setHost(this);
@@ -77,11 +79,12 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
     }
 
     /**
-     * Detaches listeners and clears content; the sort thread and the user-event listener stay
+     * Detaches listeners, stops the sort thread and clears content; the user-event listener stays
      * registered.
      */
     public void disposeObject() {
         removeMouseListener(this);
+        m_sortThread.interrupt();
         btnAdd.removeActionListener(this);
         btnChange.removeActionListener(this);
         btnDelete.removeActionListener(this);
@@ -164,15 +167,16 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
 
         // start a list sort thread
 
-        new Thread(new Runnable() {
+        m_sortThread = new Thread(new Runnable() {
 
             public void run() {
                 // Sorting is batched: requests just set a flag and this loop sorts at most once
-                // per second; the thread never ends.
+                // per second; the thread ends when interrupted.
                 for (;;) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
+                        return;
                     }
                     synchronized (m_lock) {
                         if (m_sortList) {
@@ -184,7 +188,8 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
                     }
                 }
             }
-        }).start();
+        });
+        m_sortThread.start();
 
         // add itself as listener to user events
         try {
