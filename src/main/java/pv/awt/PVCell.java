@@ -44,6 +44,7 @@ public class PVCell
     m_fore=cell.m_fore;
     m_font=cell.m_font;
     m_obj=cell.m_obj;
+    m_comp=cell.m_comp;
     m_list=cell.m_list;
     m_img=cell.m_img;
     row.setCell(this);
@@ -51,9 +52,9 @@ public class PVCell
 	
   void set()
   {
-    // A cell with only default settings is removed from the row. m_comp and m_scale are not part
+    // A cell with only default settings is removed from the row. m_scale is not part
     // of this check.
-    if (m_back==null && m_fore==null && m_font==null && m_list==null && m_obj==null && m_img==null && 
+    if (m_back==null && m_fore==null && m_font==null && m_list==null && m_obj==null && m_img==null && m_comp==null &&
         m_editable && m_alignment==-1 && m_type==-1)
     {
       if (m_row.m_cells!=null) m_row.m_cells.removeElement(this);
