@@ -1132,7 +1132,7 @@ public class PVChoice extends Container implements KeyListener, MouseListener,
 		catch (Exception e)
 		{
 			// Editors without getText fall back to the stored value's text.
-			s=toString(getValue());
+			s=toString(m_item);
 		}
 		return s;
 	}
@@ -1522,6 +1522,7 @@ public class PVChoice extends Container implements KeyListener, MouseListener,
 		case KeyEvent.VK_PAGE_DOWN:
 			if (m_combo == null || m_focus+1 >= getCount() || m_iRows < 2)
 				return;
+			single(ss);
 			m_focus=m_focus+(m_iRows-1);
 			break;
 		case KeyEvent.VK_UP:
