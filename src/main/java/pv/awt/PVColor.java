@@ -415,7 +415,7 @@ public class PVColor extends Component implements ActionListener {
 	public boolean isFlat() {
 		// The component is flat only when states is exactly 2, and the palette-open (bit 25) and
 		// mouse-inside (bit 31) bits are both clear.
-		return ((mFlags & 0x82020000) == 0x20000) ? true
+		return ((mFlags & 0x82030000) == 0x10000) ? true
 				: false;
 	}
 
@@ -442,10 +442,10 @@ public class PVColor extends Component implements ActionListener {
 	}
 
 	public void removeNotify() {
-		mFlags &= 0xFFFFFF;
 		// The popup window is static and shared; it must be closed before the peer goes away or it
 		// would remain on screen.
 		setPaletteVisible(false);
+		mFlags &= 0xFFFFFF;
 		super.removeNotify();
 	}
 
