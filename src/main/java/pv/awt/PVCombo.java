@@ -868,6 +868,10 @@ public class PVCombo extends Container implements KeyListener, MouseListener, Fo
             m_iOld = s2;
             setTxt();
           }
+          else {
+            if (n2 < m_iSel) --m_iSel;
+            if (n2 < m_iOld) --m_iOld;
+          }
         }
       }
     }
@@ -986,7 +990,7 @@ public class PVCombo extends Container implements KeyListener, MouseListener, Fo
           // Equal to !unique || m_iSel < 0: a duplicate is added only when duplicates are allowed.
           if (!getUniqueStrings() || (getUniqueStrings() && m_iSel < 0)) {
             if (getSorted() != 0) {
-              m_iSel = insert(m_list, str, getSorted() != 1);
+              m_iSel = insert(m_list, str, getSorted() == 1);
             }
             else {
               m_list.addElement(str);
@@ -1146,7 +1150,7 @@ public class PVCombo extends Container implements KeyListener, MouseListener, Fo
         ++i;
       }
     }
-    m_combo.update(g);
+    m_combo.paintComponents(g);
     g.dispose();
     gr.drawImage(m_im, p, p, null);
 
