@@ -410,7 +410,7 @@ public class PVDataModel implements Serializable {
         int l = (v == null) ? 0 : v.length;
         for (int i = -1; ++i < l;) {
             // The target index advances with each row so the inserted rows keep their order.
-            insertRow(v[i], row++);
+            insertRow(v[i], (row == -1) ? row : row++);
         }
         return l;
     }
@@ -433,7 +433,7 @@ public class PVDataModel implements Serializable {
         int l = (v2 == null) ? 0 : v2.size();
 
         for (int i = -1; ++i < l;) {
-            insertRow((Vector) v2.elementAt(i), row++);
+            insertRow((Vector) v2.elementAt(i), (row == -1) ? row : row++);
         }
 
         return l;
@@ -887,7 +887,7 @@ public class PVDataModel implements Serializable {
         } else if (!matchCase) {
             typ = 1000;
         }
-        Object val = conv(o, typ);
+        Object val = (typ == 2) ? PVConvert.convert(o, 4) : conv(o, typ);
 
         while (++row < len) {
             Object val2 = getValueAt(row, column);
@@ -897,7 +897,7 @@ public class PVDataModel implements Serializable {
                 return row;
             }
             if ((val != null) && (val2 != null)) {
-                val2 = conv(val2, typ);
+                val2 = (typ == 2) ? PVConvert.convert(val2, 4) : conv(val2, typ);
                 if (prefix) {
                     if (((String) val2).startsWith((String) val, 0)) {
                         return row;
