@@ -273,6 +273,8 @@ public class PVDateLong extends PVEdit
         }
         Calendar c = (Calendar) m_c.clone();
         c.setLenient(false);
+        if (m_order >= 6)
+            c.set(Calendar.DATE, 1);
         int k = 0;
         try
         {
@@ -289,6 +291,8 @@ public class PVDateLong extends PVEdit
                     return false;
                 c.set(m_field[p], v);
             }
+            if (m_order >= 6)
+                c.set(Calendar.DATE, Math.min(m_c.get(Calendar.DATE), c.getActualMaximum(Calendar.DATE)));
             c.getTime();
         }
         catch (RuntimeException e)
