@@ -125,8 +125,7 @@ public class PVExplorer extends Container implements ActionListener {
                         o = null;
                     }
                     String s = null;
-                    if (v.elementAt(colIndex) != null &&
-                            !(v.elementAt(colIndex) instanceof  String)) {
+                    if (v.elementAt(colIndex) != null) {
                         s = v.elementAt(colIndex).toString();
                     }
                     // Returns false when the value did not change, so no update follows.
