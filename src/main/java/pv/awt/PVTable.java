@@ -395,8 +395,16 @@ public class PVTable extends Container implements AdjustmentListener, ItemListen
         if (row < m_i1stRow)
             setFirstVisibleRowIndex(row);
         else
-            while (row > m_i1stRow && !cellRect(row, 0).intersection(m_data).equals(cellRect(row, 0)))
-                setFirstVisibleRowIndex(m_i1stRow + 1);
+            while (row > m_i1stRow)
+            {
+                Rectangle r = cellRect(row, 0);
+                if (r.y + r.height <= m_data.y + m_data.height)
+                    break;
+                int first = m_i1stRow;
+                setFirstVisibleRowIndex(first + 1);
+                if (m_i1stRow == first)
+                    break;
+            }
     }
 
     /**
