@@ -219,6 +219,12 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
     void init0()
     {
         enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        if (m_selected == null)
+            m_selected = new Vector();
+        if (m_images == null)
+            m_images = new Vector();
+        if (m_r == null)
+            m_r = new Rectangle();
         // Keeps the low option bits but clears the top three and the redraw-off and focus bits. It
         // sets 0x08000000 so nothing inside can run doLayout, 0x04000000 so the first paint lays
         // out, and 0x20000000 so addNode does not reset during demoNodes.
@@ -446,6 +452,7 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
                 if (n2 != null)
                     m_n1stVis = n2;
             }
+            m_iVScroll = m_n1stVis.m_i;
         }
 
         last();
@@ -2011,7 +2018,7 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
             if (n != null)
                 setSelectedNode(n);
         }
-        else if (m_n1stVis.getPrevVisible() != null)
+        else if (m_n1stVis != null && m_n1stVis.getPrevVisible() != null)
         {
             m_n1stVis = m_n1stVis.getPrevVisible();
             if (m_iVScroll > 0)
@@ -2034,7 +2041,7 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
                 setSelectedNode(n);
         }
 
-        else if (m_nLastVis.getNextVisible() != null)
+        else if (m_nLastVis != null && m_nLastVis.getNextVisible() != null)
         {
             m_nLastVis = m_nLastVis.getNextVisible();
             m_n1stVis = m_n1stVis.getNextVisible();
