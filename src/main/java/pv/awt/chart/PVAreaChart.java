@@ -131,7 +131,7 @@ public class PVAreaChart extends PVChart
 			
 		// Horizontal distance between adjacent rows.
 
-			m_setWidth = (m_graphW / (m_rows.size() - 1));
+			m_setWidth = (m_graphW / Math.max(m_rows.size() - 1, 1));
 		}
 		else
 		{
@@ -150,7 +150,7 @@ public class PVAreaChart extends PVChart
 			
 		// Horizontal distance between adjacent columns.
 	
-			m_setWidth = (m_graphW / (m_columns.size() - 1));
+			m_setWidth = (m_graphW / Math.max(m_columns.size() - 1, 1));
 		}
 
 		maxw = w;
