@@ -493,6 +493,7 @@ public class PVBarChart extends PVChart {
 				g.drawString(m_unitsLabel, m_graphLeft + m_graphW/2 - w/2, getSize().height-2);
 			}
 
+			if (m_useIntervalLabels) {
 				Double n=new Double((int)(m_maxVal/m_interval) * m_interval);
 				h=getFontMetrics(getFont()).getHeight();
 				int w=strWidth(getFont(), n.toString());
@@ -514,6 +515,7 @@ public class PVBarChart extends PVChart {
 					if (m_labelsOnTop)
 						g.drawString(n.toString(), m_graphLeft+(int)(i*mult)-w/2, m_graphTop - 2);
 				}
+			}
 
 			// Foreground grid lines are drawn over the bars directly on g. Background ones are
 			// baked into m_img instead.
