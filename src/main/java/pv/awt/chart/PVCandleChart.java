@@ -997,9 +997,10 @@ public class PVCandleChart extends PVChart
          if(m_gridLinesInForeground && m_useGridLines)
          {  g.setColor(m_gridColor);
             // Foreground grid lines skip zero and stop below m_maxVal. They are drawn on the
-            // screen graphics without the buffer shift.
+            // screen graphics with the same shift as the buffer, only above the plot's bottom.
             for(double i=m_interval;i<m_maxVal;i+=m_interval)
-            {  g.drawLine(m_graphLeft-1,m_graphH+m_graphTop-(int)(i*mult),m_graphLeft+m_graphW-1,m_graphH+m_graphTop-(int)(i*mult));
+            {  if(i>minval-m_minOffset)
+                  g.drawLine(m_graphLeft-1,m_graphH+m_graphTop+(int)((minval-m_minOffset)*mult)-(int)(i*mult),m_graphLeft+m_graphW-1,m_graphH+m_graphTop+(int)((minval-m_minOffset)*mult)-(int)(i*mult));
             }
          }
          paintLabels(g);
