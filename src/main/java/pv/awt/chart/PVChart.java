@@ -346,10 +346,10 @@ public class PVChart extends Panel implements ActionListener, KeyListener{
 			        	   if (Math.abs (hue - c3[0]) < 0.5 / m_rows.size() || Math.abs(hue - c3[0]) > 1 - 0.5 / m_rows.size())
 			        		   match = true;
 		        		}
-		        		// This end-color spacing uses the column count, not the row count. When i
+		        		// This end-color spacing uses the row count, like the neighbour test. When i
 		        		// is the last middle slot, the hue must also be 0.2 to 0.8 away from the
 		        		// end hue.
-		        		if (Math.abs (hue - c2[0]) > 1 - 0.5 / m_columns.size() || Math.abs (hue - c2[0]) < 0.5 / m_columns.size() ||
+		        		if (Math.abs (hue - c2[0]) > 1 - 0.5 / m_rows.size() || Math.abs (hue - c2[0]) < 0.5 / m_rows.size() ||
 		        			(i == m_rows.size() - 2 && (Math.abs (hue - c2[0]) > 0.8|| Math.abs (hue - c2[0]) < 0.2)))
 		        			match = true;
 		        	}
