@@ -316,7 +316,7 @@ extends Panel implements PVChartListener
 					{
 						// Row color here also comes from position. The sign is flipped so higher
 						// rows get larger arguments, 0.5 at the top row.
-						g.setColor(((PVSurfaceChart3D)m_chart).getAltitudeColor(-((i / (getSize().height - maxUnitW)) - 0.5), 1.0));
+						g.setColor(((PVSurfaceChart3D)m_chart).getAltitudeColor(-((i / (getSize().height - 10 - h - topVal)) - 0.5), 1.0));
 						g.fillRect(h / 2, (int)(i + 5 + h / 2 + topVal), getSize().width - maxUnitW - 10, 1);
 					}
 
@@ -489,10 +489,10 @@ extends Panel implements PVChartListener
 			}
 
 			// This PVChart is used below to measure the sample text with strWidth.
-			m_chart = new PVChart();
+			PVChart sampleChart = new PVChart();
 
 			int h = m_labelFont.getSize();
-			int	w = m_chart.strWidth(m_labelFont, "Second Item");
+			int	w = sampleChart.strWidth(m_labelFont, "Second Item");
 			// Sample layout: four slots, with the swatch sized from the width of "Second Item" in
 			// the label font.
 			int 	offsetV = 10, offsetH = (getSize().width - 10) / 4, blockSize = offsetH - w - 10;
