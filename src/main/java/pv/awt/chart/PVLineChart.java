@@ -431,7 +431,7 @@ public class PVLineChart extends PVChart {
                     g.setColor(m_selectedColor);
                     int x1 = m_selectedRow * m_setWidth + m_graphLeft + 5;
                     // The editor cannot be dragged below the x axis. Values above the plot are
-                    // clamped later, after the edited value has been read from m_dragY.
+                    // clamped later, after the edited value has been read from y1.
                     int y1 = Math.min(m_graphH + m_graphTop, m_dragY);
                     if (!m_allowEditing) {
                         y1 = m_graphH + m_graphTop - (int) (getValue(m_selectedRow, m_selectedColumn) * mult);
@@ -445,10 +445,10 @@ public class PVLineChart extends PVChart {
                         m_edit.setDouble(getValue(m_selectedRow, m_selectedColumn));
                     } else {
                         if (m_round > 0) {
-                            m_edit.setDouble((int) (((m_graphH + m_graphTop - m_dragY) / mult + m_round / 2.0) / m_round)
+                            m_edit.setDouble((int) (((m_graphH + m_graphTop - y1) / mult + m_round / 2.0) / m_round)
                                             * m_round);
                         } else {
-                            m_edit.setDouble((m_graphH + m_graphTop - m_dragY) / mult);
+                            m_edit.setDouble((m_graphH + m_graphTop - y1) / mult);
                         }
                     }
 
@@ -710,10 +710,10 @@ public class PVLineChart extends PVChart {
                         m_edit.setDouble(getValue(m_selectedRow, m_selectedColumn));
                     } else {
                         if (m_round > 0) {
-                            m_edit.setDouble((int) (((m_graphH + m_graphTop - m_dragY) / mult + m_round / 2.0) / m_round)
+                            m_edit.setDouble((int) (((m_graphH + m_graphTop - y1) / mult + m_round / 2.0) / m_round)
                                             * m_round);
                         } else {
-                            m_edit.setDouble((m_graphH + m_graphTop - m_dragY) / mult);
+                            m_edit.setDouble((m_graphH + m_graphTop - y1) / mult);
                         }
                     }
 
