@@ -10,6 +10,7 @@ public class PVPieChart extends PVChart{
 	
 	int m_graphTop=0,m_graphW=0,m_graphH=0;
 	int m_piesAcross=3;
+	private int m_piesAcrossSetting=3;
 	boolean m_labelsBelow=false;
 	boolean m_showPercent=true;
 	int m_rotate=0;
@@ -45,7 +46,7 @@ public class PVPieChart extends PVChart{
 			if(m_rowCentric){
 				// Pies per row never exceeds the number of pies, so cells are not left empty
 				// across the width.
-				m_piesAcross=Math.min(m_piesAcross,m_rows.size());
+				m_piesAcross=Math.min(m_piesAcrossSetting,m_rows.size());
 				// Expansion entries are indexed by slice, so the list is padded with zeros to
 				// cover every slice.
 				if(m_expand.size()<m_columns.size())
@@ -55,7 +56,7 @@ public class PVPieChart extends PVChart{
 				// pies at 3 across need ceil(7/3)=3 rows.
 				m_pieAreaH=(getSize().height-m_graphTop)/(int)Math.ceil((float)m_rows.size()/m_piesAcross);
 			}else{
-				m_piesAcross=Math.min(m_piesAcross,m_columns.size());
+				m_piesAcross=Math.min(m_piesAcrossSetting,m_columns.size());
 				if(m_expand.size()<m_rows.size())
 					for(int i=m_expand.size(); i<m_rows.size(); i++)
 						m_expand.addElement(new Integer(0));
@@ -279,7 +280,7 @@ public class PVPieChart extends PVChart{
 		return m_height;
 	}
 	public int getPiesAcross(){
-		return m_piesAcross;
+		return m_piesAcrossSetting;
 	}
 	public int getRotate(){
 		return m_rotate;
@@ -783,6 +784,7 @@ public class PVPieChart extends PVChart{
 		m_height=height;
 	}
 	public void setPiesAcross(int number){
+		m_piesAcrossSetting=number;
 		m_piesAcross=number;
 	}
 	public void setRotate(int rot){
