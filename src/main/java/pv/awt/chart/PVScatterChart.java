@@ -534,10 +534,10 @@ extends PVChart
 				}
                            	// Lines start and end half the recenter margin inside the plot, so
                            	// they line up with the point positions.
-                           	for (int counter = m_graphLeft + x_recenterMarginSpace / 2; counter <= m_graphLeft + x_graphDelta - x_recenterMarginSpace / 2; counter += x_graphGridWidth)
+                           	for (int counter = m_graphLeft + x_recenterMarginSpace / 2; counter <= m_graphLeft + x_graphDelta - x_recenterMarginSpace / 2; counter += Math.max(1, x_graphGridWidth))
                                            	g.drawLine(counter, m_graphTop, counter, m_graphTop + y_graphDelta);
 
-                                for (int counter = m_graphTop + y_graphDelta - y_recenterMarginSpace / 2; counter >= m_graphTop + y_recenterMarginSpace / 2; counter -= y_graphGridWidth)
+                                for (int counter = m_graphTop + y_graphDelta - y_recenterMarginSpace / 2; counter >= m_graphTop + y_recenterMarginSpace / 2; counter -= Math.max(1, y_graphGridWidth))
                                            	g.drawLine(m_graphLeft, counter, m_graphLeft + x_graphDelta, counter);
                                 g.setColor(this.getForeground());
                         }
@@ -615,16 +615,16 @@ extends PVChart
 			// The radius scale is based on the number of matrix cells, reduced by a factor of 4.
 			r_k1 = Math.sqrt(Math.abs((x_graphDelta - x_recenterMarginSpace) * (y_graphDelta - y_recenterMarginSpace) / (x_max * y_max))) / 4.d;
         		for (int counter = 0; counter < m_rows.size(); counter++) {
-				// This loop reuses m_xColumn as the column index, so after a matrix paint it holds
-				// the column count and no longer the configured X column.
-				for (m_xColumn = 0; m_xColumn < m_columns.size(); m_xColumn++) {
+				// This loop uses a local column index, so m_xColumn keeps the configured
+				// X column after a matrix paint.
+				for (int col = 0; col < m_columns.size(); col++) {
                                 	if(m_selected &&
 						m_selectedRow == counter &&
-                                                m_selectedColumn == m_xColumn)
+                                                m_selectedColumn == col)
                                                 z = m_edit.getDoubleObj().doubleValue();
                                         else
-						z = getValue(counter, m_xColumn);
-					x = m_xColumn;
+						z = getValue(counter, col);
+					x = col;
 					y = counter;
 					int zi = 4;
 					zi = zi * 2;
@@ -644,7 +644,7 @@ extends PVChart
         	                        g.setColor(getCellColor(counter, m_zColumn));
 					if (!(m_selected &&
 						m_selectedRow == counter &&
-						m_selectedColumn == m_xColumn) &&
+						m_selectedColumn == col) &&
 						!m_useHollowScatter)
 						g.fillOval(xi, yi, zi, zi);
 					if (m_useOutlineColor &&
