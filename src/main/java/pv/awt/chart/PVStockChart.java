@@ -1036,12 +1036,15 @@ public class PVStockChart extends PVChart
 				{
 					g.setColor(m_gridColor);
 					// Foreground grid lines skip the zero line and stop below m_maxVal. They
-					// ignore the translation applied to the back buffer.
+					// apply the same translation as the back buffer.
 					for (double i1 = m_interval; i1 < m_maxVal; i1 += m_interval)
 					{
-						g.drawLine(m_graphLeft - 1, m_graphH + m_graphTop
-								- (int) (i1 * mult), m_graphLeft + m_graphW - 1,
-								m_graphH + m_graphTop - (int) (i1 * mult));
+						if (i1 > minval - m_minOffset)
+						{
+							g.drawLine(m_graphLeft - 1, m_graphH + m_graphTop
+									- (int) (i1 * mult) + (int) ((minval - m_minOffset) * mult), m_graphLeft + m_graphW - 1,
+									m_graphH + m_graphTop - (int) (i1 * mult) + (int) ((minval - m_minOffset) * mult));
+						}
 					}
 				}
 			}
@@ -1546,9 +1549,12 @@ public class PVStockChart extends PVChart
 					g.setColor(m_gridColor);
 					for (double i1 = m_interval; i1 < m_maxVal; i1 += m_interval)
 					{
-						g.drawLine(m_graphLeft - 1, m_graphH + m_graphTop
-								- (int) (i1 * mult), m_graphLeft + m_graphW - 1,
-								m_graphH + m_graphTop - (int) (i1 * mult));
+						if (i1 > minval - m_minOffset)
+						{
+							g.drawLine(m_graphLeft - 1, m_graphH + m_graphTop
+									- (int) (i1 * mult) + (int) ((minval - m_minOffset) * mult), m_graphLeft + m_graphW - 1,
+									m_graphH + m_graphTop - (int) (i1 * mult) + (int) ((minval - m_minOffset) * mult));
+						}
 					}
 				}
 			}
