@@ -280,8 +280,8 @@ public class Cube extends Shape
       p.ypoints[4] = p.ypoints[0];
 
       // offset of the face's center from the middle
-      width  = (p.xpoints[0] + p.xpoints[1] + p.xpoints[2] + p.xpoints[3] + 3) >>> 2;
-      height = (p.ypoints[0] + p.ypoints[1] + p.ypoints[2] + p.ypoints[3] + 3) >>> 2;
+      width  = (p.xpoints[0] + p.xpoints[1] + p.xpoints[2] + p.xpoints[3] + 3) >> 2;
+      height = (p.ypoints[0] + p.ypoints[1] + p.ypoints[2] + p.ypoints[3] + 3) >> 2;
       width -= this.width / 2;
       height -= this.height / 2;
       // Distance of the face center from the middle; Shape.sqrt returns 0.01 for a centered face,
