@@ -18,8 +18,8 @@ public class PVUtility
 
     public static final Frame frame(Component c, Rectangle bounds)
     {
-        // Once a Window has been passed, offsets stop being added, so only parents up to and
-        // including the first window contribute.
+        // Once a Window or an applet has been passed, offsets stop being added, so only parents up
+        // to and including the first window or applet contribute.
         boolean window = false;
         for (;;)
         {
@@ -44,7 +44,7 @@ public class PVUtility
                     bounds.y += c.getBounds().y;
                 }
             }
-            window = c instanceof Window;
+            window = window || c instanceof Window || c instanceof Applet;
         }
         return (Frame)c;
     }
