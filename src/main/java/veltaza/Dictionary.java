@@ -157,7 +157,7 @@ public abstract class Dictionary {
      */
     protected void readLanguages(UnicodeStream in) throws IOException {
         String line;
-        while ((line = in.readUnicodeLine()) != null) {
+        while ((line = in.readUnicodeLine()) != null && line.length() != 0) {
             StringParser parser = new StringParser(line, '\t', true);
             Language lang = new Language();
             lang.language = parser.getStr();
@@ -174,7 +174,7 @@ public abstract class Dictionary {
     }
 
     /**
-     * Reads translation lines up to an empty line or the end of the stream. Each line holds the
+     * Reads translation lines up to the end of the stream. Each line holds the
      * string in every language, tab separated, starting with the original; an empty column is
      * a missing translation. In the texts #T stands for a tab, #L and #C for a line feed and a
      * carriage return, and ## for #.
