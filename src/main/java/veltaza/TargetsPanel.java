@@ -124,12 +124,12 @@ public class TargetsPanel
                 add(dialog.getValue());
 	    }
 	    list.select(list.getItemCount() - 1);
-        } else if (event.getSource()==editButton) {
+        } else if (event.getSource()==editButton && list.getSelectedIndex() >= 0) {
 	    TargetDialog dialog = new TargetDialog(null, Target.stringToTarget(displayStringToString(list.getItem(list.getSelectedIndex()))));
 	    if (dialog.showModal()) {
 	    	list.replaceItem(Target.targetToString(dialog.getValue(), true), list.getSelectedIndex());
 	    }
-	} else if (event.getSource()==removeButton) {
+	} else if (event.getSource()==removeButton && list.getSelectedIndex() >= 0) {
 	    int i = list.getSelectedIndex();
 	    list.remove(i);
 	    if (i>=list.getItemCount()) i--;
