@@ -95,7 +95,7 @@ public class Translator extends BaseTranslator {
                                         Method setMethod)
   {
     if (getMethod==null || setMethod==null) return;
-    if (!doesTargetsMatch(property, target.getClass().getName())) return;
+    if (!doesTargetsMatch(target.getClass().getName(), property)) return;
     if (isPropertyRestricted(target, property)) return;
 
     try {
@@ -139,7 +139,7 @@ public class Translator extends BaseTranslator {
     }
 
     if (getMethod==null ||
-        !doesTargetsMatch(property, target.getClass().getName())) return;
+        !doesTargetsMatch(target.getClass().getName(), property)) return;
     if (isPropertyRestricted(target, property)) return;
 
     try {
@@ -209,7 +209,7 @@ public class Translator extends BaseTranslator {
         //simple property
         if (pdType == (stringClass != null ?
               stringClass : (stringClass = loadClass("java.lang.String")))) {
-          translateStringProperty(target, "",
+          translateStringProperty(target, instanceName,
                                   currentPd.getName(), currentPd.getReadMethod(),
                                   currentPd.getWriteMethod());
         //indexed property
@@ -218,13 +218,13 @@ public class Translator extends BaseTranslator {
           if ((stringClass != null ?
                 stringClass : (stringClass = loadClass("java.lang.String"))).
                     isAssignableFrom(pdElemType)) {
-            translateStringsProperty(target, "",
+            translateStringsProperty(target, instanceName,
                                      currentPd.getName(), currentPd.getReadMethod(),
                                      currentPd.getWriteMethod());
           } else if ((objectClass != null ?
                 objectClass : (objectClass = loadClass("java.lang.Object"))).
                     isAssignableFrom(pdElemType)) {
-            translateObjectsProperty(target, "",
+            translateObjectsProperty(target, instanceName,
                                      currentPd.getName(), currentPd.getReadMethod(),
                                      currentPd.getWriteMethod(), parent);
           }
@@ -279,7 +279,7 @@ public class Translator extends BaseTranslator {
         for (i=0; i<items.length; i++) {
           choice.add(items[i]);
         }
-        choice.select(selectedIndex);
+        if (selectedIndex >= 0) choice.select(selectedIndex);
       }
     } else translateBean(target, parent);
 
@@ -440,9 +440,10 @@ public class Translator extends BaseTranslator {
         constr = layout.getConstraints(components[i]);
 
         if (constr != null) {
-          // A cell spanning one column moves from x to width - x - 1. For example, with width 4,
-          // column 0 becomes 3. Spans wider than one are not shifted by their width.
-          constr.gridx = tmpMaxGridX - constr.gridx - 1;
+          // A cell spanning w columns moves from x to width - x - w. For example, with width 4,
+          // a one-column cell at column 0 becomes 3.
+          int span = constr.gridwidth > 0 ? constr.gridwidth : 1;
+          constr.gridx = tmpMaxGridX - constr.gridx - span;
           switch (constr.anchor) {
           case GridBagConstraints.WEST:
             constr.anchor = GridBagConstraints.EAST;
