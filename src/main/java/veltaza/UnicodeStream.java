@@ -81,7 +81,7 @@ class UnicodeStream extends DataInputStream {
 
       if (h == '\r') {
         flag = false;
-        eof = true;
+        eof = false;
         // skip the line feed character that follows
         if ((c=read()) >= 0)
           if ((c=read()) < 0);
@@ -97,7 +97,7 @@ class UnicodeStream extends DataInputStream {
       }
     }// for
 
-    // eof is always true here, so this yields null for an empty read. It also yields null for an
+    // eof stays true only when the stream ended, so this yields null for an empty read but not for an
     // empty line that ends in CR.
     if (st.equals("") && i==0 && eof) {
       return null;
