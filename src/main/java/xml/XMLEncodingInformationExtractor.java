@@ -15,8 +15,10 @@ public class XMLEncodingInformationExtractor {
 		}
 		if (encodingDeclaration != null)
 			return encodingDeclaration;
-		else
+		else if (characterSet != null)
 			return characterSet.getCharsetName();
+		else
+			return CharacterSet.UTF8.getCharsetName();
 	}
 
 	protected CharacterSet getCharacterSet(InputStream is) throws IOException {
