@@ -28,9 +28,10 @@ import javax.swing.JLabel;
 public class SelectStringListDialog extends SelectStringDialog
 {
     /**
-     * Static, so every instance shares one Choice, and each build() replaces it for all of them.
+     * Per instance, so each dialog works with the Choice that its own build() creates. It has no
+     * initializer, which would run after build() and reset it.
      */
-    private static Choice m_choice = null;
+    private Choice m_choice;
     /**
      * Holds the untranslated texts, parallel to m_choice's entries. The result is taken from here,
      * so callers get the native value rather than the displayed translation.
@@ -253,7 +254,8 @@ public class SelectStringListDialog extends SelectStringDialog
         if (e.getActionCommand().equals("OK"))
         {
         	// Maps the selected index back to the native text through m_nativeValues.
-        	m_result = (String)m_nativeValues.get(m_choice.getSelectedIndex());
+        	int index = m_choice.getSelectedIndex();
+        	m_result = (index >= 0) ? (String)m_nativeValues.get(index) : null;
         	exitDlg();
         }
         else
@@ -266,7 +268,8 @@ public class SelectStringListDialog extends SelectStringDialog
     
     private void OnOK()
     {
-    	m_result = (String)m_nativeValues.get(m_choice.getSelectedIndex());
+    	int index = m_choice.getSelectedIndex();
+    	m_result = (index >= 0) ? (String)m_nativeValues.get(index) : null;
     	exitDlg();
     }
     
