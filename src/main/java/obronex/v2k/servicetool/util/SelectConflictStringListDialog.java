@@ -228,10 +228,16 @@ public class SelectConflictStringListDialog extends SelectStringDialog
     
     /**
      * A selection whose code is 0 is ignored. The dialog stays open and m_result stays null until
-     * a listed value with another code is chosen or the dialog is cancelled.
+     * a listed value with another code is chosen or the dialog is cancelled. With nothing listed
+     * the dialog closes and m_result stays null.
      */
     private void OnOK()
     {
+        if(m_choice.getSelectedIndex() < 0)
+        {
+            exitDlg();
+            return;
+        }
         DnEnumerationsBaseClass.DnEnumValue enumValue = (DnEnumerationsBaseClass.DnEnumValue)m_nativeValues.get(m_choice.getSelectedIndex());
         if(conflictarray[enumValue.getKey()] != 0)
         {
