@@ -308,7 +308,8 @@ public class TypingDialog extends Dialog implements ActionListener,
 
   /**
    * This only applies when the format is a UnitNumberFormat. Otherwise the limits, the labels and
-   * the scrollbar keep their earlier state. Limits that are not a Number are ignored.
+   * the scrollbar keep their earlier state. Limits that are not a Number are ignored; a missing
+   * limit takes the type's natural bound, converted like the value.
    */
   private void setMinMax(DnDataObject  object, UnitFormat unitFormat) {
     m_storagetype=object.getStorageType();
@@ -325,6 +326,9 @@ public class TypingDialog extends Dialog implements ActionListener,
           m_minLabel.setText(nFormat.format(minNumber));
         }
       }
+      else if (getLimitAsString(m_storagetype, false).length() > 0) {
+        m_dmin = conversion.evaluate(Double.valueOf(getLimitAsString(m_storagetype, false))).doubleValue();
+      }
       DnDataObjectType maxAttr = object.getMaxAttribute();
       if (maxAttr != null) {
         Object maxObj = maxAttr.getObjectValue();
@@ -333,6 +337,9 @@ public class TypingDialog extends Dialog implements ActionListener,
           m_dmax = conversion.evaluate(maxNumber).doubleValue();
           m_maxLabel.setText(nFormat.format(maxNumber));
         }
+      }
+      else if (getLimitAsString(m_storagetype, true).length() > 0) {
+        m_dmax = conversion.evaluate(Double.valueOf(getLimitAsString(m_storagetype, true))).doubleValue();
       }
       double value = object.getDoubleValue(0);
       double uiValue = conversion.evaluate(value).doubleValue();
