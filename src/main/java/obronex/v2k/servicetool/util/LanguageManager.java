@@ -319,7 +319,7 @@ public class LanguageManager
 						mJAVA_dictionary.setFileName( mJAVA_currentDictinary );
 					else
 					{
-						mJAVA_currentDictinary = path + File.separator + LanguageCodes.getISO639Code(language) + ".mld";
+						mJAVA_currentDictinary = path + File.separator + LanguageCodes.getISO639Code(m_JAVAlanguage) + ".mld";
 						if(DnFileManager.isFile(mJAVA_currentDictinary))
 							mJAVA_dictionary.setFileName( mJAVA_currentDictinary );
 						else
