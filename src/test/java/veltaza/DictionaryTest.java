@@ -3,6 +3,7 @@ package veltaza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Choice;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,6 +58,17 @@ public class DictionaryTest {
         assertEquals("Abbrechen", known.getText());
         assertEquals("Missing", missing.getText());
         assertEquals("Zwei\nZeilen", t.translate("Two\nlines"));
+    }
+
+    @Test
+    public void translatorKeepsAnEmptyChoice() throws IOException {
+        JPanel panel = new JPanel();
+        Choice empty = new Choice();
+        panel.add(empty);
+        Translator t = new Translator(german());
+        t.setHost(panel);
+        t.translate();
+        assertEquals(0, empty.getItemCount());
     }
 
     @Test
