@@ -983,6 +983,7 @@ public class GraphManager implements GraphDataSetListener
 		DnLogProbe probe = null;
 		Vector probevector = new Vector();                  //vector of chosen DnLogProbes
         String m_printoutstring = "";
+        Vector namevector = new Vector();                   //names of the sets whose probes are in probevector
 		AK2SMDevice systemManager = ApplicationDeviceAccess.getActiveNetwork().getSystemManager();
 
         String akaSystemAddr;
@@ -1019,6 +1020,7 @@ public class GraphManager implements GraphDataSetListener
 				{
 					Vector datapairs = createExportCoordinates(dataset);
 
+					probe = null;
 					if(m_LogManager.getLogProbeListNames().size() > 0)
 					{
 					probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
@@ -1032,6 +1034,7 @@ public class GraphManager implements GraphDataSetListener
 					if(probe != null)
 					{
 						probevector.add(probe);
+						namevector.add(dataset.getName());
 						// Hands the probe the chart's current coordinates, so the rows from
 						// GetAKMtxtFormat then come from those points rather than the stored
 						// history.
@@ -1055,7 +1058,7 @@ public class GraphManager implements GraphDataSetListener
                 while (result.length() < 2) result = "0" + result;
 
 
-                m_printoutstring = m_printoutstring + "[" + result + "]" + ";" + akaSystemAddr + ";" + akcSystemAddr + ";" + akaIDCode + ";" + akcIDCode + ";" + ((GraphDataSet) m_EnabledGraphDataSets.get(i)).getName() + ";" + ";" + ";" + ";" + ";" + ";" + probe.getProbeNumber() + ";" + storagetype;
+                m_printoutstring = m_printoutstring + "[" + result + "]" + ";" + akaSystemAddr + ";" + akcSystemAddr + ";" + akaIDCode + ";" + akcIDCode + ";" + (String) namevector.get(i) + ";" + ";" + ";" + ";" + ";" + ";" + probe.getProbeNumber() + ";" + storagetype;
                 m_printoutstring = m_printoutstring + "\r\n";
 
 
