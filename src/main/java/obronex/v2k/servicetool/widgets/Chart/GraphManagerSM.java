@@ -1290,6 +1290,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 		DnLogProbe probe = null;
 		
 		Vector probevector = new Vector();
+		Vector namevector = new Vector();
 		String m_printoutstring = "";
 		int storagetype;
 		AK2Device device;
@@ -1336,6 +1337,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 				
 				Vector datapairs = createExportCoordinates(dataset);
 				
+				probe = null;
 				if(m_LogManager.getLogProbeListNames().size() > 0) {
 					probe = m_LogManager.getLogProbe(dataset.getProbeNumber());
 				}
@@ -1344,6 +1346,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 				}
 				if(probe != null){
 					probevector.add(probe);
+					namevector.add(dataset.getName());
 					// Hands the probe a cloned copy of the data set's coordinates to export.
 					probe.exportData(datapairs);
 				}
@@ -1377,8 +1380,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 						+ ";"
 						+ akcIDCode
 						+ ";"
-						+ ((GraphDataSet) m_EnabledGraphDataSets.get(i))
-								.getName() + ";;;;;;" + probe.getProbeNumber()
+						+ (String) namevector.get(i) + ";;;;;;" + probe.getProbeNumber()
 						+ ";" + storagetype;
 
 				// Next row
