@@ -60,6 +60,7 @@ import obronex.v2k.servicetool.widgets.GUIElements.DnProbeCheckListItem;
 import obronex.v2k.servicetool.widgets.backup_restore.BooleanBackupRestoretDialog;
 
 import org.jfree.chart.ChartPanel;
+import org.jfree.chart.axis.ValueAxis;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -124,6 +125,21 @@ public class ControllerNetworkJobsTest {
                 assertFalse(timer.isAlive());
             }
         }
+    }
+
+    /** A zoom of the classic chart's time axis becomes the interval the chart shows. */
+    @Test(timeout = 120000)
+    public void theClassicChartZoomsItsTimeAxis() throws Exception {
+        show("charts");
+        EventQueue.invokeAndWait(() -> { });
+        GraphManager charts = GraphManager.instance();
+        waitUntil(() -> DnBomCommandManager.instance().empty() && !charts.isLoadingProbes());
+        EventQueue.invokeAndWait(() -> { });
+        ValueAxis time = find(current(), ChartPanel.class).getChart().getXYPlot().getDomainAxis();
+        long start = (long) time.getLowerBound() + 600000;
+        EventQueue.invokeAndWait(() -> time.setRange(start, time.getUpperBound()));
+        assertEquals(start / 1000, charts.getStartShownInterval().getLocalWinterTimeInSeconds());
+        waitUntil(() -> DnBomCommandManager.instance().empty() && !charts.isLoadingProbes());
     }
 
     /**
