@@ -119,18 +119,19 @@ public class DnCheckList2 extends Panel implements DnCheckListItemListener
 		}
 		if (selected)
 		{
-			// Selects the item that moved into the removed position; nothing is selected when the
-			// last item was removed.
+			// Selects the item that moved into the removed position; when the last item was
+			// removed, the new last item is selected.
 			if (i == 0)
 				SelectListItem(0);
 			else
-				SelectListItem(i);
+				SelectListItem(Math.min(i, m_ListItems.size() - 1));
 		}		
 		this.validate();
 	}
 
 	/**
-	 * Without a break i ends at the list size, so removing a selected item leaves no selection.
+	 * Stops at the first item with this index, so i ends at the removed position. A removed
+	 * selected item passes the selection to the item in its place, or to the new last item.
 	 */
 	public void removeListItem(int index)
 	{
@@ -153,6 +154,7 @@ public class DnCheckList2 extends Panel implements DnCheckListItemListener
 					m_Layout.setRows(LIST_ITEMS_PER_PAGE);
 				this.remove(hitem);
 				Debug.println(DNCHECKLIST_DEBUG_NO, "List item removed");
+				break;
 			}
 		}
 		// Now walk through list again and update indexes
@@ -166,7 +168,7 @@ public class DnCheckList2 extends Panel implements DnCheckListItemListener
 			if (i == 0)
 				SelectListItem(0);
 			else
-				SelectListItem(i);
+				SelectListItem(Math.min(i, m_ListItems.size() - 1));
 		}		
 		this.validate();
 	}
