@@ -74,13 +74,13 @@ public class UserSettings extends Panel implements MouseListener,
 	}
 	
 	/**
-	 * Drops listeners and contents; the current user's event listener added in init() is left
-	 * registered.
+	 * Drops listeners and contents, including the current user's event listener added in init().
 	 */
 	public void disposeObject()
 	{
         m_translator.dispose();
 		removeMouseListener(this);
+		DnBomManager.instance().getCurrentUser().removeEventListener(this);
 		m_users.clear();
 		m_eventListener = null;
 		scrollPanel.removeAll();
