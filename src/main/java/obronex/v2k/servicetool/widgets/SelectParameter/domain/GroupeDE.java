@@ -42,11 +42,11 @@ public class GroupeDE  implements Serializable{
 	}
 
 	/**
-	 * No instance is ever equal to anything, so contains and remove by object never match.
+	 * Equal only to itself, so contains and remove by object match the same instance.
 	 */
 	@Override
 	 public boolean equals(Object object) {
-		return false;
+		return this == object;
 	  
 	 }
 	
