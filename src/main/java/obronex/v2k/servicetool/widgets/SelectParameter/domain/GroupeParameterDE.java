@@ -33,16 +33,16 @@ public class GroupeParameterDE implements Serializable{
 	}
 	
 	/**
-	 * Always false, even for the same instance, so object lookups in collections always miss.
+	 * Equal only to the same instance, so object lookups in collections find that instance.
 	 */
 	@Override
 	 public boolean equals(Object object) {
-		return false;
+		return this == object;
 	  
 	 }
 	
 	/**
-	 * Constant 0 for all instances, so with equals always false a hash set never merges entries.
+	 * Constant 0 for all instances, so with identity equals a hash set keeps every distinct instance.
 	 */
 	@Override
 	 public int hashCode() {
