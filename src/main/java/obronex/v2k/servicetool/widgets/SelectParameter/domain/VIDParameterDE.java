@@ -44,12 +44,11 @@ public class VIDParameterDE implements Serializable{
 	}
 
 	/**
-	 * Returns false for every argument, itself included, so contains and remove on lists of these
-	 * never match.
+	 * Equal only to itself, so contains and remove on lists of these match the same instance.
 	 */
 	@Override
 	 public boolean equals(Object object) {
-		return false;
+		return this == object;
 	  
 	 }
 	
