@@ -1,10 +1,12 @@
 package obronex.v2k.servicetool.application;
 
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.press;
+import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.showingDialog;
 import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.waitForDialog;
 import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
+import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,8 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JTable;
+
+import obronex.v2k.servicetool.util.PersistentData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,5 +58,23 @@ public class SystemSetupJobsTest {
             assertTrue(file, new File(cache, file).isDirectory());
         }
         assertTrue(Arrays.asList(cache.list()).contains("pview"));
+    }
+
+    @Test(timeout = 60000)
+    public void theSystemSetupOpensWithTheExtraSettingsShown() throws Exception {
+        PersistentData.setStringValue("SetupVisibility", "true", false);
+        try {
+            waitUntil(() -> showingDialog("Service Tool configuration") == null);
+            follow("SetupDialogSys");
+            Dialog setup = waitForDialog("Service Tool configuration");
+            JTable settings = null;
+            for (int i = 0; settings == null || !"Reset to factory".equals(settings.getValueAt(0, 0)); i++) {
+                settings = find(setup, JTable.class, i);
+            }
+            assertEquals("Use OPC Mode", settings.getValueAt(7, 0));
+            press(setup, "Cancel");
+        } finally {
+            PersistentData.setStringValue("SetupVisibility", "false", false);
+        }
     }
 }
