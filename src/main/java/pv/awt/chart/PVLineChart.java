@@ -105,9 +105,8 @@ public class PVLineChart extends PVChart {
 
                 // Each row is one x position and the first and last sit on the left and right
                 // edges, so there are size-1 gaps: 400 px and 5 rows gives 100 px per gap. With
-                // only one row the division is by zero, and the ArithmeticException is swallowed
-                // by the catch below, leaving the layout half computed.
-                m_setWidth = m_graphW / (m_rows.size() - 1);
+                // only one row the divisor is kept at 1, so the layout is still completed.
+                m_setWidth = m_graphW / Math.max(m_rows.size() - 1, 1);
             } else {
                 if (m_useColumnLabel) {
                     h = m_columnLabelFont.getSize();
@@ -119,8 +118,8 @@ public class PVLineChart extends PVChart {
                 }
 
                 // Same spacing rule for columns: the first and last columns sit on the plot edges,
-                // so a single column divides by zero and the recompute is abandoned in the catch.
-                m_setWidth = m_graphW / (m_columns.size() - 1);
+                // and a single column keeps the divisor at 1.
+                m_setWidth = m_graphW / Math.max(m_columns.size() - 1, 1);
             }
 
             // labels for set values
