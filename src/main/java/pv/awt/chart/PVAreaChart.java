@@ -573,9 +573,9 @@ public class PVAreaChart extends PVChart
 					// raw value of 3.3, (3.3 + 0.25) / 0.5 = 7.1, which truncates to 7 and gives
 					// 3.5.
 					if(m_round > 0.0)
-						m_edit.setDouble((double)((int)((((double)((m_graphH + m_graphTop) - m_dragY) / mult) + m_round / 2.0) / m_round)) * m_round);
+						m_edit.setDouble((double)((int)((((double)((m_graphH + m_graphTop) - y1) / mult) + m_round / 2.0) / m_round)) * m_round);
 					else
-						m_edit.setDouble(((double)((m_graphH + m_graphTop) - m_dragY) / mult));
+						m_edit.setDouble(((double)((m_graphH + m_graphTop) - y1) / mult));
 				}
 
 				if(y1 < m_graphTop)
@@ -887,9 +887,9 @@ public class PVAreaChart extends PVChart
 				else
 				{
 					if(m_round > 0.0)
-						m_edit.setDouble((double)((int)((((double)((m_graphH + m_graphTop) - m_dragY) / mult) + m_round / 2.0) / m_round)) * m_round);
+						m_edit.setDouble((double)((int)((((double)((m_graphH + m_graphTop) - y1) / mult) + m_round / 2.0) / m_round)) * m_round);
 					else
-						m_edit.setDouble(((double)((m_graphH + m_graphTop) - m_dragY) / mult));
+						m_edit.setDouble(((double)((m_graphH + m_graphTop) - y1) / mult));
 				}
 
 				if(y1 < m_graphTop)
