@@ -578,9 +578,9 @@ public class PVColumnChart extends PVChart
 							// Snaps the dragged value to a multiple of m_round. For example, 23.4
 							// with m_round 5 becomes 25.
 							if ( m_round > 0 )
-								m_edit.setDouble( (int)(((double)(m_graphH+m_graphTop-m_dragY)/mult+m_round/2)/m_round)*m_round);
+								m_edit.setDouble( (int)(((double)(m_graphH+m_graphTop-y1)/mult+m_round/2)/m_round)*m_round);
 							else
-								m_edit.setDouble( ((double)(m_graphH+m_graphTop-m_dragY)/mult));
+								m_edit.setDouble( ((double)(m_graphH+m_graphTop-y1)/mult));
 						}
 					
 					// Keeps the outline inside the plot when dragged above the top.
@@ -752,9 +752,9 @@ public class PVColumnChart extends PVChart
 						else
 						{
 							if ( m_round > 0 )
-								m_edit.setDouble( (int)(((double)(m_graphH+m_graphTop-m_dragY)/mult+m_round/2)/m_round)*m_round);
+								m_edit.setDouble( (int)(((double)(m_graphH+m_graphTop-y1)/mult+m_round/2)/m_round)*m_round);
 							else
-								m_edit.setDouble( ((double)(m_graphH+m_graphTop-m_dragY)/mult));
+								m_edit.setDouble( ((double)(m_graphH+m_graphTop-y1)/mult));
 						}
 					
 					if ( y1 < m_graphTop ) y1 = m_graphTop;
