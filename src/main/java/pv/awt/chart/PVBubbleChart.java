@@ -303,12 +303,11 @@ void dblClick(int xp , int yp, boolean right)
   {
     for (int counter=0; counter < m_rows.size(); counter++)
     {
-      // This loop uses m_xColumn itself as the column index, so in the matrix arrangement the
-      // field ends holding the column count.
-      for (m_xColumn=0; m_xColumn < m_columns.size(); m_xColumn++)
+      // This loop uses a local column index, so m_xColumn keeps the configured X column.
+      for (int col=0; col < m_columns.size(); col++)
       {
-        z_data= getValue(counter, m_xColumn);
-        x= m_xColumn;
+        z_data= getValue(counter, col);
+        x= col;
         y= counter;
 
         zi= (int) Math.round(r_k1*m_bubbleCoefficient*z_data/z_max);
@@ -331,7 +330,7 @@ void dblClick(int xp , int yp, boolean right)
         if (d < closest_d)
         {
           m_selectedRow = counter;
-          m_selectedColumn = m_xColumn;
+          m_selectedColumn = col;
           closest_d=d;
           z_selected= z_data;
         }
@@ -577,15 +576,15 @@ public void paint(Graphics g)
     // 4.
     r_k1 = Math.sqrt(Math.abs(( (x_graphDelta-x_recenterMarginSpace)*(y_graphDelta-y_recenterMarginSpace)) / ((x_max)*(y_max))))/4 ;
 		for (counter=0;counter<m_rows.size();counter++)
-			for (m_xColumn=0;m_xColumn<m_columns.size();m_xColumn++)
+			for (int col=0;col<m_columns.size();col++)
 			{
         double z, x, y;
-        if (m_selected && m_selectedRow==counter && m_selectedColumn==m_xColumn)
+        if (m_selected && m_selectedRow==counter && m_selectedColumn==col)
           z = m_edit.getDoubleObj();
         else
-          z = getValue(counter, m_xColumn);
+          z = getValue(counter, col);
 
-        x= m_xColumn; y=counter;
+        x= col; y=counter;
         zi= (int) Math.round(r_k1*m_bubbleCoefficient*z/z_max);
         zi= zi*2;
         int zi_by_2 = zi/2;
@@ -601,7 +600,7 @@ public void paint(Graphics g)
         xi-=zi_by_2;
         yi-=zi_by_2;
  				g.setColor(getCellColor(counter,m_zColumn));
-				if ((!m_selected || m_selectedRow!=counter || m_selectedColumn!=m_xColumn) && !m_useHollowBubble)
+				if ((!m_selected || m_selectedRow!=counter || m_selectedColumn!=col) && !m_useHollowBubble)
 					g.fillOval(xi,yi,zi,zi);
 				if (m_useOutlineColor && m_bubbleOutlineColor != null )
 					g.setColor(m_bubbleOutlineColor);
