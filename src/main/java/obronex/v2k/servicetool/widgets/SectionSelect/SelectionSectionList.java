@@ -403,14 +403,16 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 	public void sort(MouseEvent ev, int col) {
 		dir = m_table.getSortDirection();
 
-		// A second click on the same column reverses the table's direction, but the sort below
-		// still uses dir, which was read before that change.
-		if (Last_sort_col == col) //If last sorted col this time, then change direction
+		// A second click on the same column reverses the table's direction, and the sort below
+		// uses the reversed one.
+		if (Last_sort_col == col) { //If last sorted col this time, then change direction
 			if (dir) {
 				m_table.setSortDirection(false);
 			} else {
 				m_table.setSortDirection(true);
 			}
+			dir = !dir;
+		}
 
 		Last_sort_col = col;
 		m_table.sort(col, dir, false);
