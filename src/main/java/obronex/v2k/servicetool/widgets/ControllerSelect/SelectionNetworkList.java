@@ -250,8 +250,8 @@ public class SelectionNetworkList extends java.awt.Panel implements SelectionNet
 
 	private void sort(java.awt.event.MouseEvent e, int col) {
 		dir = pvTable.getSortDirection();
-		// Clicking the same column again flips the stored direction, but this sort still uses the
-		// value read before the flip.
+		// Clicking the same column again flips the stored direction, and this sort uses the
+		// flipped value.
 		if (Last_sort_col == col) {
 			if (dir) {
 				pvTable.setSortDirection(false);
@@ -259,6 +259,7 @@ public class SelectionNetworkList extends java.awt.Panel implements SelectionNet
 			else {
 				pvTable.setSortDirection(true);
 			}
+			dir = !dir;
 		}
 		Last_sort_col = col;
 		pvTable.sort(col, dir, false);
