@@ -709,7 +709,7 @@ public class SMSchedule extends Component
 
 		// The Journal offset x position, same as the Label offset
 		Point pnt = getLocation();
-		m_offSetX = pnt.x + 3;
+		m_offSetX = 3;
 		Dimension d = getSize();
 		mwidth  = d.width;
 		mheight = d.height;
