@@ -111,15 +111,15 @@ public class HolidayHeader extends Component implements HolidayDefinitions,Dicti
     }
 
     /**
-     * Measures m_Text untranslated, while drawLabel draws the translated string, so the width can
-     * differ from what is shown.
+     * Measures the translated m_Text, the string drawLabel draws, so the width matches what is
+     * shown.
      */
     private void CalculateSizes(Graphics g)
     {
         g.setFont(m_font);
         FontMetrics metricsPeriodText=g.getFontMetrics(m_font);
 
-        m_widthText=metricsPeriodText.stringWidth(m_Text);
+        m_widthText=metricsPeriodText.stringWidth(LanguageManager.instance().simpleTranslate(m_Text));
         m_heightText=metricsPeriodText.getHeight();
 
         // fixed size for the checkbox image
