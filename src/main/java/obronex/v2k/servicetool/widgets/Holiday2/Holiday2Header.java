@@ -103,9 +103,8 @@ public class Holiday2Header extends Component implements Holiday2Definitions, Di
     private void CalculateSizes(Graphics g){
     	g.setFont(m_font);
         FontMetrics metricsPeriodText = g.getFontMetrics(m_font);
-        // The width is measured on the untranslated text, while drawLabel draws the translated
-        // text, so the two can differ in length.
-        m_widthText 	= metricsPeriodText.stringWidth(m_Text) ;
+        // The width is measured on the translated text, the same text drawLabel draws.
+        m_widthText 	= metricsPeriodText.stringWidth(LanguageManager.instance().simpleTranslate(m_Text)) ;
         m_heightText	= (metricsPeriodText.getHeight()) ;
        	
         m_widthImage =  19;
