@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.TextField;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -132,6 +133,24 @@ public class PVTableTest
         t.endCellEdit(false);
         t.startCellEdit(1, 0);
         assertSame(mask, t.getEditingComponent());
+    }
+
+    @Test(timeout = 10000)
+    public void downMovesOnWhileScrolledSideways()
+    {
+        // all rows fit, the columns do not: Down must not wait for column 0 to come into view
+        PVTable t = new PVTable();
+        t.reset();
+        t.setSize(200, 200);
+        t.setRowsHeight(20);
+        t.m_model.addColumn("a").setWidth(150);
+        t.m_model.addColumn("b").setWidth(150);
+        for (int i = 0; i < 3; i++)
+            t.m_model.addRow(new Object[] {"a" + i, "b" + i});
+        t.setCurrentCell(0, 1);
+        t.adjustmentValueChanged(new AdjustmentEvent(t.m_sbH, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 100));
+        t.shiftCell(true, true);
+        assertEquals(1, t.m_focusRow);
     }
 
     static void press(PVTable t, int x, int y)
