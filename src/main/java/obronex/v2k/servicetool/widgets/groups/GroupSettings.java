@@ -79,11 +79,12 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
     }
 
     /**
-     * Detaches listeners, stops the sort thread and clears content; the user-event listener stays
-     * registered.
+     * Detaches listeners, including the user-event listener, stops the sort thread and clears
+     * content.
      */
     public void disposeObject() {
         removeMouseListener(this);
+        DnBomManager.instance().getCurrentUser().removeEventListener(this);
         m_sortThread.interrupt();
         btnAdd.removeActionListener(this);
         btnChange.removeActionListener(this);
