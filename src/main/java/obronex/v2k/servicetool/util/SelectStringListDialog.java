@@ -254,9 +254,7 @@ public class SelectStringListDialog extends SelectStringDialog
         if (e.getActionCommand().equals("OK"))
         {
         	// Maps the selected index back to the native text through m_nativeValues.
-        	int index = m_choice.getSelectedIndex();
-        	m_result = (index >= 0) ? (String)m_nativeValues.get(index) : null;
-        	exitDlg();
+        	OnOK();
         }
         else
         {

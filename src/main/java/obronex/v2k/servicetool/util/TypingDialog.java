@@ -326,8 +326,11 @@ public class TypingDialog extends Dialog implements ActionListener,
           m_minLabel.setText(nFormat.format(minNumber));
         }
       }
-      else if (getLimitAsString(m_storagetype, false).length() > 0) {
-        m_dmin = conversion.evaluate(Double.valueOf(getLimitAsString(m_storagetype, false))).doubleValue();
+      else {
+        String minLimit = getLimitAsString(m_storagetype, false);
+        if (minLimit.length() > 0) {
+          m_dmin = conversion.evaluate(Double.valueOf(minLimit)).doubleValue();
+        }
       }
       DnDataObjectType maxAttr = object.getMaxAttribute();
       if (maxAttr != null) {
@@ -338,8 +341,11 @@ public class TypingDialog extends Dialog implements ActionListener,
           m_maxLabel.setText(nFormat.format(maxNumber));
         }
       }
-      else if (getLimitAsString(m_storagetype, true).length() > 0) {
-        m_dmax = conversion.evaluate(Double.valueOf(getLimitAsString(m_storagetype, true))).doubleValue();
+      else {
+        String maxLimit = getLimitAsString(m_storagetype, true);
+        if (maxLimit.length() > 0) {
+          m_dmax = conversion.evaluate(Double.valueOf(maxLimit)).doubleValue();
+        }
       }
       double value = object.getDoubleValue(0);
       double uiValue = conversion.evaluate(value).doubleValue();

@@ -20,7 +20,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -708,7 +707,6 @@ public class SMSchedule extends Component
 		//-------------------------------------------
 
 		// The Journal offset x position, same as the Label offset
-		Point pnt = getLocation();
 		m_offSetX = 3;
 		Dimension d = getSize();
 		mwidth  = d.width;

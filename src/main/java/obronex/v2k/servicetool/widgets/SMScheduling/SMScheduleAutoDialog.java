@@ -512,11 +512,6 @@ public class SMScheduleAutoDialog extends Dialog
 				exitDlg();
 			}
 		}
-		else if (key.getKeyCode() == KeyEvent.VK_ESCAPE)
-		{
-			m_OK = false;
-			exitDlg();
-		}
 	}
 	
 	public void keyReleased( KeyEvent e )

@@ -18,7 +18,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.Point;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -569,7 +568,6 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
     */
    private void initializeVariables(Graphics g)
    {
-      Point p = getLocation();
       m_offSetX = 3;
       Dimension d = getSize();
       m_width = d.width;

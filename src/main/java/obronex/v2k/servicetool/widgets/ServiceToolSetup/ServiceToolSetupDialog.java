@@ -420,10 +420,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 
 		// noRow is the row offset used by every table2 getter and setter. Row noRow+3 is the blank
 		// placeholder row in data3.
-		if (setupVisibility.equals("true")) {
-			noRow = 0;
-		} else
-			noRow = 0;
+		noRow = 0;
 
 		// This rewrites the labels and clears every check box in table2, so the mode 1 actions
 		// start unticked each time the dialog is built.
