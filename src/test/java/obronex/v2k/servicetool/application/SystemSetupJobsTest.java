@@ -41,11 +41,7 @@ public class SystemSetupJobsTest {
 
         follow("SetupDialogSys");
         Dialog setup = waitForDialog("Service Tool configuration");
-        // the table of the system settings: reset to factory, delete files in CTRL, delete uploaded files, ...
-        JTable settings = null;
-        for (int i = 0; settings == null || !"Reset to factory".equals(settings.getValueAt(0, 0)); i++) {
-            settings = find(setup, JTable.class, i);
-        }
+        JTable settings = systemSettings(setup);
         assertEquals("Delete uploaded files", settings.getValueAt(2, 0));
         JTable system = settings;
         EventQueue.invokeAndWait(() -> system.setValueAt(Boolean.TRUE, 2, 1));
@@ -67,14 +63,19 @@ public class SystemSetupJobsTest {
             waitUntil(() -> showingDialog("Service Tool configuration") == null);
             follow("SetupDialogSys");
             Dialog setup = waitForDialog("Service Tool configuration");
-            JTable settings = null;
-            for (int i = 0; settings == null || !"Reset to factory".equals(settings.getValueAt(0, 0)); i++) {
-                settings = find(setup, JTable.class, i);
-            }
-            assertEquals("Use OPC Mode", settings.getValueAt(7, 0));
+            assertEquals("Use OPC Mode", systemSettings(setup).getValueAt(7, 0));
             press(setup, "Cancel");
         } finally {
             PersistentData.setStringValue("SetupVisibility", "false", false);
         }
+    }
+
+    /** The table of the system settings: reset to factory, delete files in CTRL, delete uploaded files, ... */
+    private static JTable systemSettings(Dialog setup) throws Exception {
+        JTable settings = null;
+        for (int i = 0; settings == null || !"Reset to factory".equals(settings.getValueAt(0, 0)); i++) {
+            settings = find(setup, JTable.class, i);
+        }
+        return settings;
     }
 }
