@@ -636,7 +636,7 @@ public class PVDataModel implements Serializable {
                     } catch (Exception e) {
                     }
                 } else if (content instanceof Date) {
-                    content = PVConvert.toString((Date) content, (String)m_dateFormat);
+                    content = PVConvert.toString((Date) content, m_dateFormat);
                 }
             }
         }
@@ -770,7 +770,7 @@ public class PVDataModel implements Serializable {
             case 91:
                 if ((value != null) && !(value instanceof Date)) {
                     try {
-                        value = ((DateFormat) df).parse(value.toString());
+                        value = (df).parse(value.toString());
                     } catch (Exception e) {
                         value = null;
                     }
@@ -981,7 +981,7 @@ public class PVDataModel implements Serializable {
 
                     String s = o.toString();
                     if (typ == 1000) {
-                        return ((String) s).toLowerCase();
+                        return (s).toLowerCase();
                     }
                     return s;
                 }

@@ -190,7 +190,7 @@ public class PVImageButton extends PVButton
                 { ++y; ++x;
                 }
               }
-        g_.drawImage( im, (int)x, (int)y , null);
+        g_.drawImage( im, x, y , null);
        }
     }
     return super.drawTextAndImage(g_, x_, y_, w_, h_);

@@ -46,6 +46,6 @@ public class PVScriptEdit extends PVScript
 	protected Component create()
 	{
 		// An existing m_comp is reused, so a subclass can set it before this is called.
-		return m_comp == null ? (Component)new PVEdit() : (Component)m_comp;
+		return m_comp == null ? (Component)new PVEdit() : m_comp;
 	}
 }

@@ -78,8 +78,8 @@ public class Oval extends Shape
       {
         // Mirroring through the middle works only because the ellipse is centered; polygons with
         // up to 20 points compute every point.
-        x[ i + ((int)points >>> 1) ] = -x[i];
-        y[ i + ((int)points >>> 1) ] = -y[i];
+        x[ i + (points >>> 1) ] = -x[i];
+        y[ i + (points >>> 1) ] = -y[i];
       }
     }
     x[points] = x[0];

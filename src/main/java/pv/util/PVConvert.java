@@ -104,24 +104,24 @@ public class PVConvert {
 	    ar = new int[i];
 	    while ( i-- > 0 )
 		switch (((String) def).charAt(i)) {
-		case (char) 'd': ar[i] = Types.DOUBLE;  break;
-		case (char) 'f': ar[i] = Types.FLOAT;   break;
-		case (char) 'i': ar[i] = Types.INTEGER; break;
-		case (char) 's': ar[i] = Types.SMALLINT; break;
-		case (char) 'b': ar[i] = Types.BIT;     break;
-		case (char) 'D': ar[i] = Types.DATE;    break;
+		case 'd': ar[i] = Types.DOUBLE;  break;
+		case 'f': ar[i] = Types.FLOAT;   break;
+		case 'i': ar[i] = Types.INTEGER; break;
+		case 's': ar[i] = Types.SMALLINT; break;
+		case 'b': ar[i] = Types.BIT;     break;
+		case 'D': ar[i] = Types.DATE;    break;
 		}
 	}
 	if ( ar == null ) ar = new int[0];
 	do {
 	    d     = 0;
 	    pos   = start;
-	    end   = rowSeparator != 0 ? text.indexOf( (char) rowSeparator, start ) : len;
+	    end   = rowSeparator != 0 ? text.indexOf( rowSeparator, start ) : len;
 	    if ( end < 0 ) end = len;
 	    pos--;
 	    aux   = new Vector();
 	    while ( ++pos < end ) {
-		if ((next = text.indexOf( (char) separator, pos )) < 0 || next > end ) next = end;
+		if ((next = text.indexOf( separator, pos )) < 0 || next > end ) next = end;
 		obj = text.substring( pos, next );
 							  
 		if ( ar.length > d ) try {

@@ -25,7 +25,7 @@ public class PVArea3DToolPanel extends Panel
 	}
 
 	public void itemStateChanged(ItemEvent e) {
-		Object obj = (Object)e.getSource();
+		Object obj = e.getSource();
 		if (obj == m_wireframe) {
 			m_chart.setWireframe( m_wireframe.getState() );
 			m_chart.dataChanged();

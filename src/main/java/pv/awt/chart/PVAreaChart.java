@@ -263,7 +263,7 @@ public class PVAreaChart extends PVChart
 
 					for(int i = 0; i < m_columns.size(); i++)
 					{
-						double d = Math.abs(y - (m_graphH - (int)((double)getValue(m_selectedRow, i) * mult)));
+						double d = Math.abs(y - (m_graphH - (int)(getValue(m_selectedRow, i) * mult)));
 
 						if(d <= dist)
 						{
@@ -297,7 +297,7 @@ public class PVAreaChart extends PVChart
 
 					// Starts the drag marker at the stored value, so the editor shows the
 					// unchanged value until the user drags.
-					m_dragY = m_graphTop + m_graphH - (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult);
+					m_dragY = m_graphTop + m_graphH - (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
 					m_img = null;
 
 					repaint();
@@ -320,7 +320,7 @@ public class PVAreaChart extends PVChart
 
 					for(int i = 0; i < m_rows.size(); i++)
 					{
-						double d = Math.abs(y - (m_graphH - (int)((double)getValue(i, m_selectedColumn) * mult)));
+						double d = Math.abs(y - (m_graphH - (int)(getValue(i, m_selectedColumn) * mult)));
 
 						if(d <= dist)
 						{
@@ -343,7 +343,7 @@ public class PVAreaChart extends PVChart
 						else
 							m_edit.setVisible(false);
 
-						m_dragY = m_graphTop + m_graphH - (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult);
+						m_dragY = m_graphTop + m_graphH - (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
 						m_img = null;
 
 						repaint();
@@ -508,9 +508,9 @@ public class PVAreaChart extends PVChart
 						{
 							back.setColor(getCellColor(0, j));
 							x[0] = i * m_setWidth;
-							y[0] = m_graphH - (int)((double)getValue(i, j) * mult);
+							y[0] = m_graphH - (int)(getValue(i, j) * mult);
 							x[1] = (i+1) * m_setWidth;
-							y[1] = m_graphH - (int)((double)getValue(i + 1, j) * mult);
+							y[1] = m_graphH - (int)(getValue(i + 1, j) * mult);
 							x[2] = (i+1) * m_setWidth;
 							y[2] = m_graphH;
 							x[3] = i * m_setWidth;
@@ -545,7 +545,7 @@ public class PVAreaChart extends PVChart
 				
 				try
 				{
-					val = (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult);
+					val = (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
 				}
 				catch(Exception e)
 				{	
@@ -560,12 +560,12 @@ public class PVAreaChart extends PVChart
 				{
 					// Without editing rights, the marker stays at the stored value and dragging
 					// has no effect.
-					y1 = (m_graphH + m_graphTop) - (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult);
+					y1 = (m_graphH + m_graphTop) - (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
 				}
 
 				// When the marker still sits on the stored value's pixel, the exact stored value
 				// is shown. Otherwise, converting the pixel back to a value would lose precision.
-				if((m_graphH + m_graphTop) - (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult) == y1)
+				if((m_graphH + m_graphTop) - (int)(getValue(m_selectedRow, m_selectedColumn) * mult) == y1)
 					m_edit.setDouble(getValue(m_selectedRow, m_selectedColumn));
 				else
 				{
@@ -597,9 +597,9 @@ public class PVAreaChart extends PVChart
 					// Each segment next to the selection is outlined twice: an inner outline in
 					// the series color, then one 1 px outside it in the selection color.
 					x[0] = m_graphLeft + i * m_setWidth + 1;
-					y[0] = m_graphTop + m_graphH - (int)((double)m_edit.getDouble() * mult) + 1;
+					y[0] = m_graphTop + m_graphH - (int)(m_edit.getDouble() * mult) + 1;
 					x[1] = m_graphLeft + (i + 1) * m_setWidth - 1;
-					y[1] = m_graphTop + m_graphH - (int)((double)getValue(i+1, m_selectedColumn) * mult) + 1;
+					y[1] = m_graphTop + m_graphH - (int)(getValue(i+1, m_selectedColumn) * mult) + 1;
 					x[2] = m_graphLeft + (i + 1) * m_setWidth - 1;
 					y[2] = m_graphTop + m_graphH - 1;
 					x[3] = m_graphLeft + i * m_setWidth + 1;
@@ -631,9 +631,9 @@ public class PVAreaChart extends PVChart
 					g.setColor(getCellColor(0, m_selectedColumn));
 									
 					x[0] = m_graphLeft + i * m_setWidth + 1;
-					y[0] = m_graphTop + m_graphH - (int)((double)getValue(i, m_selectedColumn) * mult) + 1;
+					y[0] = m_graphTop + m_graphH - (int)(getValue(i, m_selectedColumn) * mult) + 1;
 					x[1] = m_graphLeft + (i + 1) * m_setWidth - 1;
-					y[1] = m_graphTop + m_graphH - (int)((double)m_edit.getDouble() * mult) + 1;
+					y[1] = m_graphTop + m_graphH - (int)(m_edit.getDouble() * mult) + 1;
 					x[2] = m_graphLeft +  (i + 1) * m_setWidth - 1;
 					y[2] = m_graphTop + m_graphH - 1;
 					x[3] = m_graphLeft + i * m_setWidth + 1;
@@ -658,12 +658,12 @@ public class PVAreaChart extends PVChart
 
 				// Adjust editor position based on size and size and position of component.
 
-				if(y1 > ((m_graphH + m_graphTop) - (int)(m_edit.getSize().height)))
-					y1 =((m_graphH + m_graphTop) - (int)(m_edit.getSize().height));				
+				if(y1 > ((m_graphH + m_graphTop) - (m_edit.getSize().height)))
+					y1 =((m_graphH + m_graphTop) - (m_edit.getSize().height));				
 				
 				// Flips the editor to the left of the point when it would run past the right edge.
-				if(x1 + (int)m_edit.getSize().width + m_graphRight > getSize().width)
-					x1 = x1 - 10 - (int)m_edit.getSize().width;
+				if(x1 + m_edit.getSize().width + m_graphRight > getSize().width)
+					x1 = x1 - 10 - m_edit.getSize().width;
 
 				if(m_allowEditing)
 				{
@@ -821,9 +821,9 @@ public class PVAreaChart extends PVChart
 						{
 							back.setColor(getCellColor(j, 0));
 							x[0] = i * m_setWidth;
-							y[0] = m_graphH - (int)((double)getValue(j, i) * mult);
+							y[0] = m_graphH - (int)(getValue(j, i) * mult);
 							x[1] = (i+1) * m_setWidth;
-							y[1] = m_graphH - (int)((double)getValue(j, i + 1) * mult);
+							y[1] = m_graphH - (int)(getValue(j, i + 1) * mult);
 							x[2] = (i+1) * m_setWidth;
 							y[2] = m_graphH;
 							x[3] = i * m_setWidth;
@@ -866,7 +866,7 @@ public class PVAreaChart extends PVChart
 				
 				try
 				{
-					val = (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult);
+					val = (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
 				}
 				catch(Exception e)
 				{	
@@ -879,10 +879,10 @@ public class PVAreaChart extends PVChart
 				
 				if(!m_allowEditing)
 				{
-					y1 = (m_graphH + m_graphTop) - (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult);
+					y1 = (m_graphH + m_graphTop) - (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
 				}
 
-				if((m_graphH + m_graphTop) - (int)((double)getValue(m_selectedRow, m_selectedColumn) * mult) == y1)
+				if((m_graphH + m_graphTop) - (int)(getValue(m_selectedRow, m_selectedColumn) * mult) == y1)
 					m_edit.setDouble(getValue(m_selectedRow, m_selectedColumn));
 				else
 				{
@@ -908,9 +908,9 @@ public class PVAreaChart extends PVChart
 					g.setColor(getCellColor(m_selectedRow, 0));
 
 					x[0] = m_graphLeft + (i * m_setWidth) + 1;
-					y[0] = m_graphTop + m_graphH - (int)((double)m_edit.getDouble() * mult) + 1;
+					y[0] = m_graphTop + m_graphH - (int)(m_edit.getDouble() * mult) + 1;
 					x[1] = m_graphLeft + (i+1) * m_setWidth - 1;
-					y[1] = m_graphTop + m_graphH - (int)((double)getValue(m_selectedRow, i + 1) * mult) + 1;
+					y[1] = m_graphTop + m_graphH - (int)(getValue(m_selectedRow, i + 1) * mult) + 1;
 					x[2] = m_graphLeft + (i+1) * m_setWidth - 1;
 					y[2] = m_graphTop + m_graphH - 1;
 					x[3] = m_graphLeft + i * m_setWidth + 1;
@@ -941,9 +941,9 @@ public class PVAreaChart extends PVChart
 					i--;
 
 					x[0] = m_graphLeft + (i * m_setWidth + 1);
-					y[0] = m_graphTop + m_graphH - (int)((double)getValue(m_selectedRow, i) * mult) + 1;
+					y[0] = m_graphTop + m_graphH - (int)(getValue(m_selectedRow, i) * mult) + 1;
 					x[1] = m_graphLeft + (i+1) * m_setWidth - 1;
-					y[1] = m_graphTop + m_graphH - (int)((double)m_edit.getDouble() * mult) + 1;
+					y[1] = m_graphTop + m_graphH - (int)(m_edit.getDouble() * mult) + 1;
 					x[2] = m_graphLeft +  (i+1) * m_setWidth - 1;
 					y[2] = m_graphTop + m_graphH - 1;
 					x[3] = m_graphLeft + i * m_setWidth + 1;
@@ -968,13 +968,13 @@ public class PVAreaChart extends PVChart
 
 				// Adjust y position so that suitable.
 
-				if(y1 > ((m_graphH + m_graphTop) - (int)(m_edit.getSize().height)))
-					y1 =((m_graphH + m_graphTop) - (int)(m_edit.getSize().height));				
+				if(y1 > ((m_graphH + m_graphTop) - (m_edit.getSize().height)))
+					y1 =((m_graphH + m_graphTop) - (m_edit.getSize().height));				
 
 				// Adjust x position so that suitable.
 				
-				if((x1 + (int)m_edit.getSize().width + m_graphRight) > getSize().width)
-					x1 = x1 - 10 - (int)m_edit.getSize().width;
+				if((x1 + m_edit.getSize().width + m_graphRight) > getSize().width)
+					x1 = x1 - 10 - m_edit.getSize().width;
 
 				if(m_allowEditing)
 				{

@@ -31,7 +31,7 @@ public class PVBar3DToolPanel extends Panel
 	 * Enter commits the spacing; focusLost runs the same steps so that tabbing away also commits.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		Object obj = (Object)e.getSource();
+		Object obj = e.getSource();
 		if (obj == m_spacing) {
 			try {
 				double val = (Double.valueOf(m_spacing.getText())).doubleValue();
@@ -52,7 +52,7 @@ public class PVBar3DToolPanel extends Panel
 	public void focusGained(FocusEvent e) {}
 
 	public void focusLost(FocusEvent e) {
-		Object obj = (Object)e.getSource();
+		Object obj = e.getSource();
 		if (obj == m_spacing) {
 			try {
 				double val = (Double.valueOf(m_spacing.getText())).doubleValue();

@@ -126,7 +126,7 @@ public class PVBarChart extends PVChart {
 			if (m_rowCentric) {
 				h=getFontMetrics(m_rowLabelsFont).getHeight();
 				for (int i=0; i<m_rows.size(); i++) {
-					w=(int)strWidth(m_rowLabelsFont,(String)m_rowLabels.elementAt(i));
+					w=strWidth(m_rowLabelsFont,(String)m_rowLabels.elementAt(i));
 					if (h>maxh)
 						maxh=h;
 					if (w>maxw)
@@ -135,7 +135,7 @@ public class PVBarChart extends PVChart {
 			} else {
 				h=getFontMetrics(m_columnLabelsFont).getHeight();
 				for (int i=0; i<m_columns.size(); i++) {
-					w=(int)strWidth(m_columnLabelsFont,(String)m_columnLabels.elementAt(i));
+					w=strWidth(m_columnLabelsFont,(String)m_columnLabels.elementAt(i));
 					if (h>maxh)
 						maxh=h;
 					if (w>maxw)
@@ -437,7 +437,7 @@ public class PVBarChart extends PVChart {
 					m_edit.setDouble(getValue(m_selectedRow, m_selectedColumn));
 				} else if (m_round > 0.0) {
 					// dragX is where to draw the selected value
-					m_edit.setDouble((int)( (double)((m_dragX-m_graphLeft)/mult + m_round/2.0)/m_round )*m_round);
+					m_edit.setDouble((int)( ((m_dragX-m_graphLeft)/mult + m_round/2.0)/m_round )*m_round);
 				} else
 					m_edit.setDouble((double)(m_dragX-m_graphLeft)/mult);
 				// The outline never extends left of the axis, even when dragged past it.
@@ -584,7 +584,7 @@ public class PVBarChart extends PVChart {
 					m_edit.setDouble(getValue(m_selectedRow, m_selectedColumn));
 				} else if (m_round > 0.0) {
 					// dragX is where to draw the selected value
-					m_edit.setDouble((int)( (double)((m_dragX-m_graphLeft)/ mult + m_round/2.0) /m_round )*m_round);
+					m_edit.setDouble((int)( ((m_dragX-m_graphLeft)/ mult + m_round/2.0) /m_round )*m_round);
 				} else
 					m_edit.setDouble((double)(m_dragX-m_graphLeft) / mult);
 				if (x2 < m_graphLeft)

@@ -24,7 +24,7 @@ public class PVBarToolPanel extends Panel
 	}
 
 	public void itemStateChanged(ItemEvent e) {
-		Object obj = (Object)e.getSource();
+		Object obj = e.getSource();
 		if (obj == m_labelsOnTop) {
 			m_chart.setLabelsOnTop( m_labelsOnTop.getState() );
 			m_chart.dataChanged();

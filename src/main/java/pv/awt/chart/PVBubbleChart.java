@@ -428,7 +428,7 @@ void drag(MouseEvent e)
 				z_data= 1;
       }
 			else
-      	z_data=(double)(zi)*(double)(z_max)/((double)(r_k1*m_bubbleCoefficient));
+      	z_data=(double)(zi)*(z_max)/((r_k1*m_bubbleCoefficient));
 
       m_edit.setDouble(z_data);
       repaint();

@@ -1070,7 +1070,7 @@ public class PVChart extends Panel implements ActionListener, KeyListener{
 			// loading, which counts as not larger.
 			if (m_img2 != null && (d.width > m_img2.getWidth(null) || d.height > m_img2.getHeight(null)))
 				m_img2 = null;
-			m_transX = (int)d.width / 2;
+			m_transX = d.width / 2;
 			if (m_transX < 4) m_transX = 4;
 			m_transY = d.height / 2.1;
 			if (m_transY < 4) m_transY = 4;

@@ -121,7 +121,7 @@ extends Panel implements PVChartListener
 						g.setColor(m_labelColor);
 						g.setFont(m_labelFont);
 						
-						g.drawString(((PVSurfaceChart)m_chart).getUnitsLabel(), (int)((getSize().width - m_chart.strWidth(m_labelFont, ((PVSurfaceChart)m_chart).getUnitsLabel())) / 2), (int)(topVal + 3));
+						g.drawString(((PVSurfaceChart)m_chart).getUnitsLabel(), ((getSize().width - m_chart.strWidth(m_labelFont, ((PVSurfaceChart)m_chart).getUnitsLabel())) / 2), (topVal + 3));
 					}
 
 					// maxUnitW is the widest tick label plus 5 px. The strip is shortened by it so
@@ -181,7 +181,7 @@ extends Panel implements PVChartListener
 						g.setColor(m_labelColor);
 						g.setFont(m_labelFont);
 
-						g.drawString(((PVSurfaceChart)m_chart).getUnitsLabel(), (int)((getSize().width - w) / 2), (int)(topVal + 3));
+						g.drawString(((PVSurfaceChart)m_chart).getUnitsLabel(), ((getSize().width - w) / 2), (topVal + 3));
 					}
 
 					int	maxUnitW = 0;
@@ -244,7 +244,7 @@ extends Panel implements PVChartListener
 						g.setColor(m_labelColor);
 						g.setFont(m_labelFont);
 
-						g.drawString(((PVSurfaceChart3D)m_chart).getUnitsLabel(), (int)((getSize().width - w) / 2), (int)(topVal + 3));
+						g.drawString(((PVSurfaceChart3D)m_chart).getUnitsLabel(), ((getSize().width - w) / 2), (topVal + 3));
 					}
 
 					int	maxUnitW = 0;
@@ -298,7 +298,7 @@ extends Panel implements PVChartListener
 						g.setColor(m_labelColor);
 						g.setFont(m_labelFont);
 
-						g.drawString(((PVSurfaceChart3D)m_chart).getUnitsLabel(), (int)((getSize().width - w) / 2), (int)(topVal + 3));
+						g.drawString(((PVSurfaceChart3D)m_chart).getUnitsLabel(), ((getSize().width - w) / 2), (topVal + 3));
 					}
 
 					int	maxUnitW = 0;

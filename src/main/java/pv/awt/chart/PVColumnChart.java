@@ -241,7 +241,7 @@ public class PVColumnChart extends PVChart
 				// gives the bar within it. For example, setWidth 200, barWidth 50 and an offset of
 				// 380 give group 1 and bar 3. With 3 columns, bar 3 is the gap, so the selection
 				// is cleared.
-				m_selectedRow = (int)(x/m_setWidth);
+				m_selectedRow = (x/m_setWidth);
 				
 				if ( m_rows.size() <= m_selectedRow || m_selectedRow < 0 )
 				{
@@ -251,7 +251,7 @@ public class PVColumnChart extends PVChart
 				}
 				
 				x -= m_selectedRow*m_setWidth;
-				m_selectedColumn = (int)(x/m_barWidth);
+				m_selectedColumn = (x/m_barWidth);
 
 				if ( m_columns.size() <= m_selectedColumn || m_selectedColumn < 0 )
 				{
@@ -277,7 +277,7 @@ public class PVColumnChart extends PVChart
 				// Starts the drag position at the top of the selected bar, in component
 				// coordinates. paint then finds it equal to the stored value and shows that value
 				// exactly.
-				m_dragY = (int)(m_graphH+m_graphTop);
+				m_dragY = (m_graphH+m_graphTop);
 				try
 				{
 					m_dragY -= (int)(getValue(m_selectedRow, m_selectedColumn)*mult);
@@ -325,7 +325,7 @@ public class PVColumnChart extends PVChart
 			else
 			{
 				x -= m_graphLeft;
-				m_selectedColumn = (int)(x/m_setWidth);
+				m_selectedColumn = (x/m_setWidth);
 
 				if ( m_columns.size() <= m_selectedColumn || m_selectedColumn < 0 )
 				{
@@ -335,7 +335,7 @@ public class PVColumnChart extends PVChart
 				}
 				
 				x -= m_selectedColumn*m_setWidth;
-				m_selectedRow = (int)(x/m_barWidth);
+				m_selectedRow = (x/m_barWidth);
 				
 				if ( m_rows.size() <= m_selectedRow || m_selectedRow < 0 )
 				{
@@ -353,7 +353,7 @@ public class PVColumnChart extends PVChart
 				
 				double mult = (double)m_graphH/((double)(m_maxVal-m_minVal));
 				
-				m_dragY = (int)(m_graphH+m_graphTop);
+				m_dragY = (m_graphH+m_graphTop);
 				try
 				{
 					m_dragY -= (int)(getValue(m_selectedRow, m_selectedColumn)*mult);
@@ -561,7 +561,7 @@ public class PVColumnChart extends PVChart
 					// Dragging below the baseline is clamped to a zero-height outline.
 					int y1 = (int)Math.min((double)(m_graphH+m_graphTop),(double)m_dragY);
 					int x2 = x1+m_barWidth+1;
-					int y2 = (int)(m_graphH+m_graphTop);
+					int y2 = (m_graphH+m_graphTop);
 					
 					if ( m_allowEditing == false )
 					{
@@ -740,7 +740,7 @@ public class PVColumnChart extends PVChart
 					int x1 = m_selectedColumn*m_setWidth+m_selectedRow*m_barWidth+m_graphLeft+1;
 					int y1 = (int)Math.min((double)(m_graphH+m_graphTop),(double)m_dragY);
 					int x2 = x1+m_barWidth+1;
-					int y2 = (int)(m_graphH+m_graphTop);
+					int y2 = (m_graphH+m_graphTop);
 					
 					if ( m_allowEditing == false )
 					{

@@ -368,7 +368,7 @@ public class PVColumnChart3D extends PVChart3D
 		*/
 		m_scaleX = getSize().width / 8;
 		m_scaleY = -getSize().height / 8;
-		m_scaleZ = (double) (m_scaleX - m_scaleY) / 2.0;
+		m_scaleZ = (m_scaleX - m_scaleY) / 2.0;
 		super.paint(g);
 		try
 		{

@@ -725,13 +725,13 @@ public class PVLineChart3D
 					// (int)(25.5/5)*5 = 25. The int cast truncates toward zero, so negative
 					// results round toward zero instead.
 					if(m_round > 0)
-						m_edit.setDouble((int)((-(vert.y - m_dragY) / ((v[5].y - v[6].y) / mult) + (double)getValue(m_selectedRow, m_selectedColumn) + m_round/2) / m_round)*m_round);
+						m_edit.setDouble((int)((-(vert.y - m_dragY) / ((v[5].y - v[6].y) / mult) + getValue(m_selectedRow, m_selectedColumn) + m_round/2) / m_round)*m_round);
 					else
-						m_edit.setDouble(-(vert.y - m_dragY) / ((v[5].y - v[6].y) / mult) + (double)getValue(m_selectedRow, m_selectedColumn));
+						m_edit.setDouble(-(vert.y - m_dragY) / ((v[5].y - v[6].y) / mult) + getValue(m_selectedRow, m_selectedColumn));
 				}
 				// Normalised height of the edited value, which replaces y on the two selected edge
 				// vertices.
-				double val = (double)m_edit.getDouble() / m_maxVal - .5;
+				double val = m_edit.getDouble() / m_maxVal - .5;
 				if(m_rowCentric)
 				{
 					// Only a small window around the selection is projected. Other entries of v1

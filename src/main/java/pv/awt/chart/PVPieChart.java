@@ -459,7 +459,7 @@ public class PVPieChart extends PVChart{
 					// Without editing, the drag angle always reflects the stored value instead of
 					// the mouse.
 					double mult=360/getSumRowValue(m_selectedRow);
-					m_dragAng=(double)getValue(m_selectedRow,m_selectedColumn)*mult;
+					m_dragAng=getValue(m_selectedRow,m_selectedColumn)*mult;
 
 				}
 				int j=m_selectedRow;

@@ -675,7 +675,7 @@ extends PVChart
 			g.setFont(m_unitsLabelFont);
                 	// m_graphW is not assigned in this class, so centring depends on whatever
                 	// value it holds.
-                	g.drawString(m_unitsLabel, (int) m_graphLeft + m_graphW / 2 - w / 2, this.getSize().height - 2);
+                	g.drawString(m_unitsLabel, m_graphLeft + m_graphW / 2 - w / 2, this.getSize().height - 2);
         	}
         	if (m_useRowLabel && m_rowLabel != null) {
                 	if (m_rowLabelFont != null)

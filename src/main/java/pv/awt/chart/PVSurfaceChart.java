@@ -106,7 +106,7 @@ public class PVSurfaceChart extends PVChart {
 					for (int i = 0; i < m_rows.size(); i++) {
 						// Row labels at the bottom are drawn vertically, so their height is
 						// estimated as font size times character count rather than measured.
-						w = (int) (m_rowLabelsFont.getSize() * ((String) (m_rowLabels.elementAt(i))).length());
+						w = (m_rowLabelsFont.getSize() * ((String) (m_rowLabels.elementAt(i))).length());
 						if (w > maxw)
 							maxw = w;
 					}
@@ -115,7 +115,7 @@ public class PVSurfaceChart extends PVChart {
 			} else {
 				if (m_useColumnLabels) {
 					for (int i = 0; i < m_columns.size(); i++) {
-						w = (int) (m_columnLabelsFont.getSize() * ((String) (m_columnLabels.elementAt(i))).length());
+						w = (m_columnLabelsFont.getSize() * ((String) (m_columnLabels.elementAt(i))).length());
 						maxw = Math.max(maxw, w);
 					}
 					m_graphBottom += maxw + 2; // maxw is for the longest string
@@ -131,7 +131,7 @@ public class PVSurfaceChart extends PVChart {
 			if (m_rowCentric) {
 				if (m_useColumnLabel) {
 					w = maxCharWidth(m_columnLabelFont, m_columnLabel);
-					m_columnLabelY = (int) (m_graphTop + m_graphH / 2 + (w / 2));
+					m_columnLabelY = (m_graphTop + m_graphH / 2 + (w / 2));
 				}
 				// Now determine size of the sets
 				m_setWidth = m_graphW / (m_rows.size() - 1);
@@ -139,7 +139,7 @@ public class PVSurfaceChart extends PVChart {
 			} else {
 				if (m_useRowLabel) {
 					w = maxCharWidth(m_rowLabelFont, m_rowLabel);
-					m_rowLabelY = (int) (m_graphTop + m_graphH / 2 + (w / 2));
+					m_rowLabelY = (m_graphTop + m_graphH / 2 + (w / 2));
 				}
 				// Now determine size of the sets
 				m_setWidth = m_graphW / (m_columns.size() - 1);
@@ -330,13 +330,13 @@ public class PVSurfaceChart extends PVChart {
 				c2[0] = c1[0];
 			switch (m_rowColorMethod) {
 			case 0:
-				diff[0] = (float) (c2[0] - c1[0]);
-				diff[1] = (float) (c2[1] - c1[1]);
-				diff[2] = (float) (c2[2] - c1[2]);
+				diff[0] = (c2[0] - c1[0]);
+				diff[1] = (c2[1] - c1[1]);
+				diff[2] = (c2[2] - c1[2]);
 				// Method 0 always goes forward around the hue circle; a negative or zero
 				// difference is wrapped by adding 1, e.g. 0.9 to 0.1 becomes a step of 0.2.
 				if (diff[0] <= 0)
-					diff[0] = 1 + (float) (c2[0] - c1[0]);
+					diff[0] = 1 + (c2[0] - c1[0]);
 				if (m_shading == 0)
 					clr = new Color(Color.HSBtoRGB((float) (c1[0] + diff[0] * mult), (float) (c1[1] + diff[1] * mult),
 							(float) (c1[2] + diff[2] * mult)));
@@ -350,12 +350,12 @@ public class PVSurfaceChart extends PVChart {
 				}
 				break;
 			case 1:
-				diff[0] = -(float) (c1[0] - c2[0]);
-				diff[1] = -(float) (c1[1] - c2[1]);
-				diff[2] = -(float) (c1[2] - c2[2]);
+				diff[0] = -(c1[0] - c2[0]);
+				diff[1] = -(c1[1] - c2[1]);
+				diff[2] = -(c1[2] - c2[2]);
 				// Method 1 goes backward around the hue circle, the mirror image of method 0.
 				if (diff[0] >= 0)
-					diff[0] = -(1 + (float) (c1[0] - c2[0]));
+					diff[0] = -(1 + (c1[0] - c2[0]));
 				if (m_shading == 0)
 					clr = new Color(Color.HSBtoRGB((float) (c1[0] + diff[0] * mult), (float) (c1[1] + diff[1] * mult),
 							(float) (c1[2] + diff[2] * mult)));
@@ -373,11 +373,11 @@ public class PVSurfaceChart extends PVChart {
 					step = 1.0 / ((int) (m_maxVal / m_interval) + 1);
 				double val = ((int) ((mult + step / 2) / step)) * step;
 
-				diff[0] = (float) (c2[0] - c1[0]);
-				diff[1] = (float) (c2[1] - c1[1]);
-				diff[2] = (float) (c2[2] - c1[2]);
+				diff[0] = (c2[0] - c1[0]);
+				diff[1] = (c2[1] - c1[1]);
+				diff[2] = (c2[2] - c1[2]);
 				if (diff[0] < 0)
-					diff[0] = 1 + (float) (c2[0] - c1[0]);
+					diff[0] = 1 + (c2[0] - c1[0]);
 				float h = (float) (c1[0] + diff[0] * val);
 				// Every other band has its hue moved half way around the circle, so neighbouring
 				// bands stand out; h is wrapped back into 0 to 1.
@@ -395,11 +395,11 @@ public class PVSurfaceChart extends PVChart {
 					step = 1.0 / ((int) (m_maxVal / m_interval) + 1);
 				val = ((int) ((mult + step / 2) / step)) * step;
 
-				diff[0] = -(float) (c1[0] - c2[0]);
-				diff[1] = -(float) (c1[1] - c2[1]);
-				diff[2] = -(float) (c1[2] - c2[2]);
+				diff[0] = -(c1[0] - c2[0]);
+				diff[1] = -(c1[1] - c2[1]);
+				diff[2] = -(c1[2] - c2[2]);
 				if (diff[0] > 0)
-					diff[0] = -(1 + (float) (c1[0] - c2[0]));
+					diff[0] = -(1 + (c1[0] - c2[0]));
 				h = (float) (c1[0] + diff[0] * val);
 				if ((int) (val / (step * 2)) * (step * 2) == val) {
 					h += (float) .5;
@@ -419,11 +419,11 @@ public class PVSurfaceChart extends PVChart {
 				c2[0] = c1[0];
 			switch (m_columnColorMethod) {
 			case 0:
-				diff[0] = (float) (c2[0] - c1[0]);
-				diff[1] = (float) (c2[1] - c1[1]);
-				diff[2] = (float) (c2[2] - c1[2]);
+				diff[0] = (c2[0] - c1[0]);
+				diff[1] = (c2[1] - c1[1]);
+				diff[2] = (c2[2] - c1[2]);
 				if (diff[0] <= 0)
-					diff[0] = 1 + (float) (c2[0] - c1[0]);
+					diff[0] = 1 + (c2[0] - c1[0]);
 				if (m_shading == 0)
 					clr = new Color(Color.HSBtoRGB((float) (c1[0] + diff[0] * mult), (float) (c1[1] + diff[1] * mult),
 							(float) (c1[2] + diff[2] * mult)));
@@ -435,11 +435,11 @@ public class PVSurfaceChart extends PVChart {
 				}
 				break;
 			case 1:
-				diff[0] = -(float) (c1[0] - c2[0]);
-				diff[1] = -(float) (c1[1] - c2[1]);
-				diff[2] = -(float) (c1[2] - c2[2]);
+				diff[0] = -(c1[0] - c2[0]);
+				diff[1] = -(c1[1] - c2[1]);
+				diff[2] = -(c1[2] - c2[2]);
 				if (diff[0] >= 0)
-					diff[0] = -(1 + (float) (c1[0] - c2[0]));
+					diff[0] = -(1 + (c1[0] - c2[0]));
 				if (m_shading == 0)
 					clr = new Color(Color.HSBtoRGB((float) (c1[0] + diff[0] * mult), (float) (c1[1] + diff[1] * mult),
 							(float) (c1[2] + diff[2] * mult)));
@@ -457,11 +457,11 @@ public class PVSurfaceChart extends PVChart {
 					step = 1.0 / ((int) (m_maxVal / m_interval) + 1);
 				double val = ((int) ((mult + step / 2) / step)) * step;
 
-				diff[0] = (float) (c2[0] - c1[0]);
-				diff[1] = (float) (c2[1] - c1[1]);
-				diff[2] = (float) (c2[2] - c1[2]);
+				diff[0] = (c2[0] - c1[0]);
+				diff[1] = (c2[1] - c1[1]);
+				diff[2] = (c2[2] - c1[2]);
 				if (diff[0] < 0)
-					diff[0] = 1 + (float) (c2[0] - c1[0]);
+					diff[0] = 1 + (c2[0] - c1[0]);
 				float h = (float) (c1[0] + diff[0] * val);
 				if ((int) (val / (step * 2)) * (step * 2) == val) {
 					h += (float) .5;
@@ -477,11 +477,11 @@ public class PVSurfaceChart extends PVChart {
 					step = 1.0 / ((int) (m_maxVal / m_interval) + 1);
 				val = ((int) ((mult + step / 2) / step)) * step;
 
-				diff[0] = -(float) (c1[0] - c2[0]);
-				diff[1] = -(float) (c1[1] - c2[1]);
-				diff[2] = -(float) (c1[2] - c2[2]);
+				diff[0] = -(c1[0] - c2[0]);
+				diff[1] = -(c1[1] - c2[1]);
+				diff[2] = -(c1[2] - c2[2]);
 				if (diff[0] > 0)
-					diff[0] = -(1 + (float) (c1[0] - c2[0]));
+					diff[0] = -(1 + (c1[0] - c2[0]));
 				h = (float) (c1[0] + diff[0] * val);
 				if ((int) (val / (step * 2)) * (step * 2) == val) {
 					h += (float) .5;
