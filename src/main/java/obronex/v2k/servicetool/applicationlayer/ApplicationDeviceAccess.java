@@ -70,7 +70,7 @@ public class ApplicationDeviceAccess {
 		int did = DnDid.getDidAsInt(DnDid.getCurrentDid());
 		// The device address is the low 10 bits of the DN id, range 0 to 1023; e.g. did 5123 gives
 		// device 3.
-		AK2DeviceAddr deviceAddr = new AK2DeviceAddr((int) (did%1024));
+		AK2DeviceAddr deviceAddr = new AK2DeviceAddr((did%1024));
  		try {
  			// A null network from getActiveNetwork surfaces as a NullPointerException and is
  			// returned as null.
@@ -95,7 +95,7 @@ public class ApplicationDeviceAccess {
 	 */	
 	public static AK2DeviceAddr getCurrentDeviceAddress() {
 		int did = DnDid.getDidAsInt(DnDid.getCurrentDid());
-		AK2DeviceAddr networkAddr = new AK2DeviceAddr((int) (did%1024));
+		AK2DeviceAddr networkAddr = new AK2DeviceAddr((did%1024));
 		return networkAddr;
 	}
 

@@ -104,9 +104,9 @@ public class DnProductModelHandler {
                 if (m_atts != null) {
                     String v = attr.getQName(i);
                     if (v.trim().compareTo("ak2:pmwr") == 0) {
-                        szPmwr = ((String) attr.getValue(i));
+                        szPmwr = (attr.getValue(i));
                     } else if (v.trim().compareTo("ak2:address") == 0) {
-                        szAddr = ((String) attr.getValue(i));
+                        szAddr = (attr.getValue(i));
                     }
                 }
             }

@@ -209,7 +209,7 @@ public class DnDNIProtocol implements
             // The size arrives low byte first and is swapped. Sizes above 550 make the method stop
             // reading, which leaves the rest of the frame in the stream to be skipped on the next
             // resync.
-            rcvSize = (int) ByteOrder.swapUnsignedShort(cdin.readUnsignedShort()); // 
+            rcvSize = ByteOrder.swapUnsignedShort(cdin.readUnsignedShort()); // 
             
             if (rcvSize < 0 || rcvSize > 550) {
                 Debug.print(37, "!Error receiving frame!");
@@ -224,7 +224,7 @@ public class DnDNIProtocol implements
             if(size <= 550){
             // Frame number, size and payload were read through cdin, so at this point crc_in holds
             // their checksum, which is compared with the received FC.
-            rcvFC = (int) ByteOrder.swapUnsignedShort(din.readUnsignedShort());
+            rcvFC = ByteOrder.swapUnsignedShort(din.readUnsignedShort());
             rcvDleEnd = din.readUnsignedByte();
             rcvEof = din.readUnsignedByte();
         if ((rcvDleEnd == DLE) && 
@@ -280,7 +280,7 @@ public class DnDNIProtocol implements
     private void receiveFrameAck() throws IOException {
         try {
           rcvFrameNo = cdin.readUnsignedByte();
-          rcvFC = (int) ByteOrder.swapUnsignedShort(din.readUnsignedShort());
+          rcvFC = ByteOrder.swapUnsignedShort(din.readUnsignedShort());
           rcvDleEnd = din.readByte();
           rcvEof = din.readByte();
     

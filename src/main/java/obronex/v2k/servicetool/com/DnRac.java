@@ -414,7 +414,7 @@ public abstract class DnRac
   {
     long lValue = ByteOrder.swapInteger(din.readInt());
     if( lValue < 0 )
-        lValue = (long) 4294967296L + lValue;
+        lValue = 4294967296L + lValue;
     return lValue;
   }
   

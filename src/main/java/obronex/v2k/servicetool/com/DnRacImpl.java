@@ -3446,7 +3446,7 @@ synchronized public boolean racReadHMIValue(
           if (msgResponse.isData()){
           DataInputStream din = new DataInputStream(msgResponse.getBodyData());
               //try reading values
-          config.version = (int)din.readUnsignedByte();
+          config.version = din.readUnsignedByte();
 		  config.no_of_grids = din.readUnsignedByte();
 	      config.no_of_rows = din.readUnsignedByte();
 		  config.no_of_cols = din.readUnsignedByte();
@@ -3627,7 +3627,7 @@ synchronized public boolean racReadHMIValue(
                // count in config, so config must already be filled, for example by
                // racGetBLData, and no_of_cols must not be zero or the division throws and the
                // method returns null.
-               bcell = new BooleanCell((byte)gridnumber,cellnumber/config.no_of_cols,(int)cellnumber-(cellnumber/config.no_of_cols)*config.no_of_cols,objtype,objnumber,(subtype));
+               bcell = new BooleanCell(gridnumber,cellnumber/config.no_of_cols,cellnumber-(cellnumber/config.no_of_cols)*config.no_of_cols,objtype,objnumber,(subtype));
                bcell.setActualValue(value);
                // Object type decides which properties follow the common fields: 1 is an Mprop with
                // address, cid, vid, refresh rate and in-use flag; 2 a Cprop with a float value; 3
@@ -3645,7 +3645,7 @@ synchronized public boolean racReadHMIValue(
                   BMi.setvid(din.readUnsignedShort());
                   BMi.setRefreshRate(din.readUnsignedShort());
                   BMi.setInUse(din.readUnsignedShort());
-				  bcell.Properties = (BooleanMprop) BMi;
+				  bcell.Properties = BMi;
                }
                else if(objtype == 2)
                {	   	                  
@@ -3653,7 +3653,7 @@ synchronized public boolean racReadHMIValue(
                  BooleanCprop BCi = new BooleanCprop(devicename);
 				 BCi.setInuse(din.readUnsignedShort());                  
                  BCi.setValue(din.readFloat());
-				 bcell.Properties = (BooleanCprop)BCi;                  
+				 bcell.Properties = BCi;                  
                 }
               else if( objtype == 3 || objtype == 5)
               {
@@ -3661,7 +3661,7 @@ synchronized public boolean racReadHMIValue(
                  BooleanVprop BVi = new BooleanVprop(devicename);
                  BVi.setInUse(din.readUnsignedShort());
 				 
-				 bcell.Properties = (BooleanVprop) BVi;                  
+				 bcell.Properties = BVi;                  
               }
               else if(objtype == 4)
               {
@@ -3671,7 +3671,7 @@ synchronized public boolean racReadHMIValue(
 				 BSi.setcid(din.readUnsignedShort());
 				 BSi.setvid(din.readUnsignedShort());
 				 BSi.setInUse(din.readUnsignedShort());    
-				 bcell.Properties = (BooleanSprop) BSi;                     
+				 bcell.Properties = BSi;                     
               }
                
             }

@@ -81,8 +81,8 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
 
     try  {
 
-      if ( (rcvDle = din.readByte()) == (byte) DLE) {
-        if ( (rcvSof = din.readByte()) == (byte) SOF) {
+      if ( (rcvDle = din.readByte()) == DLE) {
+        if ( (rcvSof = din.readByte()) == SOF) {
           rcvControl = cdin.readByte();
           switch (rcvControl) {
             case SAD:
@@ -113,7 +113,7 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
       rcvEof = din.readByte();
 
       synchronized (this) {
-        if (rcvDleEnd == (byte) DLE && rcvEof == (byte) EOF && ackFrameNo == rcvFrameNo) {
+        if (rcvDleEnd == DLE && rcvEof == EOF && ackFrameNo == rcvFrameNo) {
           frameWasSend = true;
           notify();
         }
@@ -146,7 +146,7 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
       rcvFC = ByteOrder.swapUnsignedShort(din.readUnsignedShort());
       rcvDleEnd = din.readUnsignedByte();
       rcvEof = din.readUnsignedByte();
-      if (rcvDleEnd == (byte) DLE && rcvEof == (byte) EOF) {
+      if (rcvDleEnd == DLE && rcvEof == EOF) {
 
         rcvData = data;
 
@@ -170,7 +170,7 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
       //no listeners registered
       return;
     }
-    DnProtocolEvent ev = new DnProtocolEvent(this,eventType,(int)0, "");
+    DnProtocolEvent ev = new DnProtocolEvent(this,eventType,0, "");
     DnProtocolEventListener eventReceiver = null;
     for (int i = 0; i < eventListeners.size(); i++) {
     eventReceiver = (DnProtocolEventListener) eventListeners.elementAt(i);

@@ -389,7 +389,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 
 					// The title is taken from the active device's group order at the same index
 					// that produced the parameter list.
-					String title = (String)device.getVariableGroupsXMLOrder().elementAt(e.getAlarmListIndex());					
+					String title = device.getVariableGroupsXMLOrder().elementAt(e.getAlarmListIndex());					
 					ProbeDialog dlg = new ProbeDialog((Frame)o, LanguageManager.instance().simpleTranslate(title), parameters, true, ProbeDialog.MULTISELECT);
 					dlg.setVisible( true);
 					com.sun.java.util.collections.Vector temp = dlg.getSelections();
@@ -441,7 +441,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 							}
 
 							// create a new entry to graph manager
-							String name = LanguageManager.instance().simpleTranslate((String)device.getVariableGroupsXMLOrder().elementAt(e.getAlarmListIndex())) + ", "+ (String)names.get(i);
+							String name = LanguageManager.instance().simpleTranslate(device.getVariableGroupsXMLOrder().elementAt(e.getAlarmListIndex())) + ", "+ (String)names.get(i);
 							GraphManagerSM.instance().addGraphDataSet(new GraphDataSet( name, probeno, true ));			
 
 						}

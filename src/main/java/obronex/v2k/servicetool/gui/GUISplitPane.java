@@ -162,7 +162,7 @@ public class GUISplitPane extends GUIComponent implements AttributeConst,
 						colString.indexOf(")")).split(" ")[1]);
 
 				double total = colWidthL + colWidthR;
-				double leftP = (double) colWidthL / (double) total;
+				double leftP = (double) colWidthL / total;
 
 				Vector<GUIComponent> vData = sourceTable.getChildren();
 				Font font = null;

@@ -109,7 +109,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 				for (int nCol=0; nCol<((Vector)object).size(); nCol++)
 				{
 					// Get cell element
-					Object CellElement = (Object)((Vector)object).elementAt(nCol);
+					Object CellElement = ((Vector)object).elementAt(nCol);
 					// Dispose cell element
 					// (if it's not IGUIComponent null check is done here)
 					if (CellElement!= null && CellElement instanceof GUITableElement)
@@ -213,7 +213,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 						for (nCol=0;nCol<oVector.size();nCol++)
 						{
 							// Get cell element
-							Object CellElement = (Object)oVector.elementAt(nCol);
+							Object CellElement = oVector.elementAt(nCol);
 							if (CellElement != null)
 							{
 								if (!((GUITableElement)CellElement).isReadAllowed())
@@ -375,7 +375,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 						for (nCol=0;nCol<oVector.size();nCol++)
 						{
 							// Get cell element
-							Object CellElement = (Object)oVector.elementAt(nCol);
+							Object CellElement = oVector.elementAt(nCol);
 							if (CellElement != null)
 							{
 								if (!((GUITableElement)CellElement).isReadAllowed())
@@ -397,7 +397,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 								for (nCol=0;nCol<oVector.size();nCol++)
 								{
 									// Get cell element
-									Object CellElement = (Object)oVector.elementAt(nCol);
+									Object CellElement = oVector.elementAt(nCol);
 									if (CellElement != null)
 									{
 										((GUITableElement)CellElement).m_userchoice.showMeAnyWay=false;
@@ -411,7 +411,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 								for (nCol=0;nCol<oVector.size();nCol++)
 								{
 									// Get cell element
-									Object CellElement = (Object)oVector.elementAt(nCol);
+									Object CellElement = oVector.elementAt(nCol);
 									if (CellElement != null)
 									{
 										if (((GUITableElement) CellElement).m_userchoice.showMeAnyWay && 
@@ -428,7 +428,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 									for (nCol=0;nCol<oVector.size();nCol++)
 									{
 										// Get cell element
-										Object CellElement = (Object)oVector.elementAt(nCol);
+										Object CellElement = oVector.elementAt(nCol);
 										if (CellElement != null)
 										{
 											((GUITableElement)CellElement).m_userchoice.showMeAnyWay=true;
@@ -442,7 +442,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 									for (nCol=0;nCol<oVector.size();nCol++)
 									{
 										// Get cell element
-										Object CellElement = (Object)oVector.elementAt(nCol);
+										Object CellElement = oVector.elementAt(nCol);
 										if (CellElement != null)
 										{
 											((GUITableElement)CellElement).m_userchoice.showMeAnyWay=false;
@@ -535,8 +535,8 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
         int rows=0,cols=0;
 
         // Get table
- 		pv.awt.PVTable table = (pv.awt.PVTable)getTable();
-        PVDataModel	model = ((PVDataModel)table.getDataModel());
+ 		pv.awt.PVTable table = getTable();
+        PVDataModel	model = (table.getDataModel());
 
 		// Let super handle it's attributes
 		boolean result = super.handleAttributes();

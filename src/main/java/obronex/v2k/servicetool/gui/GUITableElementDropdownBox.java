@@ -106,7 +106,7 @@ public class GUITableElementDropdownBox extends GUITableElement {
                 m_options.clear();
                 m_combo.insertStringAt("", 0);
                 for (int optionNo = 0; optionNo < m_Options.size(); optionNo++) {
-                    Object element = (Object) m_Options.elementAt(optionNo);
+                    Object element = m_Options.elementAt(optionNo);
                     if (element != null && element instanceof GUIDropdownBoxOption) {
                         // Only add for the high access levels
                         if (((GUIDropdownBoxOption) element).isReadAllowed()) {

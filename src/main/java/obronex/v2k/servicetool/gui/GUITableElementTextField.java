@@ -440,7 +440,7 @@ public class GUITableElementTextField extends GUITableElement {
                         if ( m_dialog != null && m_dialog.compareTo( "DateTime" ) == 0 ) {
                             String enuval = InputHandler.instance().getValue( m_dataObject, 6, "", unitFormat );
                             if ( enuval != null )
-                                newValue = DnEnumerations.instance().getEnumKeyAsString( (String)m_type, enuval );
+                                newValue = DnEnumerations.instance().getEnumKeyAsString( m_type, enuval );
                             writeOnDevice( newValue );
                             m_value = LanguageManager.instance().simpleTranslate( m_value );
                         } else {
@@ -548,7 +548,7 @@ public class GUITableElementTextField extends GUITableElement {
                         choice = (GUITableElementWideComboBox)e.getEditingComponent();
                         if ( choice.getSelectedIndex() != -1 ) {
                             value = (String)m_nativeValues.get( choice.getSelectedIndex() );
-                            String finalValue = DnEnumerations.instance().getEnumKeyAsString( (String)m_type, value );
+                            String finalValue = DnEnumerations.instance().getEnumKeyAsString( m_type, value );
                             // Nothing is written when the selection is the one preselected from
                             // the cell, so reopening and closing the box without change sends no
                             // value.
@@ -801,7 +801,7 @@ public class GUITableElementTextField extends GUITableElement {
             m_nativeValues.removeAllElements();
             comboBoxValues.removeAllElements();
 
-            Collection c = DnEnumerations.instance().getEnumTextList( (String)m_type );
+            Collection c = DnEnumerations.instance().getEnumTextList( m_type );
             Iterator it = c.iterator();
             while ( it.hasNext() ) {
                 DnEnumerationsBaseClass.DnEnumValue value = (DnEnumerationsBaseClass.DnEnumValue)it.next();
@@ -845,7 +845,7 @@ public class GUITableElementTextField extends GUITableElement {
             m_nativeValues.removeAllElements();
             comboBoxValues.removeAllElements();
 
-            Collection c = DnEnumerations.instance().getEnumTextList( (String)m_type );
+            Collection c = DnEnumerations.instance().getEnumTextList( m_type );
             if ( c.size() < 1 ) {
             }
 

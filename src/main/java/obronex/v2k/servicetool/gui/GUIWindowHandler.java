@@ -442,7 +442,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
     if (ret != null)
     {
       GUIContainer newWindow = null;
-      newWindow = (GUIContainer) ret;
+      newWindow = ret;
       Object newWindowContainer = newWindow.getContainer();
       if (newWindow.equals(m_currentWindow))
       {

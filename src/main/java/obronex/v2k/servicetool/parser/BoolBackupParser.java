@@ -449,7 +449,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 		byte gridIndex=0;
 		
 		// Always 1, because gridIndex is 0 here. This is the grid whose data is fetched.
-		gridId = (int)(gridIndex+1);
+		gridId = (gridIndex+1);
 		boolean racSuccess = false;
 		BooleanConfig config = new BooleanConfig();
 		racSuccess = rac.racGetBLData(DnDid.getCurrentDid(), 0, config);

@@ -136,7 +136,7 @@ public class GUIGroupParser extends XMLFilterImpl implements TagConst, Attribute
 		if (m_loader == null) {
 			return null;
 		}
-		return (String) m_loader.getNamedVariableReferences().get(ParseVariableRef.parse(ak2Address));
+		return m_loader.getNamedVariableReferences().get(ParseVariableRef.parse(ak2Address));
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class GUIGroupParser extends XMLFilterImpl implements TagConst, Attribute
 		if (m_loader == null) {
 			return null;
 		}
-		return (String) m_loader.getGroupedVariableUnits().get(address);
+		return m_loader.getGroupedVariableUnits().get(address);
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class GUIGroupParser extends XMLFilterImpl implements TagConst, Attribute
 	 */
 	public Vector getSortedparameters(int groupIndex, String filter) {
 		Vector parameters = new Vector();
-		String groupName = (String) m_loader.getGroupNames().elementAt(groupIndex);
-		Vector group = (Vector) m_loader.getGroupParameterVector().get(groupName);
+		String groupName = m_loader.getGroupNames().elementAt(groupIndex);
+		Vector group = m_loader.getGroupParameterVector().get(groupName);
 		for (int i = 0; i < group.size(); i++) {
 			String[] parameter = (String[]) group.get(i);
 			if (filter.equals(m_loader.getGroupedVariableUnits().get(parameter[1]))) {

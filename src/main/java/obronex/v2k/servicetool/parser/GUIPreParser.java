@@ -473,7 +473,7 @@ public class GUIPreParser extends Thread implements TagConst {
 			// "</div>" after it. A div nested inside the window would therefore cut the window
 			// short.
 			int beginindex = pviewcontent.lastIndexOf(WINDOWTAGBEGIN, idindex);
-			int endindex = (int) pviewcontent.indexOf(WINDOWTAGEND, idindex);
+			int endindex = pviewcontent.indexOf(WINDOWTAGEND, idindex);
 
 			windowcontent = pviewcontent.substring(beginindex, endindex
 					+ WINDOWTAGEND.length());
@@ -581,7 +581,7 @@ public class GUIPreParser extends Thread implements TagConst {
 
 				do {
 
-					lastIndex = (int) pviewcontent.indexOf(WINDOWTAGEND,
+					lastIndex = pviewcontent.indexOf(WINDOWTAGEND,
 							firstIndex);
 
 					String content = pviewcontent.substring(firstIndex,
@@ -766,7 +766,7 @@ public class GUIPreParser extends Thread implements TagConst {
 
 					// The search restarts after the previous window's "</div>" start, so text
 					// between windows is not included in any window.
-					firstIndex = (int) pviewcontent.indexOf(WINDOWTAGBEGIN,
+					firstIndex = pviewcontent.indexOf(WINDOWTAGBEGIN,
 							lastIndex);
 				} while (firstIndex != -1);
 
@@ -815,8 +815,8 @@ public class GUIPreParser extends Thread implements TagConst {
 		MainSwitchAddress = null;
 
 		do {
-			idindexinputstart = (int) content.indexOf(INPUTSTART, endindex);
-			idindexinputend = (int) content.indexOf(INPUTEND, idindexinputstart);
+			idindexinputstart = content.indexOf(INPUTSTART, endindex);
+			idindexinputend = content.indexOf(INPUTEND, idindexinputstart);
 
 			// When no complete input tag is found, inputfield keeps the previous tag's text.
 			if (idindexinputstart != -1 && idindexinputend != -1) {
@@ -891,16 +891,16 @@ public class GUIPreParser extends Thread implements TagConst {
 		// null.
 		if (MainSwitchAddress == null) {
 			try {
-				idindexinputstart = (int) content.indexOf(HMISPANSTART,
+				idindexinputstart = content.indexOf(HMISPANSTART,
 						endindex);
-				idindexinputend = (int) content.indexOf(HMISPANEND,
+				idindexinputend = content.indexOf(HMISPANEND,
 						idindexinputstart);
 
 				if (idindexinputstart != -1 && idindexinputend != -1) {
 
 					inputfield = content.substring(idindexinputstart,
 							idindexinputend);
-					idindexinputstart = (int) inputfield.indexOf(INPUTSTART,
+					idindexinputstart = inputfield.indexOf(INPUTSTART,
 							endindex);
 
 					if (idindexinputstart != -1) {

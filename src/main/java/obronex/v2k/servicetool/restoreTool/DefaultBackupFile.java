@@ -214,7 +214,7 @@ public class DefaultBackupFile {
 		byte[] bytes;
 		// sum up the bytes of all data lines
 		for (int j = 0; j < filedata.size(); j++) {
-			bytes = ((String) filedata.elementAt(j)).getBytes();
+			bytes = (filedata.elementAt(j)).getBytes();
 			for (byte b : bytes) {
 				// Bytes are signed, so characters above 0x7F lower the sum. The line bytes use the
 				// platform charset, but writeBytes keeps only the low byte of each char, so the
@@ -230,7 +230,7 @@ public class DefaultBackupFile {
 		}
 		out.writeBytes("<deftype xmlns:ak2=\"http://www.obronex.dk/v2k/dtd/devicesceens.dtd\" ak2:checksum=\"" + checkSum + "\" ");
 		for (int i = 0; i < filedata.size(); i++) {
-			out.writeBytes((String) filedata.get(i));
+			out.writeBytes(filedata.get(i));
 		}
 	}
 

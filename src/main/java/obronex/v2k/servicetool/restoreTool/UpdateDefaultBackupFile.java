@@ -137,7 +137,7 @@ public class UpdateDefaultBackupFile {
 		for (int i = 0; i < backupFileCidMap.size(); i++) {
                     DnCidVidType dnCidVidType = (DnCidVidType) backupFileCidMap.get(i);
                     if ((cid_ClassNameMap!=null)&&cid_ClassNameMap.containsKey(String.valueOf(dnCidVidType.componentId))) {
-                        String _tmpCompName = (String) cid_ClassNameMap.get(String.valueOf(dnCidVidType.componentId));
+                        String _tmpCompName = cid_ClassNameMap.get(String.valueOf(dnCidVidType.componentId));
                         tmp_VidNmae = new Vector();
                         if (parseCopmpoentXMLMap.containsKey(_tmpCompName)) {
                                List<VIDParameterDE> tmpList = parseCopmpoentXMLMap.get(_tmpCompName);
@@ -188,7 +188,7 @@ public class UpdateDefaultBackupFile {
 
 			if (cid_ClassNameMap.containsKey(String.valueOf(dnCidVidType.componentId))) {
 
-				String _tmpCompName = (String) cid_ClassNameMap.get(String.valueOf(dnCidVidType.componentId));
+				String _tmpCompName = cid_ClassNameMap.get(String.valueOf(dnCidVidType.componentId));
 				if (parseCopmpoentXMLMap.containsKey(_tmpCompName)) {
 
 					List<VIDParameterDE> tmpList = parseCopmpoentXMLMap.get(_tmpCompName);
@@ -280,27 +280,27 @@ public class UpdateDefaultBackupFile {
 			// throws NumberFormatException and stops the whole pass.
 			newbackupStorageType.put(_CidVid, Integer.parseInt(newStorageType));
 			if (newCid_ClassMap.containsKey(_tmpCid)) {
-				String _tmpCompName = (String) newCid_ClassMap.get(_tmpCid);
+				String _tmpCompName = newCid_ClassMap.get(_tmpCid);
 
 				if (newCid_ClassMap.containsValue(_tmpCompName)) {
 				      // start for minimum and maximum logic				                    
-                                        String _newMinMaxValue = (String) _minMaxValueMap.get(_CidVid);
+                                        String _newMinMaxValue = _minMaxValueMap.get(_CidVid);
                                          String[] value = null;  
                                          if(_newMinMaxValue!=null)                                          
                                              value = _newMinMaxValue.split(",");                                                                                                                                 
                                     String newcompame;
-				    newcompame = (String) newcompnameMap.get(_tmpCid);
+				    newcompame = newcompnameMap.get(_tmpCid);
                                     String newVarname;
 
-                                    newVarname = (String) newVarilableMap.get(_CidVid);    
+                                    newVarname = newVarilableMap.get(_CidVid);    
                                     // A value is carried over only when the old file has a
                                     // component with the same name and some old variable has the
                                     // same name as this new one.
                                     if (oldcompnameMap.containsKey(newcompame)&&OldVarilableMap.containsValue(newVarname)) 
 				    {    
 				 	 String oldCid=null;                                        
-                                         oldCid = (String) oldcompnameMap.get(newcompame);
-                                         Vector tmpoldVidName = (Vector) oldvidNameMap.get(oldCid);
+                                         oldCid = oldcompnameMap.get(newcompame);
+                                         Vector tmpoldVidName = oldvidNameMap.get(oldCid);
                                          // This is null if oldCid never reached oldvidNameMap,
                                          // which would throw a NullPointerException here.
                                          if (tmpoldVidName.contains(newVarname)) 
@@ -317,7 +317,7 @@ public class UpdateDefaultBackupFile {
 					      String[] _cid = oldcompcid.split(",");
 					      if (_cid[0].equals(oldCid)) 
 					      {
-						  String _tmpoldVarName = (String) OldVarilableMap.get(oldcompcid);
+						  String _tmpoldVarName = OldVarilableMap.get(oldcompcid);
 						  if (_tmpoldVarName.toString().equals(newVarname)) 
 						  {
 						     oldCidVid = oldcompcid;

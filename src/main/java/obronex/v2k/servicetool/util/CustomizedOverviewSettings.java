@@ -132,9 +132,9 @@ public class CustomizedOverviewSettings {
 
         // The factor is width / 240 capped at 3, applied only when above 2; for example width 600
         // gives 2.5 and a row height of 18 * 2.5 * 0.6 = 27.
-        if(Math.min((double)viewSettings.width / 240.0, 3) > 2.0) {
+        if(Math.min(viewSettings.width / 240.0, 3) > 2.0) {
             // 60% of increased resolution scale
-            tableRowHeight *= Math.min((double)viewSettings.width / 240.0, 3) * 0.6;
+            tableRowHeight *= Math.min(viewSettings.width / 240.0, 3) * 0.6;
         }
 
 

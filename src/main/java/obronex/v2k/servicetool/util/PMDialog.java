@@ -71,7 +71,7 @@ public class PMDialog extends Dialog implements ActionListener
             else if(gc instanceof GUIDialog)
             {
                 GUIDialog gd = (GUIDialog) gc;
-                f = (Frame) gd.getOwner();
+                f = gd.getOwner();
             }
         }
         else if (m_InitialFrame != null && m_InitialFrame.isVisible())
@@ -185,7 +185,7 @@ public class PMDialog extends Dialog implements ActionListener
        
         
         Toolkit.getDefaultToolkit().getScreenSize();
-        dlg = (PMDialog) instance();
+        dlg = instance();
         dlg.m_force.setLabel(LanguageManager.instance().simpleTranslateJAVA("Force"));
         dlg.m_cancel.setLabel(LanguageManager.instance().simpleTranslateJAVA("Cancel"));
         dlg.m_ForceAll.setLabel(LanguageManager.instance().simpleTranslateJAVA("Force All"));

@@ -117,7 +117,7 @@ public class PrintController implements Cloneable{
 			Language ldata = null;
 			int count = dictionary.getLanguageCount();
 			for (int i = 0; i < count; i++) {
-				ldata = (Language) dictionary.getLanguageData(i);
+				ldata = dictionary.getLanguageData(i);
 				if (ldata.language.equals(LanguageCodes
 						.getISO639Code(language))
 						&& ldata.getLanguageLocale().getCountry().equals(
@@ -877,7 +877,7 @@ public class PrintController implements Cloneable{
 			// Only a type 7 template is cloned per component. A type 8 template is filled in place
 			// and never added, so every component overwrites the same table.
 			if(logViewTemplate.printDataInformation.compareTableTypes(7)){
-				printData = (PrintData)logViewTemplate.deepclone();
+				printData = logViewTemplate.deepclone();
 			}
 			else{
 				printData = logViewTemplate;
@@ -1196,7 +1196,7 @@ public class PrintController implements Cloneable{
 		if (this.printDataVector.get(index) == null) {
 			this.printDataVector.set(index, new PrintData());
 		}
-		return (PrintData)this.printDataVector.get(index);
+		return this.printDataVector.get(index);
 	}
 
 	public PrintData[] getAllPrintData() {

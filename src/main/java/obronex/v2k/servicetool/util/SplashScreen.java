@@ -142,10 +142,10 @@ public class SplashScreen extends Frame {
 			// left.
 			public void componentResized(ComponentEvent arg0) {
 				Frame w  = (Frame)arg0.getSource();
-				int xValue=(int)w.getX();
-				int yValue=(int)w.getY();
+				int xValue=w.getX();
+				int yValue=w.getY();
 				viewSettings.setPosition (xValue, yValue); 
-				viewSettings.setSize ((int)w.getWidth(), (int)w.getHeight());     
+				viewSettings.setSize (w.getWidth(), w.getHeight());     
 				if (WaitIndicator.instance() != null) {
 					WaitIndicator.instance().relocate();
 					if (WaitIndicator.isRunning() && !WaitIndicator.instance().isVisible())
@@ -155,8 +155,8 @@ public class SplashScreen extends Frame {
 
 			public void componentMoved(ComponentEvent arg0) {
 				Frame w  = (Frame)arg0.getSource();
-				int xValue=(int)w.getX();
-				int yValue=(int)w.getY();
+				int xValue=w.getX();
+				int yValue=w.getY();
 				viewSettings.setPosition (xValue, yValue);      
 				if (WaitIndicator.instance() != null) {
 					WaitIndicator.instance().relocate();
@@ -252,11 +252,11 @@ public class SplashScreen extends Frame {
 	}
 
 	public void setFont(Font font) {
-		m_textFont = (Font)font;
+		m_textFont = font;
 	}
 
 	public void setBGColor(Color color) {
-		m_backgroundColor = (Color)color;
+		m_backgroundColor = color;
 	}
 
 	public void setProgressText( String szTxt ) {

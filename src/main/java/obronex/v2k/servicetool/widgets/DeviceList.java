@@ -93,7 +93,7 @@ public class DeviceList extends JComboBox {
 		FontMetrics fm = getFontMetrics(fo);
 			// Width is 119 scaled by buttonRatio; height scales only the part above the font
 			// height, so with font height 15 and ratio 2 it is 12 plus 15, which is 27.
-			Dimension size = new Dimension((int)(119 * (viewSettings.buttonRatio)), (int)((21-fm.getHeight())*viewSettings.buttonRatio) + (int)fm.getHeight());
+			Dimension size = new Dimension((int)(119 * (viewSettings.buttonRatio)), (int)((21-fm.getHeight())*viewSettings.buttonRatio) + fm.getHeight());
 			setMinimumSize(size);
 			setMaximumSize(size);
 			setPreferredSize(size);

@@ -582,7 +582,7 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
             // addable, since the matching copies may not be there yet.
             if(copyCheckBox.isSelected())
                 continue;
-            CustomizedParameter tvc = (CustomizedParameter)(CustomizedParameter)((DefaultMutableTreeNode)atreepath[i].getLastPathComponent()).getUserObject();
+            CustomizedParameter tvc = (CustomizedParameter)((DefaultMutableTreeNode)atreepath[i].getLastPathComponent()).getUserObject();
             if(destTreeModel.hasVariable(tvc))
                 return false;
         }

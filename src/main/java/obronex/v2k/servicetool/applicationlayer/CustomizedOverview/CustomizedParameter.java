@@ -266,7 +266,7 @@ public class CustomizedParameter {
 
 		try {
 			// Check for unit found in the unit map
-			String unitstr = (String)ak2Variable.getComponent().getDevice().getVariableGroupUnitMap().
+			String unitstr = ak2Variable.getComponent().getDevice().getVariableGroupUnitMap().
 					get(getParameterAddress());
 			// Without a unit entry the raw string is returned, with no number formatting.
 			if(unitstr == null || unitstr.length() == 0)return valueString;

@@ -145,7 +145,7 @@ public class AK2LogGroupOverviewControl implements ActionListener, ListSelection
     // The offset is the id of the first group in the first..last range minus the id of the first
     // group on the device. E.g. ids 0..31 on the device with this view starting at 16 give 16. It
     // throws if no group falls in the range or the device has no groups.
-    this.offsetBetweenFirstLogGroupAndActual = ((AK2LogGroupComponent) serverLogGroups.get(0)).getComponentId().getValue().intValue() - ((AK2LogGroupComponent) groupComponents.get(0)).getComponentId().getValue().intValue();
+    this.offsetBetweenFirstLogGroupAndActual = (serverLogGroups.get(0)).getComponentId().getValue().intValue() - (groupComponents.get(0)).getComponentId().getValue().intValue();
     RememberSelectedRow.instance().setGroupOffset(this.offsetBetweenFirstLogGroupAndActual);
     this.logGroupOverview.setLogGroupComponents(serverLogGroups);
     this.logGroupOverview.setLastEditableComponent(this.lastEditable);
@@ -644,7 +644,7 @@ public class AK2LogGroupOverviewControl implements ActionListener, ListSelection
       // list still leaves one group enabled. When none is free, the error dialog is shown and
       // newLogGroup is null.
       if (this.destinationDeviceIds.isEmpty()) return;
-      Integer deviceId = (Integer)this.destinationDeviceIds.get(logGroupNo);
+      Integer deviceId = this.destinationDeviceIds.get(logGroupNo);
       // The template values are copied first and the device id and name are overwritten after, so
       // each copy points at its own destination device.
       newLogGroup.copyValues(this.logGroupTemplate);
@@ -691,7 +691,7 @@ public class AK2LogGroupOverviewControl implements ActionListener, ListSelection
 
     private void copyLogGroup(int logGroupNo)
     {
-      AK2LogGroupComponent newLogGroup = (AK2LogGroupComponent)this.newLogGroupComponents.get(logGroupNo);
+      AK2LogGroupComponent newLogGroup = this.newLogGroupComponents.get(logGroupNo);
       newLogGroup.copyLogProbes(this.logGroupTemplate);
       this.writeVariableHelper.writeChanges(newLogGroup);
     }
@@ -782,9 +782,9 @@ public class AK2LogGroupOverviewControl implements ActionListener, ListSelection
     	AK2Device device;
     	// Device id 0 stands for the active device.
     	if (deviceID == 0)
-    		device = (AK2Device)ApplicationDeviceAccess.getActiveDevice();
+    		device = ApplicationDeviceAccess.getActiveDevice();
     	else
-    		device = (AK2Device)ApplicationDeviceAccess.getDeviceByDid(deviceID);
+    		device = ApplicationDeviceAccess.getDeviceByDid(deviceID);
     	LogTemplateComponent currentComponent = new LogTemplateComponent(templateName, device.getProductId(), device.getSwVersion(), logGroupComponent);
     	for(LogTemplateComponent component  : templateVector) {
     		// A template counts as the same entry when name, order number and software version all

@@ -96,7 +96,7 @@ public class EasyTrendGraphModel extends GraphModel implements TrendValuesUpdate
       AK2Variable variable = parameter.getAK2Variable();
       if (variable == null)
          return null;
-      return (String) variable.getComponent().getDevice().getVariableGroupUnitMap().get(parameter.getParameterAddress());
+      return variable.getComponent().getDevice().getVariableGroupUnitMap().get(parameter.getParameterAddress());
    }
 
    /**

@@ -166,7 +166,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
             {
                String logprobename = ((DnSMLogManager.probe) (logprobes.get(i))).name;
                int number = ((DnSMLogManager.probe) (logprobes.get(i))).no;
-               String unitstr = ((String) ((DnSMLogManager.probe) (logprobes.get(i))).getLogDevice().getVariableGroupUnitMap().
+               String unitstr = (((DnSMLogManager.probe) (logprobes.get(i))).getLogDevice().getVariableGroupUnitMap().
                   get((((DnSMLogManager.probe) (logprobes.get(i))).parameterAddress)));
                // Stays -1 when the probe has no unit text; the data set is then built without unit
                // information.

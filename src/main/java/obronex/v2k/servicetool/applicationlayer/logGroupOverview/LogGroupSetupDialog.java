@@ -1244,7 +1244,7 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
                 Rectangle bounds = getBounds();
                 Rectangle abounds = dialog.getBounds();
                 // Centres the message over this dialog.
-                dialog.setLocation((int) bounds.x + (bounds.width - abounds.width) / 2, (int) bounds.y
+                dialog.setLocation(bounds.x + (bounds.width - abounds.width) / 2, bounds.y
                         + (bounds.height - abounds.height) / 2);
                 dialog.setVisible(true);
             }

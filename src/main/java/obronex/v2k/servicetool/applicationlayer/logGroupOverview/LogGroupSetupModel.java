@@ -75,7 +75,7 @@ class LogGroupSetupModel {
      */
     public LogGroupSetupModel(int logGroupNo) {
         this.logGroupNo = logGroupNo;
-        this.logGroupComponent = (AK2LogGroupComponent) ApplicationDeviceAccess.getActiveDevice().getLogGroups().get(logGroupNo);
+        this.logGroupComponent = ApplicationDeviceAccess.getActiveDevice().getLogGroups().get(logGroupNo);
         this.logIntervalValues = null;
         loadLogGroup();
     }

@@ -84,7 +84,7 @@ public class DnBomCommandManager
         while (itr.hasNext()) {
             DataValue dv = (DataValue) refreshTable.get(itr.next());
             if ((dv != null) && (dv.refreshRate != 0)) {
-                dataObjects.add(((DataValue) dv).dataObject);
+                dataObjects.add((dv).dataObject);
             }
         }
         // Start multiread if anything may be done

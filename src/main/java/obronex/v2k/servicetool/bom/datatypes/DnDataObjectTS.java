@@ -48,7 +48,7 @@ public class DnDataObjectTS extends DnDataObjectImpl {
 	{
 		// The cast is a no-op on a double; the value is converted then formatted by the shared
 		// ValueFormatter.
-		double tempValue = UnitConverter.encode(unit, (double) this.dValue);
+		double tempValue = UnitConverter.encode(unit, this.dValue);
 		return ValueFormatter.instance().format(tempValue);
 	}
 
@@ -63,7 +63,7 @@ public class DnDataObjectTS extends DnDataObjectImpl {
 	 */
 	public String getTableValue(int unit)
 	{
-		double tempValue = UnitConverter.encode(unit, (double) this.dValue);
+		double tempValue = UnitConverter.encode(unit, this.dValue);
 		return ValueFormatter.instance().format(tempValue);
 	}
 	
@@ -74,7 +74,7 @@ public class DnDataObjectTS extends DnDataObjectImpl {
 	 */
 	public String getStringEncodedTableValue(int unit)
 	{		
-		return UnitConverter.Stringencode(unit, (double) this.dValue);
+		return UnitConverter.Stringencode(unit, this.dValue);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class DnDataObjectTS extends DnDataObjectImpl {
 	public double getDoubleValue(int unit)
 	{
 		// The stored value is converted to the requested unit.
-		return UnitConverter.encode(unit, (double) this.dValue);
+		return UnitConverter.encode(unit, this.dValue);
 	}
 	
 	/**

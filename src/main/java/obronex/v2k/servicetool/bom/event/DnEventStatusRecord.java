@@ -34,7 +34,7 @@ public class DnEventStatusRecord  extends DnEventRecord {
 	public String getsDid(){
 		
 		String DisplayStrings;
-		DisplayStrings = Integer.toString((int)m_Did/1024);
+		DisplayStrings = Integer.toString(m_Did/1024);
 		while(DisplayStrings.length() < 2) DisplayStrings= "0" + DisplayStrings;
 		String strMSB = DisplayStrings;
 		DisplayStrings = Integer.toString(m_Did%1024);
@@ -63,11 +63,11 @@ public class DnEventStatusRecord  extends DnEventRecord {
 	public void streamIn(DataInputStream din) throws IOException, InvalidAlarmRecordException
 	{
 	    		m_RecordId  = din.readInt();
-		m_EventClass = (int)ByteOrder.swapUnsignedShort(din.readUnsignedShort());
-		m_EventType  = (int)ByteOrder.swapUnsignedShort(din.readUnsignedShort());
+		m_EventClass = ByteOrder.swapUnsignedShort(din.readUnsignedShort());
+		m_EventType  = ByteOrder.swapUnsignedShort(din.readUnsignedShort());
 		m_TimeStamp =  DnRac.readTimeStamp(din);
 		m_UserName = DnRac.readString(0 ,din); 
-		m_Did = (int)ByteOrder.swapUnsignedShort(din.readUnsignedShort());
+		m_Did = ByteOrder.swapUnsignedShort(din.readUnsignedShort());
 		m_EventParameters = DnRac.readAsciiString(0 , din );
 		m_EventDescription= DnRac.readAsciiString(0 , din );			
 

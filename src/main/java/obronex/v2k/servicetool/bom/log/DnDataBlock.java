@@ -59,7 +59,7 @@ public abstract class DnDataBlock implements DnOpCodeConst, DnStorageTypeConst
     {
         // Needs readData to have run first; m_BodyData is null for blocks with an error number,
         // and this call would then throw.
-        m_din = new DataInputStream(new ByteArrayInputStream ((byte[])m_BodyData.clone())); // Make a new ByteArrayInputStream object for ready reading of the bytes
+        m_din = new DataInputStream(new ByteArrayInputStream (m_BodyData.clone())); // Make a new ByteArrayInputStream object for ready reading of the bytes
     }
 
        // Interfaces
@@ -213,7 +213,7 @@ public abstract class DnDataBlock implements DnOpCodeConst, DnStorageTypeConst
         // which leaves the rest of the array zero.
         m_BodyData = new byte[din.available()];
         din.read(m_BodyData,0,din.available());
-        m_din = new DataInputStream(new ByteArrayInputStream ((byte[])m_BodyData.clone())); // Make a new ByteArrayInputStream object for ready reading of the bytes
+        m_din = new DataInputStream(new ByteArrayInputStream (m_BodyData.clone())); // Make a new ByteArrayInputStream object for ready reading of the bytes
 
     }
 

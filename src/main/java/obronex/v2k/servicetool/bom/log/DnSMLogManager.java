@@ -502,8 +502,8 @@ public class DnSMLogManager {
         }
         for (i = 0; i < collection_group.getCidSize(); i++) {
             String name = null;
-            cidvalue = (String) collection_group.getCidValue(i);
-            vidvalue = (String) collection_group.getVidValue(i);
+            cidvalue = collection_group.getCidValue(i);
+            vidvalue = collection_group.getVidValue(i);
             // The name lookup key uses DnDid 0, so it does not depend on which device holds the
             // parameter.
             String test = ParseVariableRef.createAk2VariableRef(new DnDid(0), cidvalue, vidvalue, 1);
@@ -522,7 +522,7 @@ public class DnSMLogManager {
                 Vector parameter = groupParameterVector.get(gName);
                 String[] paramNameAddr = null;
                 for (j = 0; j < parameter.size(); j++) {
-                    paramNameAddr = (String[]) (String[])parameter.get(j);
+                    paramNameAddr = (String[])parameter.get(j);
                     // Parameter addresses are dot-separated, with cid at index 2 and vid at index
                     // 3. If nothing matches, the loop ends on the last entry and its name is used.
                     String[] address = paramNameAddr[1].split("\\.");
@@ -585,8 +585,8 @@ public class DnSMLogManager {
         Vector logprobenames = new Vector();
         for (int i = 0; i < collection_group.getCidSize(); i++) {
             String name = null;
-            cidvalue = (String) collection_group.getCidValue(i);
-            vidvalue = (String) collection_group.getVidValue(i);            
+            cidvalue = collection_group.getCidValue(i);
+            vidvalue = collection_group.getVidValue(i);            
             String parameterAddress = ParseVariableRef.createAk2VariableRef(new DnDid(0), cidvalue, vidvalue, 1);
             // Empty slots are skipped entirely, so the returned list can be shorter than ten. Each
             // probe keeps its 1-based slot number in no.
@@ -598,7 +598,7 @@ public class DnSMLogManager {
                 Vector parameter = groupParameterVector.get(gName);
                 String[] paramNameAddr = null;
                 for (int j = 0; j < parameter.size(); j++) {
-                    paramNameAddr = (String[]) (String[]) parameter.get(j);
+                    paramNameAddr = (String[]) parameter.get(j);
                     String[] address = paramNameAddr[1].split("\\.");
                     if (address[2].equals(cidvalue) && address[3].equals(vidvalue)) {
                         break;

@@ -141,7 +141,7 @@ public class DidDialog extends Dialog implements ActionListener,
 		WindowListener adapter = new DidDialogAdapter(this);
 		addWindowListener(adapter);
 
-		m_value = (int) value;
+		m_value = value;
 		m_frame = owner;
 
 		m_translator.setHost(this);

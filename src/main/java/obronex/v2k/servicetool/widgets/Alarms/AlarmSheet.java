@@ -207,12 +207,12 @@ public class AlarmSheet extends Panel
 			// gives 72x36, with the fraction cut off by the int cast.
 			if (viewSettings.dialogratio > 1.2) {
 				m_resetButton.setStretchedImage(true);
-				( (PVImageButton) m_resetButton).setSize(
+				( m_resetButton).setSize(
 						(int) (48.0 * viewSettings.dialogratio),
 						(int) (24.0 * viewSettings.dialogratio)
 						);
 			} else {
-				( (PVImageButton) m_resetButton).setSize(48, 24);
+				( m_resetButton).setSize(48, 24);
 			}
 
 			m_resetButton.setActionCommand("RESET");
@@ -322,12 +322,12 @@ public class AlarmSheet extends Panel
 
 		if (viewSettings.dialogratio > 1.2) {
 			m_prevButton.setStretchedImage(true);
-			( (PVImageButton) m_prevButton).setSize(
+			( m_prevButton).setSize(
 					(int) (48.0 * viewSettings.dialogratio),
 					(int) (24.0 * viewSettings.dialogratio)
 					);
 		} else {
-			( (PVImageButton) m_prevButton).setSize(48, 24);
+			( m_prevButton).setSize(48, 24);
 		}
 
 		m_prevButton.setActionCommand("PREV");
@@ -372,12 +372,12 @@ public class AlarmSheet extends Panel
 
 		if (viewSettings.dialogratio > 1.2) {
 			m_nextButton.setStretchedImage(true);
-			( (PVImageButton) m_nextButton).setSize(
+			( m_nextButton).setSize(
 					(int) (48.0 * viewSettings.dialogratio),
 					(int) (24.0 * viewSettings.dialogratio)
 					);
 		} else {
-			( (PVImageButton) m_nextButton).setSize(48, 24);
+			( m_nextButton).setSize(48, 24);
 		}
 
 		m_nextButton.setActionCommand("NEXT");

@@ -310,7 +310,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
                     int number = ((DnSMLogManager.probe)mlogprobenames.get(i)).no;
 
                     if (logprobename != null) {
-                        String unitstr = (String) ((DnSMLogManager.probe)mlogprobenames.get(i)).getLogDevice().getVariableGroupUnitMap().get(((DnSMLogManager.probe)mlogprobenames.get(i)).parameterAddress);
+                        String unitstr = ((DnSMLogManager.probe)mlogprobenames.get(i)).getLogDevice().getVariableGroupUnitMap().get(((DnSMLogManager.probe)mlogprobenames.get(i)).parameterAddress);
 
                         if ((unitstr != null) && (unitstr.length() != 0)) {
                             // Map unit string to valid converter unit and translate unit string

@@ -918,11 +918,11 @@ public class GraphManagerSM implements GraphDataSetListener {
 						
 						// Rows are keyed by whole local winter seconds. A sample from another data
 						// set at the same second appends to the same row.
-						StringBuffer s = timeStampsSorted.get((long) c.getTimeStamp().getLocalWinterTimeInSeconds());
+						StringBuffer s = timeStampsSorted.get(c.getTimeStamp().getLocalWinterTimeInSeconds());
 						
 						if (s == null) {
 							s = new StringBuffer();
-							timeStampsSorted.put((long) c.getTimeStamp().getLocalWinterTimeInSeconds(), s);
+							timeStampsSorted.put(c.getTimeStamp().getLocalWinterTimeInSeconds(), s);
 						}
 						 
 						DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
@@ -958,7 +958,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 									.getCoordinates().get(j);
 							
 							// Warning: Equality check! Not possible to check within +- 1 sec
-							if(e.getKey().equals((long)(gc.getTimeStamp().getLocalWinterTimeInSeconds()))) {
+							if(e.getKey().equals((gc.getTimeStamp().getLocalWinterTimeInSeconds()))) {
 								
 								DecimalFormatSymbols decimalFormatSymbols = new DecimalFormatSymbols();
 								decimalFormatSymbols.setDecimalSeparator(decimalSeparator);
@@ -1067,7 +1067,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 					
 					// Merges all enabled sets into one record per local winter second. Values sit
 					// at the position of the set in the enabled list.
-					ExportDataRecord data = (ExportDataRecord)resultDataMap.get(graphCoordinate.getTimeStamp().getLocalWinterTimeInSeconds());
+					ExportDataRecord data = resultDataMap.get(graphCoordinate.getTimeStamp().getLocalWinterTimeInSeconds());
 					
 					if(data == null){
 						data = new ExportDataRecord();
@@ -1102,7 +1102,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			decimalFormatSymbols.setDecimalSeparator(decimalSeparator);
 			DecimalFormat decimalFormat = new DecimalFormat("0.000", decimalFormatSymbols);
 			for(Long timeStampLocalWinterTime : sortedTimeList){
-				ExportDataRecord data = (ExportDataRecord)resultDataMap.get(timeStampLocalWinterTime);
+				ExportDataRecord data = resultDataMap.get(timeStampLocalWinterTime);
 				
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 				df.setTimeZone(new SimpleTimeZone(0, "GMT"));
@@ -1167,7 +1167,7 @@ public class GraphManagerSM implements GraphDataSetListener {
             int did = getSMLogManager().getDid();
             device = ApplicationDeviceAccess.getDeviceByDid(did);
         } else {
-            AK2LogGroupComponent comp = (AK2LogGroupComponent)ApplicationDeviceAccess.getActiveDevice().getLogGroups().get(0);
+            AK2LogGroupComponent comp = ApplicationDeviceAccess.getActiveDevice().getLogGroups().get(0);
             device = comp.getDevice();
         }
 
@@ -1300,7 +1300,7 @@ public class GraphManagerSM implements GraphDataSetListener {
             int did = getSMLogManager().getDid();
             device = ApplicationDeviceAccess.getDeviceByDid(did);
         } else {
-            AK2LogGroupComponent comp = (AK2LogGroupComponent)ApplicationDeviceAccess.getActiveDevice().getLogGroups().get(0);
+            AK2LogGroupComponent comp = ApplicationDeviceAccess.getActiveDevice().getLogGroups().get(0);
             device = comp.getDevice();
         }
 		

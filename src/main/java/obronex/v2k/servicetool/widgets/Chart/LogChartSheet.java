@@ -381,7 +381,7 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 		LogChartSheetUpdateListener.LogChartSheetUpdateEvent myEvent = new LogChartSheetUpdateListener.LogChartSheetUpdateEvent(src, enabledDatasets, clearStats);
 
 		for (int i = 0 ; i < eventListeners.size(); i++) {
-			((LogChartSheetUpdateListener) eventListeners.elementAt(i)).logChartRedrawnEvent(myEvent);
+			(eventListeners.elementAt(i)).logChartRedrawnEvent(myEvent);
 		}
 	}
 

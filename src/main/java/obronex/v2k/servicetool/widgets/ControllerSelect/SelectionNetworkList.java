@@ -292,7 +292,7 @@ public class SelectionNetworkList extends java.awt.Panel implements SelectionNet
 			try {
 				for (int i=0;i<pvTable.m_rowCount;i++) {
 					Object selectedValue = null;
-					selectedValue =	(Object)pvTable.getValueAt(i, 0);
+					selectedValue =	pvTable.getValueAt(i, 0);
 					if (selectedValue != null) {
 						Boolean selected = new Boolean(selectedValue.toString());
 						if (selected.booleanValue()) {

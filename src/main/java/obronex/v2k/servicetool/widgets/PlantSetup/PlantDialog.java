@@ -818,7 +818,7 @@ public class PlantDialog extends Dialog implements ActionListener, KeyListener
 		// and its value is stored only when that dialog is closed with OK.
 		if(index == IDX_CHANNEL|| index == IDX_SECURITY || index == IDX_COM_PORT || index == IDX_BAUD)
 		{
-			PVTable tbl = (PVTable) m_table;
+			PVTable tbl = m_table;
 			tbl.startCellEdit(index, 1);
 		}
 		else

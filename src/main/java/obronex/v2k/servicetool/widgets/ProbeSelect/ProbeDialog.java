@@ -192,7 +192,7 @@ private PVTable gettable()
 				{
 					for (int i = 0; i <= m_parameters.size()-1; i++)
 					{
-						textstring = ((String[])(String[])m_parameters.elementAt(i))[0];
+						textstring = ((String[])m_parameters.elementAt(i))[0];
 						if(textstring != null)
 						{
 							if (m_selecttype == MULTISELECT)

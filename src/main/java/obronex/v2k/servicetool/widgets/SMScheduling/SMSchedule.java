@@ -1112,12 +1112,12 @@ public class SMSchedule extends Component
 				if ((k == 0) ||
 						((k != 0) && (dayStart > 0)))					
 				{
-					xpoly[0] = (int)xGridPos + (int)dayStart - (3 * size);		
-					xpoly[1] = (int)xGridPos + (int)dayStart + (3 * size);
-					xpoly[2] = (int)xGridPos + (int)dayStart + 0;
-					ypoly[0] = (int)offSetY + 2 + m_dayNameBoxYPos - 9 * size;					
-					ypoly[1] = (int)offSetY + 2 + m_dayNameBoxYPos - 9 * size; 
-					ypoly[2] = (int)offSetY + 2 + m_dayNameBoxYPos + 0;
+					xpoly[0] = xGridPos + (int)dayStart - (3 * size);		
+					xpoly[1] = xGridPos + (int)dayStart + (3 * size);
+					xpoly[2] = xGridPos + (int)dayStart + 0;
+					ypoly[0] = offSetY + 2 + m_dayNameBoxYPos - 9 * size;					
+					ypoly[1] = offSetY + 2 + m_dayNameBoxYPos - 9 * size; 
+					ypoly[2] = offSetY + 2 + m_dayNameBoxYPos + 0;
 					Polygon moneshots = new Polygon(xpoly, ypoly, 3);
 					g.fillPolygon(moneshots);
 				}
@@ -1188,12 +1188,12 @@ public class SMSchedule extends Component
 					if ((dayStart > 0))					
 					{
 						g.setColor(Color.black);
-						xpoly[0] = (int)xGridPos + (int)dayStart - (3 * size);		
-						xpoly[1] = (int)xGridPos + (int)dayStart + (3 * size);
-						xpoly[2] = (int)xGridPos + (int)dayStart + 0;
-						ypoly[0] = (int)offSetY + 2 + m_dayNameBoxYPos - 9 * size;					
-						ypoly[1] = (int)offSetY + 2 + m_dayNameBoxYPos - 9 * size; 
-						ypoly[2] = (int)offSetY + 2 + m_dayNameBoxYPos + 0;
+						xpoly[0] = xGridPos + (int)dayStart - (3 * size);		
+						xpoly[1] = xGridPos + (int)dayStart + (3 * size);
+						xpoly[2] = xGridPos + (int)dayStart + 0;
+						ypoly[0] = offSetY + 2 + m_dayNameBoxYPos - 9 * size;					
+						ypoly[1] = offSetY + 2 + m_dayNameBoxYPos - 9 * size; 
+						ypoly[2] = offSetY + 2 + m_dayNameBoxYPos + 0;
 						Polygon moneshots = new Polygon(xpoly, ypoly, 3);
 						g.fillPolygon(moneshots);
 						g.setColor(m_colorBar);						

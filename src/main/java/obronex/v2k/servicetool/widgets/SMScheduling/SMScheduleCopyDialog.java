@@ -212,7 +212,7 @@ public class SMScheduleCopyDialog extends Dialog
     	Font defaultFonts = new Font (LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 11);
     	// Both widths are measured from the untranslated captions at size 11, so a longer
     	// translation may not fit.
-    	int width = (int)(CustomStringUtilities.stringWidthInPixels (defaultFonts, "Ok"));
+    	int width = (CustomStringUtilities.stringWidthInPixels (defaultFonts, "Ok"));
     	
 		m_okButton = new DnButton(LanguageManager.instance().simpleTranslateJAVA("OK"), width, 20);
     	m_okButton.setActionCommand("OK");
@@ -226,7 +226,7 @@ public class SMScheduleCopyDialog extends Dialog
 		oklayoutelement.setConstraints(m_okButton, okconstraints);
 		okPanel.add(m_okButton);
 		
-    	width = (int)(CustomStringUtilities.stringWidthInPixels (defaultFonts, "Cancel"));
+    	width = (CustomStringUtilities.stringWidthInPixels (defaultFonts, "Cancel"));
 
     	m_cancelButton = new DnButton (LanguageManager.instance().simpleTranslateJAVA("Cancel"), width, 20);
     	m_cancelButton.setActionCommand("CANCEL");

@@ -792,7 +792,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
 
          // Arrow pointing up at the current time:
          m_ArrowPoly = new Polygon();
-         m_ArrowPoly.addPoint(xGridPosHour + (int) (xArrowPos), offSetY + 2 + m_dayNameBoxYPos / 2);
+         m_ArrowPoly.addPoint(xGridPosHour + (xArrowPos), offSetY + 2 + m_dayNameBoxYPos / 2);
          m_ArrowPoly.addPoint((int) (xGridPosHour + xArrowPos - m_singleGridWidth * 0.5), offSetY + 2 + m_dayNameBoxYPos);
          m_ArrowPoly.addPoint((int) (xGridPosHour + xArrowPos + m_singleGridWidth * 0.5), offSetY + 2 + m_dayNameBoxYPos);
 

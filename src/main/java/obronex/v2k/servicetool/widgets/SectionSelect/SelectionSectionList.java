@@ -424,7 +424,7 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 		DnGroup foundhinfo = null;
 		int start = -1;
 
-		Object[] array = (Object[])m_collection.toArray();
+		Object[] array = m_collection.toArray();
 		int index = 0;
 
 		Vector MultipleIdentifiers = new Vector();
