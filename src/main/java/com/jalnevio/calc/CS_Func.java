@@ -68,7 +68,7 @@ class CS_Func {
         String vardef_str = "";
         Enumeration vardef_it = m_vardefs.elements();
         while (vardef_it.hasMoreElements()) {
-            Object vardef = (Object) vardef_it.nextElement();
+            Object vardef = vardef_it.nextElement();
             vardef_str = vardef_str + "  " + vardef + "\n";
         }
         String stmts_str = "";

@@ -79,7 +79,7 @@ public class SortTmpGroupFileDriver
 				// the list we are going to sort
 				while(groupListIterator.hasNext())
 				{
-					Element groupElement = (Element) groupListIterator.next();
+					Element groupElement = groupListIterator.next();
 					groupName = groupElement.getAttributeValue("name", ns);
 					if(groupName != null)
 					{
@@ -97,7 +97,7 @@ public class SortTmpGroupFileDriver
 					groupListIterator = groupList.iterator();
 					while(groupListIterator.hasNext())
 					{
-						Element groupElement = (Element) groupListIterator.next();
+						Element groupElement = groupListIterator.next();
 						if(group.equals(groupElement.getAttributeValue("name", ns)))
 						{
 							sortedGroups.add(groupElement);

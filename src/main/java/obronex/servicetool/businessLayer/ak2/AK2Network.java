@@ -1358,8 +1358,8 @@ public class AK2Network implements Network
        	        while(iter1.hasNext())
        	        {
        	            HMIVaribles vid_var=(HMIVaribles) iter1.next();
-       	            HMIValue hmiValue = (HMIValue) vid_var.getHMIValue();
-       	            DalAK2DeviceId did=(DalAK2DeviceId) vid_var.getDIDValue();
+       	            HMIValue hmiValue = vid_var.getHMIValue();
+       	            DalAK2DeviceId did=vid_var.getDIDValue();
        	            // The encoding must match devID above and the keys used in createHMIAlarms.
        	            int address=did.getNetworkAddress() * 1024 + did.getDeviceAddress();
        	            if(address == devID)

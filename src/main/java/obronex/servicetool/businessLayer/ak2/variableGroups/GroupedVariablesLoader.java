@@ -224,7 +224,7 @@ Leave_if:
 		@Override
 		public void endElement(String nsURI, String lcName, String qlName) throws SAXException {
 			//Get parent tag from stack
-			String parentTag = (String)tagStack.pop();
+			String parentTag = tagStack.pop();
 
 			//Is the expected tag the same as the current?
 			if (qlName.equals(parentTag) == false) {

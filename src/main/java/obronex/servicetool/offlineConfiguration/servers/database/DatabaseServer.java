@@ -311,7 +311,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
 
       enumeration = vec.elements();
       while (enumeration.hasMoreElements()) {
-        BackupVariable var = (BackupVariable)enumeration.nextElement();
+        BackupVariable var = enumeration.nextElement();
         // Every component and variable id in the backup file is expected to exist in the model
         // built from the component files.
         Component component = device.getChild(var.getComponentId());
@@ -419,7 +419,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     Component component = device.getChild(cid);
 
     if (component != null) {
-      VariableBase var = (VariableBase)component.getChild(streamVariable.getVariableId().getValue().intValue());
+      VariableBase var = component.getChild(streamVariable.getVariableId().getValue().intValue());
 
       if (var != null) {
         if (helper.compareStorageType(var.getStorageType(), streamVariable.getStorageType())) {
@@ -486,7 +486,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     Component component = device.getChild(cId);
 
     if (component != null) {
-      VariableBase var = (VariableBase)component.getChild(vId);
+      VariableBase var = component.getChild(vId);
 
       if (var != null) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -577,7 +577,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     VariableBase var;
 
     while (enumerator.hasMoreElements()) {
-      var = (VariableBase)enumerator.nextElement();
+      var = enumerator.nextElement();
 
       // Entries are written in request order, each as cid, vid, data type, then value.
       dos.writeShort((short)var.getComponent().getId());

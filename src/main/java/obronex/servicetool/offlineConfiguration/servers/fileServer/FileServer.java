@@ -106,7 +106,7 @@ public class FileServer implements EventListener<AK2MessageEvent>
         byte[] data = ak2OfflineMessageRequest.getBodyDataAsBytes();
         // The opcode is the first two body bytes, high byte first; a body shorter than two bytes
         // throws an index exception. Each byte is sign-extended before combining.
-        int opCode = (int)((data[0]<<8) | data[1]);
+        int opCode = ((data[0]<<8) | data[1]);
         switch (opCode)
         {
             case FILE_READ_REQUEST:
@@ -116,7 +116,7 @@ public class FileServer implements EventListener<AK2MessageEvent>
                 writeFileRequest(ak2OfflineMessageRequest);
                 break;
             default:
-                logger.warning(MessageFormat.format("Unknown OpCode :: OpCode = {0}",(int)opCode));
+                logger.warning(MessageFormat.format("Unknown OpCode :: OpCode = {0}",opCode));
                 break;
         }
     }

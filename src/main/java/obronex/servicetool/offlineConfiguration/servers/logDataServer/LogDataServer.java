@@ -101,7 +101,7 @@ public class LogDataServer implements EventListener<AK2MessageEvent>
                 readLog(ak2OfflineMessageRequest);
                 break;
             default:
-                logger.warning(MessageFormat.format("Unknown command :: command = {0}",(int)command));
+                logger.warning(MessageFormat.format("Unknown command :: command = {0}",command));
                 break;
         }
     }

@@ -16,7 +16,7 @@ import java.text.MessageFormat;
  * Holds an unsigned 32-bit value in a long, since int cannot hold values above 2147483647.
  */
 public class VariableUInt32 extends VariableBase {
-    private long MAX_VALUE = (long) 4294967295L;
+    private long MAX_VALUE = 4294967295L;
     private int MIN_VALUE = 0;
 
     /**
@@ -105,7 +105,7 @@ public class VariableUInt32 extends VariableBase {
 
     @Override
     public void writeMinValue(DataOutputStream out) throws IOException {
-        out.writeInt((int) MIN_VALUE);
+        out.writeInt(MIN_VALUE);
     }
 
     @Override
