@@ -16,8 +16,7 @@ class CS_ExprLVar implements CS_Expr {
      * missing key.
      */
     public CS_CalcValue calculate(CS_CtrlMngr ctrl_mngr, Hashtable local_vars) {
-        CS_CalcValue result = (CS_CalcValue) local_vars.get(m_name);
-        return result;
+        return (CS_CalcValue) local_vars.get(m_name);
     }
 
     public String getName() {

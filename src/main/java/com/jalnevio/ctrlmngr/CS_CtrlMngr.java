@@ -246,8 +246,6 @@ public class CS_CtrlMngr {
 	CS_VarSelection forced_resets = null;
 	CS_VarSelection [] conflicts = null;
 
-	int conflicts_cnt = 0;
-
 	ensureSubmit();
 
 	if (!hasConflicts()) {
@@ -621,7 +619,6 @@ public class CS_CtrlMngr {
     }
 
     public String[] getPresKeys(String layer) {
-	Vector layers = null;
 	String [] layer_ids = null;
 	Vector layer_ids_vec = null;
 	int cnt = 0;
@@ -1127,7 +1124,6 @@ public class CS_CtrlMngr {
 
 		if(info != null && info.assigned_value != FLOAT_NOT_ASSIGNED) {
 		    int fval_ix = 0;
-		    double info_val = 0.0;
 		    fval_ix = getFloatIntervalIndex(i,
 			    info.assigned_value);
 		    // getState re-enters ensureSubmit. m_answer is already set, so it does not recurse
@@ -1139,7 +1135,6 @@ public class CS_CtrlMngr {
 		    }
 		}
 		if(intinfo != null && intinfo.assigned_value != INT_NOT_ASSIGNED) {
-		    int seg_val = 0;
 		    int seg_ix = 0;
 		    seg_ix= getIntIntervalIndex(i,
 			    intinfo.assigned_value);
