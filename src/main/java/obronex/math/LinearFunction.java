@@ -28,8 +28,7 @@ public class LinearFunction implements BijectiveFunction {
     @Override
     public Number evaluate(Number x) {
         if (x != null) {
-            double returnValue = (offset.doubleValue() + (coefficient.doubleValue() * x.doubleValue()));
-            return returnValue;
+            return (offset.doubleValue() + (coefficient.doubleValue() * x.doubleValue()));
         } else {
             // A null argument yields 0, not offset.
             return 0;

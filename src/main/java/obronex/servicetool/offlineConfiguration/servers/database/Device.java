@@ -276,8 +276,7 @@ public class Device {
     sb.append((char)getOrderNo4char());
     String tmp = padZero(4,String.valueOf(getOrderNoLast4()));
     sb.append(tmp);
-    String productId = sb.toString();
-    return productId;
+    return sb.toString();
   }
 
   /**
