@@ -42,8 +42,7 @@ public class TranslatorBeanInfo extends BaseTranslatorBeanInfo {
                    layoutEditorClass:
                    (layoutEditorClass = Translator.loadClass("veltaza.LayoutEditor")));
 
-      PropertyDescriptor rv[] = {mirror, nativeLayout};
-      return rv;
+      return new PropertyDescriptor[] {mirror, nativeLayout};
     }
     catch (Exception e) {
       System.err.println("TranslatorBeanInfo: unexpected exeption: " + e);

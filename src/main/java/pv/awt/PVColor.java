@@ -767,15 +767,14 @@ public class PVColor extends Component implements ActionListener {
 	}
 
 	public void setColorAt(Color c, int x, int id) {
-		Integer x0;
 		if (id >= 0) {
 			if (c == null) {
 				// The key must match initColors, with the cell index in the low bits and the
 				// palette id in bits 16 and up. cc passes the palette id as x and the cell as id,
 				// which matches this order.
-				m_list.remove(x0 = new Integer(id | ((x % 7) << 16)));
+				m_list.remove(new Integer(id | ((x % 7) << 16)));
 			} else {
-				m_list.put(x0 = new Integer(id | ((x % 7) << 16)), c);
+				m_list.put(new Integer(id | ((x % 7) << 16)), c);
 			}
 			// Clears bit 24 so the edited cell is used by the next initColors.
 			mFlags &= 0xFEFFFFFF;

@@ -445,7 +445,6 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
         else
             if (iFirst < m_iVisCount)
         {
-            PVNode n3 = m_n1stVis;
             while (iFirst++ < m_rowsToFit)
             {
                 PVNode n2 = m_n1stVis.getPrevVisible();
