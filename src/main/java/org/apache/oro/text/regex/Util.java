@@ -43,7 +43,7 @@ public final class Util {
                               Pattern         pattern,
                               String          input){
       // Zero is SPLIT_ALL, so this overload splits until the input runs out.
-      return(Util.split(matcher, pattern, input, 0));
+      return(Util.split(matcher, pattern, input, Util.SPLIT_ALL));
    }
 
    /** Split returns a list of the pieces formed by
