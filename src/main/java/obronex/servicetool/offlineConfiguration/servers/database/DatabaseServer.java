@@ -362,7 +362,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
           logger.warning(MessageFormat.format("Unknown request :: MsgSubCode = {0}",
                              ak2MessageRequest.getMsgSubCode()));
           // Nack responses are always built with sub code 0.
-          nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+          nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
           offlineCommunicationManager.sendAK2Response(nack);
         }
       } catch (IOException e) {
@@ -376,7 +376,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
         // otherwise end the communication thread that sent the request.
         logger.warning(e.getMessage());
         try {
-          offlineCommunicationManager.sendAK2Response(new AK2OfflineMessageResponse(0, ak2OfflineMessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack));
+          offlineCommunicationManager.sendAK2Response(new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2OfflineMessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack));
         } catch (InterruptedException ie) {
           throw new RuntimeException(ie);
         }
@@ -397,7 +397,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     if (device == null) {
       // Unknown device id
       logger.warning(MessageFormat.format("Unknown device id :: did = {0}", did));
-      nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+      nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
       offlineCommunicationManager.sendAK2Response(nack);
       return;
     }
@@ -410,7 +410,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
       streamVariable = DalAK2VariableBase.createVariable(dis);
     } catch (EOFException e) {
       // error in ak2message, response with Nack
-      nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+      nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
       offlineCommunicationManager.sendAK2Response(nack);
       return;
     }
@@ -458,7 +458,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     }
 
     // default response
-    nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+    nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
     offlineCommunicationManager.sendAK2Response(nack);
   }
 
@@ -473,7 +473,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     if (device == null) {
       // Unknown device id
       logger.warning(MessageFormat.format("Unknown device id :: did = {0}", did));
-      nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+      nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
       offlineCommunicationManager.sendAK2Response(nack);
       return;
     }
@@ -510,7 +510,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     }
 
     // default response
-    nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+    nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
     offlineCommunicationManager.sendAK2Response(nack);
   }
 
@@ -525,7 +525,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     if (device == null) {
       // unknown device id
       logger.warning(MessageFormat.format("Unknown device id :: did = {0}", did));
-      nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+      nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
       offlineCommunicationManager.sendAK2Response(nack);
       return;
     }
@@ -544,7 +544,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
         variableID = in.readUnsignedShort();
       } catch (EOFException e) {
         // error in ak2message, response with Nack
-        nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+        nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
         offlineCommunicationManager.sendAK2Response(nack);
         return;
       }
@@ -558,14 +558,14 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
         } else {
           // found a request for unknown variable
           logger.warning(MessageFormat.format("Unknown variable id :: vid = {0}", variableID));
-          nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+          nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
           offlineCommunicationManager.sendAK2Response(nack);
           return;
         }
       } else {
         // found a request for unknown component
         logger.warning(MessageFormat.format("Unknown component id :: cid = {0}", componentID));
-        nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+        nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
         offlineCommunicationManager.sendAK2Response(nack);
         return;
       }
@@ -603,7 +603,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     if (device == null) {
       // Unknown device id
       logger.warning(MessageFormat.format("Unknown device id :: did = {0}", did));
-      nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+      nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
       offlineCommunicationManager.sendAK2Response(nack);
       return;
     }
@@ -764,7 +764,7 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     if (device == null) {
       // Unknown device id
       logger.warning(MessageFormat.format("Unknown device id :: did = {0}", did));
-      nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+      nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
       offlineCommunicationManager.sendAK2Response(nack);
       return;
     }
@@ -818,14 +818,14 @@ public class DatabaseServer implements EventListener<AK2MessageEvent> {
     }
 
     // default response
-    nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+    nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
     offlineCommunicationManager.sendAK2Response(nack);
   }
 
   private void setParameterAttributeResponse(AK2OfflineMessageRequest ak2MessageRequest)
   throws InterruptedException {
     // Attribute writes are always refused.
-    AK2MessageResponse nack = new AK2OfflineMessageResponse(0, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
+    AK2MessageResponse nack = new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, ak2MessageRequest, AK2MessageResponse.AK2MessageResponseType.Nack);
     offlineCommunicationManager.sendAK2Response(nack);
   }
 

@@ -370,6 +370,6 @@ public class NetworkInformationServer implements EventListener<AK2MessageEvent>
 
     private void sendNack(AK2OfflineMessageRequest request) throws InterruptedException
     {
-        offlineCommunicationManager.sendAK2Response(new AK2OfflineMessageResponse(0, request, AK2MessageResponse.AK2MessageResponseType.Nack));
+        offlineCommunicationManager.sendAK2Response(new AK2OfflineMessageResponse(AK2OfflineMessageResponse.NACK_MSG_SUBCODE, request, AK2MessageResponse.AK2MessageResponseType.Nack));
     }
 }
