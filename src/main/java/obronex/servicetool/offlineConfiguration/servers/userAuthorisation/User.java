@@ -312,7 +312,7 @@ public class User{
 		// and substring throws.
 		str = str.substring(0,str.lastIndexOf(0));
 		setUserName(str);
-		byte[] password = new byte[9];
+		byte[] password = new byte[PASSWORD_LENGTH];
 		in.readFully(password);
 		setPassword(password);
 		setPasswordProtected(in.readBoolean());
@@ -321,7 +321,7 @@ public class User{
 		// Profile and group are ints in memory but 16-bit on the wire.
 		setUserProfile(in.readShort());
 		setUserGroup(in.readShort());
-		byte[] lang = new byte[4];
+		byte[] lang = new byte[LANGUAGE_LENGTH];
 		in.readFully(lang);
 		setUserLanguage(lang);
 		
@@ -341,7 +341,7 @@ public class User{
 		// setUserName.
 		out.write(bytes,0,10);
 		//write password
-		out.write(password,0,9);
+		out.write(password,0,PASSWORD_LENGTH);
 		if (passwordProtected)
 		{
 			out.writeByte(0x01);
@@ -358,7 +358,7 @@ public class User{
 		out.writeShort(userProfile);
 		out.writeShort(userGroup);
 		
-		out.write(userLanguage,0,4);
+		out.write(userLanguage,0,LANGUAGE_LENGTH);
 		
 		out.writeByte(userMeasurement);
 		
