@@ -13,8 +13,8 @@ import java.io.OutputStream;
  */
 public class ExtendedDataOutputStream extends DataOutputStream {
 	/** Creates an ExtendedDataOutputStream that writes to the specified stream. */
-	public ExtendedDataOutputStream(OutputStream inputStream) {
-		super(inputStream);
+	public ExtendedDataOutputStream(OutputStream outputStream) {
+		super(outputStream);
 	}
 
 	/**
