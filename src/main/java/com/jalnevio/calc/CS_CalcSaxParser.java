@@ -927,13 +927,13 @@ class CS_CalcSaxParser {
 
 	static byte stringToType( String type) {
 		if (type.equals( "int"))
-			return 2;
+			return CS_Calc.CTYPE_INT;
 		if (type.equals( "float"))
-			return 3;
+			return CS_Calc.CTYPE_FLOAT;
 		if (type.equals( "bool"))
-			return 1;
+			return CS_Calc.CTYPE_BOOL;
 		if (type.equals( "string"))
-			return 4;
+			return CS_Calc.CTYPE_STRING;
 		throw new CS_Exception( "Invalid type: " + type);
 	}
 
@@ -941,10 +941,10 @@ class CS_CalcSaxParser {
 
 	static String typeToString( byte type) {
 		switch (type) {
-		case 2:		return "int";
-		case 3:		return "float";
-		case 1:		return "bool";
-		case 4:		return "string";
+		case CS_Calc.CTYPE_INT:		return "int";
+		case CS_Calc.CTYPE_FLOAT:		return "float";
+		case CS_Calc.CTYPE_BOOL:		return "bool";
+		case CS_Calc.CTYPE_STRING:		return "string";
 		default:
 			throw new CS_Exception( "Invalid type: " + type);
 		}
@@ -957,43 +957,43 @@ class CS_CalcSaxParser {
 	 */
 	static byte stringToOpr( String opr_attr) {
 		if (opr_attr.equals( "eq"))
-			return 2;
+			return CS_Calc.COPR_EQ;
 		if (opr_attr.equals( "lt"))
-			return 3;
+			return CS_Calc.COPR_LT;
 		if (opr_attr.equals( "gt"))
-			return 4;
+			return CS_Calc.COPR_GT;
 		if (opr_attr.equals( "neq"))
-			return 5;
+			return CS_Calc.COPR_NEQ;
 		if (opr_attr.equals( "gteq"))
-			return 6;
+			return CS_Calc.COPR_GTEQ;
 		if (opr_attr.equals( "lteq"))
-			return 7;
+			return CS_Calc.COPR_LTEQ;
 		if (opr_attr.equals( "plus"))
-			return 8;
+			return CS_Calc.COPR_PLUS;
 		if (opr_attr.equals( "minus"))
-			return 1;
+			return CS_Calc.COPR_MINUS;
 		if (opr_attr.equals( "mult"))
-			return 9;
+			return CS_Calc.COPR_MULT;
 		if (opr_attr.equals( "div"))
-			return 16;
+			return CS_Calc.COPR_DIV;
 		if (opr_attr.equals( "mod"))
-			return 17;
+			return CS_Calc.COPR_MOD;
 		if (opr_attr.equals( "exp"))
-			return 18;
+			return CS_Calc.COPR_EXP;
 		if (opr_attr.equals( "not"))
-			return 0;
+			return CS_Calc.COPR_NOT;
 		if (opr_attr.equals( "and"))
-			return 19;
+			return CS_Calc.COPR_AND;
 		if (opr_attr.equals( "or"))
-			return 20;
+			return CS_Calc.COPR_OR;
 		if (opr_attr.equals( "xor"))
-			return 21;
+			return CS_Calc.COPR_XOR;
 		if (opr_attr.equals( "imp"))
-			return 22;
+			return CS_Calc.COPR_IMP;
 		if (opr_attr.equals( "biimp"))
-			return 23;
+			return CS_Calc.COPR_BIIMP;
 		if (opr_attr.equals( "assign"))
-			return 24;
+			return CS_Calc.COPR_ASSIGN;
 		throw new CS_Exception(
 					"Invalid string operator " + opr_attr);
 	}
@@ -1004,25 +1004,25 @@ class CS_CalcSaxParser {
 	 */
 	static String oprToString( byte opr) {
 		switch (opr) {
-		case 2:			return "=";
-		case 3:			return "<";
-		case 4:			return ">";
-		case 5:			return "!=";
-		case 6:			return ">=";
-		case 7:			return "<=";
-		case 8:			return "+";
-		case 1:			return "-";
-		case 9:			return "*";
-		case 16:		return "/";
-		case 17:		return "%";
-		case 18:		return "^";
-		case 0:			return "not";
-		case 19:		return "and";
-		case 20:		return "or";
-		case 21:		return "xor";
-		case 22:		return "->";
-		case 23:		return "<->";
-		case 24:		return ":=";
+		case CS_Calc.COPR_EQ:			return "=";
+		case CS_Calc.COPR_LT:			return "<";
+		case CS_Calc.COPR_GT:			return ">";
+		case CS_Calc.COPR_NEQ:			return "!=";
+		case CS_Calc.COPR_GTEQ:			return ">=";
+		case CS_Calc.COPR_LTEQ:			return "<=";
+		case CS_Calc.COPR_PLUS:			return "+";
+		case CS_Calc.COPR_MINUS:			return "-";
+		case CS_Calc.COPR_MULT:			return "*";
+		case CS_Calc.COPR_DIV:		return "/";
+		case CS_Calc.COPR_MOD:		return "%";
+		case CS_Calc.COPR_EXP:		return "^";
+		case CS_Calc.COPR_NOT:			return "not";
+		case CS_Calc.COPR_AND:		return "and";
+		case CS_Calc.COPR_OR:		return "or";
+		case CS_Calc.COPR_XOR:		return "xor";
+		case CS_Calc.COPR_IMP:		return "->";
+		case CS_Calc.COPR_BIIMP:		return "<->";
+		case CS_Calc.COPR_ASSIGN:		return ":=";
 		default:
 			throw new CS_Exception(
 						"Invalid operator " + opr);

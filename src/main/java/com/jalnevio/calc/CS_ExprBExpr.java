@@ -27,7 +27,7 @@ class CS_ExprBExpr implements CS_Expr
     CS_CalcValue left_arg = m_left_arg.calculate(config,variables);
     
     //Lazy Eval for And
-    if(19 == m_opr)
+    if(CS_Calc.COPR_AND == m_opr)
     {
       //Halt evaluation if left arg is false
       if(!left_arg.m_bool_value)
@@ -40,7 +40,7 @@ class CS_ExprBExpr implements CS_Expr
     }
     
     //Lazy Eval for Or
-    if(20 == m_opr)
+    if(CS_Calc.COPR_OR == m_opr)
     {
       //Halt evaluation if left arg is true
       if(left_arg.m_bool_value)
@@ -53,7 +53,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Lazy Eval for implication
-    if(22 == m_opr)
+    if(CS_Calc.COPR_IMP == m_opr)
     {
       // Implication with a false premise is true without evaluating the right argument, so its
       // side effects (an assignment, say) never run; only the left default flag carries over.
@@ -70,13 +70,13 @@ class CS_ExprBExpr implements CS_Expr
     CS_CalcValue right_arg = m_right_arg.calculate(config,variables);
     // Exclusive or and equivalence apply only when both sides are BOOL; other type pairs fall
     // through the later checks to the invalid-operator exception.
-    if(21 == m_opr && have_type(left_arg,right_arg,BOOL))
+    if(CS_Calc.COPR_XOR == m_opr && have_type(left_arg,right_arg,BOOL))
       return CS_CalcValue.createBoolValue(left_arg.m_bool_value ^ right_arg.m_bool_value, left_arg.m_used_default || right_arg.m_used_default);
-    if(23 == m_opr && have_type(left_arg,right_arg,BOOL))
+    if(CS_Calc.COPR_BIIMP == m_opr && have_type(left_arg,right_arg,BOOL))
       return CS_CalcValue.createBoolValue(left_arg.m_bool_value == right_arg.m_bool_value, left_arg.m_used_default || right_arg.m_used_default);
 
     //Handle assignment here
-    if (24 == m_opr)
+    if (CS_Calc.COPR_ASSIGN == m_opr)
 	{
       // The target is checked on the expression node, not on its value: the left side has already
       // been evaluated above to learn its declared type.
@@ -106,7 +106,7 @@ class CS_ExprBExpr implements CS_Expr
     }
  
     //Equal
-    if (2 == m_opr) 
+    if (CS_Calc.COPR_EQ == m_opr) 
     {
       // Within each operator block, same-type pairs are tested first and mixed INT/FLOAT pairs
       // after; a pair that matches no branch leaves the block and ends in the invalid-operator
@@ -129,7 +129,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Not equal
-    if(5 == m_opr) 
+    if(CS_Calc.COPR_NEQ == m_opr) 
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createBoolValue(left_arg.m_int_value != right_arg.m_int_value, left_arg.m_used_default || right_arg.m_used_default);
@@ -146,7 +146,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Less
-    if(3 == m_opr)
+    if(CS_Calc.COPR_LT == m_opr)
     {
       // Ordering is defined only for numbers; BOOL or STRING operands fall through to the
       // exception.
@@ -161,7 +161,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Less or equal
-    if(7 == m_opr)
+    if(CS_Calc.COPR_LTEQ == m_opr)
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createBoolValue(left_arg.m_int_value <= right_arg.m_int_value, left_arg.m_used_default || right_arg.m_used_default);
@@ -174,7 +174,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Greater
-    if(4 == m_opr)
+    if(CS_Calc.COPR_GT == m_opr)
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createBoolValue(left_arg.m_int_value > right_arg.m_int_value, left_arg.m_used_default || right_arg.m_used_default);
@@ -187,7 +187,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Greater or equal
-    if(6 == m_opr)
+    if(CS_Calc.COPR_GTEQ == m_opr)
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createBoolValue(left_arg.m_int_value >= right_arg.m_int_value, left_arg.m_used_default || right_arg.m_used_default);
@@ -200,7 +200,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Plus
-    if(8 == m_opr)
+    if(CS_Calc.COPR_PLUS == m_opr)
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createIntValue(left_arg.m_int_value + right_arg.m_int_value, left_arg.m_used_default || right_arg.m_used_default);
@@ -213,7 +213,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Minus
-    if(1 == m_opr)
+    if(CS_Calc.COPR_MINUS == m_opr)
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createIntValue(left_arg.m_int_value - right_arg.m_int_value, left_arg.m_used_default || right_arg.m_used_default);
@@ -226,7 +226,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Multiply
-    if(9 == m_opr)
+    if(CS_Calc.COPR_MULT == m_opr)
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createIntValue(left_arg.m_int_value * right_arg.m_int_value, left_arg.m_used_default || right_arg.m_used_default);
@@ -239,7 +239,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Divide
-    if(16 == m_opr)
+    if(CS_Calc.COPR_DIV == m_opr)
     {
       // An INT divisor of zero throws ArithmeticException; the FLOAT branches instead give
       // infinity or NaN. Integer division truncates, so 7 / 2 is 3.
@@ -254,7 +254,7 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Modulo, integers only
-    if(17 == m_opr)
+    if(CS_Calc.COPR_MOD == m_opr)
     {
       // The result takes the sign of the left operand, as Java's % does: -7 % 3 is -1. A zero
       // divisor throws ArithmeticException.
@@ -263,11 +263,11 @@ class CS_ExprBExpr implements CS_Expr
     }
 
     //Power
-    if(18 == m_opr)
+    if(CS_Calc.COPR_EXP == m_opr)
     {
       if(have_type(left_arg,right_arg,INT))
         return CS_CalcValue.createIntValue((int)Math.pow(left_arg.m_int_value, right_arg.m_int_value), left_arg.m_used_default || right_arg.m_used_default);
-      if(18 == m_opr && have_type(left_arg,right_arg,FLOAT))
+      if(CS_Calc.COPR_EXP == m_opr && have_type(left_arg,right_arg,FLOAT))
         return CS_CalcValue.createFloatValue(Math.pow(left_arg.m_float_value, right_arg.m_float_value), left_arg.m_used_default || right_arg.m_used_default);
       if(left_arg.m_type == INT && right_arg.m_type == FLOAT)
         return CS_CalcValue.createFloatValue(Math.pow(left_arg.m_int_value, right_arg.m_float_value), left_arg.m_used_default || right_arg.m_used_default);

@@ -48,13 +48,13 @@ class CS_ExprConst implements CS_Expr
             // Each evaluation returns a new CS_CalcValue and never m_const itself. Callers such as
             // CS_ExprIte change m_used_default on the result, and that must not leak into the
             // constant. Any type code other than 1, 2 or 3 is treated as a string.
-            if (m_const.m_type==2)
+            if (m_const.m_type==CS_Calc.CTYPE_INT)
                 return CS_CalcValue.createIntValue(
                     m_const.m_int_value);
-            else if (m_const.m_type==3)
+            else if (m_const.m_type==CS_Calc.CTYPE_FLOAT)
                 return CS_CalcValue.createFloatValue(
                     m_const.m_float_value);
-            else if (m_const.m_type==1)
+            else if (m_const.m_type==CS_Calc.CTYPE_BOOL)
                 return CS_CalcValue.createBoolValue(
                     m_const.m_bool_value);
             else
@@ -69,7 +69,7 @@ class CS_ExprConst implements CS_Expr
             // Only string constants are printed inside double quotes. Quotes inside the value are
             // not escaped.
             return
-                (m_const.m_type == 4)?
+                (m_const.m_type == CS_Calc.CTYPE_STRING)?
                 ("\""+m_const.toString()+"\"") :
                 (m_const.toString());
         }

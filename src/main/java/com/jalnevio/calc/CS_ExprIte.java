@@ -27,7 +27,7 @@ class CS_ExprIte implements CS_Expr
             // evaluated. Side effects in the other branch do not happen.
             CS_CalcValue res = m_cond.calculate( mngr, macros );
             // Type code 1 = bool.
-            if (res.m_type==1)
+            if (res.m_type==CS_Calc.CTYPE_BOOL)
             {
                 CS_CalcValue val;
                 if (res.m_bool_value)

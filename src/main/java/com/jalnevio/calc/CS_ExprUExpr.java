@@ -21,14 +21,14 @@ class CS_ExprUExpr implements CS_Expr {
     public CS_CalcValue calculate(CS_CtrlMngr ctrl_mngr, Hashtable local_vars) {
         CS_CalcValue arg_val = m_arg.calculate(ctrl_mngr, local_vars);
         // operator 0 negates a bool, operator 1 negates an int (type 2) or float (type 3)
-        if (m_opr == 0 && arg_val.m_type == 1) return CS_CalcValue.createBoolValue(
+        if (m_opr == CS_Calc.COPR_NOT && arg_val.m_type == CS_Calc.CTYPE_BOOL) return CS_CalcValue.createBoolValue(
             !arg_val.m_bool_value, arg_val.m_used_default);
-        else if (m_opr == 1 && arg_val.m_type == 2) {
+        else if (m_opr == CS_Calc.COPR_MINUS && arg_val.m_type == CS_Calc.CTYPE_INT) {
             // Negates in place and returns the same object, so the argument's value object is
             // changed too.
             arg_val.m_int_value *= -1;
             return arg_val;
-        } else if (m_opr == 1 && arg_val.m_type == 3) {
+        } else if (m_opr == CS_Calc.COPR_MINUS && arg_val.m_type == CS_Calc.CTYPE_FLOAT) {
             arg_val.m_float_value *= -1;
             return arg_val;
         } else throw new CS_Exception("Error: Invalid Operator " + m_opr);

@@ -22,7 +22,7 @@ class CS_StmtIte implements CS_Stmt {
     public CS_CalcValue execute(CS_CtrlMngr ctrl_mngr, Hashtable local_vars) {
         CS_CalcValue cond_val = m_cond.calculate(ctrl_mngr, local_vars);
         // type 1 is bool
-        if (cond_val.m_type == 1) {
+        if (cond_val.m_type == CS_Calc.CTYPE_BOOL) {
             CS_CalcValue ret_val = null;
             if (cond_val.m_bool_value) ret_val = m_then_stmt.execute(ctrl_mngr, local_vars);
             else if (m_else_stmt != null) ret_val = m_else_stmt.execute(ctrl_mngr, local_vars);
