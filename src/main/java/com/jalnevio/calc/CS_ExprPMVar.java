@@ -38,29 +38,29 @@ class CS_ExprPMVar implements CS_Expr {
 
         // Only types 0 to 5 are handled here; any other type number throws CS_Exception.
         switch (ctrl_mngr.getVarType(var_idx)) {
-            case 0 :
+            case CS_CtrlMngr.VARTYPE_RANGE :
                 return CS_CalcValue.createIntValue(valueidx);
 
-            case 1 :
+            case CS_CtrlMngr.VARTYPE_BOOL :
                 // Any selected value index above 0 counts as true.
                 return CS_CalcValue.createBoolValue(valueidx > 0);
 
-            case 2 :
+            case CS_CtrlMngr.VARTYPE_ENUM :
                 return CS_CalcValue.createStringValue(ctrl_mngr.getValueName(var_idx, valueidx));
 
-            case 3 :
+            case CS_CtrlMngr.VARTYPE_OPTIONAL :
                 return CS_CalcValue.createStringValue(ctrl_mngr.getValueName(var_idx, valueidx));
 
-            case 4 :
+            case CS_CtrlMngr.VARTYPE_UBOUND_FLOAT :
                 double float_value = ctrl_mngr.getSelectedFloatValue(var_idx);
                 // marker value for an unselected float
-                if (float_value == -1.060150726E09) throw new CS_NotCalculatableException(pmvarname);
+                if (float_value == CS_CtrlMngr.FLOAT_NOT_ASSIGNED) throw new CS_NotCalculatableException(pmvarname);
                 return CS_CalcValue.createFloatValue(float_value, false);
 
-            case 5 :
+            case CS_CtrlMngr.VARTYPE_UBOUND_INT :
                 int int_value = ctrl_mngr.getSelectedIntValue(var_idx);
                 // marker value for an unselected int
-                if (int_value == -2147483647) throw new CS_NotCalculatableException(pmvarname);
+                if (int_value == CS_CtrlMngr.INT_NOT_ASSIGNED) throw new CS_NotCalculatableException(pmvarname);
                 return CS_CalcValue.createIntValue(int_value, false);
 
             default :
