@@ -117,7 +117,7 @@ public class CS_CtrlMngr {
     // .. control manager instance
     public CS_CtrlMngr(CS_CtrlMngr session) {
 	// empty query type, all-parts query mask
-	m_query = new CS_Query(0, 16777216);
+	m_query = new CS_Query(0, CS_Query.QUERY_GET_SOLCOUNT);
 	// Set before init(null, ...), because init calls getVarCount, which forwards to this delegate
 	// when there is no local session.
 	m_ctrl_mngr = session;
@@ -233,12 +233,12 @@ public class CS_CtrlMngr {
 
     public void completeConf() {
 	// request a complete configuration
-	m_query.m_query_type |= 0x2000000;
+	m_query.m_query_type |= CS_Query.QUERY_COMPLETE;
 	m_answer = null;
     }
 
     public void resetConf() {
-	m_query = new CS_Query(0, 16777216);
+	m_query = new CS_Query(0, CS_Query.QUERY_GET_SOLCOUNT);
 	m_answer = null;
     }
 
@@ -1005,7 +1005,7 @@ public class CS_CtrlMngr {
 	    CS_VT variant_table = parser.parse();
 	    
 	    m_rt_session = new CS_Runtime(variant_table);
-	    m_query = new CS_Query(0, 16777216);
+	    m_query = new CS_Query(0, CS_Query.QUERY_GET_SOLCOUNT);
 	    m_answer = null;
 	    m_conf_type = configuration_type;
 	    
@@ -1149,7 +1149,7 @@ public class CS_CtrlMngr {
         // Runs on every read, even when cached. Forced flags and completeConf apply to one submit
         // only.
         m_query.clearForcedFlags();
-	m_query.m_query_type = 16777216;
+	m_query.m_query_type = CS_Query.QUERY_GET_SOLCOUNT;
     }
 
     /* private classes */

@@ -60,7 +60,7 @@ class CS_Query {
 	{
 		m_query_type = queryType;
 		m_solcount = solCount;
-		m_selections = new Hashtable(64);
+		m_selections = new Hashtable(DEFAULT_QUERY_SIZE);
 		m_forced_selection = NO_FORCED;
 	}
 
