@@ -64,7 +64,7 @@ class CS_Answer implements Cloneable {
         // Every bound starts at 268435455, the same value the exporter treats as an unset bound.
         for(int i = 0;i < var_count;++i) {
             m_user_min[i] = m_user_max[i] = m_min_bounds[i] = m_minf_bounds[i] =
-            m_max_bounds[i] = m_maxf_bounds[i] = 268435455;
+            m_max_bounds[i] = m_maxf_bounds[i] = CS_VarSelection.SEL_NO_LIMIT;
         }
     }
 

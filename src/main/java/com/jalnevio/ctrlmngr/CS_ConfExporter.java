@@ -85,12 +85,12 @@ import java.io.Writer;
             }
         }
         // Each field is written only when it differs from the value used here to mean unset.
-        if(sel.m_minimum != 268435455) {
+        if(sel.m_minimum != CS_VarSelection.SEL_NO_LIMIT) {
             m_out.write("     <min_bound value=\""+
                         sel.m_minimum+
                         "\"/>\n");
         }
-        if(sel.m_maximum != 268435455) {
+        if(sel.m_maximum != CS_VarSelection.SEL_NO_LIMIT) {
             m_out.write("     <max_bound value=\""+
                         sel.m_maximum+
                         "\"/>\n");

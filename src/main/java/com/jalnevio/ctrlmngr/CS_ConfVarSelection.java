@@ -22,8 +22,8 @@ class CS_ConfVarSelection {
 		// defaults used when the selection does not set a value
 		int idx = -1;
 		int[] val_idxs = null;
-		int min_bound = 268435455;
-		int max_bound = 268435455;
+		int min_bound = CS_VarSelection.SEL_NO_LIMIT;
+		int max_bound = CS_VarSelection.SEL_NO_LIMIT;
 		double float_val = -1.060150726E09;
 		int int_val = -2147483647;
 		

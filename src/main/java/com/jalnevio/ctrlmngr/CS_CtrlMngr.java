@@ -205,14 +205,14 @@ public class CS_CtrlMngr {
 	// flag bits: 0x40000000 forced values, 0x10000000 forced min, 0x20000000 forced max
 	if(selection.m_values != null) {
 	    for (int i = 0; i < selection.m_values.length; i++) {
-		disjoinValue(selection.m_variable, selection.m_values[i], (selection.m_flags & 0x40000000) > 0);
+		disjoinValue(selection.m_variable, selection.m_values[i], (selection.m_flags & CS_VarSelection.SEL_VAL_FORCE) > 0);
 	    }
 	}
 	
 	// Bounds are always applied. A selection with no bound is expected to carry an index that
 	// check_var_val accepts, such as 268435455.
-	setMin(selection.m_variable, selection.m_minimum, (selection.m_flags & 0x10000000) > 0);
-	setMax(selection.m_variable, selection.m_maximum, (selection.m_flags & 0x20000000) > 0);
+	setMin(selection.m_variable, selection.m_minimum, (selection.m_flags & CS_VarSelection.SEL_MIN_FORCE) > 0);
+	setMax(selection.m_variable, selection.m_maximum, (selection.m_flags & CS_VarSelection.SEL_MAX_FORCE) > 0);
 	
 	m_answer = null;
     }
@@ -1303,7 +1303,7 @@ public class CS_CtrlMngr {
 	// 268435455 is the maximum value index, accepted for bounds
 	if(value_number < 0 ||
 	(value_number >= getDomainSize(variable_number) &&
-	(! (value_number == 268435455 && allow_int_max)))) {
+	(! (value_number == CS_VarSelection.SEL_NO_LIMIT && allow_int_max)))) {
 	    throw new CS_Exception("Referring to invalid variable, value" +
 				   " pair : variable " +
 				   variable_number +
