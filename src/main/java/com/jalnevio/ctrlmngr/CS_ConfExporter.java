@@ -38,7 +38,7 @@ import java.io.Writer;
         }
         if(export_pm_structure) {
             m_out.write("  <pm_structure>\n");
-            int [] root_nodes = ctrlmngr.getPMNodeChildren(-1);
+            int [] root_nodes = ctrlmngr.getPMNodeChildren(CS_CtrlMngr.PM_ROOT);
             for(int n = 0;n < root_nodes.length;++n) {
                 // Layers are fetched only when needed, and at most once, because the parameter
                 // itself is reassigned.
@@ -95,12 +95,12 @@ import java.io.Writer;
                         sel.m_maximum+
                         "\"/>\n");
         }
-        if(sel.m_float_value != -1.060150726E09) {
+        if(sel.m_float_value != CS_CtrlMngr.FLOAT_NOT_ASSIGNED) {
             m_out.write("     <float_val value=\""+
                     sel.m_float_value+
                     "\"/>\n");
         }
-        if(sel.m_int_value != -2147483647) {
+        if(sel.m_int_value != CS_CtrlMngr.INT_NOT_ASSIGNED) {
             m_out.write("     <int_val value=\""+
                         sel.m_int_value+
                         "\"/>\n");
@@ -193,15 +193,15 @@ import java.io.Writer;
         int var_type = ctmgr.getVarType(varidx);
         // Type 5 reads an integer selection, type 4 a float selection, and any other type a named
         // value index.
-        if(var_type == 5) {
+        if(var_type == CS_CtrlMngr.VARTYPE_UBOUND_INT) {
             int int_val = ctmgr.getSelectedIntValue(varidx);
-            if(int_val != -2147483647) {
+            if(int_val != CS_CtrlMngr.INT_NOT_ASSIGNED) {
                 return String.valueOf(int_val);
             }
         }
-        else if(var_type == 4) {
+        else if(var_type == CS_CtrlMngr.VARTYPE_UBOUND_FLOAT) {
             double flt_val = ctmgr.getSelectedFloatValue(varidx);
-            if(flt_val != -1.060150726E09) {
+            if(flt_val != CS_CtrlMngr.FLOAT_NOT_ASSIGNED) {
                 return String.valueOf(flt_val);
             }
         }

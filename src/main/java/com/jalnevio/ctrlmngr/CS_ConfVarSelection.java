@@ -24,8 +24,8 @@ class CS_ConfVarSelection {
 		int[] val_idxs = null;
 		int min_bound = CS_VarSelection.SEL_NO_LIMIT;
 		int max_bound = CS_VarSelection.SEL_NO_LIMIT;
-		double float_val = -1.060150726E09;
-		int int_val = -2147483647;
+		double float_val = CS_CtrlMngr.FLOAT_NOT_ASSIGNED;
+		int int_val = CS_CtrlMngr.INT_NOT_ASSIGNED;
 		
 		try {
 			idx = ctrlmngr.getVarIndex(m_var_name);

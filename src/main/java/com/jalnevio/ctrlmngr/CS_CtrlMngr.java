@@ -886,8 +886,8 @@ public class CS_CtrlMngr {
 	    (inst_node >= getPMNodeCount())) {
 		throw new CS_Exception("Invalid PM node : "+inst_node);
 	    }
-	    if(inst_node == -1) {
-		return -1;
+	    if(inst_node == PM_ROOT) {
+		return PM_ROOT;
 	    } 
 	    return m_rt_session.m_vt.m_pm_structure[inst_node].m_parent;
 	}
@@ -902,7 +902,7 @@ public class CS_CtrlMngr {
 	    (getPMNodeCount() == 0) ||
 	    (inst_node >= getPMNodeCount())) {
 		throw new CS_Exception("Invalid PM node : "+inst_node);
-	    } else if(inst_node == -1 ||
+	    } else if(inst_node == PM_ROOT ||
 	    ! m_rt_session.m_vt.m_pm_structure[inst_node].m_is_var) {
 		return -1;
 	    } 
