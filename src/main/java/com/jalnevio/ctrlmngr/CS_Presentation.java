@@ -270,15 +270,15 @@ class CS_Presentation {
 
 		switch(m_types[var])
 		{
-		case 0: // integer
+		case CS_VTVariables.VAR_TYPE_INT: // integer
 			str = Integer.toString(val);
 			break;
-		case 1: // boolean
+		case CS_VTVariables.VAR_TYPE_BOOL: // boolean
 			str = (val != 0) ? "true" : "false";
 			break;
-		case 2: // labelled values
-		case 4:
-		case 5:
+		case CS_VTVariables.VAR_TYPE_ENUM: // labelled values
+		case CS_VTVariables.VAR_TYPE_UBOUND_FLOAT:
+		case CS_VTVariables.VAR_TYPE_UBOUND_INT:
 			{
 				Hashtable layer = getLayer(PRES_SYSTEM_VALUES);
 				if(layer != null)
@@ -311,7 +311,7 @@ class CS_Presentation {
 				// else it's not the enhanced version.
 			}
 			break;
-		case 3: // optional
+		case CS_VTVariables.VAR_TYPE_OPTIONAL: // optional
 			str = (val != 0) ? "SOME" : "NONE";
 			break;
 		default:
@@ -370,11 +370,11 @@ class CS_Presentation {
 
 		switch(m_types[var])
 		{
-		case 0: // integer
+		case CS_VTVariables.VAR_TYPE_INT: // integer
 			// Integer labels are parsed directly, and a non-numeric label throws
 			// NumberFormatException.
 			return Integer.parseInt(label);
-		case 1: // boolean
+		case CS_VTVariables.VAR_TYPE_BOOL: // boolean
 			if(label.equals("true"))
 			{
 				return 1;
@@ -387,9 +387,9 @@ class CS_Presentation {
 			{
 				throw new CS_Exception("Boolean values must be either \"true\" or \"false\". Not \"" + label + "\"");
 			}
-		case 2: // labelled values
-		case 4:
-		case 5:
+		case CS_VTVariables.VAR_TYPE_ENUM: // labelled values
+		case CS_VTVariables.VAR_TYPE_UBOUND_FLOAT:
+		case CS_VTVariables.VAR_TYPE_UBOUND_INT:
 			{
 				Hashtable layer = getLayer(PRES_SYSTEM_VALUES_INV);
 				if(layer != null)
@@ -411,7 +411,7 @@ class CS_Presentation {
 				// may then be relative to another variable.
 				return Integer.parseInt(str);
 			}
-		case 3: // optional
+		case CS_VTVariables.VAR_TYPE_OPTIONAL: // optional
 			if(label.equals("NONE"))
 			{
 				return 0;
