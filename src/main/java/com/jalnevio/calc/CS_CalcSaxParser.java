@@ -160,7 +160,7 @@ class CS_CalcSaxParser {
 	// <vt> hnlr. The top-most handler.
 	public static final CS_TagHandler sm_vt_hnlr = new CS_TagHandler() {
 		private CS_ChildTag [] valid1 = new CS_ChildTag[] {
-			new CS_ChildTag( TAG_CALCULATION, (byte) 1)
+			new CS_ChildTag( TAG_CALCULATION, CS_ChildTag.TAG_OPTIONAL)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -179,7 +179,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_calculation_hnlr = new CS_TagHandler () {
 		// 0 or more <namespace> elements:
 		private CS_ChildTag[] valid1 = new CS_ChildTag[] {
-			new CS_ChildTag( TAG_NAMESPACE, (byte) 3)
+			new CS_ChildTag( TAG_NAMESPACE, CS_ChildTag.TAG_MANY)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -203,7 +203,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_namespace_hnlr = new CS_TagHandler() {
 		// 0 or more <function> elements:
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_FUNCTION, (byte) 3)
+			new CS_ChildTag( TAG_FUNCTION, CS_ChildTag.TAG_MANY)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -228,10 +228,10 @@ class CS_CalcSaxParser {
 		// 0 or more occurrences of <vardef>
 		// 0 or more occurrences of <stmt>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_DEF_VALUE, (byte) 0),
-			new CS_ChildTag( TAG_ARG, (byte) 3),
-			new CS_ChildTag( TAG_VARDEF, (byte) 3),
-			new CS_ChildTag( TAG_STMT, (byte) 3)
+			new CS_ChildTag( TAG_DEF_VALUE, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_ARG, CS_ChildTag.TAG_MANY),
+			new CS_ChildTag( TAG_VARDEF, CS_ChildTag.TAG_MANY),
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MANY)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -274,7 +274,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_def_value_hnlr = new CS_TagHandler() {
 		// 1 occurrence of <expr>
 		private CS_ChildTag[] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -300,7 +300,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_vardef_hnlr = new CS_TagHandler() {
 		// 1 occurrence of <expr>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -319,31 +319,31 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_stmt_hnlr = new CS_TagHandler() {
 		// 1 occurrence of one of:
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_ITE_STMT, (byte) 0),
+			new CS_ChildTag( TAG_ITE_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid2 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_BLOCK_STMT, (byte) 0),
+			new CS_ChildTag( TAG_BLOCK_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid3 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR_STMT, (byte) 0),
+			new CS_ChildTag( TAG_EXPR_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid4 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_SWITCH_STMT, (byte) 0),
+			new CS_ChildTag( TAG_SWITCH_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid5 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_WHILE_STMT, (byte) 0),
+			new CS_ChildTag( TAG_WHILE_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid6 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_DO_STMT, (byte) 0),
+			new CS_ChildTag( TAG_DO_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid7 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_FOR_STMT, (byte) 0),
+			new CS_ChildTag( TAG_FOR_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid8 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_RETURN_STMT, (byte) 0),
+			new CS_ChildTag( TAG_RETURN_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 		private CS_ChildTag [] valid9 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_BREAK_STMT, (byte) 0),
+			new CS_ChildTag( TAG_BREAK_STMT, CS_ChildTag.TAG_MUST_BE),
 		};
 
 		// Each alternative is tried quietly (last argument false). Only the final one is told to
@@ -373,9 +373,9 @@ class CS_CalcSaxParser {
 		// 1 occurrence of <stmt>
 		// 0 or 1 occurrences of <stmt>
 		private CS_ChildTag[] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_STMT, (byte) 0),
-			new CS_ChildTag( TAG_STMT, (byte) 1)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_OPTIONAL)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -399,7 +399,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_block_stmt_hnlr = new CS_TagHandler() {
 		// 0 or more occurrences of <stmt>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_STMT, (byte) 3)
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MANY)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -418,7 +418,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_expr_stmt_hnlr = new CS_TagHandler() {
 		// 0 or 1 occurrence of <expr>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 1)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_OPTIONAL)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -438,9 +438,9 @@ class CS_CalcSaxParser {
 		// 0 or    more occurrences of <case_label>
 		// 0 or 1  occurrence of <default_label>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_CASE_LABEL, (byte) 3),
-			new CS_ChildTag( TAG_DEFAULT_LABEL, (byte) 1)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_CASE_LABEL, CS_ChildTag.TAG_MANY),
+			new CS_ChildTag( TAG_DEFAULT_LABEL, CS_ChildTag.TAG_OPTIONAL)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -472,8 +472,8 @@ class CS_CalcSaxParser {
 		// 1    occurrence  of <expr>
 		// >= 0 occurrences of <stmt>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_STMT, (byte) 3)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MANY)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -494,7 +494,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_default_label_hnlr = new CS_TagHandler() {
 		// >= 0 occurrences of <stmt>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_STMT, (byte) 3)
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MANY)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -515,8 +515,8 @@ class CS_CalcSaxParser {
 		// 1 occurrence of <expr>
 		// 1 occurrence of <stmt>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_STMT, (byte) 0)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -533,8 +533,8 @@ class CS_CalcSaxParser {
 		// 1 occurrence of <expr>
 		// 1 occurrence of <stmt>
 		private CS_ChildTag[] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_STMT, (byte) 0)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -551,10 +551,10 @@ class CS_CalcSaxParser {
 		// 3 occurrences of <opt_expr>
 		// 1 occurrence of  <stmt>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_OPT_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_OPT_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_OPT_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_STMT, (byte) 0)
+			new CS_ChildTag( TAG_OPT_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_OPT_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_OPT_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_STMT, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -574,7 +574,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_return_stmt_hnlr = new CS_TagHandler() {
 		// 1 occurrence of <expr>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -604,37 +604,37 @@ class CS_CalcSaxParser {
 		// <lvar> | <pmvar> | <int_const> | <float_const> | <string_const> |
 		// <false> | <true> | <uop> | <bop> | <ite_expr> | <call>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_LVAR, (byte) 0)
+			new CS_ChildTag( TAG_LVAR, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid2 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_PMVAR, (byte) 0)
+			new CS_ChildTag( TAG_PMVAR, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid3 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_INT_CONST, (byte) 0)
+			new CS_ChildTag( TAG_INT_CONST, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid4 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_FLOAT_CONST, (byte) 0)
+			new CS_ChildTag( TAG_FLOAT_CONST, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid5 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_STRING_CONST, (byte) 0)
+			new CS_ChildTag( TAG_STRING_CONST, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid6 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_TRUE, (byte) 0)
+			new CS_ChildTag( TAG_TRUE, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid7 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_FALSE, (byte) 0)
+			new CS_ChildTag( TAG_FALSE, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid8 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_UOP, (byte) 0)
+			new CS_ChildTag( TAG_UOP, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid9 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_BOP, (byte) 0)
+			new CS_ChildTag( TAG_BOP, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid10 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_ITE_EXPR, (byte) 0)
+			new CS_ChildTag( TAG_ITE_EXPR, CS_ChildTag.TAG_MUST_BE)
 		};
 		private CS_ChildTag [] valid11 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_CALL, (byte) 0)
+			new CS_ChildTag( TAG_CALL, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		// Same scheme as <stmt>: silent tries for each expression kind, with only the last
@@ -661,7 +661,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_opt_expr_hnlr = new CS_TagHandler() {
 		// 0 or 1 occurrence of <expr>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 1)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_OPTIONAL)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -690,8 +690,8 @@ class CS_CalcSaxParser {
 		// 0 or more occurrence of <expr>
 		// 0 or 1    occurrence of <pmvar>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 3),
-			new CS_ChildTag( TAG_PMVAR, (byte) 1)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MANY),
+			new CS_ChildTag( TAG_PMVAR, CS_ChildTag.TAG_OPTIONAL)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -767,9 +767,9 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_ite_expr_hnlr = new CS_TagHandler () {
 		// 3 occurrences of <expr>
 		private CS_ChildTag[] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_EXPR, (byte) 0)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -786,7 +786,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_call_hnlr = new CS_TagHandler() {
 		// 0 or more occurrences of <expr>
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 3)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MANY)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -810,7 +810,7 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_uop_hnlr = new CS_TagHandler() {
 
 		private CS_ChildTag [] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {
@@ -828,8 +828,8 @@ class CS_CalcSaxParser {
 	public static final CS_TagHandler sm_bop_hnlr = new CS_TagHandler() {
 		// 2 occurrences of <expr>
 		private CS_ChildTag[] valid1 = new CS_ChildTag [] {
-			new CS_ChildTag( TAG_EXPR, (byte) 0),
-			new CS_ChildTag( TAG_EXPR, (byte) 0)
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE),
+			new CS_ChildTag( TAG_EXPR, CS_ChildTag.TAG_MUST_BE)
 		};
 
 		public void handle(CS_StackData data, Vector items) {

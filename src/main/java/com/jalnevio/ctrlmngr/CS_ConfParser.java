@@ -63,8 +63,8 @@ class CS_ConfParser {
 		= new CS_TagHandler() {
 		private CS_ChildTag[] validChildTags = 
 			new CS_ChildTag[] {
-				new CS_ChildTag(TAG_VAR_SELECTIONS, (byte) 1),
-				new CS_ChildTag(TAG_AUX_VALUES, (byte) 1),
+				new CS_ChildTag(TAG_VAR_SELECTIONS, CS_ChildTag.TAG_OPTIONAL),
+				new CS_ChildTag(TAG_AUX_VALUES, CS_ChildTag.TAG_OPTIONAL),
 			};
 		// Builds the root result from the vt_filename attribute (mandatory) and the optional
 		// var_selections and aux_values children.
@@ -121,7 +121,7 @@ class CS_ConfParser {
 		= new CS_TagHandler() {
 		private CS_ChildTag[] validChildTags = 
 			new CS_ChildTag[] {
-				new CS_ChildTag(TAG_VAR_SELECTION, (byte) 3),
+				new CS_ChildTag(TAG_VAR_SELECTION, CS_ChildTag.TAG_MANY),
 			};
 		// Collects each var_selection's result in document order; an empty element gives an empty
 		// Vector.
@@ -141,12 +141,12 @@ class CS_ConfParser {
 		// min_bound, max_bound, float_val, int_val.
 		private CS_ChildTag[] validChildTags = 
 			new CS_ChildTag[] {
-				new CS_ChildTag(TAG_VAR, (byte) 0),
-				new CS_ChildTag(TAG_VAL, (byte) 3),
-				new CS_ChildTag(TAG_MIN_BOUND, (byte) 1),
-				new CS_ChildTag(TAG_MAX_BOUND, (byte) 1),				
-				new CS_ChildTag(TAG_FLOAT_VALUE, (byte) 1),
-				new CS_ChildTag(TAG_INT_VALUE, (byte) 1)
+				new CS_ChildTag(TAG_VAR, CS_ChildTag.TAG_MUST_BE),
+				new CS_ChildTag(TAG_VAL, CS_ChildTag.TAG_MANY),
+				new CS_ChildTag(TAG_MIN_BOUND, CS_ChildTag.TAG_OPTIONAL),
+				new CS_ChildTag(TAG_MAX_BOUND, CS_ChildTag.TAG_OPTIONAL),				
+				new CS_ChildTag(TAG_FLOAT_VALUE, CS_ChildTag.TAG_OPTIONAL),
+				new CS_ChildTag(TAG_INT_VALUE, CS_ChildTag.TAG_OPTIONAL)
 			};
 		public void handle(CS_StackData sd, Vector childData) {
 			CS_ConfVarSelection result = new CS_ConfVarSelection();
@@ -208,7 +208,7 @@ class CS_ConfParser {
 		= new CS_TagHandler() {
 		private CS_ChildTag[] validChildTags = 
 			new CS_ChildTag[] {
-				new CS_ChildTag(TAG_ENTRY, (byte) 3),
+				new CS_ChildTag(TAG_ENTRY, CS_ChildTag.TAG_MANY),
 			};
 		public void handle(CS_StackData sd, Vector childData) {
 			Vector result = new Vector();
@@ -224,8 +224,8 @@ class CS_ConfParser {
 		= new CS_TagHandler() {
 		private CS_ChildTag[] validChildTags = 
 			new CS_ChildTag[] {
-				new CS_ChildTag(TAG_KEY, (byte) 0),
-				new CS_ChildTag(TAG_VALUE, (byte) 0),
+				new CS_ChildTag(TAG_KEY, CS_ChildTag.TAG_MUST_BE),
+				new CS_ChildTag(TAG_VALUE, CS_ChildTag.TAG_MUST_BE),
 			};
 		// Validation guarantees exactly key then value, so fixed indexes 0 and 1 are safe here.
 		public void handle(CS_StackData sd, Vector childData) {

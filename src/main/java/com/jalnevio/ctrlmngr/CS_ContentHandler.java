@@ -145,7 +145,7 @@ class CS_ContentHandler implements ContentHandler {
 		for (i = 0 ; i < validChildTags.length ; i++) {
 			// check the children against the expected tag
 			switch (validChildTags[i].m_state) {
-			case 1: 
+			case CS_ChildTag.TAG_OPTIONAL: 
 				if (actChildTag != null) {
 					if (actChildTag.m_tag.equals(validChildTags[i].m_tag)) {
 						// scroll to next child
@@ -153,7 +153,7 @@ class CS_ContentHandler implements ContentHandler {
 					}
 	 	 		}
 	 	 		break;
- 	 		case 0:
+ 	 		case CS_ChildTag.TAG_MUST_BE:
 	 	 		if ((actChildTag != null) && actChildTag.m_tag.equals(validChildTags[i].m_tag)){
 	 	 			// scroll to next child
 	 	 			actChildTag = next(childData, child_idx++);
@@ -167,7 +167,7 @@ class CS_ContentHandler implements ContentHandler {
 	 	 			}
 	 	 		}
  	 		break;
- 	 		case 2:
+ 	 		case CS_ChildTag.TAG_ONE_OR_MORE:
 			if (actChildTag != null && actChildTag.m_tag.equals(validChildTags[i].m_tag)) {
  	 				while (actChildTag != null && actChildTag.m_tag.equals(validChildTags[i].m_tag))
  	 					actChildTag = next(childData, child_idx++); 
@@ -181,7 +181,7 @@ class CS_ContentHandler implements ContentHandler {
 	 	 			}
  	 			}
 			break;
- 	 		case 3:
+ 	 		case CS_ChildTag.TAG_MANY:
 				while (actChildTag != null && actChildTag.m_tag.equals(validChildTags[i].m_tag)) {
 					actChildTag = next(childData, child_idx++); 
  	 			} 

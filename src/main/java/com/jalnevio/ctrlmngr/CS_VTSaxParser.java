@@ -175,12 +175,12 @@ class CS_VTSaxParser {
 	sm_vt_hnlr = new CS_TagHandler()
     {
 	private CS_ChildTag[] valid1 = { 
-	    new CS_ChildTag( TAG_VARIABLES, 		(byte) 0 ),	// single variables, 
-			new CS_ChildTag( TAG_PM_STRUCTURE, 	(byte) 1 ),
-			new CS_ChildTag( TAG_PRESENTATION, 	(byte) 1 ),
-			new CS_ChildTag( TAG_CALCULATION, 	(byte) 1 ), 
-			new CS_ChildTag( TAG_CONF_DYNAMIC, 	(byte) 1 ),
-			new CS_ChildTag( TAG_CONF_STATIC, 	(byte) 1 ) };
+	    new CS_ChildTag( TAG_VARIABLES, 		CS_ChildTag.TAG_MUST_BE ),	// single variables, 
+			new CS_ChildTag( TAG_PM_STRUCTURE, 	CS_ChildTag.TAG_OPTIONAL ),
+			new CS_ChildTag( TAG_PRESENTATION, 	CS_ChildTag.TAG_OPTIONAL ),
+			new CS_ChildTag( TAG_CALCULATION, 	CS_ChildTag.TAG_OPTIONAL ), 
+			new CS_ChildTag( TAG_CONF_DYNAMIC, 	CS_ChildTag.TAG_OPTIONAL ),
+			new CS_ChildTag( TAG_CONF_STATIC, 	CS_ChildTag.TAG_OPTIONAL ) };
 					    
 	// Builds the CS_VT from the results of its child tags. Children are handled before their
 	// parent, so each child's m_data is already filled in here.
@@ -259,7 +259,7 @@ class CS_VTSaxParser {
 	sm_variables_hnlr = new CS_TagHandler()
     {
 	private CS_ChildTag[] valid1 = { 
-	    new CS_ChildTag( TAG_VAR, (byte) 2 ) };
+	    new CS_ChildTag( TAG_VAR, CS_ChildTag.TAG_ONE_OR_MORE ) };
 
 	// Stores each <var> at its own index in a container sized by the count attribute.
 	public void handle( CS_StackData csd, Vector children )
@@ -369,7 +369,7 @@ class CS_VTSaxParser {
 	sm_presentation_hnlr = new CS_TagHandler()
     {
 	private CS_ChildTag[] valid1 = { 
-	    new CS_ChildTag( TAG_LAYER, (byte) 2 ) };
+	    new CS_ChildTag( TAG_LAYER, CS_ChildTag.TAG_ONE_OR_MORE ) };
 
 	// Sorts the layer entries by layer name. The sizes, domains and types come from the preceding
 	// <variables>.
@@ -420,7 +420,7 @@ class CS_VTSaxParser {
 	sm_layer_hnlr = new CS_TagHandler()
     {
 	private CS_ChildTag[] valid1 = { 
-	    new CS_ChildTag( TAG_ENTRY, (byte) 3 ) };
+	    new CS_ChildTag( TAG_ENTRY, CS_ChildTag.TAG_MANY ) };
 
 	// Collects the already-parsed CS_Entry results of the <entry> children, in document order.
 	public void handle( CS_StackData csd, Vector children )
@@ -451,8 +451,8 @@ class CS_VTSaxParser {
 	sm_entry_hnlr = new CS_TagHandler()
     {
 	private CS_ChildTag[] valid1 = { 
-	    new CS_ChildTag( TAG_KEY, (byte) 0 ),
-	    new CS_ChildTag( TAG_VALUE, (byte) 0 ) };
+	    new CS_ChildTag( TAG_KEY, CS_ChildTag.TAG_MUST_BE ),
+	    new CS_ChildTag( TAG_VALUE, CS_ChildTag.TAG_MUST_BE ) };
 
 	// Reads the key from the first child and the value from the second, so <key> has to come
 	// before <value>.
@@ -528,7 +528,7 @@ class CS_VTSaxParser {
 	sm_conf_static_hnlr = new CS_TagHandler()
     {
 	private CS_ChildTag[] valid1 = {
-	    new CS_ChildTag( TAG_DATA, (byte) 0 ) };
+	    new CS_ChildTag( TAG_DATA, CS_ChildTag.TAG_MUST_BE ) };
 
 	// Wraps the text of the single <data> child in a CS_VTNddConf.
 	public void handle( CS_StackData csd, Vector children )
