@@ -404,9 +404,9 @@ class CS_VTSaxParser {
 		    // In the "SystemVariables" and "SystemValues" layers, keys must be integer strings;
 		    // Integer.parseInt throws NumberFormatException for anything else. Every other layer
 		    // keeps its keys as strings under its own name.
-		    if( layer.m_name.equals( "SystemVariables" ) )
+		    if( layer.m_name.equals( CS_Presentation.PRES_SYSTEM_VARIABLES ) )
 			presentation.addSysvar( Integer.parseInt( entry.m_key ), entry.m_value );
-		    else if (layer.m_name.equals( "SystemValues" ) )
+		    else if (layer.m_name.equals( CS_Presentation.PRES_SYSTEM_VALUES ) )
 			presentation.addSysval( Integer.parseInt( entry.m_key ), entry.m_value );
 		    else
 			presentation.addKeyValue( layer.m_name, entry.m_key, entry.m_value );
@@ -664,7 +664,7 @@ class CS_VTSaxParser {
         sm_text_tags.add( TAG_DATA );
         // "cdata" is listed as a text tag, although it has no handler or entry in the known-tags
         // set here.
-        sm_text_tags.add( "cdata" );
+        sm_text_tags.add( CS_ContentHandler.CDATA_TAG );
     } 
 
     //========================================================================
