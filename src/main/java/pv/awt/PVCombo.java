@@ -178,7 +178,7 @@ public class PVCombo extends Container implements KeyListener, MouseListener, Fo
     if ((sel & m_acts) == 0 || m_Ls == null) return;
     // The event code travels as the ActionEvent modifiers, so listeners read it with
     // getModifiers(); 1001 is ActionEvent.ACTION_PERFORMED.
-    m_Ls.actionPerformed(new ActionEvent(this, 1001, null, sel));
+    m_Ls.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null, sel));
   }
 
   public int getEventMask() {
