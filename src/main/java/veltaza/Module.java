@@ -22,5 +22,5 @@ public abstract class Module {
      * Translates the texts of an object this toolkit handles itself; returns true if the object
      * was handled, false to leave it to the translator.
      */
-    public abstract boolean translateObject(BaseTranslator t, Object host, RestrictObjectEventObject filter);
+    public abstract boolean translateObject(BaseTranslator t, Object target, RestrictObjectEventObject filter);
 }

@@ -49,31 +49,31 @@ public class SwingModule extends Module{
 
 
 
-    public boolean translateObject(BaseTranslator t, Object host, RestrictObjectEventObject filter){
-        if (host instanceof JComponent){
-            Border border = ((JComponent)host).getBorder();
+    public boolean translateObject(BaseTranslator t, Object target, RestrictObjectEventObject filter){
+        if (target instanceof JComponent){
+            Border border = ((JComponent)target).getBorder();
             if (border instanceof TitledBorder && t.doesTargetsMatch("TitledBorder","title")) {
                 TitledBorder titledBorder = (TitledBorder)border;
-                titledBorder.setTitle(t.doTranslateString(host, ((JComponent)host).getName(), "title", titledBorder.getTitle()));
+                titledBorder.setTitle(t.doTranslateString(target, ((JComponent)target).getName(), "title", titledBorder.getTitle()));
             }
         }
-        if (host instanceof JTabbedPane) {
+        if (target instanceof JTabbedPane) {
                 if (t.doesTargetsMatch("JTabbedPane","label")) {
-                JTabbedPane tabbedPane = (JTabbedPane)host;
+                JTabbedPane tabbedPane = (JTabbedPane)target;
                 for (int i=0; i<tabbedPane.getTabCount(); i++) {
-                    tabbedPane.setTitleAt(i, t.doTranslateString(host, tabbedPane.getName(), "label", tabbedPane.getTitleAt(i)));
+                    tabbedPane.setTitleAt(i, t.doTranslateString(target, tabbedPane.getName(), "label", tabbedPane.getTitleAt(i)));
                 }
                 return true;
             }
             return true;
-        } else if (host instanceof JList) {
+        } else if (target instanceof JList) {
             if (t.doesTargetsMatch("JList","items")) {
-                JList list = (JList)host;
+                JList list = (JList)target;
                 if (list.getModel() instanceof MListModel) {
                     MListModel model = (MListModel)list.getModel();
                     for (int i=0; i<model.getSize(); i++) {
                         if (model.getElementAt(i) instanceof String) {
-                            model.setElementAt(t.doTranslateString(host, list.getName(), "items", (String)model.getElementAt(i)), i);
+                            model.setElementAt(t.doTranslateString(target, list.getName(), "items", (String)model.getElementAt(i)), i);
                         }
                     }
                     return true;
@@ -82,42 +82,42 @@ public class SwingModule extends Module{
                     DefaultListModel model = (DefaultListModel)list.getModel();
                     for (int i=0; i<model.getSize(); i++) {
                         if (model.getElementAt(i) instanceof String) {
-                            model.setElementAt(t.doTranslateString(host, list.getName(), "items", (String)model.getElementAt(i)), i);
+                            model.setElementAt(t.doTranslateString(target, list.getName(), "items", (String)model.getElementAt(i)), i);
                         }
                     }
                     return true;
                 }
             }
             return true;
-        } else if (host instanceof JComboBox) {
+        } else if (target instanceof JComboBox) {
             if (t.doesTargetsMatch("JComboBox","items")) {
-                JComboBox comboBox = (JComboBox)host;
+                JComboBox comboBox = (JComboBox)target;
                 if (comboBox.getModel() instanceof MComboBoxModel) {
                     MComboBoxModel model = (MComboBoxModel)comboBox.getModel();
                     for (int i=0; i<model.getSize(); i++) {
                         if (model.getElementAt(i) instanceof String) {
-                            model.setElementAt(t.doTranslateString(host, comboBox.getName(), "items", (String)model.getElementAt(i)), i);
+                            model.setElementAt(t.doTranslateString(target, comboBox.getName(), "items", (String)model.getElementAt(i)), i);
                         }
                     }
                     return true;
                 }
             }
             return true;
-        } else if (host instanceof JTable) {
+        } else if (target instanceof JTable) {
             if (t.doesTargetsMatch("JTable","items")) {
-                JTable table = (JTable)host;
+                JTable table = (JTable)target;
 		if (table.getModel() instanceof MTableModel) {
                     MTableModel model = (MTableModel)table.getModel();
                     for (int i=0; i<model.getColumnCount(); i++) {
-                        model.setColumnName(t.doTranslateString(host, table.getName(), "items", model.getColumnName(i)), i);
+                        model.setColumnName(t.doTranslateString(target, table.getName(), "items", model.getColumnName(i)), i);
                     }
                     return true;
                 }
             }
             return true;
-        } else if (host instanceof JTree) {
+        } else if (target instanceof JTree) {
             if (t.doesTargetsMatch("JTree", "items")) {
-		JTree tree = (JTree)host;
+		JTree tree = (JTree)target;
 		translateNode(t, (TreeNode)tree.getModel().getRoot());
             }
             return true;
