@@ -59,7 +59,7 @@ public class PVExplorer extends Container implements ActionListener {
      */
     public int m_margin = 70;
 
-    int m_iCursor = 0;
+    int m_iCursor = Cursor.DEFAULT_CURSOR;
 
     int m_resize0, m_resize1;
 
@@ -362,13 +362,13 @@ public class PVExplorer extends Container implements ActionListener {
     protected void processMouseEvent(MouseEvent e) {
         // 10 is Cursor.W_RESIZE_CURSOR, set by processMouseMotionEvent while the mouse is over the
         // splitter.
-        if (m_iCursor == 10) {
+        if (m_iCursor == Cursor.W_RESIZE_CURSOR) {
             if (e.getID() == MouseEvent.MOUSE_PRESSED) {
                 m_resize0 = m_resize1 = e.getX();
                 return;
             }
             if (e.getID() == MouseEvent.MOUSE_RELEASED) {
-                m_iCursor = 0;
+                m_iCursor = Cursor.DEFAULT_CURSOR;
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 // The tree width changes by the last dragged x minus the pressed x: pressed at
                 // 150, dragged to 190, the tree grows by 40.
@@ -378,7 +378,7 @@ public class PVExplorer extends Container implements ActionListener {
     }
 
     protected void processMouseMotionEvent(MouseEvent e) {
-        int i = 0;
+        int i = Cursor.DEFAULT_CURSOR;
         int x = e.getX();
         int y = e.getY();
         Rectangle R = m_tree.getBounds();
@@ -391,7 +391,7 @@ public class PVExplorer extends Container implements ActionListener {
             // show the resize cursor over the splitter between tree and table
             if (y > R.y+2 && y < R.y+R.height-2) {
                 if (x <= R.x+R.width+m_resizerWidth) {
-                    i = 10;
+                    i = Cursor.W_RESIZE_CURSOR;
                 }
             }
             if (m_iCursor != i) {
@@ -399,7 +399,7 @@ public class PVExplorer extends Container implements ActionListener {
                 setCursor(Cursor.getPredefinedCursor(i));
             }
         }
-        else if (m_resize1 != x && m_iCursor == 10) {
+        else if (m_resize1 != x && m_iCursor == Cursor.W_RESIZE_CURSOR) {
             // Repaints the whole explorer to clear the previous marker before drawing one at the
             // new x.
             Graphics g = getGraphics();
