@@ -872,15 +872,15 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
     }
 
     /**
-     * Walks forU rows down from the first visible node. Past the end it returns null, or the last
+     * Walks count rows down from the first visible node. Past the end it returns null, or the last
      * node when end is true.
      */
-    public PVNode nodeAtRow(int forU, boolean end)
+    public PVNode nodeAtRow(int count, boolean end)
     {
         PVNode lastN = null;
         int i = -1;
         PVNode n1 = m_n1stVis;
-        while (n1 != null && ++i < forU)
+        while (n1 != null && ++i < count)
         {
             lastN = n1;
             n1 = n1.getNextVisible();
@@ -984,10 +984,10 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
         return (m_options >> 28) & 0xf;
     }
 
-    public void setHeightOfNodes(int forU)
+    public void setHeightOfNodes(int height)
     {
         // Node height uses 6 bits (0..63). Values under 10 mean size from the font.
-        m_options = m_options & (~0x007e0000) | ((forU & 0x3f) << 17);
+        m_options = m_options & (~0x007e0000) | ((height & 0x3f) << 17);
         doLayout();
     }
 
@@ -996,9 +996,9 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
         return (m_options >> 17) & 0x3f;
     }
 
-    public void setMaxWidthOfLabels(int forU)
+    public void setMaxWidthOfLabels(int width)
     {
-        m_iMaxW = forU;
+        m_iMaxW = width;
         doLayout();
     }
 
@@ -1671,12 +1671,12 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
         return (m_options >> 8) & 0x0f;
     }
 
-    public void setImageWidth(int forU)
+    public void setImageWidth(int width)
     {
         // m_options layout: 0-5 image width, 8-11 leaf style, 13 no double buffer, 15 mouse
         // motion, 16 stretch background, 17-22 node height, 23 TextArea editor, 24
         // multi-selection, 25-27 shadow, 28-31 shadow width.
-        m_options = m_options & ~0x3f | (forU & 0x3f);
+        m_options = m_options & ~0x3f | (width & 0x3f);
         paint0(null);
     }
 
@@ -1685,9 +1685,9 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
         return m_options & 0x3f;
     }
 
-    public void setImageHeight(int forU)
+    public void setImageHeight(int height)
     {
-        m_state = (m_state & (~0x3f)) | (forU & 0x3f);
+        m_state = (m_state & (~0x3f)) | (height & 0x3f);
         paint0(null);
     }
 
@@ -2877,7 +2877,7 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
      * m_state bits 0xf00 remember the cursor: 0x300 move, 0x500 crosshair, 0x900 hand, and 0 or
      * 0x100 none. The cursor is only changed when it differs.
      */
-    void curs(int forU)
+    void curs(int cursor)
     {
         int iOld;
         switch (m_state & 0xf00)
@@ -2895,11 +2895,11 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
                 iOld = -1;
         }
 
-        if (iOld != forU)
+        if (iOld != cursor)
         {
-            setCursor(Cursor.getPredefinedCursor(forU));
+            setCursor(Cursor.getPredefinedCursor(cursor));
             int iSt = 0;
-            switch (forU)
+            switch (cursor)
             {
                 case Cursor.CROSSHAIR_CURSOR:
                     iSt = 0x500;
