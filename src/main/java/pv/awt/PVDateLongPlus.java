@@ -165,7 +165,7 @@ public class PVDateLongPlus extends PVDateLong implements ActionListener,WindowL
 		if (l>=m_iButL && l<=m_iButL+m_iButW) m_flags|=32;
 		// bit 64 remembers whether the cursor is currently over the button
 		if ((m_flags>>1&32)!=(m_flags&32)) {
-			int i=0;
+			int i=Cursor.DEFAULT_CURSOR;
 			m_flags|=64;
 			if ((m_flags&32)==0) {
 				i=Cursor.TEXT_CURSOR;

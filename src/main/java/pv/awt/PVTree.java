@@ -2769,7 +2769,7 @@ public class PVTree extends Container implements Serializable, KeyListener, Focu
                                     setSelectedNode(n2);
                                 fireEvent(new PVTreeActionEvent(this, 69, bMulti ? 1 : 0, n1));
                             }
-                            curs(0);
+                            curs(Cursor.DEFAULT_CURSOR);
                         }
                         else if (bSel && n1 == m_focus)
                         {
