@@ -1509,9 +1509,8 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 		DnDid did = DnBomManager.instance().getCurrentDevice().getDnDid();
 		DnBomManager.instance().getCurrentDevice().getDnDid();
 		int deviceId = DnDid.getDidAsInt(did);
-		String defaultBackupFilePath = new DefaultBackupFile().CreateDefaultBackupFile(
+		return new DefaultBackupFile().CreateDefaultBackupFile(
 				controllerVersion, productVersion, deviceName, currentVersion, siteName, deviceId);
-		return defaultBackupFilePath;
 
 	}
 

@@ -57,9 +57,7 @@ public class BackupSettingConvert implements DnStorageTypeConst {
 		gpf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		gpf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser gsp = gpf.newSAXParser();
-		XMLReader xmlreader = gsp.getXMLReader();
-		
-		return xmlreader;
+		return gsp.getXMLReader();
 	}
 
 	public void parseDeviceCompXML(String controllerVerstion) throws ParserConfigurationException, SAXException, IOException{

@@ -96,8 +96,7 @@ public class EnumerationValue {
 	public Collection getEnumTextList(String enumName) {
 		// Returns null for an unknown enumeration name, not an empty collection; callers must
 		// check.
-		Collection enumTextList = (Vector) m_enumerations.get(enumName);
-		return enumTextList;
+		return (Vector) m_enumerations.get(enumName);
 	}
 
 	/**
