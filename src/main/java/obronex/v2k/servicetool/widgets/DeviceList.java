@@ -156,16 +156,13 @@ public class DeviceList extends JComboBox {
 		int networkNumber = Integer.parseInt(number);
 		number = deviceString.substring(3, 6);
 		int deviceAddr = Integer.parseInt(number);
-		int result = (networkNumber<<SHIFT_AMOUNT) + deviceAddr;
-		return result;
+		return (networkNumber<<SHIFT_AMOUNT) + deviceAddr;
 	}
 
 	private static String buildDeviceString(AK2Device device) {
 		int did = ApplicationDeviceAccess.getDidFromDevice(device);
 		
-		String deviceString = DnDid.ConvertDid2String(did)+ " " + device.getName();
-		
-		return deviceString;
+		return DnDid.ConvertDid2String(did)+ " " + device.getName();
 	}
 public void  switchDevice(){
 	String deviceString = (String) getSelectedItem();

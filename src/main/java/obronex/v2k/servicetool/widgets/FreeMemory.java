@@ -111,8 +111,7 @@ public class FreeMemory extends Panel {
 		
 	}
 	public Vector getNetworkList() {
-		Vector nv = null;
-		return nv;
+		return null;
 	}
 
 	private void compareandload(boolean newsite){

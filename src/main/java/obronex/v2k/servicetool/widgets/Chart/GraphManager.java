@@ -291,8 +291,7 @@ public class GraphManager implements GraphDataSetListener
 
 	public GraphDataSet getGraphDataSet(String setname)
 	{
-		GraphDataSet dataset = (GraphDataSet)m_AvailableGraphDataSets.get(setname);
-		return dataset;
+		return (GraphDataSet)m_AvailableGraphDataSets.get(setname);
 	}
 
 	public boolean InTrendMode()
@@ -1327,18 +1326,15 @@ public class GraphManager implements GraphDataSetListener
 
 		// The interval type is in milliseconds; a one-day type gives the controller's time less
 		// 86400 seconds.
-		DnTimeStamp timeStamp = new DnTimeStamp(controllerTimeStamp.getLocalTimeInMillis() - m_Settings.getXHistoryIntervalType(),
+		return new DnTimeStamp(controllerTimeStamp.getLocalTimeInMillis() - m_Settings.getXHistoryIntervalType(),
 				controllerTimeStamp.getTimeZone(), controllerTimeStamp.isUsingDayLightSavning());
-
-		return timeStamp;
 	}
 
 	public DnTimeStamp getCurrentTime()
 	{
 		ControllerTimeStamp controllerTimeStamp = DnBomManager.instance().getCurrentDevice().getControllerTimeStamp();
 
-		DnTimeStamp timeStamp = new DnTimeStamp(controllerTimeStamp.getLocalTimeInMillis(),
+		return new DnTimeStamp(controllerTimeStamp.getLocalTimeInMillis(),
 				controllerTimeStamp.getTimeZone(), controllerTimeStamp.isUsingDayLightSavning());
-		return timeStamp;
 	}
 }

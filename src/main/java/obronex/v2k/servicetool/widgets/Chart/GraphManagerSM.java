@@ -335,8 +335,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 	 * Returns a graph data set in the graph manager
 	 */
 	public GraphDataSet getGraphDataSet(String setname) {
-		GraphDataSet dataset = (GraphDataSet)m_AvailableGraphDataSets.get(setname);
-		return dataset;
+		return (GraphDataSet)m_AvailableGraphDataSets.get(setname);
 	}
 	
 	
@@ -1738,8 +1737,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			
 		} else {
 			ControllerTimeStamp ts = DnBomManager.instance().getCurrentDevice().getControllerTimeStamp();
-			DnTimeStamp timeStamp = new DnTimeStamp(ts);
-			return timeStamp;
+			return new DnTimeStamp(ts);
 		}
 
 	}

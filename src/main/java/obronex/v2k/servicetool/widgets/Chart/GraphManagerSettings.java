@@ -946,9 +946,7 @@ public class GraphManagerSettings
         // Example: an end time of 12:05 with a 5-minute window gives a start of 12:00, in local
         // winter time.
         long trendStarttimelong = trendEndtimelong - m_XTrendIntervalType;
-        DnTimeStamp starttimeStamp = new DnTimeStamp(trendStarttimelong, ts.getTimeZone(), ts.isUsingDayLightSavning());
-
-        return starttimeStamp;
+        return new DnTimeStamp(trendStarttimelong, ts.getTimeZone(), ts.isUsingDayLightSavning());
     }
 
     /**
