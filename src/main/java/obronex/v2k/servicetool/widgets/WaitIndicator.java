@@ -247,8 +247,6 @@ public class WaitIndicator extends Window {
 		 * current step. Example: counter 3 starts the slice at -15 degrees.
 		 */
 		public void updateTimeIndicator() {
-			int oldcounter = counter;
-			
 			counter++;
 			// Wraps back to 0 after step 63, restarting the sweep.
 			if (counter > SLIZECOUNT - 1) {

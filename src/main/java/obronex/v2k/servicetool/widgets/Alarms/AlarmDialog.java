@@ -517,7 +517,6 @@ public class AlarmDialog extends Dialog
 			} 
 			catch (InvalidAlarmValueException e)
 			{
-				int x = 0;
 			}
 
 			// min. value
@@ -527,7 +526,6 @@ public class AlarmDialog extends Dialog
 			} 
 			catch (InvalidAlarmMinValueException e)
 			{
-				int x = 0;
 			}
 
 			// max. value
@@ -537,7 +535,6 @@ public class AlarmDialog extends Dialog
 			} 
 			catch (InvalidAlarmMaxValueException e)
 			{
-				int x = 0;
 			}
 		}
 	}	

@@ -690,9 +690,6 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 				cal.setTimeInMillis(timeFormatter.getDaylightSavingFormatedTimeInMillis());
 				df.setCalendar(cal);
 				String firstDateAsString = df.format(cal.getTime());
-				if (timeFormatter.getDaylightSavingFormatedTimeInMillis() != cal.getTime().getTime()) {
-					int s = 32;
-				}
 
 				// The start tick is inserted at index 0 and the end tick is appended, so the
 				// alternation below starts from the interval start.

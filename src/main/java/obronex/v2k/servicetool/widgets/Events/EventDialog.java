@@ -250,7 +250,6 @@ public class EventDialog extends Dialog
 		long lEventTime = 0;
 		String eventParam ="";
 		String eventDescrip ="";
-		String m_EventText = "";
 		String m_toValue = "";
 		DnTimeStamp timeStamp = null;
 		

@@ -81,8 +81,6 @@ public class EventSheet extends Panel implements ActionListener
    
    public void init()
    {
-      int                 buttonwidth;
-      
       int                 gridx;
       
       
@@ -117,7 +115,6 @@ public class EventSheet extends Panel implements ActionListener
       buttonconstraints.insets = new Insets(2,2,2,2);
       
       // filling and adding buttons
-      buttonwidth = (int)(48*viewSettings.dialogratio);
       
       im = ImageManager.instance();
       

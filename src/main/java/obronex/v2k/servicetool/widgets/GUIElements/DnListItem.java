@@ -223,8 +223,6 @@ public class DnListItem extends Component implements MouseListener
 
         String dataText;
         if (m_multiText) {
-        	int width2 = 0;
-        	FontMetrics fm = g.getFontMetrics();
         	int count = m_dataList.size();
 	        // Starts one column width to the left so the first increment in the loop lands on the
 	        // left offset; an empty list makes count 0 and the division throws.

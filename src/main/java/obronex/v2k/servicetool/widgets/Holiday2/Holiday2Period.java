@@ -56,7 +56,6 @@ public class Holiday2Period {
 	public String getPeriodPresentation(){
 		String tmp = "";
 		String tmpYear="";
-		String tmpAM = "";
 		
 		Calendar datestart = TimeFormatter.instance().getCalendar(start); 
 		Calendar dateend  = TimeFormatter.instance().getCalendar(end);
@@ -65,9 +64,6 @@ public class Holiday2Period {
 		int year  = datestart.get(Calendar.YEAR);
 		int day   = datestart.get(Calendar.DAY_OF_MONTH);
 		int month = datestart.get(Calendar.MONTH)+1;
-		int hours = datestart.get(Calendar.HOUR_OF_DAY);
-		int UShours = TimeFormatter.instance().getUSHoursFromDateTime(datestart);
-		int minutes=datestart.get(Calendar.MINUTE);
 		
 		//check if year if OK
 		if (!getYearly()) {
@@ -81,11 +77,6 @@ public class Holiday2Period {
 			}
 		}else tmpYear="YY";
 		
-		//get AM/PM
-		if (TimeFormatter.instance().getAMFromDateTime(datestart))
-			tmpAM="a";
-		else tmpAM="p";
-		
 		// Units 0 and 2 show day before month (dd.mm.YY); any other unit shows month before day.
 		if ((DnBomManager.instance().getCurrentUser().getUnit() == 0)||(DnBomManager.instance().getCurrentUser().getUnit() == 2))
 		      tmp=getString(day)+"."+ getString(month)+"." + tmpYear;
@@ -98,9 +89,6 @@ public class Holiday2Period {
 		 year  = dateend.get(Calendar.YEAR);
 		 day   = dateend.get(Calendar.DATE);
 		 month = dateend.get(Calendar.MONTH)+1;
-		 hours = dateend.get(Calendar.HOUR_OF_DAY);
-		 UShours = TimeFormatter.instance().getUSHoursFromDateTime(dateend);
-		 minutes=dateend.get(Calendar.MINUTE);
 		 
 		//check if year if OK
 			if (!getYearly()) {
@@ -112,11 +100,6 @@ public class Holiday2Period {
 				}
 			}else tmpYear="YY";
 			
-			//get AM/PM
-			if (TimeFormatter.instance().getAMFromDateTime(dateend))
-				tmpAM="a";
-			else tmpAM="p";
-		
 		if ((DnBomManager.instance().getCurrentUser().getUnit() == 0)||(DnBomManager.instance().getCurrentUser().getUnit() == 2))
 			 tmp+=getString(day)+"."+ getString(month)+"." + tmpYear;
 	    else  tmp+=getString(month)+ "."+ getString(day)+"." + tmpYear;
