@@ -84,7 +84,7 @@ public class AlarmTestClass implements AlarmListItemListener, AlarmSheetListener
 
 			// The sheet reports back to this object, which answers item events by printing to the
 			// console and ignores every sheet event.
-			AlarmSheet sheet = new AlarmSheet(0, this);
+			AlarmSheet sheet = new AlarmSheet(AlarmSheet.ALARM_SHEET_TYPE_ACTIVE, this);
 			f.add(sheet);
 		}
 		catch (Exception e)

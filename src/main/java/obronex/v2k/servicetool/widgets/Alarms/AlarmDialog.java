@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.widgets.Alarms;
 
+import obronex.v2k.servicetool.bom.alarm.AlarmMsgTypeConst;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmHistoryRecord;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmRecord;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmStatusRecord;
@@ -415,13 +416,13 @@ public class AlarmDialog extends Dialog
 		// active
 		timeStamp = null;
 		// If slot 2 is empty lAlarmTime stays 0, and the duration below is measured from 0.
-		timeStamp = alarmRecord.getTimeStamp(2);
+		timeStamp = alarmRecord.getTimeStamp(AlarmMsgTypeConst.AL_ALARM);
 		if ( null != timeStamp )
 		{
 			timeFormatter = timeStamp.getObronexTimeFormatter();
 			lAlarmTime = timeFormatter.getDaylightSavingFormatedTimeInMillis();
 
-			m_active.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lAlarmTime, 0));
+			m_active.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lAlarmTime, TimeFormatter.FORMAT_DATETIME));
 		}
 
 		m_priority.setText(getPriorityString(alarmRecord.getAlarmPriority()));
@@ -431,7 +432,7 @@ public class AlarmDialog extends Dialog
 		{
 			// acknowledged time
 			timeStamp = null;
-			timeStamp = alarmRecord.getTimeStamp(5);
+			timeStamp = alarmRecord.getTimeStamp(AlarmMsgTypeConst.AL_ACKED);
 			if ( null != timeStamp )
 			{
 				timeFormatter = timeStamp.getObronexTimeFormatter();
@@ -440,14 +441,14 @@ public class AlarmDialog extends Dialog
 				// m_acknowledgedTime exists only for history records, hence the null check.
 				if ( null != m_acknowledgedTime )
 				{
-					m_acknowledgedTime.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lTime, 0));
+					m_acknowledgedTime.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lTime, TimeFormatter.FORMAT_DATETIME));
 				}
 			}
 
 			// acknowledged by
 			try
 			{
-				m_acknowledgedBy.setText(alarmRecord.getUserName(5));
+				m_acknowledgedBy.setText(alarmRecord.getUserName(AlarmMsgTypeConst.AL_ACKED));
 			}
 			catch(Exception e)
 			{
@@ -472,13 +473,13 @@ public class AlarmDialog extends Dialog
 
 			// cancelled
 			timeStamp = null;
-			timeStamp = historyRecord.getTimeStamp(0);
+			timeStamp = historyRecord.getTimeStamp(AlarmMsgTypeConst.AL_OFF);
 			if ( null != timeStamp )
 			{
 				timeFormatter = timeStamp.getObronexTimeFormatter();
 				lOffTime = timeFormatter.getDaylightSavingFormatedTimeInMillis();
 	
-				m_cancelled.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lOffTime, 0));
+				m_cancelled.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lOffTime, TimeFormatter.FORMAT_DATETIME));
 			}
 
 			

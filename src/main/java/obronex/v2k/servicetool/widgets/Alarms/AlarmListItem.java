@@ -138,14 +138,14 @@ public class AlarmListItem extends Component implements MouseListener, AlarmDefi
 	public static int getComponentHeight()
 	{
 		// Matches the height init and CalculateSizes give a normal item before scaling, 29.
-		return 33-WEIRD_ADJUST;
+		return COMP_HEIGHT-WEIRD_ADJUST;
 	}
 
 	public static int getExtendedComponentHeight()
 	{
 		// Matches the small-version height before scaling, 45; neither static accounts for
 		// dialogratio.
-		return 49-WEIRD_ADJUST;
+		return COMP_EXTENDED_HEIGHT-WEIRD_ADJUST;
 	}
 
 	/**
@@ -204,8 +204,8 @@ public class AlarmListItem extends Component implements MouseListener, AlarmDefi
 	{
 		// Format 2 is shown once the alarm is cleared, and format 0 while it is not; see
 		// drawAlarmTime.
-		m_AlarmTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(alarmtime, 2);
-		m_AlarmFullTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(alarmtime, 0);
+		m_AlarmTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(alarmtime, TimeFormatter.FORMAT_TIME);
+		m_AlarmFullTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(alarmtime, TimeFormatter.FORMAT_DATETIME);
 		
 		if(validate)
 		{
@@ -237,7 +237,7 @@ public class AlarmListItem extends Component implements MouseListener, AlarmDefi
 	public void setClearedTime(long cleartime, boolean validate)
 	{
 		// Only drawn when the cleared flag is also set.
-		m_ClearedTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(cleartime, 2);
+		m_ClearedTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(cleartime, TimeFormatter.FORMAT_TIME);
 
 		if(validate)
 		{
@@ -352,9 +352,9 @@ public class AlarmListItem extends Component implements MouseListener, AlarmDefi
 		m_componentwidth = 160; // initial value, replaced in CalculateSizes
 
 		if(m_smversion)
-			m_componentheight = 49-WEIRD_ADJUST;
+			m_componentheight = COMP_EXTENDED_HEIGHT-WEIRD_ADJUST;
 		else
-			m_componentheight = 33-WEIRD_ADJUST;
+			m_componentheight = COMP_HEIGHT-WEIRD_ADJUST;
 		
 		// The compound multiply truncates; for example, 29*1.5 = 43.5 becomes 43.
 		if(viewSettings.dialogratio > 1.2)
@@ -396,9 +396,9 @@ public class AlarmListItem extends Component implements MouseListener, AlarmDefi
 
 		m_componentwidth    = (int) viewSettings.width;
 		if(m_smversion)
-			m_componentheight = 49-WEIRD_ADJUST;
+			m_componentheight = COMP_EXTENDED_HEIGHT-WEIRD_ADJUST;
 		else
-			m_componentheight = 33-WEIRD_ADJUST;
+			m_componentheight = COMP_HEIGHT-WEIRD_ADJUST;
 
 		if(viewSettings.dialogratio > 1.2)
 		{
