@@ -259,7 +259,7 @@ public class EventDialog extends Dialog
 		{
 			ObronexTimeFormatter timeFormatter = timeStamp.getObronexTimeFormatter();  
 			lEventTime = timeFormatter.getDaylightSavingFormatedTimeInMillis(); 
-			m_TimeLabel.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lEventTime, 0));	
+			m_TimeLabel.setText(TimeFormatter.instance().controllerUserspecificDateTimeFormat(lEventTime, TimeFormatter.FORMAT_DATETIME));	
 		}
 		
 		eventParam = LanguageManager.instance().simpleTranslate(eventRecord.getEventParameters());

@@ -196,8 +196,8 @@ public class EventListItem extends Component implements MouseListener, Dictionar
    { 
       // Two renderings of the same time are kept; drawEventTime picks the short one for cleared
       // events and the full one otherwise.
-      m_EventTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(time,2);
-      m_EventFullTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(time,0);
+      m_EventTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(time,TimeFormatter.FORMAT_TIME);
+      m_EventFullTime = TimeFormatter.instance().controllerUserspecificDateTimeFormat(time,TimeFormatter.FORMAT_DATETIME);
       if(validate == true)
       {
          repaint();
