@@ -278,7 +278,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
         int verticalscaling = settings.getVerticalScaling();
         PVCell cell;
         //Min/max cells are only editable with fixed vertical scaling
-        if(verticalscaling == 1)
+        if(verticalscaling == GraphManagerSettings.eVerticalScalingFixed)
         {
             cell = t.getCell(3,1);
             cell.setEditable(true);
@@ -510,7 +510,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
                  String svalue = (String)tbl.getValueAt(2,1);
                  // Compared against the translated word "Fixed", so the check depends on the
                  // current language matching the presentation strings shown in the list.
-                 if(svalue.equals(LanguageManager.instance().simpleTranslate("Fixed")))
+                 if(svalue.equals(LanguageManager.instance().simpleTranslate(GraphManagerSettings.eVerticalScalingFixedPresentation)))
                  {
                    PVCell cell = tbl.getCell(3,1);
                    cell.setEditable(true);

@@ -1243,14 +1243,14 @@ public class GraphManager implements GraphDataSetListener
 		// The interval type is a length in milliseconds: 3600000 is one hour, 43200000 twelve
 		// hours, 86400000 one day, 604800000 seven days and 2592000000 thirty days. Any other
 		// value leaves both stamps as freshly constructed DnTimeStamp objects.
-		if (historyIntervalType == 3600000L)
+		if (historyIntervalType == GraphManagerSettings.eXIntervalOneHour)
 		{
 			startIntervalTime.set(year, month, day, hour, 0, 0);
 			// hour+1 may be 24; whether that rolls over depends on DnTimeStamp.set, not on
 			// Calendar.
 			endIntervalTime.set(year, month, day, hour+1, 0, 0);
 		}
-		else if(historyIntervalType ==  43200000L)
+		else if(historyIntervalType ==  GraphManagerSettings.eXIntervalTwelveHours)
 		{
 			if(0<=hour && hour< 12)
 			{
@@ -1271,7 +1271,7 @@ public class GraphManager implements GraphDataSetListener
 				endIntervalTime.setLocalWinterTimeInSeconds(clocal.getTimeInMillis());
 			}
 		}
-		else if(historyIntervalType ==  86400000L)
+		else if(historyIntervalType ==  GraphManagerSettings.eXIntervalDaily)
 		{
 			clocal.set(year, month, day, 0, 0, 0);
 			startIntervalTime.setLocalWinterTimeInSeconds(clocal.getTimeInMillis());
@@ -1281,7 +1281,7 @@ public class GraphManager implements GraphDataSetListener
 			clocal.set(year, month, day+1, 0, 0, 0);
 			endIntervalTime.setLocalWinterTimeInSeconds(clocal.getTimeInMillis());
 		}
-		else if(historyIntervalType ==  604800000L)
+		else if(historyIntervalType ==  GraphManagerSettings.eXIntervalWeekly)
 		{
 			// begin searching from the controller's date
 			clocal.set(year, month, day, 0, 0, 0);
@@ -1303,7 +1303,7 @@ public class GraphManager implements GraphDataSetListener
 			clocal.add(Calendar.DAY_OF_MONTH, 7);
 			endIntervalTime.setLocalWinterTimeInSeconds(clocal.getTimeInMillis());
 		}
-		else if(historyIntervalType ==  2592000000L)
+		else if(historyIntervalType ==  GraphManagerSettings.eXIntervalMonthly)
 		{
 			clocal.set(year, month, 1, 0, 0, 0);
 			startIntervalTime.setLocalWinterTimeInSeconds(clocal.getTimeInMillis());

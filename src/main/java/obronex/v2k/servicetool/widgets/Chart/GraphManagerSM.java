@@ -1652,7 +1652,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 		long historyIntervalType = m_Settings.getXHistoryIntervalType();
 
 		// Setting start and end interval time
-		if (historyIntervalType == 3600000L) {
+		if (historyIntervalType == GraphManagerSettings.eXIntervalOneHour) {
 			/*
 			 * Here the requirement is to show the time interval: 10.00 - 11.00
 			 */
@@ -1662,7 +1662,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			clocal.set(year, month, day, hour + 1, 0, 0);
 			endIntervalTime.setLocalWinterTimeInMillis(clocal.getTimeInMillis());
 
-		} else if (historyIntervalType == 43200000L) {
+		} else if (historyIntervalType == GraphManagerSettings.eXIntervalTwelveHours) {
 
 			if (0 <= hour && hour < 12) {
 				clocal.set(year, month, day, 0, 0, 0);
@@ -1682,7 +1682,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 						.getTimeInMillis());
 
 			}
-		} else if (historyIntervalType == 86400000L) {
+		} else if (historyIntervalType == GraphManagerSettings.eXIntervalDaily) {
 
 			clocal.set(year, month, day, 0, 0, 0);
 			startIntervalTime
@@ -1692,7 +1692,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			clocal.set(year, month, day + 1, 0, 0, 0);
 			endIntervalTime.setLocalWinterTimeInMillis(clocal.getTimeInMillis());
 
-		} else if (historyIntervalType == 604800000L) {
+		} else if (historyIntervalType == GraphManagerSettings.eXIntervalWeekly) {
 
 			// Steps back day by day from the current date until the locale's first weekday is
 			// reached. clocal starts at midnight of the current date, so on that weekday itself no
@@ -1708,7 +1708,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			clocal.add(Calendar.DATE, 7);
 			endIntervalTime.setLocalWinterTimeInMillis(clocal.getTimeInMillis());
 
-		} else if (historyIntervalType == 2592000000L) {
+		} else if (historyIntervalType == GraphManagerSettings.eXIntervalMonthly) {
 			clocal.set(year, month, 1, 0, 0, 0);
 			startIntervalTime
 					.setLocalWinterTimeInMillis(clocal.getTimeInMillis());

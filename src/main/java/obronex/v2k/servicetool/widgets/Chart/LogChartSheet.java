@@ -213,7 +213,7 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 			xAxis.setUpperBound(timeFormatter.getDaylightSavingFormatedTimeInMillis());
 		}
 
-		if (settings.getVerticalScaling() == 1) {
+		if (settings.getVerticalScaling() == GraphManagerSettings.eVerticalScalingFixed) {
 			yAxis.setAutoRange(false);
 			yAxis.setLowerBound(settings.getFixedMinYValue());
 			yAxis.setUpperBound(settings.getFixedMaxYValue());
@@ -239,12 +239,12 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 
 		for (int i = 0; i < graphSet.size(); i++) {
 			dataset = graphSet.get(i);
-			if (settings.getChartDrawStyle() == 0) {
+			if (settings.getChartDrawStyle() == GraphManagerSettings.CHARTDRAWSTYLE_HOLES) {
 				renderer = new StandardXYItemRenderer(StandardXYItemRenderer.DISCONTINUOUS_LINES);
 			} else {
 				renderer = new StandardXYItemRenderer(StandardXYItemRenderer.LINES);
 			}
-			if (settings.getChartpoints() == 0) {
+			if (settings.getChartpoints() == GraphManagerSettings.eChartpointsEnabled) {
 				renderer.setBaseShapesVisible(true);
 			}
 
