@@ -79,15 +79,15 @@ public class PVTable extends pv.awt.PVTable {
 				{
 					// Alignment 0 left, 1 centred, 2 right; all are centred vertically. For
 					// example a 20-pixel image in a 30-pixel cell gets y offset 5.
-					case 0 : {
+					case PVColumn.COLUMN_LEFT : {
 					g.drawImage(m_img, r.x, r.y + (drawH - imageH)/2, null, null);
 				break;
 			}
-					case 1: {
+					case PVColumn.COLUMN_CENTER: {
 						g.drawImage(m_img, r.x + drawW/2 - imageW/2, r.y + (drawH - imageH)/2, null, null);
 				break;
 			}
-					case 2: {
+					case PVColumn.COLUMN_RIGHT: {
 						g.drawImage(m_img, r.x + drawW - imageW, r.y + (drawH - imageH)/2, null, null);
 						break;
 					}

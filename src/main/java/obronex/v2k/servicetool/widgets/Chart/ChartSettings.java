@@ -124,7 +124,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
         t.setBackColor(m_panelColorSelected);
 
         PVColumn col = t.m_model.addColumn("");
-        col.setAlignment(0);
+        col.setAlignment(PVColumn.COLUMN_LEFT);
         col.setFont(leftColumnFont);
         // Widths scale from a 240-pixel reference width; at a width of 480, column 0 becomes 260
         // and column 1 becomes 140.
@@ -135,7 +135,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
         col = t.m_model.addColumn("");
         col.setFont(defaultFont);
         col.setWidth((int)(70*(viewSettings.width/240.0)));
-        col.setAlignment(1);
+        col.setAlignment(PVColumn.COLUMN_CENTER);
         col.setBackground(m_enabledCellColor);
 
         PVMask mask = new PVMask();

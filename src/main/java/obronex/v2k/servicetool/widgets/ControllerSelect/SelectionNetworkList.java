@@ -96,7 +96,7 @@ public class SelectionNetworkList extends java.awt.Panel implements SelectionNet
 		col.setWidth(0);
 		col.setEditable(false);
 		col.setBackground(DEFAULT_NW_BACKGROUND_COLOR);
-		col.setAlignment(2);
+		col.setAlignment(PVColumn.COLUMN_RIGHT);
 
 		pvTable.addMouseListener(
 			new java.awt.event.MouseAdapter() {
@@ -241,7 +241,7 @@ public class SelectionNetworkList extends java.awt.Panel implements SelectionNet
 		java.awt.Point cell = new java.awt.Point(0, 0);
 		switch (pvTable.hitTest(e.getX(), e.getY(), cell)) {
 			// Header hit code from PVTable; only header clicks sort.
-			case -16777205:
+			case PVTable.HIT_HEADER:
 				sort(e, cell.y);
 			break;
 			default:

@@ -61,7 +61,7 @@ public class DnPVList extends Panel {
                 int action = m_list.hitTest(evt.getX(), evt.getY(), cell);
                 switch(action){
                     // click on a column header
-                    case -16777205:
+                    case PVTable.HIT_HEADER:
                         boolean direction = m_list.getSortDirection();
                         if(direction){
                             m_list.setSortDirection(false);
