@@ -81,8 +81,8 @@ public class DnPVList extends Panel {
         m_list.setBackground(new Color(227, 250, 255));
         m_list.setBackColor(new Color(227, 250,255));
         m_list.setGridLineColor(new Color(127,225,242));
-        m_list.setFont(new Font(LanguageManager.instance().getLanguageCompatibleFontName("Dialog"), 0, fontSize));
-        m_list.setColumnHeaderFont(new Font(LanguageManager.instance().getLanguageCompatibleFontName("Dialog"), 1, fontSize));
+        m_list.setFont(new Font(LanguageManager.instance().getLanguageCompatibleFontName("Dialog"), Font.PLAIN, fontSize));
+        m_list.setColumnHeaderFont(new Font(LanguageManager.instance().getLanguageCompatibleFontName("Dialog"), Font.BOLD, fontSize));
         
 //		Hide dummy id column
         m_list.m_model.addColumn("ps");

@@ -24,7 +24,7 @@ public interface HolidayDefinitions {
 	 * Style 0 is Font.PLAIN; the size comes from PersistentData when this interface is first
 	 * initialized.
 	 */
-	Font DEFAULT_FONT = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Serif"), 0, PersistentData.txtDefaultFontSize);
+	Font DEFAULT_FONT = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Serif"), Font.PLAIN, PersistentData.txtDefaultFontSize);
 	
 
 }

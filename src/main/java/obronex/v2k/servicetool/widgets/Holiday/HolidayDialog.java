@@ -377,7 +377,7 @@ public void build(final String from, final String to, final String open, final S
 	GridBagLayout buttonlayout = new GridBagLayout();
 	buttonPanel.setLayout(buttonlayout);
 	
-	Font defaultFonts = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 0, 11);
+	Font defaultFonts = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 11);
 	
 	// Button widths follow the untranslated English text at Verdana 11.
 	int width = CustomStringUtilities.stringWidthInPixels(defaultFonts, "OK");
