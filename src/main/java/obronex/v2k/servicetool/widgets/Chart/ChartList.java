@@ -57,11 +57,11 @@ public class ChartList extends Panel implements DnCheckListItemListener {
 
 		// create the graphlist which paints itself
 
-		m_ChartList = new DnProbeCheckList( this, 0, 1);
+		m_ChartList = new DnProbeCheckList( this, DnCheckList.ITEMS_LEFT_ALIGNED, DnCheckList.ITEM_STYLE_NORMAL);
 
 		Adjustable vadjust = scrollPanel.getVAdjustable();
     	// 19 is swingchecklistItem height
-		vadjust.setUnitIncrement( 19+DnCheckList.getListGap() );
+		vadjust.setUnitIncrement( DnCheckListItem.DNCHECKLISTITEM_HEIGHT+DnCheckList.getListGap() );
 
 		scrollPanel.add(m_ChartList);
 		this.add(scrollPanel, BorderLayout.CENTER);

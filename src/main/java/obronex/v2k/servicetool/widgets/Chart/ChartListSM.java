@@ -20,6 +20,7 @@ import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListException;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListItem;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListItemListener;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListItemSelectedEvent;
+import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListSM;
 import obronex.v2k.servicetool.widgets.GUIElements.DnCheckListScheduleSM;
 import obronex.v2k.servicetool.widgets.GUIElements.DnProbeCheckListSM;
 import obronex.v2k.servicetool.widgets.SelectList.RememberSelectedRow;
@@ -130,12 +131,12 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
 
         // m_removeButton is created in the constructor, so it already exists before its action
         // command is set here.
-        m_ChartList = new DnProbeCheckListSM(this, 0, 1);
+        m_ChartList = new DnProbeCheckListSM(this, DnCheckListSM.ITEMS_LEFT_ALIGNED, DnCheckListSM.ITEM_STYLE_NORMAL);
 
         Adjustable vadjust = scrollPanel.getVAdjustable();
         
         // One scroll step moves one item row of 19 pixels plus the list gap.
-        vadjust.setUnitIncrement(19 + DnCheckListScheduleSM.getListGap());
+        vadjust.setUnitIncrement(DnCheckListItem.DNCHECKLISTITEM_HEIGHT + DnCheckListScheduleSM.getListGap());
         
         scrollPanel.add(m_ChartList);
 

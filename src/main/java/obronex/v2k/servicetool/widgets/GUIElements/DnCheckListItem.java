@@ -274,7 +274,7 @@ public class DnCheckListItem extends Component implements MouseListener
         m_foregroundColorSelected = new Color(0xff, 0xff, 0xff);
         m_foregroundColor = new Color(0x00, 0x00, 0x00);
 
-        if(m_style == 0)
+        if(m_style == DnCheckList.ITEM_STYLE_EDGED)
         {
             // Example: with a ratio of 1.5 the size is 9 * 1.5 = 13.5, cut to 13.
             m_fontPeriod = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, (int)(9 * viewSettings.ratio));
@@ -362,7 +362,7 @@ public class DnCheckListItem extends Component implements MouseListener
 
         // alignment 1: text on the left, check box on the right
         int x;
-        if(m_alignment == 1)
+        if(m_alignment == DnCheckList.ITEMS_RIGHT_ALIGNED)
             x = this.getBounds().x + m_offsetXLeft;
         else
             x = this.getBounds().x + m_offsetXLeft + m_widthImage + m_offsetXRight;
@@ -381,7 +381,7 @@ public class DnCheckListItem extends Component implements MouseListener
         m_TextRect.height = (int)(height * viewSettings.ratio);
 
 
-        if(m_style == 0)
+        if(m_style == DnCheckList.ITEM_STYLE_EDGED)
             g.fill3DRect(x, y, width, height, false);
         else
         {
@@ -410,7 +410,7 @@ public class DnCheckListItem extends Component implements MouseListener
     private void drawStateBox(Graphics g)
     {
         int x;
-        if(m_alignment == 1)
+        if(m_alignment == DnCheckList.ITEMS_RIGHT_ALIGNED)
             x = this.getBounds().width - m_widthImage - m_offsetXRight;
         else
             x = this.getBounds().x + m_offsetXLeft;

@@ -272,7 +272,7 @@ public class DnCheckListItem2 extends Component implements MouseListener
         m_foregroundColorSelected = new Color(0xff, 0xff, 0xff);
         m_foregroundColor = new Color(0x00, 0x00, 0x00);
 
-        if(m_style == 0)
+        if(m_style == DnCheckList2.ITEM_STYLE_EDGED)
         {
             m_fontPeriod = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, (int)(9 * viewSettings.ratio));
             m_backgroundColorSelected = new Color(0x4e, 0xa5, 0xc8);
@@ -344,7 +344,7 @@ public class DnCheckListItem2 extends Component implements MouseListener
 
         // alignment 1: text on the left, check box on the right
         int x;
-        if(m_alignment == 1)
+        if(m_alignment == DnCheckList2.ITEMS_RIGHT_ALIGNED)
             x = this.getBounds().x + m_offsetXLeft;
         else
             x = this.getBounds().x + m_offsetXLeft + m_widthImage + m_offsetXRight;
@@ -363,7 +363,7 @@ public class DnCheckListItem2 extends Component implements MouseListener
         m_TextRect.height = (int)(height * viewSettings.ratio);
 
 
-        if(m_style == 0)
+        if(m_style == DnCheckList2.ITEM_STYLE_EDGED)
             g.fill3DRect(x + 13, y, width - 17, height, false);
         else
         {
@@ -397,7 +397,7 @@ public class DnCheckListItem2 extends Component implements MouseListener
     private void drawStateBox(Graphics g)
     {
         int x;
-        if(m_alignment == 1)
+        if(m_alignment == DnCheckList2.ITEMS_RIGHT_ALIGNED)
             x = this.getBounds().width - m_widthImage - m_offsetXRight;
         else
             x = this.getBounds().x + m_offsetXLeft;

@@ -27,7 +27,7 @@ public class DnProbeCheckList extends DnCheckList {
         m_ListItems.add(citem);
         // Up to 9 items the layout keeps its default row count; beyond that it grows one row per
         // item.
-        if(m_ListItems.size() > 9){
+        if(m_ListItems.size() > LIST_ITEMS_PER_PAGE){
             m_Layout.setRows(m_ListItems.size());
         }
         add(citem);
@@ -35,7 +35,7 @@ public class DnProbeCheckList extends DnCheckList {
         if(validate){
            validate();
         }
-        Debug.println(20, "Listitem added to DnProbeCheckList");
+        Debug.println(DNCHECKLIST_DEBUG_NO, "Listitem added to DnProbeCheckList");
         return citem;
     }
     

@@ -36,7 +36,7 @@ public class DnProbeCheckListSM extends DnCheckListSM {
         } catch (TooManyListenersException e) {
         }
         m_ListItems.add(citem);
-        if(m_ListItems.size() > 9){
+        if(m_ListItems.size() > LIST_ITEMS_PER_PAGE){
             m_Layout.setRows(m_ListItems.size());
         }
         add(citem);
@@ -44,7 +44,7 @@ public class DnProbeCheckListSM extends DnCheckListSM {
         if(validate){
            validate();
         }
-        Debug.println(20, "Listitem added to DnProbeCheckListSM");
+        Debug.println(DNCHECKLIST_DEBUG_NO, "Listitem added to DnProbeCheckListSM");
         return citem;
     }
     

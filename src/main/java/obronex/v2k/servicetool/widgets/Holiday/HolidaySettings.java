@@ -94,10 +94,10 @@ public class HolidaySettings extends Panel implements MouseListener, HolidayDefi
         scrollPanel=new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
         scrollPanel.setBackground(new Color(127, 225, 242));
 
-        m_HolidayList = new DnCheckList(this, 1, 0);
+        m_HolidayList = new DnCheckList(this, DnCheckList.ITEMS_RIGHT_ALIGNED, DnCheckList.ITEM_STYLE_EDGED);
         Adjustable vadjust = scrollPanel.getVAdjustable();
         // scroll by one list item including the gap between items
-        vadjust.setUnitIncrement(19 + DnCheckList.getListGap() );
+        vadjust.setUnitIncrement(DnCheckListItem.DNCHECKLISTITEM_HEIGHT + DnCheckList.getListGap() );
 
         scrollPanel.add(m_HolidayList);
 

@@ -117,12 +117,12 @@ public class Holiday2Settings extends Panel implements  MouseListener,Holiday2De
 		scrollPanel=new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED);
 		scrollPanel.setBackground(new Color(127, 225, 242));
 		
-		m_HolidayList = new DnCheckList2(this,1,0);
+		m_HolidayList = new DnCheckList2(this,DnCheckList2.ITEMS_RIGHT_ALIGNED,DnCheckList2.ITEM_STYLE_EDGED);
 		//adjust scrollbar
 		Adjustable vadjust=scrollPanel.getVAdjustable();
 		// One scroll step moves one list row, which is 19 pixels plus the list gap, matching the
 		// 19 pixel checkbox image in the header.
-		vadjust.setUnitIncrement(19+DnCheckList2.getListGap());
+		vadjust.setUnitIncrement(DnCheckListItem2.DNCHECKLISTITEM_HEIGHT+DnCheckList2.getListGap());
 		
 		scrollPanel.add(m_HolidayList);
 		add(scrollPanel,BorderLayout.CENTER);
