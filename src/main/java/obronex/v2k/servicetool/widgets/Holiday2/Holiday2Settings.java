@@ -158,7 +158,7 @@ public class Holiday2Settings extends Panel implements  MouseListener,Holiday2De
     
 	public void userEvent(DnUserEvent event){
 		// Only event type 1 checks the write level again; all other user events are ignored.
-		if(event.getEventType() == 1){
+		if(event.getEventType() == DnUserEvent.UPDATE_USER_ELEMENT){
 	     	int level = DnBomManager.instance().getCurrentUser().getWriteLevel(); 
 	 		if (level==50 || 
 	        		level==40 || 
