@@ -690,8 +690,8 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 																					FlashToolException.completed));
 															ErrorHandler
 																	.report(0,
-																			"To apply Restore Settings successfully, do a direct connection to same controller and login.",
-																			"To apply Restore Settings successfully, do a direct connection to same controller and login.");
+																			ErrorHandler.PRE_RESTORE_INFO,
+																			ErrorHandler.PRE_RESTORE_INFO);
 														}
 														else
 														{
@@ -1288,7 +1288,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 		// While an upgrade runs, the close handler is removed and close does nothing; every end
 		// path re-adds windowsListener.
 		removeWindowListener(windowsListener);
-		this.setDefaultCloseOperation(0);
+		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 	}
