@@ -54,7 +54,7 @@ public class TypeValue extends XMLFilterImpl implements TypeConst {
 	 */
 	public void startDocument() throws SAXException {
 		m_curDepth = 0;
-		setElementName(m_curDepth, "root");
+		setElementName(m_curDepth, ROOT);
 	}
 
 	/**
@@ -73,15 +73,15 @@ public class TypeValue extends XMLFilterImpl implements TypeConst {
 					"Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
 		}
 
-		if (qlName.equals("simpletype")) {
-			if (getElementName(m_curDepth - 1).equals("deftype")) {
+		if (qlName.equals(SIMPLETYPE)) {
+			if (getElementName(m_curDepth - 1).equals(DEFTYPE)) {
 				/* <simpletype ...> */
 				valid = true;
 
-				String name = atts.getValue("name");
-				String id = atts.getValue("id");
-				String base = atts.getValue("base");
-				if ((base != null) && (base.equals("enum"))) { // this is an
+				String name = atts.getValue(NAME);
+				String id = atts.getValue(ID);
+				String base = atts.getValue(BASE);
+				if ((base != null) && (base.equals(ENUM))) { // this is an
 					// enumeration!
 					m_enumName = name;
 				} else {
@@ -92,21 +92,21 @@ public class TypeValue extends XMLFilterImpl implements TypeConst {
 				}
 			}
 		}
-		else if (qlName.equals("enumeration")) {
+		else if (qlName.equals(ENUMERATION)) {
 			// enumeration
-			if (getElementName(m_curDepth - 1).equals("simpletype")) {
+			if (getElementName(m_curDepth - 1).equals(SIMPLETYPE)) {
 				valid = true;
 
 				if (m_enumName != null) { // an enumeration list!
-					String key = atts.getValue("value"); // the value as text
-					String text = atts.getValue("text"); // the text
+					String key = atts.getValue(VALUE); // the value as text
+					String text = atts.getValue(TEXT); // the text
 
 					UnReslovedParameterDialog.addEnumeration(m_enumName, key, text);
 				}
 			}
 		}
-		else if (qlName.equals("deftype")) {
-			if (getElementName(m_curDepth - 1).equals("root"))
+		else if (qlName.equals(DEFTYPE)) {
+			if (getElementName(m_curDepth - 1).equals(ROOT))
 				valid = true;
 		}
 		if (valid) { // add hierarchy
