@@ -985,9 +985,9 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 				if(row == myTableModel.getRowCount())
 				{
 					WaitIndicator.Destroy();
-					if(buttonAction.equals("OK"))
+					if(buttonAction.equals(saveString))
 					{	
-						ErrorHandler.report(75, "Unresolved parameters list is stored on following path:\n "+descriptionPath+File.separator+fileName,"",true);
+						ErrorHandler.report(ErrorHandler.Show_OK_Only, "Unresolved parameters list is stored on following path:\n "+descriptionPath+File.separator+fileName,"",true);
 						
 					}
 					else
@@ -1004,7 +1004,7 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 		            	File targetFile = new File(chooser.getCurrentDirectory().getAbsolutePath(),chooser.getSelectedFile().getName());
 		            	String filetext = readFile(defaultFile);
 		            	writeFile(targetFile,filetext);
-		            	ErrorHandler.report(75, "Unresolved parameters list is stored successfully.","",true);		            	
+		            	ErrorHandler.report(ErrorHandler.Show_OK_Only, "Unresolved parameters list is stored successfully.","",true);		            	
 		            }	
 					}
 					
