@@ -873,7 +873,7 @@ public class GraphManager implements GraphDataSetListener
             m_printoutstring = m_printoutstring + "\r\n";
 
             // result is the padded index here, not null, so the loop runs at least once. It stops
-            // after a row where the last probe returns null. With no probes, line 853 ends the
+            // after a row where the last probe returns null. With no probes, the size check ends the
             // loop after a single empty row.
             while((result != null))
 			{
