@@ -28,7 +28,7 @@ public class pviewParser extends XMLFilterImpl {
 	 * Addresses already written into a group field; an input whose address is in here is neither
 	 * counted nor filled again.
 	 */
-	Vector vector = new Vector();
+	Vector storedAddresses = new Vector();
 
 	int divIndex = 0;
 
@@ -81,9 +81,9 @@ public class pviewParser extends XMLFilterImpl {
 			// silently.
 			if (isInput) {
 				// Each address is only stored once
-				if (!vector.contains(address)) {
+				if (!storedAddresses.contains(address)) {
 
-					vector.add(address);
+					storedAddresses.add(address);
 
 					PviewGroupField _tmpGroupField = _PviewGroupFieldsList
 							.get(divIndex - 1);
@@ -162,7 +162,7 @@ public class pviewParser extends XMLFilterImpl {
 
 				// Duplicate addresses are not counted, so numberOfInputFields stays in step with
 				// the entries that characters fills.
-				if (!vector.contains(address)) {
+				if (!storedAddresses.contains(address)) {
 					numberOfInputFields++;
 					_GroupField.createInputFields(numberOfInputFields);
 				}
