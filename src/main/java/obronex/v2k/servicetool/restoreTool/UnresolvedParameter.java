@@ -72,24 +72,24 @@ public class UnresolvedParameter {
 	 * @throws IOException
 	 */
 	public Tablemodel ParsePviewFile(BackupParser backupParser, String Path) throws SAXException, IOException {
-		String devicePath;
-		String devicefile;
-		StringReader deviceReader;
+		String pviewPath;
+		String pviewFile;
+		StringReader pviewReader;
 		// Must run first: it refills EnumerationValue, which the default value lookup below reads.
 		parseTypesXmlFile(Path);
 		XMLReader xmlreader = getXmlReader();
-		devicePath = Path + File.separator + "pview.zip";
-		devicefile = GUIPreParser.instance().readFile(devicePath);
-		deviceReader = new StringReader(devicefile);
+		pviewPath = Path + File.separator + "pview.zip";
+		pviewFile = GUIPreParser.instance().readFile(pviewPath);
+		pviewReader = new StringReader(pviewFile);
 		// Resetting a fresh StringReader is a no-op; reading starts at the beginning either way.
-		deviceReader.reset();
+		pviewReader.reset();
 		// Parse Pview file and create pview datas structer
-		InputSource deviceSource = new InputSource(deviceReader);
-		pviewParser deviceParser = new pviewParser(xmlreader);
-		deviceParser.parse(deviceSource);
+		InputSource pviewSource = new InputSource(pviewReader);
+		pviewParser pviewFileParser = new pviewParser(xmlreader);
+		pviewFileParser.parse(pviewSource);
 
 		java.util.Vector<PviewInputFields> pviewFields = new java.util.Vector<PviewInputFields>();
-		for (PviewGroupField groupField1 : deviceParser._PviewGroupFieldsList) {
+		for (PviewGroupField groupField1 : pviewFileParser._PviewGroupFieldsList) {
 			for (PviewInputFields inputField1 : groupField1.inputFields) {
 				// If it is unchanged, then backup it
 				if (inputField1.getAk2Address() != null) {
@@ -176,20 +176,20 @@ public class UnresolvedParameter {
 	 * Parses types xml file
 	 */
 	private boolean parseTypesXmlFile(String descriptionPath) {
-		String devicePath;
-		String devicefile;
-		StringReader deviceReader;
+		String typesPath;
+		String typesFile;
+		StringReader typesReader;
 		try {
 			// Clears the enumerations before each parse so that entries from an earlier types file
 			// do not build up.
 			EnumerationValue.instance().clear();
 			XMLReader xmlreader = getXmlReader();
 			// Parse types XML zip file in order to resolv Enumerations
-			devicePath = descriptionPath + File.separator + "types.zip";
-			devicefile = GUIPreParser.instance().readFile(devicePath);
-			deviceReader = new StringReader(devicefile);
-			deviceReader.reset();
-			InputSource typeSource = new InputSource(deviceReader);
+			typesPath = descriptionPath + File.separator + "types.zip";
+			typesFile = GUIPreParser.instance().readFile(typesPath);
+			typesReader = new StringReader(typesFile);
+			typesReader.reset();
+			InputSource typeSource = new InputSource(typesReader);
 			TypeValue typeParser = new TypeValue(xmlreader);
 			typeParser.parse(typeSource);
 		} catch (FileNotFoundException ex) {
