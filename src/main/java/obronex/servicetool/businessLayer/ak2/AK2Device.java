@@ -564,9 +564,7 @@ public class AK2Device implements Device {
         int networkAddr = ak2Network.getNetworkAddr().getValue();
         String siteName = getNetwork().getSite().getSiteName();
         ReadHMIFromNetwork hmiObject = new ReadHMIFromNetwork();
-        int HmifromFile = hmiObject.getHmiFromNetwork(devId, networkAddr, siteName);
-
-        return HmifromFile;
+        return hmiObject.getHmiFromNetwork(devId, networkAddr, siteName);
     }
 
     /**
@@ -938,8 +936,7 @@ public class AK2Device implements Device {
         int ak2deviceaddr = getDeviceAddr().getValue();
         // The network address takes the bits above bit 10; a device address of 1024 or more would
         // overlap them and could collide with another device.
-        int simpleId = (ak2Networkaddr << 10) | ak2deviceaddr;
-        return simpleId;
+        return (ak2Networkaddr << 10) | ak2deviceaddr;
     }
 
     @Override

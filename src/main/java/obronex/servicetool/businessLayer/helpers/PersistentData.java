@@ -115,8 +115,7 @@ public class PersistentData extends Properties {
         sb.append(File.separator);
         sb.append(backupFolder);
 
-        File file = new File(sb.toString());
-        return file;
+        return new File(sb.toString());
     }
 
     public static String getControllerCachePath(String controllerAndVersionStr) throws Exception {

@@ -42,9 +42,7 @@ public class TemplateRandomAccessFile extends RandomAccessFile {
 			throw new EOFException();
 
 		// Then we combine them, most significant byte first
-		long ret = (ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0);
-
-		return ret;
+		return (ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4 << 0);
 	}
 
 	/*

@@ -78,7 +78,7 @@ public class AK2ClockBuilder extends AK2ComponentBuilder
 
       // Argument order must match the AK2ClockComponent constructor exactly; many neighbours share
       // a type, so a swap would still compile.
-      AK2Component ak2ClockComponent =  new AK2ClockComponent(
+      return new AK2ClockComponent(
             compId, bClk,
             iClockYearSP, byClockMonthSP, byClockDateSP, byClockweekdaySP,
             byClockhourSP, byClockMinuteSP, byClockSecondSP,
@@ -87,6 +87,5 @@ public class AK2ClockBuilder extends AK2ComponentBuilder
             dwClockSecondSince70SP, byClockSummerStartMonthSP, byClockSummerStartDateSP, byClockSummerStartHourSP,
             iClockSummerStartYearSP, byClockSummerStopMonthSP, byClockSummerStopDateSP, byClockSummerStoptHourSP,
             iClockSummerStopYearSP, byClockSummerRegionSP, dwLocalSecondSince70_SP);
-      return ak2ClockComponent;
    }
 }

@@ -75,9 +75,8 @@ public class BooleanAK2Variable extends EnumAK2Variable
 		DalAK2VariableId variableId = new DalAK2VariableId(this.getVariableId()
 				.getValue());
 		// Built from newValue, so an unstaged write sends false, the field default.
-		DalAK2VariableBool dalAK2VariableBool = new DalAK2VariableBool(
+		return new DalAK2VariableBool(
 				componentId, variableId, newValue);
-		return dalAK2VariableBool;
 	}
 
 	public String toString()
