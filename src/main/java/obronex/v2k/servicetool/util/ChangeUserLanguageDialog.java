@@ -86,7 +86,6 @@ public class ChangeUserLanguageDialog extends Dialog implements ActionListener, 
 	 */
 	public void build () {
 		GridBagConstraints gridbagconstraints = new GridBagConstraints();
-		GridBagLayout gridbaglayout = new GridBagLayout();
 		// With scalable fonts the body text is fixed at 11 pt; otherwise it uses the configured
 		// size. The heading font always uses the configured size.
 		Font defaultFont = new Font("Verdana", Font.PLAIN,  (obronex.servicetool.businessLayer.helpers.PersistentData.isFontScalable?11:obronex.servicetool.businessLayer.helpers.PersistentData.txtDefaultFontSize));

@@ -291,7 +291,6 @@ public class ErrorDialogCheck extends Dialog implements ActionListener {
      * "Modal" specifies whether or not other windows should be blocked while the dialog is shown.
      */
     public static boolean showMsg(String title, String userMsg, String techMsg, boolean modal) {
-        boolean check = false;
         int width = 240;
         int height = 200;
 

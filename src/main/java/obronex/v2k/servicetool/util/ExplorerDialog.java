@@ -174,7 +174,6 @@ public class ExplorerDialog extends Dialog implements ActionListener {
 		GridBagConstraints constraints = new GridBagConstraints ();
 		
 		Font defaultFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 10);
-		Font tableHeaderFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 		
 		// layout principal
 		setLayout (layout);
@@ -525,7 +524,6 @@ public class ExplorerDialog extends Dialog implements ActionListener {
 		 // The name field is checked only when build showed it, that is when a default file name was given.
 		 if(m_defaultfile!="")
 		 {
-			int extlength = 0; ;
 			
 			if(!obronex.servicetool.businessLayer.helpers.PersistentData.isStringValid(m_txt.getText()))
 				ErrorHandler.report(2,

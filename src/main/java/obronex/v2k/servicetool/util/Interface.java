@@ -15,7 +15,6 @@ public class Interface
   public static String storageFolder()
   {
     String storagefolder = "";
-    String s = "";
     String strtemp;
     try
     {
@@ -25,7 +24,6 @@ public class Interface
       // With two or more cards the native folder is used unless it is the literal text NULL.
       if (num > 1)
       {
-        String folderName[] = new String[3];
         Interface inter = new Interface();
         // A static native method called through an instance.
         strtemp = inter.getStorageFolder();

@@ -52,9 +52,7 @@ public class ObronexTimeFormatter {
 
 		DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.FULL);
         dateFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));
-        String s = dateFormat.format(calendar.getTime());
-
-   	return s;
+        return dateFormat.format(calendar.getTime());
 	}
 
 	public String prettyPrintAsFormat(SimpleDateFormat df) {
@@ -64,8 +62,7 @@ public class ObronexTimeFormatter {
 
         DateFormat gmtFormat = (DateFormat) df.clone();
         gmtFormat.setTimeZone(new SimpleTimeZone(0, "GMT"));
-        String date = gmtFormat.format(calendar.getTime());
-        return date;
+        return gmtFormat.format(calendar.getTime());
 	}
 
 	/**

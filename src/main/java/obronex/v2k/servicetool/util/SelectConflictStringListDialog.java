@@ -153,7 +153,6 @@ public class SelectConflictStringListDialog extends SelectStringDialog
         // From here on conflictarray refers to the caller's array itself. OnOK reads it again
         // after the dialog is shown.
         conflictarray=ProductModelInfo;
-        String nativeTxt = "";
         String StringTxt="";
 		m_variableName.setText(varName);
 		m_result = null;
@@ -172,7 +171,6 @@ public class SelectConflictStringListDialog extends SelectStringDialog
 		try
 		{
             Iterator it = values.iterator();
-			nativeTxt = "";
 	
             while(it.hasNext())  // populate the choice
             {
@@ -182,7 +180,7 @@ public class SelectConflictStringListDialog extends SelectStringDialog
                 if(conflictarray[enumval.getKey()] == 2 || conflictarray[enumval.getKey()] == 3 || conflictarray[enumval.getKey()] == 4)
                 {
                     
-                    nativeTxt = StringTxt =enumval.getValue();
+                    StringTxt =enumval.getValue();
 
                     m_nativeValues.add(enumval);// To retrieve the value from m_nativevalues.
                     m_choice.add(StringTxt); //add string into choice object

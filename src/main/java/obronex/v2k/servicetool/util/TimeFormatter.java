@@ -328,9 +328,8 @@ public class TimeFormatter implements DnUserEventListener {
 		date = date * 1000;
 		Calendar cal = Calendar.getInstance(new SimpleTimeZone(0, "GMT"));
 		cal.setTimeInMillis(date);
-		long value = createLocalDateTime(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+		return createLocalDateTime(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
 				getDateFromDateTime(date), getHoursFromDateTime(date), getMinutesFromDateTime(date)) / 1000;
-		return value;
 	}
 
 	public long createDateTime(DnTimeStamp dnTimeStamp) {

@@ -11,10 +11,8 @@ public class TruncateUnsigned {
 		
 		int byte1 = ((unsingedShort >> 8) & 0xFF);
 		
-		int us =  (byte1 << 8)
+		return (byte1 << 8)
 		| (byte0 << 0);
-		
-		return us;
 		
 	}
 	
@@ -27,12 +25,10 @@ public class TruncateUnsigned {
 		long byte2= ((unsingedInt >> 16) & 0xFF);
 		long byte3= ((unsingedInt >> 24) & 0xFF);
 		
-		int us =  (int) ((byte3 << 24)
+		return (int) ((byte3 << 24)
 		| (byte2 << 16)
 		| (byte1 << 8)
 		| (byte0 << 0));
-		
-		return us;
 		
 	}
 	
@@ -42,9 +38,7 @@ public class TruncateUnsigned {
 	public static int truncateUnsignedByte(int unsignedByte) {
 		int byte0 = (unsignedByte & 0xFF);
 		
-		int ub =  (byte0 << 0);
-		
-		return ub;
+		return (byte0 << 0);
 		
 	}
 	

@@ -528,7 +528,6 @@ public class TypingDialog extends Dialog implements ActionListener,
     // The maximum is scrollmax + 1 because the visible amount is 1, and AWT only lets the value
     // reach maximum - visible.
     m_scrollBar.setValues(scrollvalue, 1, 0,  scrollmax + 1);
-    int intermediate = m_scrollBar.getValue();
 
     m_scrollBar.setUnitIncrement(1);
   }

@@ -69,7 +69,6 @@ public class ZipFile
     		{
     						
     			byte buf[] = new byte[BUF_SIZE];
-    			long byteCounter = 0;
     			int readSize = 0;
     			while ((readSize = bins.read(buf, 0, BUF_SIZE)) != -1)
     			{
@@ -224,7 +223,6 @@ public class ZipFile
     		zos.putNextEntry(ze);  // Open an entry in the zip file.
 
 			byte buf[] = new byte[BUF_SIZE];
-			long byteCounter = 0;
 			int readSize = 0;
 			while ((readSize = fis.read(buf, 0, BUF_SIZE)) != -1)
 		    {

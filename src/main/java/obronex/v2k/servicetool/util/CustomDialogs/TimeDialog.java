@@ -112,7 +112,6 @@ public class TimeDialog extends java.awt.Dialog implements ActionListener, Focus
 		GridBagLayout 	gbl = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
 
-		Font plainFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 12);
 		Font boldFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 
 		setLayout(gbl);
