@@ -7,6 +7,7 @@ import obronex.v2k.servicetool.applicationlayer.sitefunctions.PrintUserCancelled
 import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.DnEnumerationsPrintout;
 import obronex.v2k.servicetool.bom.DnProductModelHandler;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.database.Component;
 import obronex.v2k.servicetool.bom.database.DatabaseFactory;
 import obronex.v2k.servicetool.bom.database.DatabaseHandler;
@@ -598,8 +599,8 @@ public class PrintController implements Cloneable{
 		vParser.parse(adress);
 		int storageType = backupParser.getStorageType(vParser.getCidint(), vParser.getVidint());
 		switch (storageType) {
-		case 7:
-		case 16:
+		case DnStorageTypeConst.STORAGE_TYPE_REAL32:
+		case DnStorageTypeConst.STORAGE_TYPE_REAL64:
 			return true;
 		default:
 			return false;
@@ -616,10 +617,10 @@ public class PrintController implements Cloneable{
 		vParser.parse(adress);
 		int storageType = backupParser.getStorageType(vParser.getCidint(), vParser.getVidint());
 		switch (storageType) {
-		case 8:
-		case 9:
-		case 10:
-		case 11:
+		case DnStorageTypeConst.STORAGE_TYPE_BOOL:
+		case DnStorageTypeConst.STORAGE_TYPE_STRING16:
+		case DnStorageTypeConst.STORAGE_TYPE_STRING32:
+		case DnStorageTypeConst.STORAGE_TYPE_STRING20:
 			return false;
 		default:
 			return true;

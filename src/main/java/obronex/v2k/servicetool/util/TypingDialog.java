@@ -6,6 +6,7 @@ import obronex.v2k.servicetool.applicationlayer.units.UnitFormat;
 import obronex.v2k.servicetool.applicationlayer.units.UnitNumberFormat;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectType;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.conversion.UnitConverter;
 import obronex.v2k.servicetool.gui.CustomStringUtilities;
 
@@ -387,24 +388,24 @@ public class TypingDialog extends Dialog implements ActionListener,
     m_storagetype=object.getStorageType();
     if (null != maxObj) {
       m_dmax = UnitConverter.encode(number, maxObj.getDoubleValue(0));
-      if ((m_storagetype == 1) ||
-          (m_storagetype == 3) ||
-          (m_storagetype == 4) ||
-          (m_storagetype == 2) ||
-          (m_storagetype == 12) ||
-          (m_storagetype == 13)) {
+      if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT8) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT16) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT16) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT8) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_TEMP) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES)) {
         maxmin = Math.round(m_dmax);
         m_maxLabel.setText(Integer.toString((int)maxmin));
       }
-      else if ((m_storagetype == 5) ||
-               (m_storagetype == 15) ||
-               (m_storagetype == 6) ||
-               (m_storagetype == 14)) {
+      else if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT32) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT64) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT32) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES2)) {
         maxmin = Math.round(m_dmax);
         m_maxLabel.setText(Long.toString((long)maxmin));
       }
-      else if ((m_storagetype == 7) ||
-               (m_storagetype == 16)) {
+      else if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL32) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL64)) {
         // Rounding to two decimals also changes m_dmax, so the scrollbar limit matches the label.
         m_dmax=m_dmax*100; //two digits
         m_dmax=Math.round(m_dmax);
@@ -426,24 +427,24 @@ public class TypingDialog extends Dialog implements ActionListener,
     if (null != minObj) {
       m_dmin =
       UnitConverter.encode(number, minObj.getDoubleValue(0));
-      if ((m_storagetype == 1) ||
-          (m_storagetype == 3) ||
-          (m_storagetype == 4) ||
-          (m_storagetype == 2) ||
-          (m_storagetype == 12) ||
-          (m_storagetype == 13)) {
+      if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT8) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT16) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT16) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT8) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_TEMP) ||
+          (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES)) {
         maxmin = Math.round(m_dmin);
         m_minLabel.setText(Integer.toString((int)maxmin));
       }
-      else if ((m_storagetype == 5) ||
-               (m_storagetype == 15) ||
-               (m_storagetype == 6) ||
-               (m_storagetype == 14)) {
+      else if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT32) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT64) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT32) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES2)) {
         maxmin = Math.round(m_dmin);
         m_minLabel.setText(Long.toString((long)maxmin));
       }
-      else if ((m_storagetype == 7) ||
-               (m_storagetype == 16)) {
+      else if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL32) ||
+               (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL64)) {
         m_dmin=m_dmin*100; //two digits
         m_dmin=Math.round(m_dmin);
         m_dmin=m_dmin/100;
@@ -472,11 +473,11 @@ public class TypingDialog extends Dialog implements ActionListener,
     // so the range can be computed. Other storage types stay infinite.
     if (Double.isInfinite(scrollMin)) {
       switch (m_storagetype) {
-        case 7:
+        case DnStorageTypeConst.STORAGE_TYPE_REAL32:
           scrollMin = -Float.MAX_VALUE;
           break;
 
-        case 16:
+        case DnStorageTypeConst.STORAGE_TYPE_REAL64:
           scrollMin = -Double.MAX_VALUE;
           break;
 
@@ -491,11 +492,11 @@ public class TypingDialog extends Dialog implements ActionListener,
     scrollMax = m_dmax;
     if (Double.isInfinite(scrollMax)) {
       switch (m_storagetype) {
-        case 7:
+        case DnStorageTypeConst.STORAGE_TYPE_REAL32:
           scrollMax = Float.MAX_VALUE;
           break;
 
-        case 16:
+        case DnStorageTypeConst.STORAGE_TYPE_REAL64:
           scrollMax = Double.MAX_VALUE;
           break;
 
@@ -546,7 +547,7 @@ public class TypingDialog extends Dialog implements ActionListener,
 
     String result=new String("");
     switch (storagetype) {
-    case 1:
+    case DnStorageTypeConst.STORAGE_TYPE_INT8:
       if (max) {
         result=String.valueOf(Byte.MAX_VALUE);
       }
@@ -554,7 +555,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(Byte.MIN_VALUE);
       }
       break;
-    case 3:
+    case DnStorageTypeConst.STORAGE_TYPE_INT16:
       if (max) {
         result=String.valueOf(Short.MAX_VALUE);
       }
@@ -562,7 +563,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(Short.MIN_VALUE);
       }
       break;
-    case 5:
+    case DnStorageTypeConst.STORAGE_TYPE_INT32:
       if (max) {
         result=String.valueOf(Integer.MAX_VALUE);
       }
@@ -570,7 +571,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(Integer.MIN_VALUE);
       }
       break;
-    case 15:
+    case DnStorageTypeConst.STORAGE_TYPE_INT64:
       if (max) {
         result=String.valueOf(Long.MAX_VALUE);
       }
@@ -578,7 +579,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(Long.MIN_VALUE);
       }
       break;
-      case 12:
+      case DnStorageTypeConst.STORAGE_TYPE_TEMP:
       if (max) {
         result=String.valueOf(Integer.MAX_VALUE);
       }
@@ -586,7 +587,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(Integer.MIN_VALUE);
       }
       break;
-    case 13:
+    case DnStorageTypeConst.STORAGE_TYPE_PRES:
       if (max) {
         result=String.valueOf(Integer.MAX_VALUE);
       }
@@ -594,7 +595,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(Integer.MIN_VALUE);
       }
       break;
-     case 14:
+     case DnStorageTypeConst.STORAGE_TYPE_PRES2:
       if (max) {
         result=String.valueOf(Integer.MAX_VALUE);
       }
@@ -603,7 +604,7 @@ public class TypingDialog extends Dialog implements ActionListener,
       }
       break;
 
-    case 2:
+    case DnStorageTypeConst.STORAGE_TYPE_UINT8:
       if (max) {
         result=String.valueOf(0x0FF);
       }
@@ -611,7 +612,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(0x00);
       }
       break;
-    case 4:
+    case DnStorageTypeConst.STORAGE_TYPE_UINT16:
       if (max) {
         result=String.valueOf(0x0FFFF);
       }
@@ -619,7 +620,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(0x00);
       }
       break;
-    case 6:
+    case DnStorageTypeConst.STORAGE_TYPE_UINT32:
       if (max) {
         result=String.valueOf(0x0FFFFFFFFL);
       }
@@ -627,7 +628,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(0x00L);
       }
       break;
-    case 7:
+    case DnStorageTypeConst.STORAGE_TYPE_REAL32:
       if (max) {
         result=String.valueOf(Float.MAX_VALUE);
       }
@@ -635,7 +636,7 @@ public class TypingDialog extends Dialog implements ActionListener,
         result=String.valueOf(-Float.MAX_VALUE);
       }
       break;
-    case 16:
+    case DnStorageTypeConst.STORAGE_TYPE_REAL64:
       if (max) {
         result=String.valueOf(Double.MAX_VALUE);
       }
@@ -676,25 +677,25 @@ public class TypingDialog extends Dialog implements ActionListener,
     int ndatavalue;
     long lddvalue;
     String lddtxt;
-    if ((m_storagetype == 1) ||
-        (m_storagetype == 3) ||
-        (m_storagetype == 4) ||
-        (m_storagetype == 2) ||
-        (m_storagetype == 12)||
-        (m_storagetype == 13 )) {
+    if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT8) ||
+        (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT16) ||
+        (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT16) ||
+        (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT8) ||
+        (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_TEMP)||
+        (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES )) {
       ndatavalue = (int)Math.round(datavalue);
       m_txt.setText(String.valueOf(ndatavalue));
     }
-    else if ((m_storagetype == 5) ||
-             (m_storagetype == 15) ||
-             (m_storagetype == 6) ||
-             (m_storagetype == 14) )
+    else if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT32) ||
+             (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_INT64) ||
+             (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT32) ||
+             (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES2) )
     {
         lddvalue=Math.round(datavalue);
         m_txt.setText ( String.valueOf(lddvalue));
     }
-    else if ((m_storagetype == 7) ||
-             (m_storagetype == 16))
+    else if ((m_storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL32) ||
+             (m_storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL64))
     {
              // Scrolled floating-point values are shown with one decimal place, while the limit
              // labels use two.
