@@ -173,7 +173,7 @@ public class PrintController implements Cloneable{
 
 	public void setLoggroupTemplateType(int index){
 		// Type 7 marks the log group template that createlogviews clones per started log group.
-		this.getDataObject(index).printDataInformation.setTableType(7);
+		this.getDataObject(index).printDataInformation.setTableType(PrintDataExtendedInfo.LOGSTATUSTEMPLATE);
 	}
 	
 	/**
@@ -218,9 +218,9 @@ public class PrintController implements Cloneable{
 			int cols = 2;
 			int beginRow = getDataObject(index).getNoOfRows();
 			switch(form){
-				case 1:
+				case PrintDataExtendedInfo.SCHEDULE:
 					if (name.compareTo("daysetup") == 0) {
-						getDataObject(index).printDataInformation.setTableType(1);
+						getDataObject(index).printDataInformation.setTableType(PrintDataExtendedInfo.SCHEDULE);
 						StringTokenizer tok = new StringTokenizer(scheduleData, " ");
 						// Exactly eight tokens are required, but only the first seven are read,
 						// one per weekday, each as name:time1:time2. A day token without three
@@ -275,9 +275,9 @@ public class PrintController implements Cloneable{
 						this.getDataObject(index).printDataInformation.editableAdress = scheduleData;
 					}
 					break;
-				case 2:
+				case PrintDataExtendedInfo.SMSCHEDULE:
 					if (name.compareTo("daysetup") == 0) {
-						getDataObject(index).printDataInformation.setTableType(1);
+						getDataObject(index).printDataInformation.setTableType(PrintDataExtendedInfo.SCHEDULE);
 						counts = 0;
 						cols = 2;
 						StringTokenizer tok = new StringTokenizer(scheduleData, " ");
@@ -378,14 +378,14 @@ public class PrintController implements Cloneable{
 					}
 					else if (name.compareTo("oneshot") == 0) {
 						if (scheduleData.compareTo("yes") == 0) {
-							this.getDataObject(index).printDataInformation.setTableType(3);
+							this.getDataObject(index).printDataInformation.setTableType(PrintDataExtendedInfo.ONESHOTSCHEDULE);
 						}
 	
 					}
 					break;
-				case 4:
+				case PrintDataExtendedInfo.HOLIDAYSCHEDULE:
 				{
-					this.getDataObject(index).printDataInformation.setTableType(4);
+					this.getDataObject(index).printDataInformation.setTableType(PrintDataExtendedInfo.HOLIDAYSCHEDULE);
 					// Insert holiday setups
 					counts = 0;
 					firstAdd = "";
@@ -441,10 +441,10 @@ public class PrintController implements Cloneable{
 					}
 					break;
 				}
-				case 9:
+				case PrintDataExtendedInfo.GROUPSELECTION:
 					if (name.compareTo("groupsetup") == 0) {
 						StringTokenizer tok = new StringTokenizer(scheduleData, " ");
-						getDataObject(index).printDataInformation.setTableType(9);
+						getDataObject(index).printDataInformation.setTableType(PrintDataExtendedInfo.GROUPSELECTION);
 						// Only the first space-separated token is used; an empty scheduleData
 						// makes nextToken throw NoSuchElementException, which is not caught here.
 						String token = tok.nextToken();
@@ -531,11 +531,11 @@ public class PrintController implements Cloneable{
 		for (int t = 0; t < this.getDataObjectSize(); t++) {
 			table = this.getDataObject(t);
 			// Dependant editable tables with a set editable address become type 5, which is never shown
-			if (table.printDataInformation.compareTableTypes(1) && table.printDataInformation.dependantEditable
+			if (table.printDataInformation.compareTableTypes(PrintDataExtendedInfo.SCHEDULE) && table.printDataInformation.dependantEditable
 				&& this.valueOfAdress(table.printDataInformation.editableAdress).compareTo("0") != 0) {
-				table.printDataInformation.setTableType(5);
+				table.printDataInformation.setTableType(PrintDataExtendedInfo.NONEDITABLE);
 			}
-			if( this.isLinkActive(table.getId()) || table.printDataInformation.compareTableTypes(6)){
+			if( this.isLinkActive(table.getId()) || table.printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGGROUP)){
 				if(table.getNoOfRows() > 0){
 					for (int r = 0; r < table.getNoOfRows(); r++) {
 						if(table.getNoOfEnabledElements(r) > 0){
@@ -565,7 +565,7 @@ public class PrintController implements Cloneable{
 							}
 						}
 					}
-					if(table.getNoOfVisibleRows() > 0 && !table.printDataInformation.compareTableTypes(5)){
+					if(table.getNoOfVisibleRows() > 0 && !table.printDataInformation.compareTableTypes(PrintDataExtendedInfo.NONEDITABLE)){
 						table.setTableVisible(true);
 					}
 					else{
@@ -639,13 +639,13 @@ public class PrintController implements Cloneable{
 		String value = valueOfAdress(printData.getAdress(row, col));// the value of the element
 		if(value != null){
 			//**********Time conversion********************
-			if (printData.printDataInformation.compareTableTypes(1)
-					|| printData.printDataInformation.compareTableTypes(3)){
+			if (printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.SCHEDULE)
+					|| printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.ONESHOTSCHEDULE)){
 				// Time tables store minutes since midnight, for example 450 prints as 07:30 in the
 				// user's time format.
 				value = TimeFormatter.instance().formatMinutesInDay(Integer.parseInt(value));
 			}
-			else if (printData.printDataInformation.compareTableTypes(4)){
+			else if (printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.HOLIDAYSCHEDULE)){
 				// Holiday values are seconds, scaled to milliseconds; zero means unset, and the
 				// cell counts as having no value.
 				long val = Long.parseLong(value) * 1000L;
@@ -654,12 +654,12 @@ public class PrintController implements Cloneable{
 				}
 				value = TimeFormatter.instance().controllerUserspecificDateTimeFormatYearley(val, 0);
 			}
-			else if(printData.printDataInformation.compareTableTypes(9)){
+			else if(printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.GROUPSELECTION)){
 				if(value.compareTo("") == 0 || value.compareTo("0") == 0){
 					return false;
 				}
 			}
-			else if(printData.getElementSpecialType(row, col) == 101){
+			else if(printData.getElementSpecialType(row, col) == PrintDataExtendedInfo.ASSIGNTABLEELEMENT){
 				// Special type 101 treats the stored value as an index into the cell's assignment
 				// list and prints the value at that address instead.
 				value = this.valueOfAdress(printData.getAssignAdd(row, col, Integer.parseInt(value)));
@@ -847,7 +847,7 @@ public class PrintController implements Cloneable{
 		//if we have one insert it.
 		boolean done;
 		for(int i = 0; i < this.getDataObjectSize(); i++){
-			if(this.getDataObject(i).printDataInformation.compareTableTypes(7)){
+			if(this.getDataObject(i).printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGSTATUSTEMPLATE)){
 				logViewTemplate = this.getDataObject(i);
 				// Remove pm Read and pm Show
 				done = false;
@@ -865,10 +865,10 @@ public class PrintController implements Cloneable{
 			}
 		}
 		// no log group template found
-		if(logViewTemplate.printDataInformation.compareTableTypes(7) == false){
+		if(logViewTemplate.printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGSTATUSTEMPLATE) == false){
 			// use a template of type 8 instead, if there is one
 			for(int i = 0; i < this.getDataObjectSize(); i++){
-				if(this.getDataObject(i).printDataInformation.compareTableTypes(8)){
+				if(this.getDataObject(i).printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGSELECTEDPARAMETERS)){
 					logViewTemplate = this.getDataObject(i);
 				}
 			}
@@ -877,7 +877,7 @@ public class PrintController implements Cloneable{
 			logComponent = (Component)logComponents.get(i);
 			// Only a type 7 template is cloned per component. A type 8 template is filled in place
 			// and never added, so every component overwrites the same table.
-			if(logViewTemplate.printDataInformation.compareTableTypes(7)){
+			if(logViewTemplate.printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGSTATUSTEMPLATE)){
 				printData = logViewTemplate.deepclone();
 			}
 			else{
@@ -888,7 +888,7 @@ public class PrintController implements Cloneable{
 			value = this.valueOfAdress("ak2.0." + logComponent.getCid() + "." + logComponent.getVariable("LogStarted").getVid() + ".value.RD-WD");
 			if(value != null && value.compareTo("0") != 0){
 				//if we have on template insert data to it
-				printData.printDataInformation.setTableType(6);
+				printData.printDataInformation.setTableType(PrintDataExtendedInfo.LOGGROUP);
 				//set table visible if the return value is correct
 				if(logViewTemplate.getNoOfRows() > 0){
 					printData.setTableVisible(true);
@@ -958,7 +958,7 @@ public class PrintController implements Cloneable{
 								printData.enableline((rows + p), true);
 							}//cid vid != 0
 						}//10 parameters
-						if(logViewTemplate.printDataInformation.compareTableTypes(7) == true){
+						if(logViewTemplate.printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGSTATUSTEMPLATE) == true){
 							this.addTable(printData);
 						}
 				}//if did != null				

@@ -23,7 +23,7 @@ public class PrintDataExtendedInfo {
 	/**
 	 * Starts as DEFAULT, which matches no special type.
 	 */
-	private int tableType = -1;
+	private int tableType = DEFAULT;
 
 	public void setTableType(int type){
 		this.tableType = type;

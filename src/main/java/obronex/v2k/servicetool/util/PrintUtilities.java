@@ -240,12 +240,12 @@ public class PrintUtilities {
                 }
                 // Table types 1 to 3 use half-width columns. Type 6 uses four wide columns. The
                 // count for type 6 must agree with preparePrintout.
-                if (printData.printDataInformation.compareTableTypes(1) ||
-                    printData.printDataInformation.compareTableTypes(2) ||
-                    printData.printDataInformation.compareTableTypes(3)) {
+                if (printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.SCHEDULE) ||
+                    printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.SMSCHEDULE) ||
+                    printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.ONESHOTSCHEDULE)) {
                     colwidth = collomWidthSchedule;
                     noOfCols = NUMBEROFPRINTOUTCOLS;
-                } else if (printData.printDataInformation.compareTableTypes(6)) {
+                } else if (printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGGROUP)) {
                     noOfCols = 4;
                     colwidth = ((int) pj.getPageDimension().getWidth() - LRMARGIN * 2) / noOfCols;
                 } else {
@@ -323,8 +323,8 @@ public class PrintUtilities {
                                 // For table types 1 and 4, a dash is drawn a third of a column to
                                 // the left of each even, nonzero column. This falls between a pair
                                 // of values.
-                                if ((printData.printDataInformation.compareTableTypes(1) ||
-                                     printData.printDataInformation.compareTableTypes(4)) &&
+                                if ((printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.SCHEDULE) ||
+                                     printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.HOLIDAYSCHEDULE)) &&
                                     (nTableCol != 0) && (nTableCol % 2 == 0)) {
                                     pj.getGraphics().drawString("-",
                                                                 LRMARGIN + colwidth * currentCollom -
@@ -543,7 +543,7 @@ public class PrintUtilities {
 
             if (printData.isTableVisible()) { // each table is evaluates as new -> begins on a new row
 
-                if (printData.printDataInformation.compareTableTypes(6)) {
+                if (printData.printDataInformation.compareTableTypes(PrintDataExtendedInfo.LOGGROUP)) {
                     noOfCols = 4;
                 } else {
                     noOfCols = NUMBEROFPRINTOUTCOLS;
