@@ -8,6 +8,7 @@ import obronex.v2k.servicetool.applicationlayer.sitefunctions.PrintUserCancelled
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.lookup.CidVidParserException;
+import obronex.v2k.servicetool.bom.network.SMNetworkRecord;
 import obronex.v2k.servicetool.gui.GetNetworklistForPrint;
 
 import java.awt.Color;
@@ -369,19 +370,19 @@ public class PrintUtilities {
                                     currentRow = nextRow(currentRow, rowPrPage, pj, controller);
                                 }
                                 // Status codes without a match leave the status text empty.
-                                if (device.getOnlineStatus() == 3) {
+                                if (device.getOnlineStatus() == SMNetworkRecord.DEVICE_ONLINE) {
                                     deviceStatus = "Online";
-                                } else if (device.getOnlineStatus() == 5) {
+                                } else if (device.getOnlineStatus() == SMNetworkRecord.DEVICE_DEAD) {
                                     deviceStatus = "Unplugged";
-                                } else if (device.getOnlineStatus() == 0) {
+                                } else if (device.getOnlineStatus() == SMNetworkRecord.DEVICE_NOT_INSTALLED) {
                                     deviceStatus = "Device not installed";
-                                } else if (device.getOnlineStatus() == 1) {
+                                } else if (device.getOnlineStatus() == SMNetworkRecord.DEVICE_INSTALLED) {
                                     deviceStatus = "Device installed";
-                                } else if (device.getOnlineStatus() == 2) {
+                                } else if (device.getOnlineStatus() == SMNetworkRecord.DEVICE_DATA_UPLOAD) {
                                     deviceStatus = "Device data upload";
-                                } else if (device.getOnlineStatus() == 4) {
+                                } else if (device.getOnlineStatus() == SMNetworkRecord.DEVICE_NO_RESPONSE) {
                                     deviceStatus = "Device no response";
-                                } else if (device.getOnlineStatus() == 6) {
+                                } else if (device.getOnlineStatus() == SMNetworkRecord.DEVICE_BOOTING) {
                                     deviceStatus = "Device booting";
                                 }
                                 pj.getGraphics().setFont(stdFont);
