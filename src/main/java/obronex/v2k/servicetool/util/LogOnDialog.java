@@ -83,25 +83,25 @@ public class LogOnDialog implements DnUserEventListener {
     public void userEvent(DnUserEvent ev) {
         Object o = ev.getSource();
 
-        if (ev.getEventType() == 1 && (o instanceof DnUser)) {
+        if (ev.getEventType() == DnUserEvent.UPDATE_USER_ELEMENT && (o instanceof DnUser)) {
             dialog.dispose();
             DnUser user = (DnUser)o;
             // One login attempt needs only one answer, so the listener detaches here. Each later
             // attempt re-registers it through Validate, defaultUser or LoginSUPV.
             user.removeEventListener(this);
             m_loginAuthorisation = true;
-        } else if ( ev.getEventType() == 3 && o instanceof DnUserList ) {
+        } else if ( ev.getEventType() == DnUserEvent.UPDATE_USER_LIST && o instanceof DnUserList ) {
             m_UserList = (DnUserList) o;
             LoadUserList();
             // The list is loaded only once, when it arrives. Detaching afterwards means later list
             // events no longer rebuild the choice.
             m_UserList.removeEventListener(this);
-        } else if ( ev.getEventType() == 4){
+        } else if ( ev.getEventType() == DnUserEvent.ERROR_UPDATE_USER_LIST){
             if ( Boolean.valueOf(PersistentData.getStringValue("UseErrorMsg","true")).booleanValue()){
                 ErrorHandler.report(2, "Couldn't retrieve the user list." ,"Empty user list" );
             }
             dialog.dispose();
-        } else if ( ev.getEventType() == 2 ) {
+        } else if ( ev.getEventType() == DnUserEvent.ERROR_UPDATE_USER_ELEMENT ) {
             m_loginCommunicationSucceded = false;
             dialog.dispose();
         }
