@@ -97,12 +97,12 @@ public class ServiceToolHMIInfoDialog extends Dialogs
   {
     // Key code 10 is Enter, which acts like Wait. Key code 27 is Escape, which closes with the
     // response false.
-    if (key.getKeyCode() == 10)
+    if (key.getKeyCode() == KeyEvent.VK_ENTER)
     {
       this.userResponse = false;
       OnOK();
     }
-    else if (key.getKeyCode() == 27)
+    else if (key.getKeyCode() == KeyEvent.VK_ESCAPE)
     {
       this.userResponse = false;
       exitDlg();
