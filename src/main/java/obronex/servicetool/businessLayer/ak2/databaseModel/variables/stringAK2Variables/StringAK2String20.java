@@ -29,10 +29,7 @@ public class StringAK2String20 extends StringAK2Variable
 		return value;
 	}
     
-    /**
-     * Despite the name this returns the String20 loaded value.
-     */
-    public String20 getString16Value()
+    public String20 getString20Value()
     {
     	return value;
     }
@@ -42,7 +39,7 @@ public class StringAK2String20 extends StringAK2Variable
 		return newValue;
 	}
 	
-	String20 getNewString16Value()
+	String20 getNewString20Value()
 	{
 		return newValue;
 	}
