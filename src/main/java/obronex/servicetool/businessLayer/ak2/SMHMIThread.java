@@ -48,12 +48,12 @@ public class SMHMIThread extends NetworkThread {
 
 			for (NetworkListDataValues dto : dtos) {
 
-				int siteDeviceID = dto.getDeviceId().getNetworkAddress();
-				int deleterDeviceID = SiteManager.getInstance().getSite().getIPNetworkNumber();
+				int networkAddr = dto.getDeviceId().getNetworkAddress();
+				int ipNetworkNumber = SiteManager.getInstance().getSite().getIPNetworkNumber();
 
 				// Only devices on the site's own IP network are queried; the rest are counted as
 				// processed with a null result.
-				if (siteDeviceID == deleterDeviceID) {
+				if (networkAddr == ipNetworkNumber) {
 
 					// limit the number of outstanding requests
 					while (count >= Thread_Constant) {
