@@ -52,9 +52,9 @@ public class AlarmThread extends NetworkThread {
 						.getDIDValue().getDeviceAddress()
 						&& dtoOffline.getDeviceId().getNetworkAddress() == offlineController
 								.getDIDValue().getNetworkAddress()) {
-					int isOnline = dtoOffline.getOnLineStatus();
-					if (isOnline == 3
-							|| isOnline == 0) {
+					int onlineStatus = dtoOffline.getOnLineStatus();
+					if (onlineStatus == 3
+							|| onlineStatus == 0) {
 						dtosCount++;
 					}
 				}
@@ -76,9 +76,9 @@ public class AlarmThread extends NetworkThread {
 							.getDIDValue().getDeviceAddress()
 							&& dtoOffline.getDeviceId().getNetworkAddress() == offlineController
 									.getDIDValue().getNetworkAddress()) {
-						int isOnline = dtoOffline.getOnLineStatus();
-						if (isOnline == 3
-								|| isOnline == 0) {
+						int onlineStatus = dtoOffline.getOnLineStatus();
+						if (onlineStatus == 3
+								|| onlineStatus == 0) {
 							try {
 								{
 									// Passes this thread as the callback; results arrive through

@@ -63,9 +63,9 @@ public class HmiThread extends NetworkThread {
 						}
 					}
 
-					int isOnline = dto.getOnLineStatus();
-					if (isOnline == 3
-							|| isOnline == 0) {
+					int onlineStatus = dto.getOnLineStatus();
+					if (onlineStatus == 3
+							|| onlineStatus == 0) {
 						try {
 							AK2NetworkInformationCommunicator
 									.getCIDValuesforNetwork(SiteManager

@@ -64,11 +64,11 @@ public class SMHMIThread extends NetworkThread {
 						}
 					}
 
-					int isOnline = dto.getOnLineStatus();
+					int onlineStatus = dto.getOnLineStatus();
 
 					// Status 3 or 0 asks the device for its CID values; other statuses get a
 					// placeholder result of -1 at once.
-					if (isOnline == 3 || isOnline == 0) {
+					if (onlineStatus == 3 || onlineStatus == 0) {
 
 						try {
 							AK2NetworkInformationCommunicator.getCIDValuesforNetwork(
