@@ -82,7 +82,7 @@ public class AK2DatabaseModelBuilder
     */
    private AK2ComponentBuilder getComponentCreator(String componentClassName, VariableMap variableMap, Hashtable<VariableReference, String> namedVariableReferences)
    {
-      if ("cLogGroup".equals(componentClassName))
+      if (AK2LogGroupBuilder.HANDLED_TYPE.equals(componentClassName))
       {
          return new AK2LogGroupBuilder(variableMap, namedVariableReferences);
       }
