@@ -472,11 +472,11 @@ public class LanguageManager
 		Language ldata = null;
 		int index = 0;
 		boolean returnedvalue = false;
-                String SystemLanguage = PersistentData.getSTStringValue("STVersion","RC");
+                String serviceToolVersion = PersistentData.getSTStringValue("STVersion","RC");
                 // For "DH" builds, the per-user JAVA dictionary follows the language. For other
                 // builds the user is only warned when it differs, and can turn the warning off for
                 // good.
-                if(SystemLanguage.compareTo("DH") == 0)
+                if(serviceToolVersion.compareTo("DH") == 0)
                 {
                     setDictonaryAndTranslationPathJAVA(language);
                 }
