@@ -52,7 +52,7 @@ public class PrintUtilities {
     private int rowHeight;
     private String truncateString = "...";
     private String fileName = "";
-    GetNetworklistForPrint printController = GetNetworklistForPrint.getInstace();
+    GetNetworklistForPrint networkListForPrint = GetNetworklistForPrint.getInstace();
 
     /**
      * Constructor
@@ -352,7 +352,7 @@ public class PrintUtilities {
                         pj.getGraphics().drawString(printData.getHeader(), LRMARGIN + colwidth * currentCollom, HEADERHEIGHT + currentRow * rowHeight);
                         currentRow = nextRow(currentRow, rowPrPage, pj, controller);
                         pj.getGraphics().drawLine(LRMARGIN, HEADERHEIGHT + 5 + (currentRow - 1) * rowHeight, pj.getPageDimension().width - LRMARGIN, HEADERHEIGHT + 5 + (currentRow - 1) * rowHeight);
-                        List<AK2Device> litsDevice = printController.getDeviceList();
+                        List<AK2Device> litsDevice = networkListForPrint.getDeviceList();
                         if (litsDevice != null && !litsDevice.isEmpty()) {
                             pj.getGraphics().drawString("Status", LRMARGIN + colwidth * 0, HEADERHEIGHT + currentRow * rowHeight);
                             pj.getGraphics().drawString("Address", LRMARGIN + colwidth * 1, HEADERHEIGHT + currentRow * rowHeight);
