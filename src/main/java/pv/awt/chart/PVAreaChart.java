@@ -456,7 +456,6 @@ public class PVAreaChart extends PVChart
 			g.setFont(m_titleFont);
 			g.setColor(getForeground());
 			
-			double h1 = (double)m_titleFont.getSize();
 			double w1 = (double)strWidth(m_titleFont, m_title);
 	
 			g.drawString(m_title, (int)((getSize().width / 2) - (w1 / 2.0)), m_graphTop - 4);
@@ -541,16 +540,6 @@ public class PVAreaChart extends PVChart
 
 			if(m_selected)
 			{
-				int val = 0;
-				
-				try
-				{
-					val = (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
-				}
-				catch(Exception e)
-				{	
-				}
-
 				g.setColor(m_selectedColor);
 
 				int x1 = (m_selectedRow * m_setWidth + m_graphLeft) + 5;
@@ -862,16 +851,6 @@ public class PVAreaChart extends PVChart
 			
 			if(m_selected)
 			{               
-				int val = 0;
-				
-				try
-				{
-					val = (int)(getValue(m_selectedRow, m_selectedColumn) * mult);
-				}
-				catch(Exception e)
-				{	
-				}
-
 				g.setColor(m_selectedColor);
 
 				int x1 = (m_selectedColumn * m_setWidth + m_graphLeft) + 5;

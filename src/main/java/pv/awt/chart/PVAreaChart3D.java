@@ -215,8 +215,6 @@ public class PVAreaChart3D extends PVChart3D {
         v1.y *= m_transZ;
         v2.x *= m_transZ;
         v2.y *= m_transZ;
-        // Computed but not used in the hit test.
-        double x = (v1.x+v2.x)/2;
         if (((Math.min(v1.x,v2.x)-5) <= (e.getX()-m_transX))
             && ((Math.max(v1.x,v2.x)+5) >= (e.getX()-m_transX)))
         {

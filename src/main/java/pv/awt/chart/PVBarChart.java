@@ -65,7 +65,6 @@ public class PVBarChart extends PVChart {
 			if (m_unitsLabel.length() > 0)
 				m_graphBottom += getFontMetrics(m_unitsLabelFont).getHeight() + 3;
 			if (m_useIntervalLabels) {
-				Double n=new Double(m_interval);
 				m_graphBottom += getFontMetrics(getFont()).getHeight() + 3;
 				if (m_labelsOnTop)
 					m_graphTop= getFontMetrics(getFont()).getHeight() + 3;
@@ -422,10 +421,6 @@ public class PVBarChart extends PVChart {
 
 			if (m_selected) {
 
-				int val=0;
-				try {
-					val=(int)(getValue(m_selectedRow, m_selectedColumn)*mult);
-				} catch (Exception e1) { }
 				g.setColor(m_selectedColor);
 				int x1=m_graphLeft, y1=m_graphTop+m_selectedColumn*m_setWidth+m_selectedRow*m_barWidth;
 				int x2=Math.min(m_graphW+m_graphLeft, m_dragX),y2=y1+m_barWidth;
@@ -569,10 +564,6 @@ public class PVBarChart extends PVChart {
 
 			if (m_selected) {
 
-				int val=0;
-				try {
-					val=(int)(getValue(m_selectedRow, m_selectedColumn)*mult);
-				} catch (Exception e1) { }
 				g.setColor(m_selectedColor);
 				// In row-centric mode the selected row selects the band and the column selects the
 				// bar.

@@ -184,14 +184,6 @@ public class PVBarChart3D extends PVChart3D
 			// is how a miss is detected.
 			m_selectedColumn = -1;
 
-			// Calculate the mouse coords relative to the chart
-    		double x1 = x - m_transX;
-    		// x1 and y1 are relative to the chart origin. The hit test below uses the raw x and y,
-    		// because getCenter adds the translation itself.
-    		double y1 = y - m_transY;
-    		double x2 = 0.0;
-    		double y2 = 0.0;
-
     		// Create vertices
     		Vertex [] v = new Vertex[8];
 			for (int i = 0; i < 8; i++)
@@ -775,11 +767,7 @@ public class PVBarChart3D extends PVChart3D
 					  		double scale = m_transZ / 3.5;
 					    	Font xf1 = new Font(m_columnLabelFont.getName(), m_columnLabelFont.getStyle(), (int)(m_columnLabelFont.getSize() * scale));
 				    		gg.setFont(xf1);
-				    		double w = getFontMetrics(xf1).stringWidth(m_columnLabel);
 				    		double h = getFontMetrics(xf1).getHeight();
-				    		// Rescaling w changes nothing below, since the title is placed from
-				    		// maxW and the character width alone.
-				    		w *= m_transZ / 3.5;
 
 							if (m_rotY < 0.0)
 								vertText(gg, m_columnLabel, xf1, (int)(v[1].x + maxW + maxCharWidth(xf1, m_columnLabel)), (int)(v[2].y + (v[1].y - v[2].y) / 2.0 - (h * m_columnLabel.length()) / 2.0), false);

@@ -113,10 +113,7 @@ public PVBubbleChart()
 */
 void calculateRanges()
 {
-  Vector dataRow = null;
-
   double data=0;
-  Object cell=null;
 
   // Minimums start at Double.MAX_VALUE so the first value always replaces them.
   z_min=Double.MAX_VALUE;
@@ -198,7 +195,7 @@ void dataChanged()
   super.dataChanged();
 
   double h1;
-  int maxw = 0, maxh = 0;
+  int maxh = 0;
 
   // Invalidated before the early returns below, so new data always forces a fresh range scan on
   // the next paint.
@@ -224,7 +221,6 @@ void dataChanged()
     }
     if (m_useIntervalLabels)
     {
-      Double dummy = new Double(m_interval);
       FontMetrics fontMetrics = getFontMetrics(this.getFont());
       maxh = fontMetrics.getHeight();
       m_graphBottom += maxh + 3;
@@ -268,7 +264,6 @@ void dblClick(int xp , int yp, boolean right)
   if (m_vectorDA)
   {
 
-		Vector dataRow = null;
     for (int counter=0; counter < m_rows.size(); counter++)
     {
       double data_x= getValue(counter, m_xColumn);
@@ -394,13 +389,11 @@ void drag(MouseEvent e)
       int xi, yi, zi;
 			double z_data;
 			double x,y ;
-			double z;
 			if (m_vectorDA)
       {
 				if (m_selectedRow<0 || m_selectedRow>m_rows.size()) return;
         x= getValue(m_selectedRow, m_xColumn);
         y= getValue(m_selectedRow, m_yColumn);
-        z= getValue(m_selectedRow, m_zColumn);
 
         xi= (int) Math.round(m_graphLeft+ x_recenterMarginSpace/2+ (x- x_min)*(x_graphDelta-x_recenterMarginSpace)/
                                 (x_max - x_min+ 0.00000000001));

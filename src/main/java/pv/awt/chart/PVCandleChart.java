@@ -430,7 +430,7 @@ public class PVCandleChart extends PVChart
       try
       {
          if(!ok()) return;
-         double minval,h1,w1;
+         double minval,w1;
          int h,w;
          // The lowest value starts at m_maxVal and only drops across the low series, so the
          // vertical range always reaches down to the smallest low value and never rises above
@@ -442,14 +442,12 @@ public class PVCandleChart extends PVChart
          // + m_maxOffset), so both offsets add headroom. Example: graph height 200, max 100, low
          // 40, both offsets 4 gives 200/(104-36) = 200/68, about 2.94 pixels per unit.
          double mult = m_graphH/(m_maxVal+m_maxOffset-minval+m_minOffset);
-         int m_setMinVali=0;
          g.setColor(getBackground());
          g.fillRect(0,0,getSize().width,getSize().height);
          if(m_title.length()!=0)
          {
             g.setFont(m_titleFont);
             g.setColor(getForeground());
-            h1 = m_titleFont.getSize();
             w1 = strWidth(m_titleFont,m_title);
             g.drawString(m_title,(int)(getSize().width/2-w1/2.0),m_graphTop-4);
          }

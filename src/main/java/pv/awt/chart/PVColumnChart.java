@@ -488,8 +488,7 @@ public class PVColumnChart extends PVChart
 			{
 				g.setFont(m_titleFont);
 				g.setColor(getForeground());
-				double h1, w1;
-				h1 = m_titleFont.getSize();
+				double w1;
 				w1 = strWidth(m_titleFont, m_title);
 				g.drawString(m_title, (int)(getSize().width/2 - w1/2), m_graphTop - 4);
 			}
@@ -549,13 +548,6 @@ public class PVColumnChart extends PVChart
 				
 				if ( m_selected )
 				{
-					int val = 0;
-					try
-					{
-						val = (int)(getValue(m_selectedRow, m_selectedColumn)*mult);
-					}
-					catch (Exception e){};
-					
 					g.setColor(m_selectedColor);
 					int x1 = m_selectedRow*m_setWidth+m_selectedColumn*m_barWidth+m_graphLeft+1;
 					// Dragging below the baseline is clamped to a zero-height outline.
@@ -616,13 +608,11 @@ public class PVColumnChart extends PVChart
 				h=0;
 				if ( m_useRowLabels )
 				{
-					double w1;
 					h = m_rowLabelsFont.getSize();
 					g.setColor(getForeground());
 					for (int i=0; i<m_rowLabels.size(); i++)
 					{
 						String str = (String) m_rowLabels.elementAt(i);
-						w1 = strWidth(m_rowLabelsFont, str);
 						
 						g.setFont(m_rowLabelsFont);
 						// Group labels are left-aligned at the start of each group.
@@ -633,9 +623,7 @@ public class PVColumnChart extends PVChart
 				//- draw y axis label
 				if ( m_unitsLabel.length()>0 )
 				{
-					double w1;
 					g.setColor(getForeground());
-					w1 = strWidth(m_unitsLabelFont, m_unitsLabel);
 					h = m_unitsLabelFont.getSize();
 					g.setFont(m_unitsLabelFont);
 					// Centres the label vertically, allowing one font height per character.
@@ -729,13 +717,6 @@ public class PVColumnChart extends PVChart
 				
 				if ( m_selected )
 				{
-					int val = 0;
-					try
-					{
-						val = (int)(getValue(m_selectedRow, m_selectedColumn)*mult);
-					}
-					catch (Exception e){};
-					
 					g.setColor(m_selectedColor);
 					int x1 = m_selectedColumn*m_setWidth+m_selectedRow*m_barWidth+m_graphLeft+1;
 					int y1 = (int)Math.min((double)(m_graphH+m_graphTop),(double)m_dragY);
@@ -802,9 +783,7 @@ public class PVColumnChart extends PVChart
 				//- draw y axis label
 				if ( m_unitsLabel.length()>0 )
 				{
-					double w1;
 					g.setColor(getForeground());
-					w1 = strWidth(m_unitsLabelFont, m_unitsLabel);
 					h = m_unitsLabelFont.getSize();
 					g.setFont(m_unitsLabelFont);
 					vertText(g, m_unitsLabel, m_unitsLabelFont, 2, (int)(m_graphH/2.0+m_graphTop-h*m_unitsLabel.length()/2.0), false);

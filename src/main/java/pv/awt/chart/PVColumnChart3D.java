@@ -168,11 +168,6 @@ public class PVColumnChart3D extends PVChart3D
 		{
 			m_selectedRow = -1;
 			m_selectedColumn = -1;
-			// Adjust coordinates to 0, 0 at center of chart:
-			double x1 = x - m_transX;
-			double y1 = y - m_transY;
-			double x2 = 0.0;
-			double y2 = 0.0;
 			// The projected background corners are computed here but never read. The hit test uses
 			// only Block.getCenter.
 			Vertex v[] = new Vertex [8];
@@ -665,8 +660,6 @@ public class PVColumnChart3D extends PVChart3D
 							}
 						}
 					}
-					/// width of the labels.
-					int maxW = 0;
 					// draw the appropriate labels.
 					if (m_rowCentric)
 					{
@@ -692,7 +685,6 @@ public class PVColumnChart3D extends PVChart3D
 									(int) (vert.y * m_transZ), false);
 							}
 						}
-						maxW = 0;
 						if (m_useColumnLabels)
 						{
 							gg.setColor(getForeground());
@@ -740,7 +732,6 @@ public class PVColumnChart3D extends PVChart3D
 					}
 					else
 					{
-						maxW = 0;
 						if (m_useColumnLabels)
 						{
 							gg.setColor(getForeground());
@@ -761,7 +752,6 @@ public class PVColumnChart3D extends PVChart3D
 									(int) (vert.y * m_transZ), false);
 							}
 						}
-						maxW = 0;
 						if (m_useRowLabels)
 						{
 							gg.setColor(getForeground());

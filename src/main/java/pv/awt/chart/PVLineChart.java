@@ -350,7 +350,6 @@ public class PVLineChart extends PVChart {
                 g.setFont(m_titleFont);
                 g.setColor(getForeground());
 
-                double h = m_titleFont.getSize();
                 double w = strWidth(m_titleFont, m_title);
 
                 g.drawString(m_title, (int) (getSize().width / 2 - w / 2), m_graphTop - 4);
@@ -422,11 +421,6 @@ public class PVLineChart extends PVChart {
 
                 // the editor!
                 if (m_selected) {
-                    int val = 0;
-                    try {
-                        val = (int) (getValue(m_selectedRow, m_selectedColumn) * mult);
-                    } catch (Exception e) {
-                    }
                     g.setColor(m_selectedColor);
                     int x1 = m_selectedRow * m_setWidth + m_graphLeft + 5;
                     // The editor cannot be dragged below the x axis. Values above the plot are
@@ -583,7 +577,6 @@ public class PVLineChart extends PVChart {
                 // left side rotated lable
                 if (m_unitsLabel.length() > 0) {
                     g.setColor(getForeground());
-                    int w = maxCharWidth(m_unitsLabelFont, m_unitsLabel);
                     h = m_unitsLabelFont.getSize() * m_unitsLabel.length();
                     g.setFont(m_unitsLabelFont);
                     vertText(g, m_unitsLabel, m_unitsLabelFont, 2, (int) (m_graphTop + m_graphH / 2.0 - h / 2.0), false);
@@ -693,11 +686,6 @@ public class PVLineChart extends PVChart {
 
                 // the editor!
                 if (m_selected) {
-                    int val = 0;
-                    try {
-                        val = (int) (getValue(m_selectedRow, m_selectedColumn) * mult);
-                    } catch (Exception e) {
-                    }
                     g.setColor(m_selectedColor);
                     int x1 = m_selectedColumn * m_setWidth + m_graphLeft + 5;
                     int y1 = Math.min(m_graphH + m_graphTop, m_dragY);
@@ -844,7 +832,6 @@ public class PVLineChart extends PVChart {
                 // left side rotated lable
                 if (m_unitsLabel.length() > 0) {
                     g.setColor(getForeground());
-                    int w = maxCharWidth(m_unitsLabelFont, m_unitsLabel);
                     h = m_unitsLabelFont.getSize() * m_unitsLabel.length();
                     g.setFont(m_unitsLabelFont);
                     vertText(g, m_unitsLabel, m_unitsLabelFont, 2, (int) (m_graphTop + m_graphH / 2.0 - h / 2.0), false);

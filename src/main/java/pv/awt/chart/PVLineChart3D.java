@@ -243,8 +243,6 @@ public class PVLineChart3D
 			v1.y *= m_transZ;
 			v2.x *= m_transZ;
 			v2.y *= m_transZ;
-			// This midpoint is computed but never read.
-			double x = (v1.x + v2.x) / 2;
 			if(m_rowCentric)
 			{
 				if(Math.min(v1.x, v2.x) - 5 > e.getX() - m_transX || Math.max(v1.x, v2.x) + 5 < e.getX() - m_transX)
@@ -252,7 +250,6 @@ public class PVLineChart3D
 			}
 			else
 			{
-				x = (v1.x + v2.x) / 2;
 				if(Math.min(v1.x, v2.x) - 5 > e.getX() - m_transX || Math.max(v1.x, v2.x) + 5 < e.getX() - m_transX)
 					return;
 			}
@@ -560,7 +557,6 @@ public class PVLineChart3D
 						}
 					}
 					
-					int maxW = 0;
 					// draw row and column labels
 					if(m_rowCentric)
 					{
@@ -584,7 +580,6 @@ public class PVLineChart3D
 								vertText(imgG, (String)m_rowLabels.elementAt(i), rowFont, (int)(vert.x*m_transZ), (int)(vert.y*m_transZ), false);
 							}
 						}
-						maxW = 0;
 						if(m_useColumnLabels)
 						{
 							imgG.setColor(getForeground());
@@ -622,7 +617,6 @@ public class PVLineChart3D
 					}
 					else
 					{
-						maxW = 0;
 						if(m_useColumnLabels)
 						{
 							imgG.setColor(getForeground());

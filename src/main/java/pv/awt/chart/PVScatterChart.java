@@ -177,7 +177,6 @@ extends PVChart
 	void
 	calculateRanges()
 	{
-		Vector dataRow = null;
 		// Minimums start at the largest double and maximums at its negative so the first value
 		// read always replaces both.
 		z_min = Double.MAX_VALUE;
@@ -186,7 +185,6 @@ extends PVChart
 		z_max = y_max = x_max = -Double.MAX_VALUE;
 
 		double data = 0.d;
-		Object cell = null;
 
 		if (!m_vectorDA) { // matrix data arrangement
 			// With no rows or columns the ranges stay at the sentinels, the deltas are not
@@ -251,7 +249,6 @@ extends PVChart
         dataChanged()
         {
                 super.dataChanged();
-		int maxw = 0;
 		int maxh = 0;
 		double h1;
                 // Cleared first so the next paint recomputes ranges even if the layout steps below
@@ -281,7 +278,6 @@ extends PVChart
 				m_graphBottom += maxh + 3;
 			}
 			if (m_useIntervalLabels) {
-                                Double dTemp = new Double(m_interval);
 				maxh = getFontMetrics(this.getFont()).getHeight();
 				m_graphBottom += maxh + 3;
                                 // With labels on top the top margin is set, not added, so the
@@ -680,7 +676,6 @@ extends PVChart
         	if (m_useRowLabel && m_rowLabel != null) {
                 	if (m_rowLabelFont != null)
                         	g.setFont(m_rowLabelFont);
-                	double w = strWidth(m_rowLabelFont, "M");
 	                // The height is one line per character because the row label is drawn
 	                // vertically, one character per line.
 	                int h = getFontMetrics(m_rowLabelFont).getHeight() * m_rowLabel.length();

@@ -472,8 +472,6 @@ public class PVStockChart extends PVChart
 			// offsets 4, mult = 200 / 48 ≈ 4.17.
 			double mult = m_graphH / (m_maxVal + m_maxOffset - minval
 					+ m_minOffset);
-			double h1;
-			int m_setMinVali = 0;
 			int w;
 			g.setColor(getBackground());
 			g.fillRect(0, 0, getSize().width, getSize().height);
@@ -481,7 +479,6 @@ public class PVStockChart extends PVChart
 			{
 				g.setFont(m_titleFont);
 				g.setColor(getForeground());
-				h1 = m_titleFont.getSize();
 				double w1 = strWidth(m_titleFont, m_title);
 				g.drawString(m_title, (int) (getSize().width / 2 - w1 / 2),
 						m_graphTop - 4);

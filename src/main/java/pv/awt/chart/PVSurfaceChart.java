@@ -35,7 +35,6 @@ public class PVSurfaceChart extends PVChart {
 				return; // Make sure there is data to work with
 
 			int maxw = 0;
-			int maxh = 0;
 			m_graphLeft = 0;
 			m_graphRight = 0;
 			int w = 0;
@@ -100,7 +99,6 @@ public class PVSurfaceChart extends PVChart {
 				}
 			}
 			maxw = 0;
-			maxh = 0;
 			if (m_rowCentric) {
 				if (m_useRowLabels) {
 					for (int i = 0; i < m_rows.size(); i++) {
@@ -514,10 +512,6 @@ public class PVSurfaceChart extends PVChart {
 			if (!ok())
 				return; // Make sure there is data to work with
 
-			// m_minVal is forced to 0 first, so this is pixels per unit of value from 0 to
-			// m_maxVal.
-			double mult = m_graphH / (m_maxVal - m_minVal);
-
 			// Set background
 			g.setColor(getBackground());
 
@@ -528,7 +522,6 @@ public class PVSurfaceChart extends PVChart {
 			if (m_title.length() != 0) {
 				g.setFont(m_titleFont);
 				g.setColor(getForeground());
-				double h1 = m_titleFont.getSize();
 				double w1 = strWidth(m_titleFont, m_title);
 				g.drawString(m_title, (int) ((getSize().width / 2) - (w1 / 2.0)), m_graphTop - 4);
 			}

@@ -769,7 +769,6 @@ public class PVSurfaceChart3D extends PVChart3D {
               }
             }
           }
-          int maxW = 0;
           if (m_rowCentric) {
             if (m_useRowLabels) {
               gg.setColor(getForeground());
@@ -788,7 +787,6 @@ public class PVSurfaceChart3D extends PVChart3D {
                     (int) (vert.x * m_transZ), (int) (vert.y * m_transZ), false);
               }
             }
-            maxW = 0;
             if (m_useColumnLabels) {
               gg.setColor(getForeground());
               double scale = m_transZ / (3.5);
@@ -819,7 +817,6 @@ public class PVSurfaceChart3D extends PVChart3D {
               }
             }
           } else {
-            maxW = 0;
             if (m_useColumnLabels) {
               gg.setColor(getForeground());
               double scale = m_transZ / (3.5);
@@ -836,7 +833,6 @@ public class PVSurfaceChart3D extends PVChart3D {
                     (int) (vert.x * m_transZ), (int) (vert.y * m_transZ), false);
               }
             }
-            maxW = 0;
             if (m_useRowLabels) {
               gg.setColor(getForeground());
               double scale = m_transZ / (3.5);
