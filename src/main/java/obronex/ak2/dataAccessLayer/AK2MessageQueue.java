@@ -142,7 +142,6 @@ class AK2MessageQueue
 	public synchronized MessageState getMessageToSend() throws InterruptedException,
 			AK2MessageTimeoutException
 	{
-		int index = 0;
 		MessageState prevMessageState = null;
 		int count = 0;
 
@@ -246,7 +245,6 @@ class AK2MessageQueue
 				prevMessageState = messageState;
 			}
 
-			++index;
 			this.wait(1000); // Run the loop every second to check for resends
 		}
 	}

@@ -110,7 +110,6 @@ public class CommunicationManager extends EventListenerCollection<CommunicationE
             MessageState messageState = messageQueue.getMessageToSend();
 
             AK2MessageRequest ak2MessageRequest = messageState.getMessage();
-            EventListener<AK2MessageResponseEvent> listener = messageState.getListener();
             try
             {
                 logAK2Message(Level.INFO, "Sending an ak2 message", ak2MessageRequest);

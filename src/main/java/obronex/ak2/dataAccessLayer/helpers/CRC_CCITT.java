@@ -34,7 +34,7 @@ public class CRC_CCITT implements Checksum {
 	
 	public static int calcCRC(byte data,int crc)
 	{
-		int temp, tempLow, i = 0;
+		int temp, tempLow;
 
 			tempLow = TruncateUnsigned.truncateUnsignedShort((crc & 255) ^ (TruncateUnsigned.truncateUnsignedByte( data) ));
 			temp = (crc >> 8)^ (tempLow << 8)^ (tempLow << 3)^ (tempLow << 12)^ (tempLow >> 4)^ (tempLow & 15) ^ ((tempLow & 15) << 7);

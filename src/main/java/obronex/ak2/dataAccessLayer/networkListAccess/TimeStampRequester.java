@@ -103,7 +103,7 @@ class   TimeStampRequester implements DataWritable, EventListener<AK2MessageResp
 				inStream.readUnsignedShort();	// version
 				// The last-block flag is read but not used; a single response completes the
 				// request.
-				boolean lastblock = (inStream.readUnsignedByte() == 1);
+				inStream.readUnsignedByte();
 
 				// Each timestamp is 4 bytes of seconds, then a time zone byte and a daylight byte.
 				// The scan status sits between the two.
