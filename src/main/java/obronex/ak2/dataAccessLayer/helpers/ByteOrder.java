@@ -18,9 +18,7 @@ public class ByteOrder {
 		int byte0 = iValue & 255;
 		int byte1 = (iValue >> 8) & 255;
 
-		int byte2 = (byte0 << 8) | byte1;
-
-		return byte2;
+		return (byte0 << 8) | byte1;
 		}
 		else
 		{

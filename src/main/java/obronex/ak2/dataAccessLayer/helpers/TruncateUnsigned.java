@@ -13,9 +13,7 @@ public class TruncateUnsigned {
 		int byte0 = unsingedShort & 255;
 		int byte1 = (unsingedShort >> 8) & 255;
 
-		int us = (byte1 << 8) | byte0;
-	
-		return us;
+		return (byte1 << 8) | byte0;
 	}
 
 	/**
@@ -28,9 +26,7 @@ public class TruncateUnsigned {
 		long byte2 = (unsingedInt >> 16) & 255;
 		long byte3 = (unsingedInt >> 24) & 255;
 
-		int us = (int) ((byte3 << 24) | (byte2 << 16) | (byte1 << 8) | byte0);
-
-		return us;
+		return (int) ((byte3 << 24) | (byte2 << 16) | (byte1 << 8) | byte0);
 	}
 	
 	/**
@@ -38,11 +34,6 @@ public class TruncateUnsigned {
 	 */
 	public static int truncateUnsignedByte(int unsignedByte) {
 
-		int byte0 = unsignedByte & 255;
-		
-
-		int  ub= byte0 ;
-
-		return ub;
+		return unsignedByte & 255;
 	}	
 }
