@@ -120,7 +120,7 @@ class AttributeValuesReader implements EventListener<AK2MessageResponseEvent>
     {
         // Body holds only the ids of pending attributes, so a resend requests just the ones still
         // missing.
-        AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(DBSubCode.MT_GET_ATTR.getValue(), deviceId, 2, 1);
+        AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(DBSubCode.MT_GET_ATTR.getValue(), deviceId, DatabaseProperties.SRC_PORT, DatabaseProperties.DST_PORT);
         writeData(ak2MessageRequest.getBodyOutputStream());
         communicationManager.sendRequest(ak2MessageRequest, this);
     }

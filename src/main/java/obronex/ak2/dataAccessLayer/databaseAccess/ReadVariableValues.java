@@ -54,7 +54,7 @@ class ReadVariableValues implements EventListener<AK2MessageResponseEvent> {
 
     public void sendRequest() throws IOException {
         // The body is written before sending, so every variable must be added before this call.
-        AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(DBSubCode.MT_MUL_RV.getValue(), deviceId, 2, 1);
+        AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(DBSubCode.MT_MUL_RV.getValue(), deviceId, DatabaseProperties.SRC_PORT, DatabaseProperties.DST_PORT);
         writeData(ak2MessageRequest.getBodyOutputStream());
   communicationManager.sendRequest(ak2MessageRequest, this);
     }

@@ -48,7 +48,7 @@ class WriteVariableValues implements DataWritable, EventListener<AK2MessageRespo
 
   public void sendRequest() throws IOException
   {
-    AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(DBSubCode.MT_MUL_WV.getValue(), deviceId, 2, 1);
+    AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(DBSubCode.MT_MUL_WV.getValue(), deviceId, DatabaseProperties.SRC_PORT, DatabaseProperties.DST_PORT);
 
     writeData(ak2MessageRequest.getBodyOutputStream());
 
