@@ -31,7 +31,7 @@ public class DeviceNameWriter {
 		try {
 
 			AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.MT_RQ_PR.getValue(), deviceId,
-					8, 7);
+					NetworkListRequestProperties.SRC_PORT, NetworkListRequestProperties.DST_PORT);
 			DataOutputStream ddout = ak2MessageRequest.getBodyOutputStream();
 
 			// Always one block: block 0, marked as the last.

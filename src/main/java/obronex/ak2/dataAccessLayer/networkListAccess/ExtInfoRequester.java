@@ -47,8 +47,8 @@ class ExtInfoRequester implements DataWritable, EventListener<AK2MessageResponse
 	
 	public void requestExtDeviceInfo() throws IOException {		
 		extInfoRequestEvent = new ExtInfoRequestEvent(this);
-		// The request carries no body; 8 and 7 are the same pair of values DeviceNameWriter uses.
-		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_EXT_DEVICE_INFO_REQ.getValue(), deviceId, 8, 7);
+		// The request carries no body.
+		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_EXT_DEVICE_INFO_REQ.getValue(), deviceId, NetworkListRequestProperties.SRC_PORT, NetworkListRequestProperties.DST_PORT);
 		communicationManager.sendRequest(ak2MessageRequest, this);
 	}
 	

@@ -51,7 +51,7 @@ class  SMNetworkAlarmListRequester implements DataWritable, EventListener<AK2Mes
         this.smNetworkAlarmListRequestEvent = new SMNetworkAlarmListRequestEvent(this);
 
         // Body is the 4-byte header followed by 7 bytes of data, 11 bytes in total.
-        AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_REQ.getValue(), deviceId, 8, 7);
+        AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_REQ.getValue(), deviceId, NetworkListRequestProperties.SRC_PORT, NetworkListRequestProperties.DST_PORT);
         writeApplicationHeader(NLCommand.NV_GET_SORTED_NW_AL_LIST.getValue(), ak2MessageRequest.getBodyOutputStream());
         writeData(ak2MessageRequest.getBodyOutputStream());
         communicationManager.sendRequest(ak2MessageRequest, this);

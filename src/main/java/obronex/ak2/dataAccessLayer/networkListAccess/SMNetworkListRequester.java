@@ -52,7 +52,7 @@ class  SMNetworkListRequester implements DataWritable, EventListener<AK2MessageR
 		this.smNetworkListRequestEvent = new SMNetworkListRequestEvent(this);
 
 		// The body is the 4-byte header plus 7 bytes of data, 11 bytes in total.
-		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_REQ.getValue(), deviceId, 8, 7);
+		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_REQ.getValue(), deviceId, NetworkListRequestProperties.SRC_PORT, NetworkListRequestProperties.DST_PORT);
 		writeApplicationHeader(NLCommand.NV_GET_SORTED_LIST.getValue(), ak2MessageRequest.getBodyOutputStream());
 		writeData(ak2MessageRequest.getBodyOutputStream());
 		communicationManager.sendRequest(ak2MessageRequest, this);

@@ -38,7 +38,7 @@ class   TimeStampRequester implements DataWritable, EventListener<AK2MessageResp
 		this.timeStampRequestEvent = new TimeStampRequestEvent(this);
 
 		// The body is only the 4-byte header, which matches getSize.
-		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_REQ.getValue(), deviceId, 8, 7);
+		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.NV_REQ.getValue(), deviceId, NetworkListRequestProperties.SRC_PORT, NetworkListRequestProperties.DST_PORT);
 		writeApplicationHeader(NLCommand.NV_GET_NWTABLE_INFO.getValue(), ak2MessageRequest.getBodyOutputStream());
 		communicationManager.sendRequest(ak2MessageRequest, this);
 	}

@@ -46,7 +46,7 @@ public class WriteSiteNameRequester implements EventListener<AK2MessageResponseE
 		this.network 			  = network;
 		
 		this.writeSiteNamRequestEvent = new WriteSiteNameRequestEvent(this);
-		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.MT_WV.getValue(), deviceId, 2, 1);
+		AK2MessageRequest ak2MessageRequest = new AK2MessageRequest(NLSubCode.MT_WV.getValue(), deviceId, NetworkListRequestProperties.DB_C_PORT, NetworkListRequestProperties.DB_S_PORT);
 		DataOutputStream dout = ak2MessageRequest.getBodyOutputStream();
 
 		// Ids and data type are written byte-swapped, i.e. little-endian on the wire.
