@@ -268,13 +268,13 @@ public class PVChartTextToolPanel extends Panel
 		}
 		else if(obj == m_cc)
 		{
-			if((e.getID() == 1
-				|| e.getID() == 4) && m_cc.getColor() != null)
+			if((e.getID() == PVColor.CHANGED
+				|| e.getID() == PVColor.CLOSED) && m_cc.getColor() != null)
 			{
 				m_chart.setForeground(m_cc.getColor());
 				repaint(); m_chart.dataChanged(); m_chart.repaint();
 			}
-			if(e.getID() == 4)
+			if(e.getID() == PVColor.CLOSED)
 				m_cc = null;
 		}
 		else if(obj == m_foreground)

@@ -264,7 +264,7 @@ public class PVChartToolPanel extends Panel implements ItemListener, ActionListe
     {
       // Only event ids 1 and 4 from the chooser apply a color; id 4 also drops the chooser
       // afterwards, so later events from it are ignored.
-      if (e.getID() == 1 || e.getID() == 4)
+      if (e.getID() == PVColor.CHANGED || e.getID() == PVColor.CLOSED)
       {
         // A null color from the chooser leaves the chart unchanged but still lets id 4 release the
         // chooser.
@@ -310,7 +310,7 @@ public class PVChartToolPanel extends Panel implements ItemListener, ActionListe
           m_chart.dataChanged();
           m_chart.repaint();
         }
-        if (e.getID() == 4)
+        if (e.getID() == PVColor.CLOSED)
         {
           m_cc = null;
         }

@@ -103,7 +103,7 @@ public class PVPieToolPanel extends Panel implements ItemListener, ActionListene
 
 		} else if (obj == m_cc) {
 			// event ids 1 and 4 come from the color chooser; 4 means it is finished
-			if ((e.getID() == 4 || e.getID() == 1) && m_cc.getColor() != null) {
+			if ((e.getID() == PVColor.CLOSED || e.getID() == PVColor.CHANGED) && m_cc.getColor() != null) {
 				m_chart.setSlicePercentColor(m_cc.getColor());
 				repaint();
 				m_chart.dataChanged();
@@ -114,7 +114,7 @@ public class PVPieToolPanel extends Panel implements ItemListener, ActionListene
 			}
 			// Drop the chooser reference once it reports completion, so later events from it are
 			// ignored.
-			if (e.getID() == 4) m_cc = null;
+			if (e.getID() == PVColor.CLOSED) m_cc = null;
 		}
 		else if (obj == m_slicePercentColor) {
 			// Seed a new chooser with the current color; it reports back through actionPerformed
