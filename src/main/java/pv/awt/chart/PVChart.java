@@ -50,9 +50,9 @@ public class PVChart extends Panel implements ActionListener, KeyListener{
 	boolean m_useColumnLabel = true;
 	Vector m_rowLabels = new Vector();
 	Vector m_columnLabels = new Vector();
-	Font m_titleFont = new Font ("Dialog", 1, 16);
-	Font m_rowLabelFont = new Font ("Dialog", 1, 12);
-	Font m_rowLabelsFont = new Font ("Dialog", 0, 10);
+	Font m_titleFont = new Font ("Dialog", Font.BOLD, 16);
+	Font m_rowLabelFont = new Font ("Dialog", Font.BOLD, 12);
+	Font m_rowLabelsFont = new Font ("Dialog", Font.PLAIN, 10);
 	Font m_columnLabelFont = m_rowLabelFont;
 	Font m_columnLabelsFont = m_rowLabelsFont;
 	Font m_unitsLabelFont = m_rowLabelFont;
@@ -124,7 +124,7 @@ public class PVChart extends Panel implements ActionListener, KeyListener{
 	public PVChart(){
 		super();
 		setLayout (null);
-		setFont (new java.awt.Font("Dialog", 2, 12));
+		setFont (new java.awt.Font("Dialog", java.awt.Font.ITALIC, 12));
 		setForeground (Color.black);
 		
 		m_edit.addKeyListener(this);
@@ -132,7 +132,7 @@ public class PVChart extends Panel implements ActionListener, KeyListener{
 		// whenever nothing is selected.
 		m_edit.setBounds (-50,-50,70,20);
 		m_edit.setVisible(false);
-		m_edit.setFont (new java.awt.Font("SansSerif", 0, 12));
+		m_edit.setFont (new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
 		m_edit.setBackground (Color.white);
 		m_edit.setForeground (Color.black);
 		

@@ -199,12 +199,12 @@ public class PVChartToolPanel extends Panel implements ItemListener, ActionListe
     setLayout(null);
     jLabel1.setBounds(new Rectangle(58, 111, 45, 20));
     jLabel2.setBounds(new Rectangle(11, 135, 95, 20));
-    jLabel3.setFont(new Font("Dialog", 0, 10));
+    jLabel3.setFont(new Font("Dialog", Font.PLAIN, 10));
     jLabel3.setBounds(new Rectangle(161, 141, 171, 15));
-    jLabel4.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel4.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     jLabel4.setBounds(new Rectangle(10, 378, 115, 20));
     jLabel5.setBounds(new Rectangle(150, 377, 127, 20));
-    jLabel5.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel5.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     m_rowHueInc.setBounds(new Rectangle(10, 400, 123, 20));
     m_rowHueDec.setBounds(new Rectangle(10, 419, 125, 20));
     m_rowRandom.setBounds(new Rectangle(10, 437, 107, 20));
