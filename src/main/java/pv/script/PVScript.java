@@ -1,6 +1,7 @@
 package pv.script;
 
 import java.applet.Applet;
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -41,7 +42,7 @@ public class PVScript extends Applet implements ActionListener
     String str;
     super.init();
     // Mask 4 is the focus event mask, needed so processFocusEvent is called for this applet.
-    this.enableEvents(4);
+    this.enableEvents(AWTEvent.FOCUS_EVENT_MASK);
 
     if ((str = getParameter("className")) != null)
       m_comp = (Component)toInstance(str);
@@ -119,7 +120,7 @@ public class PVScript extends Applet implements ActionListener
   {
     super.processFocusEvent(event);
     // Id 1004 is FOCUS_GAINED; focus given to the applet is passed on to the hosted component.
-    if (event.getID() == 1004)
+    if (event.getID() == FocusEvent.FOCUS_GAINED)
       comp().requestFocus();
   }
 
@@ -212,11 +213,11 @@ public class PVScript extends Applet implements ActionListener
     if (comma < 0) comma = length;
     String name = s.substring(0, comma);
     String rest = s.substring(comma).toUpperCase();
-    int style = 0;
+    int style = Font.PLAIN;
     if (rest.indexOf("BOLD") >= 0)
-      style |= 1;
+      style |= Font.BOLD;
     if (rest.indexOf("ITALIC") >= 0)
-      style |= 2;
+      style |= Font.ITALIC;
     int size = toInt(rest);
     return new Font(name, style, size < 4 ? 12 : size);
   }
@@ -374,7 +375,7 @@ public class PVScript extends Applet implements ActionListener
       int id = ((Integer)act[4]).intValue();
       // An entry fires when its id is 1234567, equals the event id, or, for ACTION_PERFORMED
       // (1001), equals the event modifiers.
-      if ((id != 1234567) && (id != event.getID()) && ((event.getID() != 1001) ||
+      if ((id != 1234567) && (id != event.getID()) && ((event.getID() != ActionEvent.ACTION_PERFORMED) ||
         (id != event.getModifiers())))
         continue;
       try {
