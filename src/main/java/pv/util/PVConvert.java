@@ -53,20 +53,20 @@ public class PVConvert {
     public static final Object convert( Object val, int definedBy ) {
 	if ( val == null ) return val; // special case
 	switch ( definedBy ) {
-	case 1: break; // String
-	case 2: // String
+	case STRING: break; // String
+	case STRING_CASE_OFF: // String
 	    return val.toString().toLowerCase();
-	case 3: // Number
+	case NUMBER: // Number
 	    if (val instanceof Number) return val;
 	    try { return NumberFormat.getInstance().parse( val.toString() ); } catch (Exception ex) { return null; } // standard stategy
-	case 4: // Number
+	case NUMBER_ANY: // Number
 	    if (val instanceof Number) return val;
 	    val = number( val.toString() ); // more than chaotic strategy works on simple strings
 	    try { return NumberFormat.getInstance().parse( val.toString() ); } catch (Exception ex) { return null; }
-	case 6: // Date
+	case DATE: // Date
 	    if (val instanceof Date) return val;
 	    try { return DateFormat.getDateInstance( DateFormat.SHORT ).parse( val.toString() ); } catch (Exception ex ) { return null; } 
-	case 7: // Boolean
+	case BOOLEAN: // Boolean
 	    if (val instanceof Boolean) return val; else {
 		String s = val.toString();
 		if ( s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false") ) 
@@ -74,7 +74,7 @@ public class PVConvert {
 		return null;
 	    }
 	}
-	return definedBy == 2
+	return definedBy == STRING_CASE_OFF
 	    ? val.toString().toLowerCase()
 	    : val.toString();
     }
