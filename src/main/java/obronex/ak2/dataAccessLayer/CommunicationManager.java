@@ -334,14 +334,14 @@ public class CommunicationManager extends EventListenerCollection<CommunicationE
      * Logs the encoded bytes twice, as signed numbers and as characters; an encoding error leaves
      * both empty but still logs the header.
      */
-    private void logAK2Message(Level logLevel, String message, AK2MessageRequest ak2MessageResponse)
+    private void logAK2Message(Level logLevel, String message, AK2MessageRequest ak2MessageRequest)
     {
         StringBuffer body = new StringBuffer();
         StringBuffer bodyAscii = new StringBuffer();
         try
         {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-            ak2MessageResponse.writeData(new DataOutputStream(outStream));
+            ak2MessageRequest.writeData(new DataOutputStream(outStream));
 
             for (byte b : outStream.toByteArray())
             {
@@ -359,13 +359,13 @@ public class CommunicationManager extends EventListenerCollection<CommunicationE
                 MessageFormat.format(message + "\n To Device = {0}:{1} To port = {2}\n" +
                                 "From Device = {3}:{4} From port = {5}\n" +
                                 " Sub code = {6}\n Message ID = {7}\n Msg Body = {8}\n {9}",
-                        ak2MessageResponse.getDstDeviceId().getNetworkAddress(),
-                        ak2MessageResponse.getDstDeviceId().getDeviceAddress(),
-                        ak2MessageResponse.getDstPort(),
-                        ak2MessageResponse.getSrcDeviceId().getNetworkAddress(),
-                        ak2MessageResponse.getSrcDeviceId().getDeviceAddress(),
-                        ak2MessageResponse.getSrcPort(), ak2MessageResponse.getMsgSubCode(),
-                        ak2MessageResponse.getMsgId(), body, bodyAscii));
+                        ak2MessageRequest.getDstDeviceId().getNetworkAddress(),
+                        ak2MessageRequest.getDstDeviceId().getDeviceAddress(),
+                        ak2MessageRequest.getDstPort(),
+                        ak2MessageRequest.getSrcDeviceId().getNetworkAddress(),
+                        ak2MessageRequest.getSrcDeviceId().getDeviceAddress(),
+                        ak2MessageRequest.getSrcPort(), ak2MessageRequest.getMsgSubCode(),
+                        ak2MessageRequest.getMsgId(), body, bodyAscii));
     }
 
     public boolean isConnected()
