@@ -42,7 +42,7 @@ public class SortTmpGroupFileDriver
 	 * @return true - if the file was written; false - if path or file name is missing or exceptions were thrown.
 	 */
 	@SuppressWarnings("unchecked")
-	public boolean isSorted()
+	public boolean sortAndWrite()
 	{
 		try
 		{
