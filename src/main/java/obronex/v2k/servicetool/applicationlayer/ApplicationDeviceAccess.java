@@ -87,16 +87,14 @@ public class ApplicationDeviceAccess {
 		// Uses the same upper-bits split as getActiveNetwork but does no site lookup, so it gives
 		// an address even when no such network is loaded.
 		int did = DnDid.getDidAsInt(DnDid.getCurrentDid());
-		AK2NetworkAddr networkAddr = new AK2NetworkAddr(did>>10);
-		return networkAddr;
+		return new AK2NetworkAddr(did>>10);
 	}
 	/**
 	 * Return current DeviceAddress, without regards to whether we are functioning through an contoller or not
 	 */	
 	public static AK2DeviceAddr getCurrentDeviceAddress() {
 		int did = DnDid.getDidAsInt(DnDid.getCurrentDid());
-		AK2DeviceAddr networkAddr = new AK2DeviceAddr((did%1024));
-		return networkAddr;
+		return new AK2DeviceAddr((did%1024));
 	}
 
 		/**

@@ -131,9 +131,7 @@ public class GUIPreParser extends Thread implements TagConst {
 	}
 
 	public String getCachedWindowContent(String windowid) {
-		String windowcontent = (String) m_cachedWindows.get(windowid);
-
-		return windowcontent;
+		return (String) m_cachedWindows.get(windowid);
 	}
 
 	public boolean isWindowInCache(String windowid) {

@@ -381,8 +381,7 @@ public class TmpGroups3Formatter {
                 cidVector.addElement(parts[2]);
             }
         }
-        Map<String, Vector<String>> classNameMap = checkForClassName(cidVector);
-        return classNameMap;
+        return checkForClassName(cidVector);
     }
 
     // check for component name for all cid present in the selected group.

@@ -245,8 +245,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 				}
 			}
 		}
-		boolean success = writeParameters(CtrlDid, MultipleIdentifiersWrite, MultipleVariableValuesWrite, useNewRestoreRAC);
-		return success;
+		return writeParameters(CtrlDid, MultipleIdentifiersWrite, MultipleVariableValuesWrite, useNewRestoreRAC);
 	}
 	/**
 		* Write the parameters to the destination controllers.

@@ -372,8 +372,7 @@ public class StatusCopyDialog extends Dialog{
 			// Forces a fresh read so the value is current and not a cached one.
 			bom.refresh_attr_now(confLocked);
 			String lockedAsString = confLocked.getRawValue();
-			boolean locked = !lockedAsString.equals("0")?true:false;
-			return locked;
+			return !lockedAsString.equals("0")?true:false;
 		}
 		throw new InspectControllerException("No configuration lock found in mainswitch component");
 	}
