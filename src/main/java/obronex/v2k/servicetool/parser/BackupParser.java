@@ -223,7 +223,6 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 	@Override
 	public void startElement(String nsURI, String lcName, String qlName, Attributes atts)
 	throws SAXException {
-		String stemp = "";
 		boolean validTag = false; // assume invalid tag, until it's proven otherwise
 		String parentTag = null;
 		executeStopParser();
@@ -264,7 +263,6 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 			if (getElementName(curDepth-1).equals("deftype")) {
 				try {
 					DnCidVidType identifier = null;
-					ParseVariableRef vRef = null;
 					String m_address = "";
 					String m_type = "";
 					String m_value = "";

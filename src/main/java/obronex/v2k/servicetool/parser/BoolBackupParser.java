@@ -199,7 +199,6 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 	public void startElement(String nsURI, String lcName, String qlName,
 			Attributes atts) throws SAXException {
 
-		String stemp = "";
 
 		executeStopParser();
 

@@ -273,7 +273,6 @@ public class GUIPreParser extends Thread implements TagConst {
 	 * header, or from available() for a plain file.
 	 */
 	public String NEWreadFile(String filename) {
-		String output = null;
 		FileInputStream fis;
 		InputStreamReader isr;
 

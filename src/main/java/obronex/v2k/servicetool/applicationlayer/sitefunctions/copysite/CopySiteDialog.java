@@ -247,15 +247,6 @@ public class CopySiteDialog extends Dialog {
 				deviceIdentification);
 		String productId = deviceIdentification.getProductId();
 		String swVersion = deviceIdentification.getSWVersion();
-		String remoteControllerVersion;
-		if (HmifromFile > 0) {
-			remoteControllerVersion = deviceIdentification.getProductId()
-					+ File.separator + deviceIdentification.getSWVersion()
-					+ File.separator + "Hmi ver " + HmifromFile;
-		} else {
-			remoteControllerVersion = deviceIdentification.getProductId()
-					+ File.separator + deviceIdentification.getSWVersion();
-		}
 
 		String productAndVersion;
 		// Suppose there is a Hmi version so we r required to load
@@ -1283,15 +1274,6 @@ public class CopySiteDialog extends Dialog {
 				deviceIdentification);
 		String productId = deviceIdentification.getProductId();
 		String swVersion = deviceIdentification.getSWVersion();
-		String remoteControllerVersion;
-		if (HmifromFile > 0) {
-			remoteControllerVersion = deviceIdentification.getProductId()
-					+ File.separator + deviceIdentification.getSWVersion()
-					+ File.separator + "Hmi ver " + HmifromFile;
-		} else {
-			remoteControllerVersion = deviceIdentification.getProductId()
-					+ File.separator + deviceIdentification.getSWVersion();
-		}
 		String productAndVersion;
 		// Suppose there is a Hmi version so we r required to load
 		// Hmi + productid + version
@@ -1584,7 +1566,6 @@ public class CopySiteDialog extends Dialog {
 			ParseControllerException, ParserConfigurationException,
 			SAXException {
 
-		boolean showUnReslovedDlg = false;
 		int index = compatibleControllersList.getSelectedIndex();
 		CompatibleControllerData tmpCompatibleControllerData = compatibleControllersListModel
 				.getControllerDataAt(index);

@@ -227,7 +227,6 @@ public class StatusCopyDialog extends Dialog{
 						// restore result.
 						DefaultBackupFile.deleteDefaultBackupfile();
 						setCursor(this.normalCursor);
-						Boolean controllerLockedFinal = controllerLocked;
 						SwingUtilities.invokeAndWait(new Runnable() {
 							@Override
 							public void run() {
@@ -277,7 +276,7 @@ public class StatusCopyDialog extends Dialog{
 							StatusCopyDialog.this.isUserResopnse = copyInfoDialog.isUserResponse();
 						}else {
 							setCursor(normalCursor);
-							CopyInfoDialog copyInfoDialog = new CopyInfoDialog(StatusCopyDialog.this.frame,LanguageManager.instance().simpleTranslateJAVA("Information"),LanguageManager.instance().simpleTranslateJAVA("Copy cancelled by user."));
+							new CopyInfoDialog(StatusCopyDialog.this.frame,LanguageManager.instance().simpleTranslateJAVA("Information"),LanguageManager.instance().simpleTranslateJAVA("Copy cancelled by user."));
 						}
 					} else if (StatusCopyDialog.this.isMainSwitchPresent) {
 							setCursor(normalCursor);
@@ -285,7 +284,7 @@ public class StatusCopyDialog extends Dialog{
 							StatusCopyDialog.this.isUserResopnse = copyInfoDialog.isUserResponse();
 						}else{
 							setCursor(normalCursor);
-							CopyInfoDialog copyInfoDialog = new CopyInfoDialog(StatusCopyDialog.this.frame,LanguageManager.instance().simpleTranslateJAVA("Information"),LanguageManager.instance().simpleTranslateJAVA("Copy completed. No \"Main Switch \"found"));
+							new CopyInfoDialog(StatusCopyDialog.this.frame,LanguageManager.instance().simpleTranslateJAVA("Information"),LanguageManager.instance().simpleTranslateJAVA("Copy completed. No \"Main Switch \"found"));
 						}
 					}
 				});

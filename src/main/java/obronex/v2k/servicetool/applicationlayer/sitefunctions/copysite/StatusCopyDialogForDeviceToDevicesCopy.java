@@ -672,7 +672,6 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 
 	public BackupParser UpdateBackupFile(){
 		BackupParser _BackupParser =null;
-		boolean _showUnReslovedDlg = false;
 		
 		try{
 			CompatibleControllerData _CompatibleControllerData =  compatibleControllers[0];

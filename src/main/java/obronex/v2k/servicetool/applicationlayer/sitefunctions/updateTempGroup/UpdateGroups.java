@@ -379,7 +379,6 @@ public class UpdateGroups {
 			 	final String key = nameElementIterator.next();
 			 	final String xmlGroupName = newGroupNames.get(key);
 			 	groupIterator = groupList.iterator();
-				Element element = null;
 				// Each new group takes the new name for its component id. Elements moved earlier
 				// are already detached, so they can be added here.
 				final Element newElement = new Element("groupname");
