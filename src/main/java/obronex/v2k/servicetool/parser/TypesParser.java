@@ -164,7 +164,7 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 	// Important see javadocs for XMLFilterImpl
 	public void startDocument() throws SAXException {
 		m_curDepth = 0;
-		setElementName(m_curDepth, "root");
+		setElementName(m_curDepth, ROOT);
 	}
 
 	// Important see javadocs for XMLFilterImpl
@@ -187,17 +187,17 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 							+ qlName);
 		}
 
-		if (qlName.equals("simpletype")) {
-			if (getElementName(m_curDepth - 1).equals("deftype")) {
+		if (qlName.equals(SIMPLETYPE)) {
+			if (getElementName(m_curDepth - 1).equals(DEFTYPE)) {
 				validTag = true;
-				String typeName = atts.getValue("name");
-				String typeId = atts.getValue("id");
-				String typeBase = atts.getValue("base");
+				String typeName = atts.getValue(NAME);
+				String typeId = atts.getValue(ID);
+				String typeBase = atts.getValue(BASE);
 
 				// Only simpletype elements with base "enum" start an enumeration; any other
 				// simpletype clears m_enumName, so enumeration children of a basic type are
 				// ignored.
-				if (typeBase != null && typeBase.equals("enum")) {
+				if (typeBase != null && typeBase.equals(ENUM)) {
 					m_enumName = typeName;
 				} else { // a basic type
 					m_enumName = null;
@@ -205,22 +205,22 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 				}
 			}
 
-		} else if (qlName.equals("enumeration")) {
-			if (getElementName(m_curDepth - 1).equals("simpletype")) {
+		} else if (qlName.equals(ENUMERATION)) {
+			if (getElementName(m_curDepth - 1).equals(SIMPLETYPE)) {
 				validTag = true;
 				if (m_enumName != null) {
 					// With no printout supplied, values go to the types factory as strings; with
 					// one, the value must parse as an int or the entry is reported and skipped.
 					if (enumerations == null) {
 						DnTypesFactory.addEnumeration(m_enumName, atts
-								.getValue("value"), atts
-								.getValue("text"));
+								.getValue(VALUE), atts
+								.getValue(TEXT));
 					} else {
 						try {
 							enumerations.putEnumValue(m_enumName, Integer
 									.parseInt(atts
-											.getValue("value")),
-									atts.getValue("text"));
+											.getValue(VALUE)),
+									atts.getValue(TEXT));
 						} catch (NumberFormatException ex) {
 							ErrorHandler
 									.report(1,
@@ -245,7 +245,7 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 														"false"))
 								.booleanValue()) {
 							dataOut.writeBytes("\""
-									+ atts.getValue("text")
+									+ atts.getValue(TEXT)
 									+ "\"//mlz\r\n");
 						}
 					} catch (FileNotFoundException fex) {
@@ -257,8 +257,8 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 					}
 				}
 			}
-		} else if (qlName.equals("deftype")) {
-			if (getElementName(m_curDepth - 1).equals("root")) {
+		} else if (qlName.equals(DEFTYPE)) {
+			if (getElementName(m_curDepth - 1).equals(ROOT)) {
 				validTag = true;
 			}
 		}
