@@ -151,7 +151,7 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 	@Override
 	public void startDocument() throws SAXException {
 		curDepth = 0;
-		setElementName(curDepth, "root");
+		setElementName(curDepth, ROOT);
 	}
 
 	/*Get the controller pview version from xml backup file*/
@@ -237,10 +237,10 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 			ErrorHandler.report(3, "Error in backupfile file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
 		}
 		//<deftype> tag handler - extract the checksum
-		if (qlName.equals("deftype")) {
+		if (qlName.equals(TypeConst.DEFTYPE)) {
 			// Header attributes are read only from a deftype directly under the root. The optional
 			// attributes are set only if present, so otherwise they keep "".
-			if (getElementName(curDepth-1).equals("root")) {
+			if (getElementName(curDepth-1).equals(ROOT)) {
 				m_checksum = atts.getValue("ak2:checksum");
 				m_stversion = atts.getValue("ak2:servicetool");
 				m_controllerversion = atts.getValue("ak2:controller");
@@ -260,7 +260,7 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 		}
 		//<VAR> tag handler - extract the parameter reference
 		else if (qlName.equals("VAR")) {
-			if (getElementName(curDepth-1).equals("deftype")) {
+			if (getElementName(curDepth-1).equals(TypeConst.DEFTYPE)) {
 				try {
 					DnCidVidType identifier = null;
 					String m_address = "";

@@ -190,7 +190,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 	public void startDocument() throws SAXException {
 		curDepth = 0;
 
-		setElementName(curDepth, "root");
+		setElementName(curDepth, ROOT);
 	}
 
 	/**
@@ -229,10 +229,10 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 		 * 
 		 */
 
-		if (qlName.equals("deftype")) {
+		if (qlName.equals(TypeConst.DEFTYPE)) {
 			// Grid size and version are taken only from a deftype directly under the root. An
 			// absent or non-numeric rows or cols attribute throws out of the parse uncaught.
-			if (getElementName(curDepth-1).equals("root")) {
+			if (getElementName(curDepth-1).equals(ROOT)) {
 				m_checksum 	  		= atts.getValue("ak2:checksum");
 				m_stversion 		= atts.getValue("ak2:booleanversion");
 				m_NoOfRows  		= Integer.parseInt(atts.getValue("ak2:booleanrows"));
@@ -242,7 +242,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 
 		}
 		else if (qlName.equals("CELL")) {
-			if (getElementName(curDepth-1).equals("deftype")) {
+			if (getElementName(curDepth-1).equals(TypeConst.DEFTYPE)) {
 
 				try {
 					String m_bgrid 	  	= atts.getValue("ak2:booleangrid");
@@ -270,7 +270,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 
 		}
 		else if (qlName.equals("PROPM")) {
-			if (getElementName(curDepth-1).equals("deftype")) {
+			if (getElementName(curDepth-1).equals(TypeConst.DEFTYPE)) {
 
 				try {
 					String m_nr 	  			= atts.getValue("ak2:boolpropnumber");
@@ -316,7 +316,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 
 		}
 		else if (qlName.equals("PROPS")) {
-			if (getElementName(curDepth-1).equals("deftype")) {
+			if (getElementName(curDepth-1).equals(TypeConst.DEFTYPE)) {
 
 				try {
 					String m_nr 	  			= atts.getValue("ak2:boolpropnumber");
@@ -352,7 +352,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 
 		}
 		else if (qlName.equals("PROPC")) {
-			if (getElementName(curDepth-1).equals("deftype")) {
+			if (getElementName(curDepth-1).equals(TypeConst.DEFTYPE)) {
 
 				try {
 
@@ -389,7 +389,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 
 
 		else if (qlName.equals("PROPV")) {
-			if (getElementName(curDepth-1).equals("deftype")) {
+			if (getElementName(curDepth-1).equals(TypeConst.DEFTYPE)) {
 				try {
 
 					String m_nr 	  			= atts.getValue("ak2:boolpropnumber");
