@@ -91,7 +91,7 @@ public class ComponentParser extends XMLFilterImpl
   public void startDocument() throws SAXException
   {
     m_curDepth = 0;
-    setElementName(m_curDepth, "root");
+    setElementName(m_curDepth, TagConst.ROOT);
   }
 
   /**
@@ -178,7 +178,7 @@ public class ComponentParser extends XMLFilterImpl
     }
     else if (qlName.equals("DEVICECOMPONENTS"))
     {
-      if (getElementName(m_curDepth-1).equals("root"))
+      if (getElementName(m_curDepth-1).equals(TagConst.ROOT))
       {
         validTag = true;
       }

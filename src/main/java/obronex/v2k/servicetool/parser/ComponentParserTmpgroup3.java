@@ -88,7 +88,7 @@ public class ComponentParserTmpgroup3 extends XMLFilterImpl {
 	public void startDocument() throws SAXException 
 	{
 		m_curDepth = 0;
-		setElementName(m_curDepth, "root");
+		setElementName(m_curDepth, TagConst.ROOT);
 	}
 
 	public void startElement(String nsURI, String lcName, String qlName,
@@ -164,7 +164,7 @@ public class ComponentParserTmpgroup3 extends XMLFilterImpl {
 			}
 		}
 		else if (qlName.equals("DEVICECOMPONENTS")) {
-			if (getElementName(m_curDepth - 1).equals("root"))
+			if (getElementName(m_curDepth - 1).equals(TagConst.ROOT))
 			{
 				validTag = true;
 			}

@@ -79,7 +79,7 @@ public class DeviceParser extends XMLFilterImpl
 
 	public void startDocument() throws SAXException {
 		m_curDepth = 0;
-		setElementName(m_curDepth, "root");
+		setElementName(m_curDepth, TagConst.ROOT);
 	}
 
 	public void startElement(String nsURI, String lcName, String qlName,
@@ -151,7 +151,7 @@ public class DeviceParser extends XMLFilterImpl
 			if (getElementName(m_curDepth - 1).equals("DEVICE"))
 				validTag = true;
 		} else if (qlName.equals("DEVICE")) {
-			if (getElementName(m_curDepth - 1).equals("root"))
+			if (getElementName(m_curDepth - 1).equals(TagConst.ROOT))
 				validTag = true;
 		}
 		if (validTag)
