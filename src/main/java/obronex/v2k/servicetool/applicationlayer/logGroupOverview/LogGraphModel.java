@@ -363,7 +363,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
       GraphManagerSM graphManager = GraphManagerSM.instance();
       // Type 3 means new data for the listed probes; types 2 and 4 are treated as failures. Other
       // types only clear the loading flag.
-      if (logEvent.getEventType() == 3)
+      if (logEvent.getEventType() == DnLogEvent.LOGPROBES_SUCCESS)
       {
          try
          {
@@ -411,7 +411,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
             ErrorHandler.report(2, "Failed updating log data", e);
          }
       }
-      else if (logEvent.getEventType() == 2 || logEvent.getEventType() == 4)
+      else if (logEvent.getEventType() == DnLogEvent.LOGPROBE_ERROR || logEvent.getEventType() == DnLogEvent.LOGPROBES_ERROR)
       {
          WaitIndicator.DestroySingleIndicator();
          ErrorHandler.report(2, "Failed updating log data", "Error");

@@ -1419,7 +1419,7 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
     public void dataObjectEvent(DnDataObjectEvent event) {
         // Only event type 1 from the used memory object updates the label. Total memory is read at
         // the same time.
-        if (event.getEventType() == 1) {
+        if (event.getEventType() == DnDataObjectEvent.UPDATE) {
 
             if (GUIFreeMemoryWrapper.static_usedmemory == null) {
                 return;
