@@ -11,6 +11,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectCollection;
 import obronex.v2k.servicetool.bom.DnProductModelManager;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.backup.BackupCommunicationException;
 import obronex.v2k.servicetool.bom.backup.BackupException;
 import obronex.v2k.servicetool.bom.database.DatabaseHandler;
@@ -753,7 +754,7 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
           
           // Values of storage type 10 go through the same character escaping as the site and
           // device names. All other raw values are written as they stand.
-          if(dataobject.getStorageType() == 10){
+          if(dataobject.getStorageType() == DnStorageTypeConst.STORAGE_TYPE_STRING32){
           	_value =  createXMLOutputString(dataobject.getRawValue().toString());
           }else{
             _value = dataobject.getRawValue().toString();
