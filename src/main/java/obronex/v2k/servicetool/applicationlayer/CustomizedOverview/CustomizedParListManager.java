@@ -359,9 +359,9 @@ public class CustomizedParListManager implements EventListener<DatabaseResponseE
         CustomizedParameter p = elements.get(rowIndex);
 
         switch (columnIndex) {
-        case 0:
+        case ParameterListTableModel.TREND_NAME_COL:
             return p.getTrendSelected();
-        case 1:
+        case ParameterListTableModel.ADDRESS_NAME_COL:
             // A device's address and name are shown only on its first row; following rows of the
             // same device show blank cells.
             if (rowIndex > 0 && elements.get(rowIndex - 1).getAK2Variable().getComponent().getDevice().equals(p.getAK2Variable().getComponent().getDevice())) {
@@ -369,15 +369,15 @@ public class CustomizedParListManager implements EventListener<DatabaseResponseE
             } else {
                 return p.getDeviceAddress();
             }
-        case 2:
+        case ParameterListTableModel.DEVICE_NAME_COL:
             if (rowIndex > 0 && elements.get(rowIndex - 1).getAK2Variable().getComponent().getDevice().equals(p.getAK2Variable().getComponent().getDevice())) {
                 return "";
             } else {
                 return p.getAK2Variable().getComponent().getDevice().getName();
             }
-        case 3:
+        case ParameterListTableModel.PARAM_NAME_COL:
             return (LanguageManager.instance().simpleTranslate(p.getGroupName()) + " - " + LanguageManager.instance().simpleTranslate(p.getDisplayName()));
-        case 4:
+        case ParameterListTableModel.VALUE_COL:
             return LanguageManager.instance().simpleTranslateJAVA(p.formatValue());
         default:
             return "";
@@ -400,7 +400,7 @@ public class CustomizedParListManager implements EventListener<DatabaseResponseE
         CustomizedParameter cp = elements.get(rowIndex);
 
         switch (columnIndex) {
-        case 0:
+        case ParameterListTableModel.TREND_NAME_COL:
             if ((Boolean) value) {
                 // A new trend is ignored once 10 are selected, but the parameter is still written
                 // to the XML below.

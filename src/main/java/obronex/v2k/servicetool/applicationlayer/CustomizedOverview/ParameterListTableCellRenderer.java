@@ -23,11 +23,11 @@ public class ParameterListTableCellRenderer extends DefaultTableCellRenderer
 		{
 			JLabel lableRenderer = (JLabel)componentRenderer;
 			//Justify the text position.
-			if(column==3)
+			if(column==ParameterListTableModel.PARAM_NAME_COL)
 			{
 				lableRenderer.setHorizontalAlignment(JLabel.LEFT);
 			}
-			else if(column==4)
+			else if(column==ParameterListTableModel.VALUE_COL)
 			{
 				lableRenderer.setHorizontalAlignment(JLabel.RIGHT);
 			}
