@@ -126,7 +126,7 @@ public class GraphSettingsArea {
     	graphSettingsCellEditor = new GraphSettingsCellEditor(settings);
     	// The editor is installed only on the value column. The model also allows editing only
     	// column 1.
-    	graphSettingsTable.getColumnModel().getColumn(1).setCellEditor(graphSettingsCellEditor);
+    	graphSettingsTable.getColumnModel().getColumn(GraphSettingsTableModel.VALUE_COL).setCellEditor(graphSettingsCellEditor);
 
     	// Graph Settings table with LineBorder
     	JLabel graphSettingsLbl = new JLabel();
