@@ -157,7 +157,7 @@ public class InfoDialogWIthOK extends Dialogs implements ActionListener, KeyList
 		final int keyCode = key.getKeyCode();
 		// Key code 10 is Enter (KeyEvent.VK_ENTER), so Enter on the OK button closes the dialog
 		// like a click.
-		if (keyCode == 10) {
+		if (keyCode == KeyEvent.VK_ENTER) {
 			exitDlg();
 		}
 		
