@@ -115,7 +115,7 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         setTitle(LanguageManager.instance().simpleTranslateJAVA("Select Parameters"));
         // Value 2 is WindowConstants.DISPOSE_ON_CLOSE, so the window close button triggers
         // windowClosing and then windowClosed.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         selectionManager = CustomizedOverviewSelectionManager.getInstance();
         selectedVarCount = 0;
         // Order matters: the components must exist before listeners are attached, and the
@@ -151,9 +151,9 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.gridy = 0;
         // gridwidth 0 is REMAINDER, so the device row spans all three columns. fill 2 is
         // HORIZONTAL.
-        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridbagconstraints.weighty = 0.0D;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         jpanel.add(createDeviceSelectionPanel(), gridbagconstraints);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
@@ -162,28 +162,28 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.weighty = 1.0D;
         // fill 1 (BOTH) with weight 1 lets both trees share the extra space. The button column in
         // between uses fill 3 (VERTICAL) and weightx 0, so it keeps its width.
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         jpanel.add(createSourceParamPanel(), gridbagconstraints);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.gridwidth = 1;
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.weighty = 1.0D;
-        gridbagconstraints.fill = 3;
+        gridbagconstraints.fill = GridBagConstraints.VERTICAL;
         jpanel.add(createMoveParamBtnPanel(), gridbagconstraints);
         gridbagconstraints.gridx = 2;
         gridbagconstraints.gridwidth = 1;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         jpanel.add(createDestParamPanel(), gridbagconstraints);
         gridbagconstraints.gridx = 0;
-        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridbagconstraints.gridy = 2;
         gridbagconstraints.weighty = 0.0D;
-        gridbagconstraints.anchor = 10;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.anchor = GridBagConstraints.CENTER;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         jpanel.add(createButtonPanel(), gridbagconstraints);
         getContentPane().add(jpanel);
         enableAddButton(false);
@@ -207,9 +207,9 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 0;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         // Anchor 25 is LAST_LINE_START, so the label sits bottom-left above the combo box.
-        gridbagconstraints.anchor = 25;
+        gridbagconstraints.anchor = GridBagConstraints.LAST_LINE_START;
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.weighty = 0.0D;
         jpanel.add(jlabel, gridbagconstraints);
@@ -219,8 +219,8 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 0;
-        gridbagconstraints.anchor = 23;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
+        gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.weighty = 0.0D;
         jpanel.add(dropDownList, gridbagconstraints);
@@ -230,8 +230,8 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 2;
-        gridbagconstraints.anchor = 23;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         gridbagconstraints.weightx = 0.5D;
         gridbagconstraints.weighty = 0.5D;
         jpanel.add(copyCheckBox, gridbagconstraints);
@@ -241,8 +241,8 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 2;
-        gridbagconstraints.anchor = 23;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         gridbagconstraints.weightx = 2D;
         gridbagconstraints.weighty = 1.0D;
         // An empty label with the largest weightx takes up the spare width, keeping the combo box
@@ -272,7 +272,7 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         jpanel.add(jscrollpane, gridbagconstraints);
@@ -296,10 +296,10 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         // Anchors 20 (PAGE_END) and 19 (PAGE_START) push the two buttons together at the middle of
         // the column.
-        gridbagconstraints.anchor = 20;
+        gridbagconstraints.anchor = GridBagConstraints.PAGE_END;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         jpanel.add(addButton, gridbagconstraints);
@@ -309,8 +309,8 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 0;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 0;
-        gridbagconstraints.anchor = 19;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
+        gridbagconstraints.anchor = GridBagConstraints.PAGE_START;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         jpanel.add(removeButton, gridbagconstraints);
@@ -347,7 +347,7 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.left = 5;
         gridbagconstraints.insets.right = 5;
-        gridbagconstraints.fill = 1;
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         destParamPanel.add(jscrollpane, gridbagconstraints);
@@ -371,8 +371,8 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.right = 5;
         // Anchors 22 (LINE_END) and 21 (LINE_START) meet OK and Cancel at the centre of the row.
-        gridbagconstraints.anchor = 22;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.anchor = GridBagConstraints.LINE_END;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         jpanel.add(okButton, gridbagconstraints);
@@ -381,8 +381,8 @@ public class CustomizedOverviewSelection extends JDialog implements WindowListen
         gridbagconstraints.gridy = 0;
         gridbagconstraints.insets.bottom = 5;
         gridbagconstraints.insets.left = 5;
-        gridbagconstraints.anchor = 21;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.anchor = GridBagConstraints.LINE_START;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         jpanel.add(cancelButton, gridbagconstraints);
