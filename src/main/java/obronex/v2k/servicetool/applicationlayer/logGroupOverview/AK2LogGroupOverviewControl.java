@@ -197,10 +197,10 @@ public class AK2LogGroupOverviewControl implements ActionListener, ListSelection
     } else if (event.getActionCommand().equals(this.CHANGE)) {
       this.clickedButton = true;
       // The wait cursor is set around the setup dialog and reset to the default when it returns.
-      this.logGroupOverview.setCursor(Cursor.getPredefinedCursor(3));
+      this.logGroupOverview.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       this.eventType = "CHANGE";
       changeLogGroup(this, this.eventType);
-      this.logGroupOverview.setCursor(Cursor.getPredefinedCursor(0));
+      this.logGroupOverview.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     } else if (event.getActionCommand().equals(this.DELETE)) {
       this.eventType = "DELETE";
       deleteLogGroup(true, this.eventType, this.logGroupOverview);

@@ -111,7 +111,7 @@ public class StatusCopyDialog extends Dialog{
 	}
 
 	private void buildDialog() {
-		Font labelFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 1, 12);
+		Font labelFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 		this.table = new JTable(this.tableModel);
 		this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.table.setColumnSelectionAllowed(false);
@@ -218,7 +218,7 @@ public class StatusCopyDialog extends Dialog{
 							}
 						});
 						this.normalCursor = getCursor();
-						Cursor hourglassCursor = new Cursor(3);
+						Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
 						setCursor(hourglassCursor);
 						// Blocking call on this worker thread; the hourglass cursor stays until it
 						// returns.
