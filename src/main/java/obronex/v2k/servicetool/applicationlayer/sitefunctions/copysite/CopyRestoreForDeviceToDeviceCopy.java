@@ -271,7 +271,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 	/**  
 	 * Locks or unlocks the configuration lock of the selected controllers
 	 */
-	public boolean isControllerUnlockingSucceed(CompatibleControllerData[] ccd, boolean flag) throws InspectControllerException {
+	public boolean isControllerUnlockingSucceed(CompatibleControllerData[] ccd, boolean lock) throws InspectControllerException {
 		// The wait cursor is reset only on normal completion; an exception leaves it set.
 		getCopySiteDialog().setCursor(waitCursor);
 
@@ -341,7 +341,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 				if (configurationLocked == null) {
 					throw new InspectControllerException("No configuration lock found for SM");
 				} else {
-					if (flag == true) {
+					if (lock == true) {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 1, 9999);
 					} else {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 0, 9999);
@@ -352,7 +352,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 				if (configurationLocked == null) {
 					throw new InspectControllerException("No configuration lock found for PI");
 				} else {
-					if (flag == true) {
+					if (lock == true) {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 1, 9999);
 					} else {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 0, 9999);
@@ -365,7 +365,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 				if (configurationLocked == null) {
 					throw new InspectControllerException("No main switch Found in PC/CC ");
 				} else {
-					if (flag == true) {
+					if (lock == true) {
 						tempResult = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 1, 9999);
 					} else {
 						tempResult = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 0, 9999);
@@ -380,7 +380,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 
 				configurationLocked = mainSwitchComp.getVariable("bConfig_lock_SP");
 				if (configurationLocked != null) {
-					if (flag == true) {
+					if (lock == true) {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 1, 9999);
 					} else {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 0, 9999);
@@ -392,7 +392,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 				if (configurationLocked == null) {
 					throw new InspectControllerException("No COnfiguration lock found for EKC's byMaSwBehavior");
 				} else {
-					if (flag == true) {
+					if (lock == true) {
 						configurationLocked = mainSwitchComp.getVariable("bConfig_lock_SP");
 						// Locking writes 1 on an ARM9 master and 256 otherwise, using the
 						// variable's own storage type.
@@ -425,7 +425,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 					if (configurationLocked == null) {
 						throw new InspectControllerException("No configuration lock found in EKC's bManCtrl_SP_SP");
 					} else {
-						if (flag == true) {
+						if (lock == true) {
 							result = createMessageForWriting(selectedDid, mainSwitchCompforSpecialEkc, configurationLocked, 0, 9999);
 						} else {
 							result = createMessageForWriting(selectedDid, mainSwitchCompforSpecialEkc, configurationLocked, 1, 9999);
@@ -437,7 +437,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 				if (configurationLocked == null) {
 					throw new InspectControllerException("No configuration lock found for EKC's byMaSwBehavior");
 				} else {
-					if (flag == true) {
+					if (lock == true) {
 						// The lock variable is used here without a null check, unlike the unlock
 						// path.
 						configurationLocked = mainSwitchComp.getVariable("bConfig_lock_SP");
@@ -462,7 +462,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 				if (configurationLocked == null) {
 					throw new InspectControllerException("No configuration lock found in EKC mainswitch component");
 				} else {
-					if (flag == true) {
+					if (lock == true) {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 0, 9999);
 					} else {
 						result = createMessageForWriting(selectedDid, mainSwitchComp, configurationLocked, 1, 9999);
