@@ -39,8 +39,8 @@ import org.jdom.output.XMLOutputter;
 
 /**
  * Rewrites the group names in a group XML file from the values of its name parameters. The names
- * come either from a single known new value (flag true) or from reading the controller (flag
- * false).
+ * come either from a single known new value (useKnownValue true) or from reading the controller
+ * (useKnownValue false).
  */
 public class UpdateGroups {
 
@@ -54,11 +54,11 @@ public class UpdateGroups {
 	private String controllerVersion;
 	private int hmi;
 	private Map <String,String> newGroupNames=new HashMap<String,String>();
-	private boolean flag;
+	private boolean useKnownValue;
 	private DnCidVidType identifier;
 	private String paramNewValue;
 	
-	public UpdateGroups( final DnDid did,final String path,final String fileName,final String controllerVersion ,final int hmi , final boolean flag)
+	public UpdateGroups( final DnDid did,final String path,final String fileName,final String controllerVersion ,final int hmi , final boolean useKnownValue)
 	{
 		this.path = path;
 		this.fileName = fileName;
@@ -68,14 +68,14 @@ public class UpdateGroups {
 		this.paramList = new ArrayList<Element>();
 		this.m_cidVidVector = new Vector();
 		this.m_cidVidVectorValue = new Vector();
-		this.flag = flag;
+		this.useKnownValue = useKnownValue;
 	
 		
 	}
 	
 	
 	/**
-	 * Returns true only when new names were found and the file was rewritten. In flag mode
+	 * Returns true only when new names were found and the file was rewritten. In useKnownValue mode
 	 * setIdentifierValue must be called first, or identifier is null.
 	 */
 	public boolean initUpdateProcess() throws JDOMException, BackupCommunicationException, IOException, InitDBHandlerException {
@@ -100,7 +100,7 @@ public class UpdateGroups {
 		// collect the name parameters of all groups
 		listNameParameters(root);
 		
-		if (flag){
+		if (useKnownValue){
 			boolean isAvailable =  isParameterInTmpGroup3();
 			if(isAvailable) {
 				final Integer cid = identifier.componentId; 
@@ -314,7 +314,7 @@ public class UpdateGroups {
 					}
 					continue;
 				}
-				// Name parameters are moved out of the group, keyed by component id. In flag mode
+				// Name parameters are moved out of the group, keyed by component id. In useKnownValue mode
 				// only the one with a known new name is moved.
 				if(noOfNameAttr > 1){
 					while (paramIterator.hasNext()) {
@@ -329,7 +329,7 @@ public class UpdateGroups {
 						if(hasName && tempAddress != null) {
 							final String[] addr = tempAddress.split("\\.");
 							if(addr != null) {
-								if(flag) {
+								if(useKnownValue) {
 									if(newGroupNames.containsKey(addr[2])) {
 										nameElementMap.put(addr[2], parameter);
 										paramIterator.remove();	
