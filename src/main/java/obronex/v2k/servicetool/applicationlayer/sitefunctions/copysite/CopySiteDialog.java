@@ -1411,22 +1411,22 @@ public class CopySiteDialog extends Dialog {
 		}
 	}
 
-	public void enableDisableGUI(boolean flag) {
+	public void enableDisableGUI(boolean enabled) {
 		ButtonModel buttonModelForCopyFromDevice = copyFromDevice
 				.getModel();
-		copyFromDevice.setEnabled(flag);
-		copyFromFile.setEnabled(flag);
+		copyFromDevice.setEnabled(enabled);
+		copyFromFile.setEnabled(enabled);
 		if (!buttonModelForCopyFromDevice.isSelected()) {
-			siteList.setEnabled(flag);
+			siteList.setEnabled(enabled);
 		}
-		controllerList.setEnabled(flag);
-		compatibleControllersList.setEnabled(flag);
-		startCopySiteBtn.setEnabled(flag);
+		controllerList.setEnabled(enabled);
+		compatibleControllersList.setEnabled(enabled);
+		startCopySiteBtn.setEnabled(enabled);
 		startCopySiteBtn.setBackground(CustomColors.comboColor);
-		closeBtn.setEnabled(flag);
+		closeBtn.setEnabled(enabled);
 		closeBtn.setBackground(CustomColors.comboColor);
-		ioCheckBox.setEnabled(flag);
-		closeable = flag;
+		ioCheckBox.setEnabled(enabled);
+		closeable = enabled;
 	}
 
 	class ComplexCellRenderer implements ListCellRenderer {
