@@ -212,7 +212,7 @@ class LogGroupSetupModel {
      * Returns 1 when the device has a groups XML file, 0 when it does not or on a runtime error,
      * and -1 only when the user declines the info dialog during a network scan.
      */
-    public int hasGroupsXMLFile(boolean isFalse) {
+    public int hasGroupsXMLFile(boolean askUserToWait) {
         if (device != null) {
             try {
                 //If network scann is running then this part of code is executed.
@@ -220,7 +220,7 @@ class LogGroupSetupModel {
                     && (SiteManager.getInstance().getSite().getHmiThreadList().size() > 0)) {
                     // Only when the flag is true is the user asked to wait; otherwise the file
                     // check runs right away.
-                    if (isFalse) {
+                    if (askUserToWait) {
                         ServiceToolHMIInfoDialog dialog = new ServiceToolHMIInfoDialog("Info", "Updating network information. Please wait");
                         boolean isok = dialog.isUserResponse();
                         if (isok) {
