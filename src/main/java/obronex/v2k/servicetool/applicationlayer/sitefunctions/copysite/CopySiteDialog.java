@@ -1533,7 +1533,7 @@ public class CopySiteDialog extends Dialog {
 
 	private boolean isNotCompatible(String fromDeviceVersion) {
 
-		boolean isTrue = false;
+		boolean notCompatible = false;
 
 		// get the selected Device
 		CompatibleControllerData compatibleControllerData = compatibleControllersListModel
@@ -1555,11 +1555,11 @@ public class CopySiteDialog extends Dialog {
 			deviceDid = new DnDid(compatibleControllerData.getDid());
 			setDeviceDid(deviceDid);
 
-			isTrue = true;
+			notCompatible = true;
 
 		}
 
-		return isTrue;
+		return notCompatible;
 	}
 
 	public void UpdateBackupFile() throws JDOMException, IOException,

@@ -647,16 +647,16 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 	}
 
 	private boolean isNotCompatible(String FromDeviceVersion) {
-		boolean isTrue = false;
+		boolean notCompatible = false;
 		// Index 0 is accessed directly, so the array must not be empty.
 		CompatibleControllerData _CompatibleControllerData = compatibleControllers[0];
 		String toDeviceVersion = _CompatibleControllerData.getProductIDAndVersion();
 		if (!toDeviceVersion.trim().equals(FromDeviceVersion)) {
 			DnDid deviceDid = new DnDid(_CompatibleControllerData.getDid());
 			setDeviceDid(deviceDid);
-			isTrue = true;
+			notCompatible = true;
 		}
-		return isTrue;
+		return notCompatible;
 	}
 	
 	private static Frame getParentFrame()
