@@ -862,7 +862,6 @@ public class BackupSiteDialog extends Dialog
        */
       public Vector<AK2DeviceBackupInformation> backupLocalNetwork() throws Exception
 	  {
-		  CmdConfigVariables configVariables = new CmdConfigVariables();
       	
           Vector<AK2DeviceBackupInformation> backupVector = new Vector<AK2DeviceBackupInformation>();
           
