@@ -564,8 +564,7 @@ public class DnDNIProtocol implements
     */
    public InputStream getInputStream() throws IOException {
   
-        ByteArrayInputStream bais = new ByteArrayInputStream(rcvData);
-        return bais;
+        return new ByteArrayInputStream(rcvData);
     }
 
 

@@ -165,7 +165,6 @@ public class DnDatagramThread extends Thread implements Runnable {
 
     public boolean handleMinMaxAttributes(DnDataObject myDataObject) {
         String value = null;
-        String attribvalue = null;
         value = myDataObject.getIdentifier();
         // Same derivation as in RequestListValuesAttr: the prefix up to the first 'v' plus "4" for
         // min, and plus "5" for max below. value is never null after concat, so only the
@@ -597,7 +596,6 @@ public class DnDatagramThread extends Thread implements Runnable {
     }
 
     public void HandleRequest() throws IOException {
-        int size = 0;
         boolean timeout = false;
 
 

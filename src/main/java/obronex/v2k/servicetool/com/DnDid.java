@@ -140,8 +140,7 @@ public class DnDid {
 	    
 	    public static int getSubnetNr(DnDid aNewdid) {
 	    	int IntDid = convertDidToInt(aNewdid);
-	    	int	w = IntDid % 1024;
-	    	return w;	    	
+	    	return IntDid % 1024;
 	    }
 
 	    

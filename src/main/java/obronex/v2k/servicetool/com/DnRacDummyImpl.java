@@ -570,8 +570,7 @@ public class DnRacDummyImpl extends DnRac {
      * Always returns a new empty string.
      */
     public synchronized String MMJ(DnDid did) {
-       String string = new String();
-       return string;
+       return new String();
     }
 
     public synchronized long racGetAlarmRecords(DnDid did, int alarmCommand, long nextAlarmId, int maxCount,DnAlarmManager um, boolean isFirstTry) {

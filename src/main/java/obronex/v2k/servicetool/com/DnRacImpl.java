@@ -745,7 +745,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         // reply, not the request.
         int MAX_DATA_SIZE = getMaxDatabasePackageSize();
         int reqcounter = 0;
-        int rescounter = 0;
 
         logger.info("Multiple read value");
 
@@ -810,7 +809,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         nElement = 0;
                         DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 
-                        rescounter = 0;
                         // Each reply entry holds a component id, a variable id, a data type and a
                         // value whose length depends on that type. Entries are matched in request
                         // order. An entry whose ids do not match still uses up one identifier but
@@ -833,7 +831,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                                 dataObject = (DnDataObjectImpl) DnDataObjectFactory.create(cvt.dataType);
                                 dataObject.streamIn(din);
                                 result1.setValue(dataObject);
-                                rescounter++;
                                 MultipleVariableValues.add(result1);
                           }
                        }
@@ -906,8 +903,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
          int nSentElements = 0;
          int nElementSize = 32;
          int MAX_DATA_SIZE = getMaxDatabasePackageSize();
-         int reqcounter = 0;
-         int rescounter = 0;
 
          logger.info("Multiple read value");
 
@@ -924,7 +919,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                      int nMsgSize = 0;
 
                      DataOutputStream ddout = msgRequest.getBodyOutputStream();
-                     reqcounter = 0;
                      for (nElement = 0; (nElement + nSentElements) < MultipleIdentifiers.size() && nMsgSize < MAX_DATA_SIZE; nElement++)
                      {
                          // extracts identifiers
@@ -944,7 +938,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                              // message space available - extract data
                              ddout.writeShort(ByteOrder.swapUnsignedShort(cvt.getM_componentId()));
                              ddout.writeShort(ByteOrder.swapUnsignedShort(cvt.getM_variableId()));
-                             reqcounter++;
                              nMsgSize += nElementSize;
                          }
                          else
@@ -963,7 +956,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                          nElement = 0;
                          DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 
-                         rescounter = 0;
                          while (din.available() != 0 && nElement < MultipleIdentifiers.size())
                          {
                              cvt = (CidVidStorageClass) MultipleIdentifiers.elementAt(nSentElements + nElement++);
@@ -977,7 +969,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                                  dataObject = (DnDataObjectImpl) DnDataObjectFactory.create(dataType);
                                  dataObject.streamIn(din);
                                  result1.setValue(dataObject);
-                                 rescounter++;
                                  MultipleVariableValues.add(result1);
                                }
                             }
@@ -1042,8 +1033,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         // The request always goes to the current device, whatever device the identifiers came
         // from.
         DnDid did =  DnDid.getCurrentDid();
-        int reqcounter = 0;
-        int rescounter = 0;
 
         logger.info("Multiple read value");
 
@@ -1059,7 +1048,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     int nMsgSize = 0;
 
                     DataOutputStream ddout = msgRequest.getBodyOutputStream();
-                    reqcounter = 0;
                     for (nElement = 0; (nElement + nSentElements) < MultipleIdentifiers.size() && nMsgSize < MAX_DATA_SIZE; nElement++)
                     {
                         // extracts identifiers
@@ -1070,7 +1058,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                             // message space available - extract data
                             ddout.writeShort(ByteOrder.swapUnsignedShort(cvt.getM_componentId()));
                             ddout.writeShort(ByteOrder.swapUnsignedShort(cvt.getM_variableId()));
-                            reqcounter++;
                             nMsgSize += nElementSize;
                         }
                         else
@@ -1089,7 +1076,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         nElement = 0;
                         DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 
-                        rescounter = 0;
                         while (din.available() != 0 && nElement < MultipleIdentifiers.size())
                         {
                             cvt = (CidVidTypeForSelectParameter) MultipleIdentifiers.elementAt(nSentElements + nElement++);
@@ -1104,7 +1090,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                                 // The identifier object itself is added as the result, so the
                                 // caller's input and output vectors share these objects.
                                 MultipleVariableValues.add(cvt);
-                                rescounter++;
                           }
                        }
                         nSentElements += nElement;
@@ -2790,7 +2775,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 		AK2MessageWrapper msgRequest = null;
 		AK2MessageResponse msgResponse = null;
 		boolean success = false;
-		boolean lastBlock = false;
 		int blockNumber = 0;
 		int ackCommand = 0;
 		
@@ -2806,7 +2790,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 			// The block number is not incremented here, because the single reply must echo block
 			// 0.
 			writeApplicationHeader(cmd,blockNumber,true,ddout);
-			lastBlock = false;
 			ddout.writeShort(ByteOrder.swapUnsignedShort(recordIds.size()));
 			for(int i=0; i < recordIds.size(); i++) {
 				DnRequestAckResetObject temp = (DnRequestAckResetObject)recordIds.elementAt(i);
@@ -3098,7 +3081,6 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 		AK2MessageResponse msgResponse = null;
 		int messageType = 0;
 		int blockNumber = 0;
-		int ackCommand = 0;
 		int rcvBlockNumber = 0;
 		boolean success = false;
 		try
@@ -3124,7 +3106,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 				{
 					// This byte is read only to move past the last-block flag and is otherwise
 					// unused.
-					ackCommand = din.readUnsignedByte();
+					din.readUnsignedByte();
 					if(deviceId != null)
 						deviceId.streamIn(din);
 					success = true;
@@ -3737,8 +3719,6 @@ synchronized public boolean racReadHMIValue(
           AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,113);
           // Any data reply counts as success; its body is not checked.
           if (msgResponse.isData()){
-             DataInputStream din = new DataInputStream(msgResponse.getBodyData());
-             int data = 0;
              success = true;
           }
           
@@ -3793,7 +3773,7 @@ synchronized public boolean racReadHMIValue(
 
 					// The common header is a type byte and a 16-bit number, both read only to
 					// advance the stream, followed by the subtype byte that is kept.
-					byte type = (byte) din.readUnsignedByte();
+					din.readUnsignedByte();
 					din.readUnsignedShort();
 
 					bcell.setSubType((byte) din.readUnsignedByte());
@@ -3877,8 +3857,6 @@ synchronized public boolean racReadHMIValue(
 			try {
 				AK2MessageWrapper msgRequest = new AK2MessageWrapper(116,
 						did, 23, 22);
-
-				DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
 				// send the request
 				comManager.sendRequest(msgRequest, this);
@@ -4631,10 +4609,8 @@ synchronized public boolean racReadHMIValue(
                         if (3 == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
                             lastBlock = din.readUnsignedByte() == 1;
 
-                            int recordid = 0;
                             int deviceid = 0;
 
-                            boolean bByteOrder = ByteOrder.swapbyteorder;
                             String devicename = "";
 
                             // An empty block, or the ignore setting, adds one entry: the stored
@@ -4785,10 +4761,8 @@ synchronized public boolean racReadHMIValue(
                         lastBlock = din.readUnsignedByte() == 1;
                         if (blockNumber == recBlockNr) {
 
-                            int recordid = 0;
                             int deviceid = 0;
 
-                            boolean bByteOrder = ByteOrder.swapbyteorder;
                             String devicename = "";
 
                             if ((din.available() == 0) || bDoNotTrustRecievedData) {
@@ -4903,7 +4877,6 @@ synchronized public boolean racReadHMIValue(
             comManager.sendRequest(msgRequest, this);
 
             boolean lastBlock = false;
-            int blockNumber = 0;
             SMSectionManager.m_RecReceived = 0;
             while (!lastBlock) {
                 AK2MessageResponse msgResponse = waitForMultibleResponse(msgRequest, 171);
@@ -4921,7 +4894,6 @@ synchronized public boolean racReadHMIValue(
                         // An empty body leaves success false, so the finally block does not ask
                         // for more. lastBlock stays false, so the loop waits for another response.
                         if (msgResponse.isData() && din.available() != 0) {
-                            int deviceid = 0;
                             int command = 0;
                             command = (din.readUnsignedByte());
                             // The block number is read only to move past it. Here blocks are not
@@ -5387,8 +5359,7 @@ synchronized public boolean racReadHMIValue(
 			// When message request is null we are a slave and we are waiting on request from the master (controller) 
 			else
 			{
-         AK2MessageResponse msgResponse = m_MessageQueue.popMessage();
-         return msgResponse;
+         return m_MessageQueue.popMessage();
 			}	   
       }
 
@@ -5519,8 +5490,7 @@ synchronized public boolean racReadHMIValue(
 			// When message request is null we are a slave and we are waiting on request from the master (controller) 
 			else
 			{
-				AK2MessageResponse msgResponse = m_MessageQueue.popMessage();
-				return msgResponse;
+				return m_MessageQueue.popMessage();
 			}	   
 		}
 

@@ -65,8 +65,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
         public static DatagramPacket toDatagram(String s, InetAddress destIA, int destPort) {
             byte[] buf = new byte[s.length() + 1];
             s.getBytes(0, s.length(), buf, 0);
-            DatagramPacket p = new DatagramPacket(buf, buf.length, destIA, destPort);
-            return p;
+            return new DatagramPacket(buf, buf.length, destIA, destPort);
         }
         public static DatagramPacket toMyDatagram(String s, InetAddress destIA, int destPort) {
             // Skips the first two characters, which are the big-endian length prefix that
@@ -75,8 +74,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
             byte[] buf = new byte[s.length()-1];
             s.getBytes(2, s.length(), buf, 0);
             
-            DatagramPacket p = new DatagramPacket(buf, buf.length, destIA, destPort);
-            return p;
+            return new DatagramPacket(buf, buf.length, destIA, destPort);
         }
         
         public static String toString(DatagramPacket p) {
@@ -168,7 +166,6 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
         }
         
         String s = "AK2ST01";
-        int size = 0;
         
         // Frame header is type, code, length; type 3 matches UNACKED and code 127 matches
         // MsgCodeServicePin.
@@ -228,13 +225,10 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
         socket.setSoTimeout(2000);
         try {
             socket.receive(receivePacket);
-            String sender = receivePacket.getAddress().getHostAddress();
-            String ownip = myOwnIPAddress.getHostAddress();
             // skip packets sent by this machine itself
             while (receivePacket.getAddress().getHostAddress().compareTo(myOwnIPAddress.getHostAddress()) == 0) 
             {
                 socket.receive(receivePacket);
-                sender = receivePacket.getAddress().getHostAddress();
             }
             
         } catch(InterruptedIOException iioe) {
@@ -282,12 +276,9 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
                 
                 try {
                     socket.receive(receivePacket);
-                    String sender = receivePacket.getAddress().getHostAddress();
-                    String ownip = myOwnIPAddress.getHostAddress();
                     while (receivePacket.getAddress().getHostAddress().compareTo(myOwnIPAddress.getHostAddress()) == 0) 
                     {
                         socket.receive(receivePacket);
-                        sender = receivePacket.getAddress().getHostAddress();
                     }
                     rcvType = ReceiveData[0];
                     rcvCode = ReceiveData[1];
@@ -327,7 +318,6 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
     }
     
     public boolean sendQueryID() throws IOException {
-        int size = 0;
         dout.writeByte(0);    // 0:REQUEST
         dout.writeByte(97);   // MsgQueryId
         dout.writeByte(20); // length
@@ -431,7 +421,6 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
                         timeout = true;
                     }
                     if (timeout == false) {
-                        String s = new String(receivePacket.getData(), 0, receivePacket.getLength());
                         if(receivePacket.getLength() >=0 ) {
                             UDPEvent();
                         }

@@ -258,13 +258,7 @@ public class DnSocketTcp extends Thread implements DnCom, Runnable {
 	
 	public int HandleRequest() throws IOException {
 
-		StringBuffer sb = new StringBuffer();
 		byte[] buf = new byte[1024];
-		boolean receivedSomething = false;
-		boolean LastByteIsDle = false;
-		boolean WholeMsgRcv = false;
-		boolean MoreData = false;
-		int sendsize = 0;
 		int msgsize = 0;
 
 		int avail = 0;
@@ -283,9 +277,6 @@ public class DnSocketTcp extends Thread implements DnCom, Runnable {
 				for (int h = 0; h < amt; h++) {
 					System.out.print(Integer.toHexString(buf[h] & 0xFF) + " ");
 				}
-				int marker = 0;
-				
-				int m = 0;
 				
 				// Copy the received bytes into the raw buffer
 				for (int i = 0; i < amt; i++) {

@@ -191,7 +191,6 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
         crc_out.reset();
         cdout.writeByte(ACK);
         cdout.writeByte(rcvFrameNo);
-        int crc = (int) crc_out.getValue();
         dout.writeShort(ByteOrder.swapUnsignedShort(0xffff));
         dout.writeByte(DLE);
         dout.writeByte(EOF);

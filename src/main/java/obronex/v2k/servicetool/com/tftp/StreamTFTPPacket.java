@@ -141,7 +141,6 @@ public class StreamTFTPPacket implements OpcodeDefinition, ModeDefinidtion {
 	 * Returns null when no payload bytes follow the block number.
 	 */
 	private TFTPPacket parseData(DataInputStream istream) throws IOException {
-		byte b = 0;
 		int block = 0;
 		block = istream.readUnsignedShort();
 		int available = istream.available();
@@ -165,7 +164,6 @@ public class StreamTFTPPacket implements OpcodeDefinition, ModeDefinidtion {
 	 * of 512 bytes, is returned with null data instead of null.
 	 */
 	private TFTPPacket parseDataABC(DataInputStream istream) throws IOException {
-		byte b = 0;
 		int block = 0;
 		block = istream.readUnsignedShort();
 		int available = istream.available();
