@@ -8,7 +8,6 @@ import obronex.v2k.servicetool.util.ButtonMemoryManager;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.ImageManager;
 import obronex.v2k.servicetool.util.LanguageManager;
-import obronex.v2k.servicetool.util.viewSettings;
 
 import pv.awt.PVImageButton;
 
@@ -41,7 +40,6 @@ public class GUIButton extends GUIComponent {
         // The button must exist before any getButton() call below; getButton() casts m_object and
         // would throw on null.
         m_object = new PVImageButton();
-            double ttt = viewSettings.ratio;
             getButton().setStretchedImage(true);
         
         // back buttons get their own listener

@@ -122,8 +122,6 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
 		{
 		}
 
-        LogChartSheet control = (LogChartSheet)m_object;
-
         if (!zoom)
         {
             // Zoom keeps the current history interval; every other load recomputes it first.

@@ -59,8 +59,6 @@ public class GUICommInfoWrapper extends GUIGraphicsObjectWrapper implements DnDa
     
     @Override
     public void refresh(boolean state) {
-    	CommAlarmInfo comm = ((CommAlarmInfo)m_object);
-
     	if (m_dataObject != null) {
             if (state) {
             	// Activation restores the component's refresh rate and asks for an immediate read,

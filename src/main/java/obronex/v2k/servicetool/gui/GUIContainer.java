@@ -85,8 +85,7 @@ public class GUIContainer extends GUIComponent {
   }
 
   public boolean handleAttributes() {
-    boolean result = super.handleAttributes();
-    return result;
+    return super.handleAttributes();
   }
 
   /**

@@ -175,8 +175,7 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
    * @return true if attribute handling was successful
    */
   public boolean handleAttributes() {
-    boolean result = super.handleAttributes();
-    return result;
+    return super.handleAttributes();
   }
 
   /**

@@ -165,8 +165,7 @@ public class GUIFrame extends GUIContainer  {
 	public String calculateAddress(){
 		int deviceID = DnDid.getDidAsInt( DnDid.getCurrentDid() );
 		
-		String addr = padZero( 2, Integer.toString(deviceID / 1024)) + ':' + padZero( 3, Integer.toString(deviceID % 1024) );
-		return addr;	
+		return padZero( 2, Integer.toString(deviceID / 1024)) + ':' + padZero( 3, Integer.toString(deviceID % 1024) );
 	}
 	
 	/**

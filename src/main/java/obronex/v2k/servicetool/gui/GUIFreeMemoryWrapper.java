@@ -75,9 +75,6 @@ public class GUIFreeMemoryWrapper extends GUIGraphicsObjectWrapper implements Dn
 	
 	public void refresh(boolean state){
 		
-		boolean b = false;
-		boolean compareStatus = false;
-
 		try {
 				((FreeMemory)m_object).refresh1(true);
 				

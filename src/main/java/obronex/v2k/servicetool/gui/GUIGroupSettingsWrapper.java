@@ -441,8 +441,6 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
      * @param e the settings event
      */
     public void itemSettingsAddItem(GroupSettingsListener.GroupSettingsEventObject e) {
-        DnGroup hinfo = null;
-        DnGroup foundhinfo = null;
         // The current window container is cast to Frame without a check. The dialog gets all
         // groups so it can show their current assignments.
         SectionSelectionDialog m_ControllerSelectionSetupDialog = new SectionSelectionDialog((Frame) GUIWindowHandler.instance().getCurrentWindow().getContainer(),
@@ -580,8 +578,6 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                 Object o = GUIWindowHandler.instance().getCurrentWindow().getContainer();
 
                 if (o instanceof Frame) {
-                    Frame parent = (Frame) o;
-
                     try {
                         // Writing "0" to the first and end objects clears the group. The widget
                         // item goes away only when the resulting group event arrives.

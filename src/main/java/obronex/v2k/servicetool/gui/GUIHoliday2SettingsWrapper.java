@@ -145,7 +145,6 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
       {
       
          DnHoliday hinfo = null;
-         DnDataObject dataObject = null;
          Iterator itr = m_holidayTable.values().iterator();
          while(itr.hasNext())
          {
@@ -458,7 +457,6 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
             Object o = GUIWindowHandler.instance().getCurrentWindow().getContainer();
             if(o instanceof java.awt.Frame)
             {
-               Frame parent = (Frame)o;
                try
                {
                   // Setting both to "0" frees the slot for Holiday2SettingsAddHoliday2; the row

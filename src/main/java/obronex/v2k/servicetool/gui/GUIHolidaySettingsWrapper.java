@@ -115,7 +115,6 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
     public void refresh(boolean state) {
         try {
             DnHoliday hinfo=null;
-            DnDataObject dataObject=null;
 
             Iterator itr = m_holidayTable.values().iterator();
             while (itr.hasNext()) {
@@ -384,7 +383,6 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
                 HolidaySettings hsettings=(HolidaySettings)m_object;
     			Object o=GUIWindowHandler.instance().getCurrentWindow().getContainer();
                 if (o instanceof Frame) {
-    				Frame parent=(Frame)o;
 		        	try {
 		        		// Deleting writes 0 to both values, which marks the slot as free for
 		        		// holidaySettingsAddHoliday. The widget removes the holiday only when

@@ -64,7 +64,6 @@ public class GUILabel extends GUIComponent {
      */
     public boolean handleAttributes() {
         boolean result=true;
-        String value = null;
         
         result=super.handleAttributes();
         return result;

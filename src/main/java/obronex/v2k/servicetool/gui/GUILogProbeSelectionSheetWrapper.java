@@ -93,7 +93,6 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
     public GUILogProbeSelectionSheetWrapper(GUIGraphicsObject delegator, int sheettype, boolean smsheet) {
         super(delegator);
         m_SheetType = sheettype;
-	boolean m_smversion = smsheet;
         m_object = new ProbeSheet(m_SheetType, this, true);       
     }
         
@@ -108,9 +107,6 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 	 */
 	public void dataObjectEvent( DnDataObjectEvent e) {
 
-
-		DnDataObject dataObject = null;
-		int value = -1;
 
 		// on update of the dependant object, read the device id again
 		try {

@@ -59,8 +59,7 @@ public abstract class GUIObject{
 	protected int getAttributeValueAsInt(String attributeName){
 		
 		String value = getAttributeValue(attributeName);
-		int intValue = getInteger(value);
-		return intValue;
+		return getInteger(value);
 		
 	}
 
@@ -137,7 +136,6 @@ public abstract class GUIObject{
 			try{
 				if(m_atts!=null){
 					
-					String Name  = atts.getQName(i);
 					String vcontent  = atts.getValue(i);
 					if(vcontent.compareTo("ak2:min")!=0){
 						vcontent = atts.getValue(i);

@@ -100,12 +100,8 @@ public class GUIPanel extends GUIContainer{
 	 */
 	public boolean handleAttributes(){
 
-		String value = null;
-		
 		// use superclass
-		boolean result = super.handleAttributes();
-
-		return result;
+		return super.handleAttributes();
 	}
 	
 	public void addComponent(GUIComponent object){

@@ -154,7 +154,6 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
 	    
 		private boolean addPlantFile(){
 
-		    FileOutputStream outf  = null;
 		    FileInputStream inf1   = null;
 
 	        try {
@@ -201,9 +200,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
             	file.delete();
             }
 
-            FileOutputStream fo = new FileOutputStream( file );
-
-            return fo;
+            return new FileOutputStream( file );
 		}
 
 		private boolean removePlantFile(int iPlant){

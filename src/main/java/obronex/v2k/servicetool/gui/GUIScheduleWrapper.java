@@ -371,7 +371,6 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
         {
             DayInfo info = null;
             DnHoliday hinfo = null;
-            DnDataObject dataObject = null;
 
             Iterator itr = null;
 

@@ -195,7 +195,6 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 			DnBomManager.instance().refreshAllWithoutNever();
 			int nZeroSizeElements=0;
 			int nRow=0, nCol=0;
-			int nTableHeight = 0;
 
 			PVDataModel model = tabl.getDataModel();
 			// Iterate through cells
@@ -203,7 +202,6 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 			if (vector!=null)
 			{
 				int size = vector.size();
-				nTableHeight = size;
 				for (nRow=0;nRow<size;nRow++)
 				{
 					// Iterate through rows
@@ -240,7 +238,6 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 							if (nZeroSizeElements==tabl.m_colCount)
 							{
 								row.setHeight(0);
-								nTableHeight ++;
 
 							}else
 								row.setHeight(-1);
@@ -289,8 +286,6 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 		int rowIndex=0;
 		if (mBUsecollapsingRows &&  state)
 		{
-			int nZeroSizeElements=0;
-			int nRow=0, nCol=0;
 			int nTableHeight = 0;
 
 			PVDataModel model = tabl.getDataModel();
@@ -357,7 +352,6 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 		{
 			int nZeroSizeElements=0;
 			int nRow=0, nCol=0;
-			int nTableHeight = 0;
 
 			PVDataModel model = tabl.getDataModel();
 			// Iterate through cells
@@ -365,7 +359,6 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 			if (vector!=null)
 			{
 				int size = vector.size();
-				nTableHeight = size;
 				for (nRow=0;nRow<size;nRow++)
 				{
 					// Iterate through rows
@@ -392,7 +385,6 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 									!m_userchoice.showMeAnyWay)
 							{
 								row.setHeight(0);
-								nTableHeight ++;
 
 								for (nCol=0;nCol<oVector.size();nCol++)
 								{
@@ -532,7 +524,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 	public boolean handleAttributes()
     {
 		String value = null;
-        int rows=0,cols=0;
+        int cols=0;
 
         // Get table
  		pv.awt.PVTable table = getTable();

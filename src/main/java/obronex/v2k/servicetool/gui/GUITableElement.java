@@ -162,7 +162,6 @@ public abstract class GUITableElement extends GUIComponent implements ActionList
 	 * @return True if OK, False otherwise.
 	 */
 	public boolean handleAttributes() {
-		String value = null;
 		boolean result;
 
 		// First call super

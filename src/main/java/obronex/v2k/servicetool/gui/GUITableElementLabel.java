@@ -72,7 +72,6 @@ public class GUITableElementLabel extends GUITableElement {
 	 * Handle attributes in XML definition.
 	 */
 	public boolean handleAttributes() {
-		String value = null;
 		boolean result;
 
 		// First call super

@@ -54,10 +54,7 @@ public class GUITableElementLabelHeader extends GUITableElement {
 	
 	public boolean handleAttributes() {
 		
-		String value = null;
-
-		boolean result = super.handleAttributes();
-		return result;
+		return super.handleAttributes();
 	}
 
 	public boolean handleContent() {

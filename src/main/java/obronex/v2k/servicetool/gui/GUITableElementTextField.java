@@ -724,7 +724,6 @@ public class GUITableElementTextField extends GUITableElement {
     // Creates the min and max data objects and attaches them to the given data object
     public boolean handleMinMaxAttributes( DnDataObject myDataObject ) {
         String value = null;
-        String attribvalue = null;
         value = myDataObject.getIdentifier();
         // The min and max identifiers are built from the value identifier: everything before the
         // first 'v' plus "4" for min and "5" for max. If the identifier has no 'v', indexOf

@@ -115,8 +115,7 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
   {
     HashMap UserList;
     UserList = m_UserObjectManager.getUserObjectList();
-    DnUser user = (DnUser) (UserList.get(new Integer(uid)));
-    return user;
+    return (DnUser) (UserList.get(new Integer(uid)));
   }
 
   private void UpdateUserList()

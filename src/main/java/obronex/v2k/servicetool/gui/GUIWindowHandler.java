@@ -362,7 +362,6 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
   public synchronized void HideAllWindows()
   {
     GUIFrame tmpFrame = null;
-    GUIDialog tmpDialog = null;
     Object obj = null;
 
     Collection coll = getAllWindows();
