@@ -3417,14 +3417,14 @@ synchronized public boolean racReadHMIValue(
 	synchronized public boolean racGetBLData(DnDid did, int BLCommand, BooleanConfig config) {
 		boolean success = false;
 		try {
-		  AK2MessageWrapper msgRequest= new AK2MessageWrapper(101,did,23,22);
+		  AK2MessageWrapper msgRequest= new AK2MessageWrapper(BL_CONFIG_GET,did,23,22);
           // This request has no body, but the body stream is still fetched, as the other requests
           // do before sending.
           msgRequest.getBodyOutputStream();
           comManager.sendRequest(msgRequest, this);
           
 
-          AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,102);
+          AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,BL_CONFIG_RESP);
           if (msgResponse.isData()){
           DataInputStream din = new DataInputStream(msgResponse.getBodyData());
               //try reading values
@@ -3450,7 +3450,7 @@ synchronized public boolean racReadHMIValue(
    synchronized public boolean racGetGridData(DnDid did, int gridNumber, int numberofcells) {
 	   boolean success = false;
 		try {
-            AK2MessageWrapper msgRequest= new AK2MessageWrapper(106,did,23,
+            AK2MessageWrapper msgRequest= new AK2MessageWrapper(BL_CELL_INFO_GET,did,23,
                                                            22);
             DataOutputStream ddout=msgRequest.getBodyOutputStream();
 			ddout.writeByte(gridNumber);
@@ -3460,7 +3460,7 @@ synchronized public boolean racReadHMIValue(
 			ddout.writeShort(numberofcells);
             comManager.sendRequest(msgRequest, this);
 			// wait for reply, observing cmd:
-			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,107);
+			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,BL_CELL_INFO_RESP);
 			if (msgResponse.isData()){
 			   DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 			   int data = 0;
@@ -3494,7 +3494,7 @@ synchronized public boolean racReadHMIValue(
 	   boolean success = false;
 		try {
 		try {
-            AK2MessageWrapper msgRequest= new AK2MessageWrapper(106,did,23,
+            AK2MessageWrapper msgRequest= new AK2MessageWrapper(BL_CELL_INFO_GET,did,23,
                                                            22);
             DataOutputStream ddout=msgRequest.getBodyOutputStream();
 			ddout.writeByte(gridNumber);
@@ -3504,7 +3504,7 @@ synchronized public boolean racReadHMIValue(
 			ddout.writeShort(celltype.length);
             comManager.sendRequest(msgRequest, this);
 			// wait for reply, observing cmd:
-			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,107);
+			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,BL_CELL_INFO_RESP);
 
 			if (msgResponse.isData()){
 			   DataInputStream din = new DataInputStream(msgResponse.getBodyData());
@@ -3538,7 +3538,7 @@ synchronized public boolean racReadHMIValue(
    synchronized public boolean racWriteCellProp(DnDid did, byte gridNumber, int cellNumber, int cellObjType, int objectNumber, byte subTypeUnit) {
 	   boolean success = false;
 		try {
-            AK2MessageWrapper msgRequest= new AK2MessageWrapper(109,did,23,
+            AK2MessageWrapper msgRequest= new AK2MessageWrapper(BL_CELL_PROP_SET,did,23,
                                                            22);
             DataOutputStream ddout=msgRequest.getBodyOutputStream();
 			ddout.writeByte(gridNumber);
@@ -3551,7 +3551,7 @@ synchronized public boolean racReadHMIValue(
 			ddout.writeShort(objectNumber);
             comManager.sendRequest(msgRequest, this);
 			// wait for reply, observing cmd:
-			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,110);
+			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,BL_CELL_PROP_RESP);
 			if (msgResponse.isData()){
 			   DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 			   int data = 0;
@@ -3586,7 +3586,7 @@ synchronized public boolean racReadHMIValue(
 
         try {
         try {
-            AK2MessageWrapper msgRequest= new AK2MessageWrapper(108,did,23,
+            AK2MessageWrapper msgRequest= new AK2MessageWrapper(BL_CELL_PROP_GET,did,23,
                                                            22);
             DataOutputStream ddout=msgRequest.getBodyOutputStream();
             ddout.writeByte(gridNumber);
@@ -3594,7 +3594,7 @@ synchronized public boolean racReadHMIValue(
             ddout.writeShort(cellNumber+1); //start_cell;
             comManager.sendRequest(msgRequest, this);
             // wait for reply, observing cmd:
-			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,110);
+			AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,BL_CELL_PROP_RESP);
             if (msgResponse.isData()){
                DataInputStream din = new DataInputStream(msgResponse.getBodyData());
                int data = 0;
@@ -3671,7 +3671,7 @@ synchronized public boolean racReadHMIValue(
     synchronized public boolean racSetCellObjectProp(DnDid did, BooleanCell bcell, boolean bname) {
 	   boolean success = false;
 		try {
-		  AK2MessageWrapper msgRequest= new AK2MessageWrapper(112,did,23,
+		  AK2MessageWrapper msgRequest= new AK2MessageWrapper(BL_OBJ_PROP_SET,did,23,
                                                            22);
           DataOutputStream ddout=msgRequest.getBodyOutputStream();
           // The cell's type, number and subtype go first, and the type then sets the layout of the
@@ -3716,7 +3716,7 @@ synchronized public boolean racReadHMIValue(
           }
           comManager.sendRequest(msgRequest, this);
           // wait for reply, observing cmd:
-          AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,113);
+          AK2MessageResponse msgResponse = waitForSingleResponse(msgRequest,BL_OBJ_PROP_RESP);
           // Any data reply counts as success; its body is not checked.
           if (msgResponse.isData()){
              success = true;
@@ -3747,7 +3747,7 @@ synchronized public boolean racReadHMIValue(
 
 		try {
 			try {
-				AK2MessageWrapper msgRequest = new AK2MessageWrapper(111,
+				AK2MessageWrapper msgRequest = new AK2MessageWrapper(BL_OBJ_PROP_GET,
 						did, 23 /* Scanning Dispatcher */, 22);
 
 				// write the request
@@ -3760,7 +3760,7 @@ synchronized public boolean racReadHMIValue(
 
 				/* wait for an answer */
 				AK2MessageResponse msgResponse = waitForSingleResponse(
-						msgRequest, 113);
+						msgRequest, BL_OBJ_PROP_RESP);
 
 				if (msgResponse.isData()) {
 					// The reply body is parsed strictly in order; each icon type reads its own
@@ -3855,7 +3855,7 @@ synchronized public boolean racReadHMIValue(
 		boolean success = false;
 		try {
 			try {
-				AK2MessageWrapper msgRequest = new AK2MessageWrapper(116,
+				AK2MessageWrapper msgRequest = new AK2MessageWrapper(BL_RELOAD_FILE,
 						did, 23, 22);
 
 				// send the request
@@ -3863,7 +3863,7 @@ synchronized public boolean racReadHMIValue(
 
 				/* wait for an answer */
 				AK2MessageResponse msgResponse = waitForSingleResponse(
-						msgRequest, 116);
+						msgRequest, BL_RELOAD_FILE);
 
 				if (msgResponse.isData()) {
 					DataInputStream din = new DataInputStream(msgResponse
@@ -3894,7 +3894,7 @@ synchronized public boolean racReadHMIValue(
 		boolean success = false;
 		try {
 			try {
-				AK2MessageWrapper msgRequest = new AK2MessageWrapper(104,
+				AK2MessageWrapper msgRequest = new AK2MessageWrapper(BL_GRID_PROP_SET,
 						did, 23, 22);
 
 				// write the request
@@ -3907,7 +3907,7 @@ synchronized public boolean racReadHMIValue(
 
 				// wait for a response
 				AK2MessageResponse msgResponse = waitForSingleResponse(
-						msgRequest, 105);
+						msgRequest, BL_GRID_PROP_RESP);
 
 				if (msgResponse.isData()) {
 					DataInputStream din = new DataInputStream(msgResponse
@@ -3939,7 +3939,7 @@ synchronized public boolean racReadHMIValue(
 		boolean result = false;
 		try {
 			try {
-				AK2MessageWrapper msgRequest = new AK2MessageWrapper(103,
+				AK2MessageWrapper msgRequest = new AK2MessageWrapper(BL_GRID_PROP_GET,
 						did, 23, 22);
 
 				// write the request
@@ -3951,7 +3951,7 @@ synchronized public boolean racReadHMIValue(
 
 				// wait for a response
 				AK2MessageResponse msgResponse = waitForSingleResponse(
-						msgRequest, 105);
+						msgRequest, BL_GRID_PROP_RESP);
 
 				if (msgResponse.isData()) {
 					DataInputStream din = new DataInputStream(msgResponse
