@@ -1704,7 +1704,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // The request body layout is: header, user id, user name, then password.
-            writeApplicationHeader(11, 0, true, ddout);
+            writeApplicationHeader(AUTHORIZE, 0, true, ddout);
             ddout.writeShort(ByteOrder.swapUnsignedShort(user.getUserId()));
             writeString_copy(user.getUserName(), 4, ddout);
             writeAsciiString(user.getPassword(), 9, ddout);
@@ -1716,7 +1716,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 DataInputStream din = new DataInputStream(msgResponse.getBodyData());
                 // The reply must carry command 12 (request + 1) and status 0. Any other
                 // combination leaves success false.
-                if ((12 == din.readUnsignedByte()) &&
+                if ((RESP_AUTORIZED == din.readUnsignedByte()) &&
                     (0 == ByteOrder.swapUnsignedShort(din.readShort())))
                 {
                     // The block number and user name are read only to advance the stream to the
@@ -1773,7 +1773,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
-            writeApplicationHeader(15, 0, true, ddout);
+            writeApplicationHeader(LOGOUT_USER, 0, true, ddout);
             ddout.writeShort(ByteOrder.swapUnsignedShort(user.getUserId()));
             System.out.println(TimeFormatter.instance().getDebugTimeStamp() + " Logout: " + user.getUserName() + " Id: " + user.getUserId());
 
@@ -1782,7 +1782,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             if (msgResponse.isData())
             {
                 DataInputStream din = new DataInputStream(msgResponse.getBodyData());
-                if ((16 == din.readUnsignedByte()) &&
+                if ((RESP_LOGOUT_USER == din.readUnsignedByte()) &&
                     (0 == ByteOrder.swapUnsignedShort(din.readShort())))
                 {
                     din.readUnsignedByte(); // block number
@@ -1826,7 +1826,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             //Create request body
             int blockNumber = 0;
             boolean lastBlock = true;
-            writeApplicationHeader(3, blockNumber, lastBlock, ddout);
+            writeApplicationHeader(GET_ALL_AU_USER_LIST, blockNumber, lastBlock, ddout);
 
             //Write message body
             lastBlock = false;
@@ -1856,7 +1856,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 
                         //Check command type
-                        if ((4 == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort()))) {
+                        if ((RESP_GET_ALL_AU_USER_LIST == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort()))) {
                             blockNumber++;
 
                             //Block info
@@ -1935,11 +1935,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             // reply commands checked below are 14 and 2.
             if(loggedInList)
             {
-                writeApplicationHeader(13, blockNumber, lastBlock, ddout);
+                writeApplicationHeader(GET_USERS_LOGGED_IN, blockNumber, lastBlock, ddout);
             }
             else
             {
-                writeApplicationHeader(1, blockNumber, lastBlock, ddout);
+                writeApplicationHeader(GET_AU_USER_LIST_IDX, blockNumber, lastBlock, ddout);
             }
             lastBlock = false;
 
@@ -1974,14 +1974,14 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 
                         if(loggedInList)
                         {
-                            if(14 == din.readUnsignedByte())
+                            if(RESP_USERS_LOGGED_IN == din.readUnsignedByte())
                             {
                                 isOk = true;
                             }
                         }
                         else
                         {
-                            if(2 == din.readUnsignedByte())
+                            if(RESP_GET_AU_USER_LIST_IDX == din.readUnsignedByte())
                             {
                                 isOk = true;
                             }
@@ -2054,7 +2054,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             //Create application header
             int blockNumber = 0;
             boolean lastBlock = true;
-            writeApplicationHeader(5, blockNumber, lastBlock, ddout);
+            writeApplicationHeader(INSERT_AU_USER, blockNumber, lastBlock, ddout);
             lastBlock = false;
 
             //Write message body - User
@@ -2071,7 +2071,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 
                 //Check command type
-                if ((6 == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) && user.getUserName().trim().length() > 0 && user.getPassword().trim().length() > 0) {
+                if ((RESP_INSERT_AU_USER == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) && user.getUserName().trim().length() > 0 && user.getPassword().trim().length() > 0) {
                     //Block info
                     lastBlock = (din.readUnsignedByte() == 1);
 
@@ -2114,7 +2114,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 //Create application header
                 int blockNumber = 0;
                 boolean lastBlock = true;
-                writeApplicationHeader(7, blockNumber, lastBlock, ddout);
+                writeApplicationHeader(UPDATE_AU_USER, blockNumber, lastBlock, ddout);
                 lastBlock = false;
 
                 //Write message body - User
@@ -2130,7 +2130,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 
                     //Check command type
-                    if ((8 == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort()))) {
+                    if ((RESP_UPDATE_AU_USER == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort()))) {
                         //Block info
                         lastBlock = (din.readUnsignedByte() == 1);
 
@@ -2171,7 +2171,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             //Create application header
             int blockNumber = 0;
             boolean lastBlock = true;
-            writeApplicationHeader(9, blockNumber, lastBlock, ddout);
+            writeApplicationHeader(DEL_AU_USER, blockNumber, lastBlock, ddout);
             lastBlock = false;
 
             //Write message body - User ID & User Name
@@ -2190,7 +2190,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 
                 //Check command type
-                if ((10 == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort()))) {
+                if ((RESP_DEL_AU_USER == din.readUnsignedByte()) && (blockNumber == ByteOrder.swapUnsignedShort(din.readShort()))) {
                     //Block info
                     lastBlock = (din.readUnsignedByte() == 1);
 
