@@ -2876,7 +2876,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 			);
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
 			blockNumber = 0;
-			writeApplicationHeader(1,blockNumber++,true,ddout);
+			writeApplicationHeader(REQUEST_LOG_DATA,blockNumber++,true,ddout);
 			lastBlock = false;
 			ddout.writeShort(ByteOrder.swapUnsignedShort(logProbe));
 			
@@ -2900,7 +2900,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 						
 						// Log replies must carry command 2 and exactly the next block number in
 						// sequence. Bit 7 is not masked here, unlike the alarm replies.
-						if(2 == ackCommand && blockNumber == rcvBlockNumber)
+						if(LOG_DATA_RESPONSE == ackCommand && blockNumber == rcvBlockNumber)
 						{
 							lastBlock = (din.readUnsignedByte() == 1) ? true:false;
 							dataBlock =null;
@@ -2989,7 +2989,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 
 			DataOutputStream dataOutputStream = msgRequest.getBodyOutputStream();
 			blockNumber = 0;
-			writeApplicationHeader(1, blockNumber, true, dataOutputStream);
+			writeApplicationHeader(REQUEST_LOG_DATA, blockNumber, true, dataOutputStream);
 			lastBlock = false;
 			success = false;
 			
@@ -3021,7 +3021,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 					DataInputStream dataInputStream = new DataInputStream(msgResponse.getBodyData());
 					ackCommand = dataInputStream.readUnsignedByte();
 					rcvBlockNumber = ByteOrder.swapUnsignedShort(dataInputStream.readUnsignedShort());
-					if (2 != ackCommand || blockNumber != rcvBlockNumber)
+					if (LOG_DATA_RESPONSE != ackCommand || blockNumber != rcvBlockNumber)
 					{
 						throw new DnRacException("Received unexpected message");
 					}
@@ -3092,7 +3092,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 			);
 			DataOutputStream ddout = msgRequest.getBodyOutputStream();
 			blockNumber = 0;
-			writeApplicationHeader(254,blockNumber,true,ddout);
+			writeApplicationHeader(REQUEST_GET_DEVICE_ID,blockNumber,true,ddout);
 			comManager.sendRequest(msgRequest, this);
 			
 			msgResponse = waitForSingleResponse(msgRequest,171);
@@ -3101,7 +3101,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 				DataInputStream din = new DataInputStream (msgResponse.getBodyData());
 				messageType = din.readUnsignedByte();
 				rcvBlockNumber = ByteOrder.swapUnsignedShort(din.readShort());
-				if((255 == messageType )&&
+				if((RESP_GET_DEVICE_ID == messageType )&&
 						(blockNumber == rcvBlockNumber))
 				{
 					// This byte is read only to move past the last-block flag and is otherwise
@@ -3382,7 +3382,7 @@ synchronized public boolean racReadHMIValue(
             DataOutputStream ddout=msgRequest.getBodyOutputStream();
             // The application header goes first in the body; the reply must then start with cid
             // 255 and a zero 16-bit field before the identification is read.
-            writeApplicationHeader(0xFE, 0, true, ddout);
+            writeApplicationHeader(REQUEST_GET_DEVICE_ID, 0, true, ddout);
 			comManager.sendRequest(msgRequest, this);
 
 
@@ -3390,7 +3390,7 @@ synchronized public boolean racReadHMIValue(
 			if (msgResponse.isData()){
 				   DataInputStream din = new DataInputStream(msgResponse.getBodyData());
 				   int cid = din.readUnsignedByte();
-				   if(255 == cid && 0 == ByteOrder.swapUnsignedShort(din.readShort()))
+				   if(RESP_GET_DEVICE_ID == cid && 0 == ByteOrder.swapUnsignedShort(din.readShort()))
 				   {
 					 // The parameter count is read only to move past it; the identification fields
 					 // follow it directly.
@@ -4473,7 +4473,7 @@ synchronized public boolean racReadHMIValue(
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
             // Command 1 asks for the network list, the same request racGetNetworkList sends.
-            writeApplicationHeader(1, 0, true, ddout);
+            writeApplicationHeader(NW_RQ_LIST, 0, true, ddout);
 
             // Start at sequence 0 and ask for a single entry. Only the sender of the reply matters
             // here, so the records are read and then thrown away.
@@ -4498,7 +4498,7 @@ synchronized public boolean racReadHMIValue(
                         // A response is accepted only when its first byte is 3 and its block
                         // number equals the next expected one. A gap or a repeated block ends the
                         // call with false.
-                        if (3 == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
+                        if (NW_RESP_LIST == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
                             lastBlock = din.readUnsignedByte() == 1;
 
                             int recordid = 0;
@@ -4569,7 +4569,7 @@ synchronized public boolean racReadHMIValue(
             AK2MessageWrapper msgRequest = new AK2MessageWrapper(170, did, 0x08, 0x07);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
-            writeApplicationHeader(1, 0, true, ddout);
+            writeApplicationHeader(NW_RQ_LIST, 0, true, ddout);
 
             ddout.writeShort(ByteOrder.swapUnsignedShort(seqNumber));
             ddout.writeShort(ByteOrder.swapUnsignedShort(numberOfEntries));
@@ -4606,7 +4606,7 @@ synchronized public boolean racReadHMIValue(
                         }
 
                         Debug.println(39, "Data available " + din.available());
-                        if (3 == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
+                        if (NW_RESP_LIST == din.readUnsignedByte() && blockNumber == ByteOrder.swapUnsignedShort(din.readShort())) {
                             lastBlock = din.readUnsignedByte() == 1;
 
                             int deviceid = 0;
@@ -4969,7 +4969,7 @@ synchronized public boolean racReadHMIValue(
             AK2MessageWrapper msgRequest = new AK2MessageWrapper(170, did, 0x08, 0x07);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
-            writeApplicationHeader(2, 0, true, ddout); // Command 2
+            writeApplicationHeader(NW_SET_DEVICE_NAME, 0, true, ddout); // Command 2
 
             // The target device id is sent as a swapped 16-bit word, followed by the name in
             // UTF-16BE and a 16-bit zero terminator.
@@ -4998,7 +4998,7 @@ synchronized public boolean racReadHMIValue(
             AK2MessageWrapper msgRequest = new AK2MessageWrapper(170, did, 0x02, 0x01);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
-            writeApplicationHeader(1, 0, true, ddout); // Command 1
+            writeApplicationHeader(REQUEST_LOAD_DB_FAC_COM, 0, true, ddout); // Command 1
 
             comManager.sendMessage(msgRequest);
             success = true;
@@ -5018,7 +5018,7 @@ synchronized public boolean racReadHMIValue(
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
             ddout.writeByte(102);
-            ddout.writeByte(8);
+            ddout.writeByte(REQUEST_DELETE_FILE_SYSTEM);
 
             comManager.sendMessage(msgRequest);
             success = true;
