@@ -2415,13 +2415,13 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                                 // record from the previous loop pass is added again, or a null is
                                 // dereferenced on the first pass and reported through the outer
                                 // catch.
-                                if (alarmCommand == 3 || alarmCommand == 4 || alarmCommand == 11)
+                                if (alarmCommand == AL_S_ACTIVE || alarmCommand == AL_S_PRE_ALARM || alarmCommand == AL_S_ACTIVE_SORTED)
                                 {
                                     alarmRecord = new DnAlarmStatusRecord();
                                     ((DnAlarmStatusRecord)alarmRecord).streamIn(din);
                                     RecordId = alarmRecord.getRecordId();
                                 }
-                                else if (alarmCommand == 8 || alarmCommand == 2 || alarmCommand == 12)
+                                else if (alarmCommand == AL_H_SORTED || alarmCommand == AL_H_SORTED_CLEARED || alarmCommand == AL_H_CLEARED_SORTED)
                                 {
                                     alarmRecord = new DnAlarmHistoryRecord();
                                     ((DnAlarmHistoryRecord)alarmRecord).streamIn(din);
@@ -2558,10 +2558,10 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 								// Only these commands carry status records. For any other command
 								// alarmRecord stays null, and each loop pass adds a null without
 								// reading, so the loop never ends while bytes remain.
-								if ((cmd == 3)||
-										 (cmd == 4)||
-										 (cmd == 11)||
-										 (cmd == 16)) 
+								if ((cmd == AL_S_ACTIVE)||
+										 (cmd == AL_S_PRE_ALARM)||
+										 (cmd == AL_S_ACTIVE_SORTED)||
+										 (cmd == AL_H_ACTIVE_SORTED)) 
 
 								{
 									alarmRecord = new DnAlarmStatusRecord();
@@ -2702,9 +2702,9 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 							{
 								// Only these commands carry history records; any other command
 								// adds null entries and loops without reading input.
-								if((cmd == 8)||
-								   (cmd == 2)||
-								   (cmd == 12))
+								if((cmd == AL_H_SORTED)||
+								   (cmd == AL_H_SORTED_CLEARED)||
+								   (cmd == AL_H_CLEARED_SORTED))
 								{
 									alarmRecord = new DnAlarmHistoryRecord();
 									((DnAlarmHistoryRecord) alarmRecord).streamIn (din);

@@ -5,6 +5,7 @@ import com.sun.java.util.collections.Vector;
 
 import obronex.servicetool.businessLayer.ak2.AK2Device;
 import obronex.v2k.servicetool.applicationlayer.ApplicationDeviceAccess;
+import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
 import obronex.v2k.servicetool.bom.alarm.ClearedAlarmInfo;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmEvent;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmEventListener;
@@ -168,16 +169,16 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 	        if(value.compareTo("AL_H_CLEARED_SORTED")==0)
 	        {
 	            m_hlist = true;
-	            m_command = 12;
+	            m_command = AlarmCommandsConst.AL_H_CLEARED_SORTED;
 	        }
 	        else if (value.compareTo("AL_S_ACTIVE_SORTED") == 0)
 	        {
-	        	m_command = 11;
+	        	m_command = AlarmCommandsConst.AL_S_ACTIVE_SORTED;
 	        }
 	        else if (value.compareTo("AL_H_ACTIVE_SORTED") == 0)
 	        {
 	            m_hlist = true;
-	            m_command = 16;
+	            m_command = AlarmCommandsConst.AL_H_ACTIVE_SORTED;
 	        }
 		}
 		
