@@ -48,6 +48,9 @@ import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.bom.user.DnUserErrorCode;
 import obronex.v2k.servicetool.bom.user.DnUserList;
 import obronex.v2k.servicetool.bom.user.DnUserObjectManager;
+import obronex.v2k.servicetool.com.tftp.ErrorCodeDefinition;
+import obronex.v2k.servicetool.com.tftp.ModeDefinidtion;
+import obronex.v2k.servicetool.com.tftp.OpcodeDefinition;
 import obronex.v2k.servicetool.com.tftp.StreamTFTPPacket;
 import obronex.v2k.servicetool.com.tftp.TFTPPacket;
 import obronex.v2k.servicetool.com.tftp.TFTPPacketAck;
@@ -3994,9 +3997,9 @@ synchronized public boolean racReadHMIValue(
 
 		if (read) {
 			// Reads send an RRQ and writes a WRQ, both in netascii mode.
-			packet = tftp.createRRQ(fileName, "netascii");
+			packet = tftp.createRRQ(fileName, ModeDefinidtion.NETASCII);
 		} else {
-			packet = tftp.createWRQ(fileName, "netascii");
+			packet = tftp.createWRQ(fileName, ModeDefinidtion.NETASCII);
 		}
 
 		DataOutputStream dout = msgRequest.getBodyOutputStream();
@@ -4063,7 +4066,7 @@ synchronized public boolean racReadHMIValue(
 								if (packet != null) {
 									// Opcode 3 is TFTP DATA; any other opcode on this subcode ends
 									// the transfer as an illegal operation.
-									if (packet.getOpCode() == 3) {
+									if (packet.getOpCode() == OpcodeDefinition.DATA) {
 
 										packetData = (TFTPPacketData) packet;
 
@@ -4103,7 +4106,7 @@ synchronized public boolean racReadHMIValue(
 													+ packetData.getBlock());
 											// If Error during Data Transfer
 											if (oldBlock != packetData.getBlock()) {
-												throw new TftpException(4,
+												throw new TftpException(ErrorCodeDefinition.ILLEGAL_TFTP_OPERATION,
 														errorMsg);
 											}
 										}
@@ -4115,7 +4118,7 @@ synchronized public boolean racReadHMIValue(
 									} else {
 										// Illegal Operation
 										throw new TftpException(
-												4,
+												ErrorCodeDefinition.ILLEGAL_TFTP_OPERATION,
 												"Illegal operation");
 									}
 								} else {
@@ -4131,7 +4134,7 @@ synchronized public boolean racReadHMIValue(
 										.parsePacket(new DataInputStream(
 												msgResponse.getBodyData()));
 
-								if (packet.getOpCode() == 5) {
+								if (packet.getOpCode() == OpcodeDefinition.ERROR) {
 									packetError = (TFTPPacketError) packet;
 									// In case of remote file missing the file
 									// name is added to the message
@@ -4170,7 +4173,7 @@ synchronized public boolean racReadHMIValue(
 									return success;
 								} else {
 									// Illegal Operation
-									throw new TftpException(4,
+									throw new TftpException(ErrorCodeDefinition.ILLEGAL_TFTP_OPERATION,
 											"Illegal operation");
 								}
 
@@ -4246,7 +4249,7 @@ synchronized public boolean racReadHMIValue(
 				do {
 					if (msgResponse.getMsgSubCode() == 103) {
 						packet = tftp.parsePacket(msgResponse.getBodyData());
-						if (packet.getOpCode() == 4) {
+						if (packet.getOpCode() == OpcodeDefinition.ACK) {
 							// Get acknowldgement and check if it's that
 							// what's expected.
 							packetAck = (TFTPPacketAck) packet;
@@ -4256,7 +4259,7 @@ synchronized public boolean racReadHMIValue(
 							if (block != packetAck.getBlock()) {
 								// Error: Expected differs from what was received
 								// and write an error message .
-								throw new TftpException(4,
+								throw new TftpException(ErrorCodeDefinition.ILLEGAL_TFTP_OPERATION,
 										"File transfer error."); /* TFTP Error */
 							}
 
@@ -4284,12 +4287,12 @@ synchronized public boolean racReadHMIValue(
 						}
 					} else if (msgResponse.getMsgSubCode() == 104) {
 						packet = tftp.parsePacket(msgResponse.getBodyData());
-						if (packet.getOpCode() == 5) {
-							throw new TftpException(4,
+						if (packet.getOpCode() == OpcodeDefinition.ERROR) {
+							throw new TftpException(ErrorCodeDefinition.ILLEGAL_TFTP_OPERATION,
 									"File transfer error."); /* TFTP Error */
 						}
 					} else {
-						throw new TftpException(4,
+						throw new TftpException(ErrorCodeDefinition.ILLEGAL_TFTP_OPERATION,
 								"TFTP packet error."); /* TFTP err. */
 					}
 
@@ -4300,7 +4303,7 @@ synchronized public boolean racReadHMIValue(
 			} catch (FileNotFoundException fe) {
 				// TFTP error 1 is sent so the controller stops waiting for data that will never
 				// come.
-				tftpErrorPack(1, fe.toString(), did, tftp,
+				tftpErrorPack(ErrorCodeDefinition.FILE_NOT_FOUND, fe.toString(), did, tftp,
 						msgRequest);
 				ErrorHandler.report(2, fe.toString(),
 						"Error value; 1, Error Message: " + fe.toString());
@@ -4405,7 +4408,7 @@ synchronized public boolean racReadHMIValue(
 					69);
 
 			TFTPPacket reqPacket = tftp.createRRQ(fileName,
-					"netascii");
+					ModeDefinidtion.NETASCII);
 			DataOutputStream dout = msgRequest.getBodyOutputStream();
 			tftp.streamPacket(reqPacket, dout);
 			comManager.sendRequest(msgRequest, this);
