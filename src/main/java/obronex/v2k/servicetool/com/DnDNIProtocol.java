@@ -174,11 +174,11 @@ public class DnDNIProtocol implements
                     // create the checked and unchecked streams to read from
                     rcvControl = cdin.readByte();
                     switch (rcvControl) {
-                        case 0x06: {  // Return frame is ACK 
+                        case ACK: {  // Return frame is ACK 
                             receiveFrameAck();
                             break;
                         }
-                        case 0x02: {  // DNIP Receive frame
+                        case SAD: {  // DNIP Receive frame
                             receiveFrame();
                             break;
                         }
