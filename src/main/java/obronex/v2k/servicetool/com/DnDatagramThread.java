@@ -8,6 +8,7 @@ import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectCollection;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.device.DnDeviceIdentification;
 import obronex.v2k.servicetool.bom.file.DnFileManager;
 import obronex.v2k.servicetool.bom.lookup.CidVidParserException;
@@ -175,8 +176,8 @@ public class DnDatagramThread extends Thread implements Runnable {
         if (value != null && m_dataObjectMin == null) {
             // Storage types 9 and 10 get no min/max objects. Each of min and max is created at
             // most once, because the fields are only filled while they are still null.
-            if (((myDataObject.getStorageType() != 9))
-                    && ((myDataObject.getStorageType() != 10))) {
+            if (((myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING16))
+                    && ((myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING32))) {
                 try {
                     m_dataObjectMin = DnBomManager.instance().createAndAddToRefresh(value);
                     if (m_dataObjectMin == null) {
@@ -194,8 +195,8 @@ public class DnDatagramThread extends Thread implements Runnable {
         //		to get attribre corresponding to Max
         value = value.concat("5");
         if (value != null && m_dataObjectMax == null) {
-            if (((myDataObject.getStorageType() != 9))
-                    && ((myDataObject.getStorageType() != 10))) {
+            if (((myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING16))
+                    && ((myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING32))) {
                 try {
                     m_dataObjectMax = DnBomManager.instance().createAndAddToRefresh(value);
                     if (m_dataObjectMax == null) {

@@ -8,6 +8,7 @@ import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectCollection;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnDataObjectEventListener;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger16;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectUnsignedInteger8;
 import obronex.v2k.servicetool.bom.group.DnGroup;
@@ -510,9 +511,9 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
 
         // No limits are fetched for storage types 0, 9 and 10. The null check on value never fails
         // after concat.
-        if ((value != null) && (dataObject.getStorageType() != 0) &&
-                (dataObject.getStorageType() != 9) &&
-                (dataObject.getStorageType() != 10)) {
+        if ((value != null) && (dataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_UNKNOWN) &&
+                (dataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING16) &&
+                (dataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING32)) {
             try {
                 DnDataObject dataObjectMin = DnBomManager.instance().create(value);
                 if (dataObjectMin == null) {
@@ -531,9 +532,9 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
         value = value.substring(0, value.indexOf('v'));
         value = value.concat("5");
 
-        if ((value != null) && (dataObject.getStorageType() != 0) &&
-                (dataObject.getStorageType() != 9) &&
-                (dataObject.getStorageType() != 10)) {
+        if ((value != null) && (dataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_UNKNOWN) &&
+                (dataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING16) &&
+                (dataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING32)) {
             try {
                 DnDataObject dataObjectMax = DnBomManager.instance().create(value);
                 if (dataObjectMax == null) {

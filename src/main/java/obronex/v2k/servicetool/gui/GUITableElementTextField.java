@@ -20,6 +20,7 @@ import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.DnEnumerations;
 import obronex.v2k.servicetool.bom.DnEnumerationsBaseClass;
 import obronex.v2k.servicetool.bom.DnProductModelManager;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectNumber;
 import obronex.v2k.servicetool.bom.exceptions.ValueAboveMaxException;
 import obronex.v2k.servicetool.bom.exceptions.ValueBelowMinException;
@@ -181,9 +182,9 @@ public class GUITableElementTextField extends GUITableElement {
             if ( m_dataObject != null ) {
                 // string storage types are formatted as plain strings
                 if ( !( ( unitFormat instanceof UnitStringFormat ) ) )
-                    if ( ( m_dataObject.getStorageType() == 10 )
-                         || ( m_dataObject.getStorageType() == 11 )
-                         || ( m_dataObject.getStorageType() == 9 ) )
+                    if ( ( m_dataObject.getStorageType() == DnStorageTypeConst.STORAGE_TYPE_STRING32 )
+                         || ( m_dataObject.getStorageType() == DnStorageTypeConst.STORAGE_TYPE_STRING20 )
+                         || ( m_dataObject.getStorageType() == DnStorageTypeConst.STORAGE_TYPE_STRING16 ) )
                         unitFormat = new UnitStringFormat();
 
                 // Offline, only configuration variables are shown; others display "----".
@@ -470,18 +471,18 @@ public class GUITableElementTextField extends GUITableElement {
                         // dialog name passes the text after it as the dialog argument, e.g.
                         // "controllerselect#abc" passes "abc".
                         switch ( storagetype ) {
-                            case 1:
-                            case 3:
-                            case 5:
-                            case 15:
-                            case 7:
-                            case 16:
-                            case 4:
-                            case 6:
-                            case 2:
-                            case 12:
-                            case 13:
-                            case 14:
+                            case DnStorageTypeConst.STORAGE_TYPE_INT8:
+                            case DnStorageTypeConst.STORAGE_TYPE_INT16:
+                            case DnStorageTypeConst.STORAGE_TYPE_INT32:
+                            case DnStorageTypeConst.STORAGE_TYPE_INT64:
+                            case DnStorageTypeConst.STORAGE_TYPE_REAL32:
+                            case DnStorageTypeConst.STORAGE_TYPE_REAL64:
+                            case DnStorageTypeConst.STORAGE_TYPE_UINT16:
+                            case DnStorageTypeConst.STORAGE_TYPE_UINT32:
+                            case DnStorageTypeConst.STORAGE_TYPE_UINT8:
+                            case DnStorageTypeConst.STORAGE_TYPE_TEMP:
+                            case DnStorageTypeConst.STORAGE_TYPE_PRES:
+                            case DnStorageTypeConst.STORAGE_TYPE_PRES2:
                                 if ( m_dialog != null && m_dialog.startsWith( "controllerselect" ) ) {
                                     int temp = m_dialog.indexOf( "#" );
                                     if ( temp != -1 )
@@ -518,14 +519,14 @@ public class GUITableElementTextField extends GUITableElement {
                                 }
                                 break;
                             // Storage type 8 is edited as a boolean enumeration.
-                            case 8:
+                            case DnStorageTypeConst.STORAGE_TYPE_BOOL:
                                 newValue = InputHandler.instance().getString( DnEnumerations.instance().getDefaultBooleanEnumTextList(), m_dataObject.getRawValue(), unitFormat.getUnitSymbol() );
                                 break;
                             // Storage types 9 to 11 are string-like and edited from their current
                             // object value.
-                            case 9:
-                            case 10:
-                            case 11:
+                            case DnStorageTypeConst.STORAGE_TYPE_STRING16:
+                            case DnStorageTypeConst.STORAGE_TYPE_STRING32:
+                            case DnStorageTypeConst.STORAGE_TYPE_STRING20:
                                 newValue = m_dataObject.getObjectValue().toString();
                                 InputHandler.instance().setIdentifier( m_dataObject.getIdentifier() );
                                 newValue = InputHandler.instance().getString( newValue, unitFormat );
@@ -733,8 +734,8 @@ public class GUITableElementTextField extends GUITableElement {
 
         // Min and max objects are created once and reused; later calls only refresh their
         // attributes. Storage types 0, 9 and 10 get no bounds.
-        if ( ( value != null ) && ( m_dataObjectMin == null ) && ( myDataObject.getStorageType() != 0 )
-                 && ( myDataObject.getStorageType() != 9 ) && ( myDataObject.getStorageType() != 10 ) ) {
+        if ( ( value != null ) && ( m_dataObjectMin == null ) && ( myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_UNKNOWN )
+                 && ( myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING16 ) && ( myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING32 ) ) {
             try {
                 m_dataObjectMin = DnBomManager.instance().createAndAddToRefresh( value );
                 if ( m_dataObjectMin != null ) {
@@ -755,8 +756,8 @@ public class GUITableElementTextField extends GUITableElement {
         value = value.substring( 0, value.indexOf( 'v' ) );
         value = value.concat( "5" );
 
-        if ( ( value != null ) && ( m_dataObjectMax == null ) && ( myDataObject.getStorageType() != 0 )
-                 && ( myDataObject.getStorageType() != 9 ) && ( myDataObject.getStorageType() != 10 ) ) {
+        if ( ( value != null ) && ( m_dataObjectMax == null ) && ( myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_UNKNOWN )
+                 && ( myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING16 ) && ( myDataObject.getStorageType() != DnStorageTypeConst.STORAGE_TYPE_STRING32 ) ) {
             try {
                 m_dataObjectMax = DnBomManager.instance().createAndAddToRefresh( value );
                 if ( m_dataObjectMax != null ) {

@@ -9,6 +9,7 @@ import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.bom.DnEnumerationException;
 import obronex.v2k.servicetool.bom.DnEnumerations;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.InputHandler;
@@ -223,17 +224,17 @@ public class GUITextField extends GUIComponent implements MouseListener {
 					// These storage types are entered through the value dialog with the unit
 					// format. Type 8 chooses from the default boolean enum list. Any other type
 					// gets a plain string prompt.
-					if (storagetype == 1 || storagetype == 3
-							|| storagetype == 5 || storagetype == 15
-							|| storagetype == 7 || storagetype == 16
-							|| storagetype == 4 || storagetype == 6
-							|| storagetype == 2
-							|| storagetype == 12
-							|| storagetype == 13
-							|| storagetype == 14) {
+					if (storagetype == DnStorageTypeConst.STORAGE_TYPE_INT8 || storagetype == DnStorageTypeConst.STORAGE_TYPE_INT16
+							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_INT32 || storagetype == DnStorageTypeConst.STORAGE_TYPE_INT64
+							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL32 || storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL64
+							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT16 || storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT32
+							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_UINT8
+							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_TEMP
+							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES
+							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_PRES2) {
 						newValue = InputHandler.instance().getValue(m_dataObject, unitFormat);
 					}
-					else if (storagetype == 8) {
+					else if (storagetype == DnStorageTypeConst.STORAGE_TYPE_BOOL) {
 						newValue = InputHandler.instance().getString(DnEnumerations.instance().getDefaultBooleanEnumTextList(),
 								m_value, unitFormat.getUnitSymbol());
 					}
