@@ -272,9 +272,9 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         try {
             // The network service requests here use source id 7 and destination id 8. The value
             // requests further down use 1/2 or 3/4.
-            int msgSrcId = 7;
-            int msgDesId = 8;
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_RQ_SET_TIME, did, msgDesId, msgSrcId);
+            int dstPort = 7;
+            int srcPort = 8;
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_RQ_SET_TIME, did, srcPort, dstPort);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // The request body is only the time as serialised by DnTimeClk. Success depends only
             // on getting a data response.
@@ -297,9 +297,9 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         boolean success = false;
 
         try {
-            int msgSrcId = 7;
-            int msgDesId = 8;
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_RQ_READ_TIME, did, msgDesId, msgSrcId);
+            int dstPort = 7;
+            int srcPort = 8;
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_RQ_READ_TIME, did, srcPort, dstPort);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // The request body is a single boolean true byte.
             ddout.writeBoolean(true);
@@ -335,12 +335,12 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         boolean success = false;
 
         try {
-            int msgSrcId = 7;
-            int msgDesId = 8;
+            int dstPort = 7;
+            int srcPort = 8;
             // This request is wrapped as message 170 with an application header that carries
             // NW_RQ_NW_TABLE_EXT_INFO, and the reply is expected as message 171. It differs from
             // the other network requests, which put the service id directly in the wrapper.
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(170, did, msgDesId, msgSrcId);
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(170, did, srcPort, dstPort);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             writeApplicationHeader(NW_RQ_NW_TABLE_EXT_INFO, 0, true, ddout);
             comManager.sendRequest(msgRequest,this);
@@ -371,9 +371,9 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         boolean success = false;
 
         try {
-            int msgSrcId = 7;
-            int msgDesId = 8;
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_SET_DEV_INFO_EXT, did, msgDesId, msgSrcId);
+            int dstPort = 7;
+            int srcPort = 8;
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_SET_DEV_INFO_EXT, did, srcPort, dstPort);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
             // 4:2 Control group:
             ddout.writeShort( ByteOrder.swapUnsignedShort(deviceInfoExt.getCtrlGrp()) );
@@ -393,9 +393,9 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         boolean success = false;
 
         try {
-            int msgSrcId = 7;
-            int msgDesId = 8;
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_RQ_DEV_INFO_EXT, did, msgDesId, msgSrcId);
+            int dstPort = 7;
+            int srcPort = 8;
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_RQ_DEV_INFO_EXT, did, srcPort, dstPort);
             // The body stream is opened but nothing is written, so the request goes out with an
             // empty body.
             msgRequest.getBodyOutputStream();
@@ -425,10 +425,10 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                                     String attributeName, DnCidVidType result)
     {
         try {
-            int msgSrcId = 1;
-            int msgDesId = 2;
+            int dstPort = 1;
+            int srcPort = 2;
 
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(12, did, msgDesId, msgSrcId);
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(12, did, srcPort, dstPort);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
             // The sizes count the terminating zero, so "abc" gives 4. The check against
@@ -520,10 +520,10 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         logger.info("Get value");
 
         try {
-            int msgSrcId = 3;
-            int msgDesId = 4;
+            int dstPort = 3;
+            int srcPort = 4;
 
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(1, did, msgDesId, msgSrcId);
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(1, did, srcPort, dstPort);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
             ddout.writeShort( ByteOrder.swapUnsignedShort( cvt.componentId ) );
@@ -572,10 +572,10 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         boolean success = false;
 
         try {
-            int msgSrcId = 3;
-            int msgDesId = 4;
+            int dstPort = 3;
+            int srcPort = 4;
             // Message type 2 is sent with sendMessage, so no reply is awaited.
-            AK2MessageWrapper msg = new AK2MessageWrapper(2, did, msgDesId, msgSrcId);
+            AK2MessageWrapper msg = new AK2MessageWrapper(2, did, srcPort, dstPort);
             DataOutputStream dout = msg.getBodyOutputStream();
 
             dout.writeShort( ByteOrder.swapUnsignedShort( cvt.componentId ) );
@@ -602,9 +602,9 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         logger.info("Reading one value");
 
         try {
-            int msgSrcId = 1;
-            int msgDesId = 2;
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(4, did, msgDesId, msgSrcId);
+            int dstPort = 1;
+            int srcPort = 2;
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(4, did, srcPort, dstPort);
             DataOutputStream ddout = msgRequest.getBodyOutputStream();
 
             ddout.writeShort( ByteOrder.swapUnsignedShort( cvt.componentId ) );
@@ -659,11 +659,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
     	deviceNameMap.put(did.getNode(), inputValue.getValue().getRawValue());
 
         try {
-            int msgSrcId = 1;
-            int msgDesId = 2;
+            int dstPort = 1;
+            int srcPort = 2;
 
             // define request object:
-            AK2MessageWrapper msgRequest = new AK2MessageWrapper(6, did, msgDesId, msgSrcId);
+            AK2MessageWrapper msgRequest = new AK2MessageWrapper(6, did, srcPort, dstPort);
             DataOutputStream dout = msgRequest.getBodyOutputStream();
             DnDataObjectImpl dataObject = (DnDataObjectImpl) inputValue.getValue();
 
