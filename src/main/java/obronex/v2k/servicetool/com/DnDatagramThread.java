@@ -72,7 +72,7 @@ public class DnDatagramThread extends Thread implements Runnable {
     private Vector MultipleIdentifiers = new Vector();
     private Vector MultipleVariableValues = new Vector();
     private String vRef;
-    private String szTmp = "";
+    private String messageType = "";
     private int REQ_ACCEPTED = 1;
     private int REQ_RESPONDED = 2;
     private int plantindex = 1;
@@ -466,7 +466,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                 // Building the currentresult to a string on the form
                 // propertyName=value propertyName2=value2...
                 try {
-                    ResponseMsg = "<ak2:" + szTmp + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
+                    ResponseMsg = "<ak2:" + messageType + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
                     for (int n = 0; n < results.size(); n++) {
 
                         dataObject = (DnDataObject) results.elementAt(n);
@@ -542,7 +542,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                 // Building the currentresult to a string on the form
                 // propertyName=value propertyName2=value2...
                 try {
-                    ResponseMsg = "<ak2:" + szTmp + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
+                    ResponseMsg = "<ak2:" + messageType + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
                     for (int n = 0; n < results.size(); n++) {
 
                         dataObject = (DnDataObject) results.elementAt(n);
@@ -627,14 +627,14 @@ public class DnDatagramThread extends Thread implements Runnable {
 
                         sd.addIntegers(REQ_ACCEPTED, 0);
                     
-                         szTmp=request;
+                         messageType=request;
                          // The message type is everything before the first comma, and the rest
                          // becomes the payload. A datagram with no comma is taken whole as the
                          // message type.
-                         szTmp = request.indexOf(",") >= 0 ? request.substring(0,request.indexOf(",")) : request;
+                         messageType = request.indexOf(",") >= 0 ? request.substring(0,request.indexOf(",")) : request;
                         request = request.substring(request.indexOf(",") + 1, request.length());
 
-                        if (szTmp.compareTo("MT_DIAL_INDEX") == 0) { //<MT_DIAL_INDEX>index
+                        if (messageType.compareTo("MT_DIAL_INDEX") == 0) { //<MT_DIAL_INDEX>index
                             System.out.println("MT_DIAL_INDEX");
                             plantindex = Integer.parseInt(request);
                             // An index of -1 leaves the receive loop, so HandleRequest returns and
@@ -666,7 +666,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                                 continue;                                
                             }
                             
-                        } else if (szTmp.compareTo("MT_STOP_DIAL") == 0) {
+                        } else if (messageType.compareTo("MT_STOP_DIAL") == 0) {
                             System.out.println("MT_STOP_DIAL");
                             // The flag is cleared without holding the monitor, so the next
                             // WaitForModemDialUp blocks again until the next dial request, and the
@@ -678,7 +678,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                             sd.putStringResponse("<ak2:MT_STOP_DIAL ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:UserMessage=\"Service Tool Stop dial successfully\"/>");
                             continue;
                            
-                        } else if (szTmp.compareTo("MT_GET_NW_LIST") == 0) { //MT_GET_NW_LIST
+                        } else if (messageType.compareTo("MT_GET_NW_LIST") == 0) { //MT_GET_NW_LIST
                             System.out.println("MT_GET_NW_LIST");
                             DnBomManager.instance().getNetworkList();
                             
@@ -688,25 +688,25 @@ public class DnDatagramThread extends Thread implements Runnable {
                                 m_nwList.elementAt(n);
                             }
                             
-                        } else if (szTmp.compareTo("MT_RV") == 0) {//<request>
+                        } else if (messageType.compareTo("MT_RV") == 0) {//<request>
                             System.out.println("MT_RV");
                             deleteRequestTables();
                             RequestListValues(request);
                             getRequestedValues();
                             
-                        } else if (szTmp.compareTo("MT_WV") == 0) {//<request>
+                        } else if (messageType.compareTo("MT_WV") == 0) {//<request>
                             System.out.println("MT_WV");
                             deleteRequestTables();
                             WriteValues(request);
                             getRequestedValues();
                             
-                        } else if (szTmp.compareTo("MT_GET_ATTR") == 0) {//<request>
+                        } else if (messageType.compareTo("MT_GET_ATTR") == 0) {//<request>
                             System.out.println("MT_GET_ATTR");
                             deleteRequestTables();
                             RequestListValuesAttr(request);
                             getRequestedAttribValues();
                            
-                        } else if (szTmp.compareTo("MT_GET_FILE") == 0) { //MT_GET_FILE
+                        } else if (messageType.compareTo("MT_GET_FILE") == 0) { //MT_GET_FILE
                             System.out.println("MT_GET_FILE");
                             StringTokenizer tok = new StringTokenizer(request, ",");
                             String thisRequest = "";
@@ -724,28 +724,28 @@ public class DnDatagramThread extends Thread implements Runnable {
                             // fetch only run after this check passes.
                             if (!isInsideDirectory(deviceDir, thisRequest)) {
 
-                                sd.putStringResponse("<ak2:" + szTmp + " ak2:timestamp=" + '\"' + TimeFormatter.instance().getDebugTimeStamp() + '\"' + " ak2:errortext=\"FILE NOT FOUND\"" + "/>");
+                                sd.putStringResponse("<ak2:" + messageType + " ak2:timestamp=" + '\"' + TimeFormatter.instance().getDebugTimeStamp() + '\"' + " ak2:errortext=\"FILE NOT FOUND\"" + "/>");
                             } else if (!(DnFileManager.isFileInCache(device, thisRequest))) {
 
                                 path = DnFileManager.getRemoteFile(device, thisRequest, true, true);
                                 if (path == null) {
 
-                                    sd.putStringResponse("<ak2:" + szTmp + " ak2:timestamp=" + '\"' + TimeFormatter.instance().getDebugTimeStamp() + '\"' + " ak2:errortext=\"FILE NOT FOUND\"" + "/>");
+                                    sd.putStringResponse("<ak2:" + messageType + " ak2:timestamp=" + '\"' + TimeFormatter.instance().getDebugTimeStamp() + '\"' + " ak2:errortext=\"FILE NOT FOUND\"" + "/>");
                                 } else {
 
-                                    sd.putStringResponse("<ak2:" + szTmp + " ak2:timestamp=" + '\"' + TimeFormatter.instance().getDebugTimeStamp() + '\"' + " ak2:filename=" + '\"' + path + '\"' + "/>");
+                                    sd.putStringResponse("<ak2:" + messageType + " ak2:timestamp=" + '\"' + TimeFormatter.instance().getDebugTimeStamp() + '\"' + " ak2:filename=" + '\"' + path + '\"' + "/>");
                                 }
                             } else { // file is in cache
 
-                                sd.putStringResponse("<ak2:" + szTmp + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:filename=" + '\"' + path + '\"' + "/>");
+                                sd.putStringResponse("<ak2:" + messageType + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:filename=" + '\"' + path + '\"' + "/>");
                             }
 
-                        } else if (szTmp.compareTo("MT_GET_WINDOW_IN_FRONT") == 0) {
+                        } else if (messageType.compareTo("MT_GET_WINDOW_IN_FRONT") == 0) {
                             System.out.println("MT_GET_WINDOW_IN_FRONT");
                             UDPEvent();
                             sd.putStringResponse("<ak2:MT_GET_WINDOW_IN_FRONT  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:UserMessage=\"Service Tool In front\"/>");
                             
-                        } else if (szTmp.compareTo("MT_READY") == 0) { //<Initiate>MT_READY
+                        } else if (messageType.compareTo("MT_READY") == 0) { //<Initiate>MT_READY
                             System.out.println("MT_READY");
                             
                         
@@ -757,15 +757,15 @@ public class DnDatagramThread extends Thread implements Runnable {
                                 sd.putStringResponse("<ak2:MT_READY  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:UserMessage=\"Service Tool low-level driver is initializing\"/>");
                             }
 
-                        } else if (szTmp.compareTo("REQUEST_GET_DEVICE_ID_PATH") == 0) {
+                        } else if (messageType.compareTo("REQUEST_GET_DEVICE_ID_PATH") == 0) {
                             System.out.println("REQUEST_GET_DEVICE_ID_PATH");
                             sd.putStringResponse("<ak2:REQUEST_GET_DEVICE_ID_PATH  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:deviceid_path=" + '\"' + DnFileManager.getDeviceDirectoryPath(DnBomManager.instance().getCurrentDevice().getDeviceIdentification()) + '\"' + "/>");
 
-                        } else if (szTmp.compareTo("REQUEST_GET_DEVICE_ID") == 0) {
+                        } else if (messageType.compareTo("REQUEST_GET_DEVICE_ID") == 0) {
                             System.out.println("REQUEST_GET_DEVICE_ID");
                             sd.putStringResponse("<ak2:REQUEST_GET_DEVICE_ID  ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"' + " ak2:deviceid=" + '\"' + (DnBomManager.instance().getCurrentDevice().getDeviceIdentification().toString()) + '\"' + "/>");
 
-                        } else if (szTmp.compareTo("MT_CLOSE") == 0) { //<Initiate>MT_CLOSE
+                        } else if (messageType.compareTo("MT_CLOSE") == 0) { //<Initiate>MT_CLOSE
                             System.out.println("MT_CLOSE");
                             
                             // The state is set to -1 before the window is brought up and the reply
