@@ -69,7 +69,7 @@ public class GUISMScheduleWrapper extends GUIHolidayWrapper implements  SMSchedu
  * Counts data object events up to one more than the day table size; redraws in dataObjectEvent
  * start only after that many events.
  */
-private int test=0;
+private int m_dataObjectEventCount=0;
     //Defining the weekdays
     public static final String MONDAY_STR    = "Monday";
     public static final String TUESDAY_STR   = "Tuesday";
@@ -848,7 +848,7 @@ private int test=0;
 
         // Stops counting one past the table size, so the counter cannot overflow and redraws stay
         // enabled from then on.
-        if (test<=m_dayTable.size()) test++;
+        if (m_dataObjectEventCount<=m_dayTable.size()) m_dataObjectEventCount++;
 
         try
         {
@@ -868,7 +868,7 @@ private int test=0;
                         schedule.setStart(info.getDayIndex(), info.getPeriodIndex(), value);
                         // Repaint only once the timer has allowed redraws, no dialog write is in
                         // progress, and the first burst of load events has passed.
-                        if(!m_cancelRedraw  && m_update && test > m_dayTable.size())
+                        if(!m_cancelRedraw  && m_update && m_dataObjectEventCount > m_dayTable.size())
                         {
                             WaitIndicator.Destroy();
                             // The object is taken out of polling once its value has arrived.
@@ -885,7 +885,7 @@ private int test=0;
                     {
                         value = Integer.parseInt(dataObject.getValue(0));
                         schedule.setEnd(info.getDayIndex(), info.getPeriodIndex(), value);
-                        if(!m_cancelRedraw  && m_update && test > m_dayTable.size())
+                        if(!m_cancelRedraw  && m_update && m_dataObjectEventCount > m_dayTable.size())
                         {
                             WaitIndicator.Destroy();
                             schedule.repaintDay(convertDay(info.getDayIndex()));
@@ -919,7 +919,7 @@ private int test=0;
                         if(start <= currenttime && currenttime <= end)
                         {
                             schedule.setCurrentDay(convertDay(HOLIDAY));
-                            if(!m_cancelRedraw  && test > m_dayTable.size())
+                            if(!m_cancelRedraw  && m_dataObjectEventCount > m_dayTable.size())
                             {
                                 WaitIndicator.Destroy();
                                 schedule.repaintDay(convertDay(HOLIDAY));
@@ -937,7 +937,7 @@ private int test=0;
                         if(start <= currenttime && currenttime <= end)
                         {
                             schedule.setCurrentDay(convertDay(HOLIDAY));
-                            if(!m_cancelRedraw  && test > m_dayTable.size())
+                            if(!m_cancelRedraw  && m_dataObjectEventCount > m_dayTable.size())
                             {
                                 WaitIndicator.Destroy();
                                 schedule.repaintDay(convertDay(HOLIDAY));
