@@ -34,7 +34,7 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
 
   private volatile boolean keyPressed;
   private int lastSelectedIndex;
-  private int setData = -1;
+  private int committedIndex = -1;
 
   private boolean focusLost;
 
@@ -60,7 +60,7 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
    */
   public boolean createObject(GUIObject parent) {
     m_object = new JComboBox();
-    setData = -1;
+    committedIndex = -1;
 
     // Above a ratio of 1.2 the font is always scaled, for example 12 * 1.5 gives 18 points;
     // otherwise it scales only when fonts are scalable.
@@ -200,17 +200,17 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
    */
   protected void addVisibleOption(GUIDropdownBoxOption option) {
     try {
-      setData = -1;
-      boolean test = false;
+      committedIndex = -1;
+      boolean alreadyListed = false;
       int textIndex;
       for (textIndex = 0; textIndex < getDropdownBox().getItemCount(); textIndex++) {
         if ((getDropdownBox().getItemAt(textIndex) != null)
          && (LanguageManager.instance().simpleTranslate(option.getValue()) == getDropdownBox().getItemAt(textIndex).toString())) {
-          test = true;
+          alreadyListed = true;
         }
       }
 
-      if (test == false) {
+      if (alreadyListed == false) {
         getDropdownBox().addItem(LanguageManager.instance().simpleTranslate(option.getValue()));
       }
 
@@ -240,15 +240,15 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
     // The precedence is (SELECTED and no arrow key) or focusLost, so after focus is lost any item
     // event passes this check.
     if ((ItemEvent.SELECTED == itemEvent.getStateChange()) && (!keyPressed) || (focusLost)) {
-      // Setting setData to the committed index stops an event from committing the same choice
-      // twice.
-      if ((lastSelectedIndex == setData) || (getDropdownBox().getSelectedIndex() == -1)) {
+      // committedIndex holds the last committed index, which stops an event from committing the
+      // same choice twice.
+      if ((lastSelectedIndex == committedIndex) || (getDropdownBox().getSelectedIndex() == -1)) {
         getDropdownBox().transferFocus();
         getDropdownBox().repaint();
       } else {
         if (lastSelectedIndex != getDropdownBox().getSelectedIndex()) {
           lastSelectedIndex = getDropdownBox().getSelectedIndex();
-          setData = getDropdownBox().getSelectedIndex();
+          committedIndex = getDropdownBox().getSelectedIndex();
           action = (String) m_options.get(Integer.toString(getDropdownBox().getSelectedIndex()));
           if (action != null) {
             ActionManager.instance().action(action);
