@@ -698,8 +698,8 @@ public class GUITableElementTextField extends GUITableElement {
         if ( ( m_probe != null ) && ( RememberSelectedRow.instance().selectedrow != -1 ) ) {
             try {
                 if ( m_probe.compareTo( "LogName" ) == 0 ) {
-                    String tt = GraphManagerSM.instance().getSMLogManager().getLogNameAdd( RememberSelectedRow.instance().selectedrow + RememberSelectedRow.instance().groupOffset );
-                    m_dataObject = DnBomManager.instance().createAndAddToRefresh( tt );
+                    String logNameAddress = GraphManagerSM.instance().getSMLogManager().getLogNameAdd( RememberSelectedRow.instance().selectedrow + RememberSelectedRow.instance().groupOffset );
+                    m_dataObject = DnBomManager.instance().createAndAddToRefresh( logNameAddress );
                 } else if ( m_probe.compareTo( "LogStarted" ) == 0 ) {
                     m_dataObject = DnBomManager.instance().createAndAddToRefresh( GraphManagerSM.instance().getSMLogManager().getLogStartedAdd( RememberSelectedRow.instance().selectedrow + RememberSelectedRow.instance().groupOffset ) );
                 } else if ( m_probe.compareTo( "LogType" ) == 0 ) {
