@@ -342,8 +342,7 @@ public class UnitConverter {
     public static String Stringencode(int type, String encodeVal) {
         // The arguments are ignored. Every call returns an empty string, whatever type or text is
         // passed.
-        String Tempval = "";
-        return Tempval;
+        return "";
     }
 
     /**

@@ -44,9 +44,8 @@ public class DnCommandNwTableExtInfo extends DnCommandImpl implements SMNetworkL
      * Always returns false without any remote call or listener event.
      */
     public boolean execute(){
-        boolean b = false;
     	
-    	return b;
+    	return false;
     }
     
     /**

@@ -83,9 +83,8 @@ public class DatabaseHandler extends DatabaseBaseClass {
       gpf.setFeature("http://xml.org/sax/features/external-general-entities", false);
       gpf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       SAXParser gsp = gpf.newSAXParser();
-      XMLReader xmlreader = gsp.getXMLReader();
       
-      return xmlreader;
+      return gsp.getXMLReader();
     }
 
 }

@@ -58,8 +58,7 @@ public class DeviceWatch extends TimerTask {
 
 
     private static AK2ClockComponent getCurrentClockComponent(AK2Device device) {
-        AK2ClockComponent clockComponent = (AK2ClockComponent) device.getComponentOfType(AK2ClockComponent.class);
-        return clockComponent;
+        return (AK2ClockComponent) device.getComponentOfType(AK2ClockComponent.class);
     }
 
 
@@ -125,8 +124,7 @@ public class DeviceWatch extends TimerTask {
             long currentControllerTimeInSeconds = timeInSecondsSince1970 + timeSinceLastSynchronization;
             // Both 0 and -1 (0xFF as a signed byte) mean daylight saving is off.
             boolean isUsingDaylightSaving = dayLightSavingEnabled != 0 && dayLightSavingEnabled != -1;
-            ControllerTimeStamp result = new ControllerTimeStamp(currentControllerTimeInSeconds, timeZone, isUsingDaylightSaving);
-            return result;
+            return new ControllerTimeStamp(currentControllerTimeInSeconds, timeZone, isUsingDaylightSaving);
         }
         // A zero timestamp means no controller clock is available.
         return new ControllerTimeStamp(0L, (byte) 0, false);

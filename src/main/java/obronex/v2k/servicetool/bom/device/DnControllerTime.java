@@ -27,8 +27,7 @@ public class DnControllerTime {
     public long getSec() {
         // Only the value 1 adds the hour; any other nonzero daylight value is treated as off.
         if (m_Daylight == 1) {
-            long sec = m_Sec + 3600; // Get daylight saving time
-            return sec;
+            return m_Sec + 3600; // Get daylight saving time
         }
         else
             return m_Sec;

@@ -477,8 +477,7 @@ public class DnFileManager {
         
         if (path != null) {
             // Unlike isFileInCache, this is also true for a folder with that name.
-            boolean it_exists = new File(path + File.separator + filename).exists();
-            return it_exists;
+            return new File(path + File.separator + filename).exists();
         }
         return false;
     }

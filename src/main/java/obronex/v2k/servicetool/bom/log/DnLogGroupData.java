@@ -462,9 +462,8 @@ public class DnLogGroupData extends DnDataObjectCollection
         {
             // Builds the reference from the device id and the Cid/Vid of probe par; par must be a
             // filled slot from 0 to 9, or a null or out-of-range access is thrown.
-            String temp = ParseVariableRef.createAk2VariableRef( new DnDid( DeviceIdObject.getValue( 34) ),
+            return ParseVariableRef.createAk2VariableRef( new DnDid( DeviceIdObject.getValue( 34) ),
                             CidObjects[par].getValue(0), VidObjects[par].getValue(0),  1 );
-            return temp;
         }
         else
         {
@@ -511,9 +510,8 @@ public class DnLogGroupData extends DnDataObjectCollection
         if ( isValid() )
         {
             // Same as getVariableRef, but uses device id 0 in place of the group's device id.
-            String temp = ParseVariableRef.createAk2VariableRef( new DnDid( 0),
+            return ParseVariableRef.createAk2VariableRef( new DnDid( 0),
                             CidObjects[par].getValue(0), VidObjects[par].getValue(0),  1);
-            return temp;
         }
         else
         {

@@ -325,8 +325,7 @@ public class DnSMLogManager {
     
     public DnDataObject setLogDeviceId(int logProbeNumber) {
         InitManager(logProbeNumber);
-        DnDataObject didNumber = ((DnLogGroupData)(lnkLogProbeVariableRefs.get(new Integer(logProbeNumber)))).setDeviceId();
-        return didNumber;
+        return ((DnLogGroupData)(lnkLogProbeVariableRefs.get(new Integer(logProbeNumber)))).setDeviceId();
     }
     
     public String getLogDeviceIdAdd(int logProbeNumber) {

@@ -326,10 +326,7 @@ public class ParseVariableRef
          variableId+=count;
         
          String variableIdString = String.valueOf(variableId);
-     String newVariableRef = AK2+did+DELIMITER+cid+DELIMITER+variableIdString+DELIMITER+VALUE+DELIMITER+storage_func;
-    
-        
-        return newVariableRef;                
+        return AK2+did+DELIMITER+cid+DELIMITER+variableIdString+DELIMITER+VALUE+DELIMITER+storage_func;
     }
 	
 	public String toString()
