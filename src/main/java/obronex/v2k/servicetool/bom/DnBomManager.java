@@ -190,7 +190,6 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	        {
 	        	Application.instance().m_splashScreen.setProgressText(LanguageManager.instance().simpleTranslateJAVA("Connecting IP....."));
 	        	
-				boolean result = false;
 				DnModemIdentification deviceIdentificationm = new DnModemIdentification();
 				// Status 0 means the TCP link and password were accepted and 2 means the password
 				// was rejected; any other value falls through and the connect carries on.
@@ -199,7 +198,6 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 					Application.instance().m_splashScreen.setProgressText(LanguageManager.instance().simpleTranslateJAVA("Tcp connection OK"));
 					
 					System.out.println("Password and Tcp connection OK");
-					result = true;
 				} else if (iConnectStatus == 2) {
 					System.out.println("CONNECT STATUS == " + iConnectStatus);
 					ConnectionBase connection = DnComManager.instanceAndConnect().getCom();
@@ -209,7 +207,6 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 					} catch (IOException e) {
 						ErrorHandler.report(2, "Connection error", e.getMessage());
 					}
-					result = false;
 					// Values passed to setRetryingToConnect tell the application why the connect
 					// failed: 4 after a password rejection, 3 for a failed identification on IP, 5
 					// for modem errors and 1 for RS232.
@@ -429,14 +426,12 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	        {
 	        	Application.instance().m_splashScreen.setProgressText(LanguageManager.instance().simpleTranslateJAVA("Connecting IP....."));
 	        	
-				boolean result = false;
 				DnModemIdentification deviceIdentificationm = new DnModemIdentification();
 				int iConnectStatus = DnComManager.instanceAndConnect().getRac().racGetRemoteIdentification(did,deviceIdentificationm);
 				if (iConnectStatus == 0) {
 					Application.instance().m_splashScreen.setProgressText(LanguageManager.instance().simpleTranslateJAVA("Tcp connection OK"));
 					
 					System.out.println("Password and Tcp connection OK");
-					result = true;
 				} else if (iConnectStatus == 2) {
 					System.out.println("CONNECT STATUS == " + iConnectStatus);
 					ConnectionBase connection = DnComManager.instanceAndConnect().getCom();
@@ -446,7 +441,6 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 					} catch (IOException e) {
 						ErrorHandler.report(2, "Connection error", e.getMessage());
 					}
-					result = false;
 					Application.instance().setRetryingToConnect(4);
 					return false;
 				}

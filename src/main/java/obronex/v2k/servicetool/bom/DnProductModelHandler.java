@@ -60,7 +60,6 @@ public class DnProductModelHandler {
      * Does nothing while a controller already exists or the "ConfigitDisabled" setting is true.
      */
     public void initialize(String path) {
-        long sec = 0;
         bNoCtrlmngr = Boolean.valueOf(
                 PersistentData.getStringValue("ConfigitDisabled", "false")).booleanValue();
 
@@ -230,7 +229,6 @@ public class DnProductModelHandler {
     }
 
     public int getCurrentChoice(String m_szNew_CfgItRdWr) {
-        String szValue = null;
 
         // No config-manager present.  This is ok.
         if ((bNoCtrlmngr == true) ||

@@ -142,7 +142,6 @@ public class DnProductModelManager {
      */
     public void DnProductModelManager()
     {
-        long sec = 0;
         
         // Boolean.valueOf gives false for any text other than "true" (case ignored), so a missing
         // or malformed setting leaves the model enabled.
@@ -547,7 +546,6 @@ public class DnProductModelManager {
 
     public int getCurrentChoice(String m_szNew_CfgItRdWr)
     {
-        String szValue = null;
         if (bNoCtrlmngr == false && m_szNew_CfgItRdWr != "")
         {
             return m_ctrlmngr.getSelectedValue(m_szNew_CfgItRdWr);
@@ -660,7 +658,6 @@ public class DnProductModelManager {
     private boolean setCurrentValue(String szVarName, int nValue, GUIComponent.UserChoice m_userchoice)
     {
         boolean bRc = false;
-        int numberAssigned = 0;
         	CS_VarSelection[] AK2Query = null;
             // The selections are captured before any change so that applySelections can roll back.
             AK2Query = m_ctrlmngr.getSelections();
@@ -730,7 +727,6 @@ public class DnProductModelManager {
      */
     private boolean getAK2Conflicts(){
     	
-    	CS_VarSelection conflictSelection = null;
     	
     	AK2Conflicts = m_ctrlmngr.getConflicts();
     	String szErrVar = "";
@@ -742,7 +738,6 @@ public class DnProductModelManager {
     	
     	int force = 0;
     	
-    	int counter = 0;
     	
     	
     	szErrVar = m_ctrlmngr.getVarName(AK2Conflicts.m_forced_selection.m_variable);

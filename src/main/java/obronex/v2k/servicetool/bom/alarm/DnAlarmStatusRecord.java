@@ -171,7 +171,6 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
      * remaining bytes stay in the stream.
      */
     public void streamIn(DataInputStream din) throws java.io.IOException, InvalidAlarmRecordException {
-        double test = 0;
         m_state = din.readUnsignedByte();
         if (m_state == 9) {
             m_RecordId = ByteOrder.swapUnsignedShort(din.readUnsignedShort());

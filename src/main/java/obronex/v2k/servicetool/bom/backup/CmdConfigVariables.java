@@ -492,7 +492,6 @@ public class CmdConfigVariables extends Cmd
     {
         m_DnDataObjects = new Vector();
         boolean m_return = false;
-        boolean _showUnReslovedDlg=false;
         try
         {
             SAXParserFactory gpf = SAXParserFactory.newInstance();

@@ -55,7 +55,6 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	}
 	
 	public boolean backupxml(DataOutputStream out) throws IOException {
-		String m_printoutstring  = "";
 		Vector filedata = new Vector();
 		String m_CurrentVersion = PersistentData.getStringValue("VersionNo", "ST 4.0.1");
 		String m_Controllerversion = DnBomManager.instance().getCurrentDevice().getDeviceIdentification().getProductId() + File.separator + DnBomManager.instance().getCurrentDevice().getDeviceIdentification().getSWVersion();
@@ -135,8 +134,6 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		c.getCollection().removeAllElements();
 		c.getCollection().clear();
 		c = null;
-		m_printoutstring = null;
-		byte[] byteprintout = null;
 		out.flush();
 	    out.close();
 	    out = null;
@@ -146,7 +143,6 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	
 	
 	public boolean boolbackupxml(DataOutputStream out) throws IOException {
-		String m_printoutstring  = "";
 		Vector filedata = new Vector();
 		String m_CurrentVersion = PersistentData.getStringValue("VersionNo", "ST 4.0.1");
 		String m_Controllerversion = DnBomManager.instance().getCurrentDevice().getDeviceIdentification().getProductId() + File.separator + DnBomManager.instance().getCurrentDevice().getDeviceIdentification().getSWVersion();
@@ -162,7 +158,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		
 		// Get configuration
 		DnRac rac = DnComManager.instance().getRac();
-		boolean b = rac.racGetBLData(DnDid.getCurrentDid(), (byte)0x00, config);
+		rac.racGetBLData(DnDid.getCurrentDid(), (byte)0x00, config);
 		
 	       filedata.add("ak2:booleanversion=\"" + config.version  + "\" ak2:booleangrids=\"" + config.no_of_grids + "\" ak2:booleanrows=\"" + config.no_of_rows + "\" ak2:booleancols=\"" + config.no_of_cols + "\" ak2:booleaninputs=\"" + config.no_of_inputs + "\" ak2:booleanoutputs=\"" + config.no_of_outputs + "\" ak2:booleancontants=\"" + config.no_of_constants + "\" ak2:booleanvariables=\"" + config.no_of_variables + "\">");
 	       
@@ -170,7 +166,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	       rac = DnComManager.instance().getRac();
 	       for (int grid=1; grid<=config.no_of_grids; grid++)
 	       {
-	    	   	b = rac.racGetGridData(DnDid.getCurrentDid(), grid, config.no_of_rows*config.no_of_cols);
+	    	   	rac.racGetGridData(DnDid.getCurrentDid(), grid, config.no_of_rows*config.no_of_cols);
 
 	       for (int icon=0; icon<(config.no_of_rows*config.no_of_cols); icon++) 
 	       {
@@ -277,8 +273,6 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		c.getCollection().removeAllElements();
 		c.getCollection().clear();
 		c = null;
-		m_printoutstring = null;
-		byte[] byteprintout = null;
 		out.flush();
 	    out.close();
 	    out = null;
@@ -292,7 +286,6 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		String newvalue  = "";
 		int index = 0;
 		int pos = 0;
-		int oldpos = 0;
 		
 		pos = oldvalue.indexOf(olds, 0);
 		if (pos == -1)
@@ -307,7 +300,6 @@ public class BoolCmdConfigVariables extends BoolCmd {
 					newvalue = newvalue.concat(oldvalue.substring(index, pos));
 					oldvalue = oldvalue.substring(pos + 1);
 					newvalue = newvalue.concat(news);
-					oldpos = pos;
 				}
 			}
 			newvalue = newvalue.concat(oldvalue);

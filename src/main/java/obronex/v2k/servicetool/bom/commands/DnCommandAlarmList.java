@@ -58,7 +58,6 @@ public class DnCommandAlarmList extends DnCommandAlarm {
      */
     public boolean execute() {
         long b = -1;
-        long b_old = -1;
         int m_maxRec2Get =1;
         try {
 

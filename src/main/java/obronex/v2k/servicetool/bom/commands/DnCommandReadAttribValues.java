@@ -1,7 +1,5 @@
 package obronex.v2k.servicetool.bom.commands;
 
-import com.sun.java.util.collections.Vector;
-
 import obronex.v2k.servicetool.bom.DnDataObjectCollection;
 import obronex.v2k.servicetool.bom.DnDataObjectDecorator;
 import obronex.v2k.servicetool.bom.lookup.ParseVariableRef;
@@ -40,12 +38,8 @@ public class DnCommandReadAttribValues extends DnCommandImpl{
         try{
             DnRac rac = DnComManager.instance().getRac();
             DnCidVidType identifier=null;
-            ParseVariableRef vRef=null;
             // iterate over the entries of the collection
             DnDataObjectDecorator dataObjectDecorator = null;
-            // These two vectors are filled nowhere in this method.
-            Vector retCodes = new Vector();
-            Vector animationValues = new Vector();
             for(Enumeration e = dataObjectCollection.getCollection().elements(); e.hasMoreElements();)
             {
                 dataObjectDecorator = (DnDataObjectDecorator)e.nextElement();

@@ -1058,7 +1058,6 @@ public class DnFileManager {
      */
     public static void main(String arg[]) {
         DnDeviceIdentification di = new DnDeviceIdentification();
-        DnFileManager m_dfm = new DnFileManager();
 
         System.out.println("Get remote file");
         getRemoteFile(di, "Readme.txt", false, true);

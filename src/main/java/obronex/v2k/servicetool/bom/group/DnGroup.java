@@ -91,7 +91,6 @@ public class DnGroup implements DnDataObjectEventListener
     */
     public void dataObjectEvent(DnDataObjectEvent e)
     {
-        DnDataObject dataObject = null;
 
         try
         {

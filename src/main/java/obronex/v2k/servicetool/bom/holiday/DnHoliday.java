@@ -68,7 +68,6 @@ public class DnHoliday implements DnDataObjectEventListener
     */
     public void dataObjectEvent(DnDataObjectEvent e)
     {
-        DnDataObject dataObject = null;
 
         try
         {

@@ -181,7 +181,6 @@ public class DnSMLogManager {
         try {
             WaitIndicator.Create();
             m_probeGroupList=DatabaseManager.instance().getDeviceDatabase().getComponetsOfComponentClass("cLogGroup");
-            DnLogProbeData collection = null;
             Component component = null;
             // Starts at MAX_VALUE so the first component always lowers it. With no cLogGroup
             // components it stays MAX_VALUE, and group+mminProbeCid in InitManager(int) then
