@@ -229,21 +229,21 @@ public abstract class DnDataBlock implements DnOpCodeConst, DnStorageTypeConst
 	    // int, 6 unsigned int (as a long), 7 float, 8 boolean.
 	    switch (getStorageType())
         {
-            case 1:
+            case STORAGE_TYPE_INT8:
         	    return new Integer(m_din.readByte());
-		    case 2:
+		    case STORAGE_TYPE_UINT8:
 			    return new Integer(m_din.readUnsignedByte());
-            case 3:
+            case STORAGE_TYPE_INT16:
   		        return new Integer(m_din.readShort());
-            case 4:
+            case STORAGE_TYPE_UINT16:
                 return new Integer(m_din.readUnsignedShort());
-            case 5:
+            case STORAGE_TYPE_INT32:
                 return new Integer(DnRac.readInteger(m_din));
-		    case 6:
+		    case STORAGE_TYPE_UINT32:
                 return new Long(DnRac.readUnsignedInteger(m_din));
-            case 7:
+            case STORAGE_TYPE_REAL32:
                 return new Float(m_din.readFloat());
-            case 8:
+            case STORAGE_TYPE_BOOL:
                 return new Boolean(m_din.readUnsignedByte() != 0);
             default:
                 // An unknown storage type consumes no bytes and returns null, so the stream
@@ -263,21 +263,21 @@ public abstract class DnDataBlock implements DnOpCodeConst, DnStorageTypeConst
     {
 	    switch (getStorageType())
         {
-            case 1:
+            case STORAGE_TYPE_INT8:
 				return m_din.readByte();
-			case 2:
+			case STORAGE_TYPE_UINT8:
 				return m_din.readUnsignedByte();
-			case 3:
+			case STORAGE_TYPE_INT16:
 			    return m_din.readShort();
-            case 4:
+            case STORAGE_TYPE_UINT16:
                 return m_din.readUnsignedShort();
-            case 5:
+            case STORAGE_TYPE_INT32:
   		        return DnRac.readInteger(m_din);
-			case 6:
+			case STORAGE_TYPE_UINT32:
                 return DnRac.readUnsignedInteger(m_din);
-            case 7:
+            case STORAGE_TYPE_REAL32:
 				return m_din.readFloat();
-            case 8:
+            case STORAGE_TYPE_BOOL:
 				// A boolean is mapped to 0 or 1, so it can be plotted alongside the numeric types.
 				return m_din.readUnsignedByte() == 0 ? 0 : 1;
             default:

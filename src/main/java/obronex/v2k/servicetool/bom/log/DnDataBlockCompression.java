@@ -86,34 +86,34 @@ public class DnDataBlockCompression extends DnDataBlock
             OpCode = 0;
 
             // Running out of bytes is treated the same as the end opcode.
-            if (m_din.available() == 0)	OpCode = -128;
+            if (m_din.available() == 0)	OpCode = CDC_NO_DATA;
             else OpCode = m_din.readByte();
 
-            if (OpCode == -127)
+            if (OpCode == CDC_NEW_VALUE)
             {
                 m_LastDataDoubleValue = readDataDoubleValue();
                 m_MissingDataValue = false;
                 m_Repeats = 1;
             }
-            else if (OpCode == 125)
+            else if (OpCode == CDC_RTC_INFO)
             {
                 m_ActTs.setTimeDaylightSaving(m_din.readUnsignedByte() == 1);
             }
-            else if (OpCode == -126)
+            else if (OpCode == CDC_MISS_VALUE)
             {
                 m_MissingDataValue = true;
                 m_ActTs.setLocalWinterTimeInSeconds(m_ActTs.getLocalWinterTimeInSeconds()+m_SampleRate);
             }
-            else if (OpCode == 127)
+            else if (OpCode == CDC_REPEAT_BYTE)
             {
                 // A repeat opcode reuses the last value; with a count of 0 it emits nothing.
                 m_Repeats = m_din.readUnsignedByte();
             }
-            else if (OpCode == 126)
+            else if (OpCode == CDC_REPEAT_WORD)
             {
                 m_Repeats = m_din.readUnsignedShort();
             }
-            else if (OpCode == -128)
+            else if (OpCode == CDC_NO_DATA)
             {
                 return false;
             }
@@ -134,18 +134,18 @@ public class DnDataBlockCompression extends DnDataBlock
     {
 	    switch (getStorageType())
 		{
-			case 1:     // + 1
-			case 2:     // + 1
-			case 3:    // + 1
-			case 4:    // + 1
-			case 5:    // + 1
-			case 6:    // + 1
+			case STORAGE_TYPE_INT8:     // + 1
+			case STORAGE_TYPE_UINT8:     // + 1
+			case STORAGE_TYPE_INT16:    // + 1
+			case STORAGE_TYPE_UINT16:    // + 1
+			case STORAGE_TYPE_INT32:    // + 1
+			case STORAGE_TYPE_UINT32:    // + 1
 				m_LastDataDoubleValue = m_LastDataDoubleValue + (double)delta;
 				break;
-			case 7:    // + 0.01 auf Integerbasis
+			case STORAGE_TYPE_REAL32:    // + 0.01 auf Integerbasis
 				m_LastDataDoubleValue = m_LastDataDoubleValue + (double)(delta)/(double)(100);
 				break;
-			case 8:  // + 1 mit Toggling
+			case STORAGE_TYPE_BOOL:  // + 1 mit Toggling
 				if ((delta == 1) || (delta == -1)) 
 				{
 					if (m_LastDataDoubleValue == 0)	
