@@ -752,7 +752,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 			}
 
 			variableTable.put(variableRef,dataObj);
-			DnBomCommandManager.instance().setRefresh(dataObj, 0);
+			DnBomCommandManager.instance().setRefresh(dataObj, REFRESH_NEVER);
 		}
 
 		return dataObj;
@@ -791,7 +791,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 			variableTable.put(variableRef,dataObj);
 			// This works like createAndAddToRefresh, but registers new objects at refresh rate 6
 			// instead of 0.
-			DnBomCommandManager.instance().setRefresh(dataObj, 6);
+			DnBomCommandManager.instance().setRefresh(dataObj, REFRESH_COLL_INIT);
 		}
 
 		return dataObj;
@@ -960,8 +960,8 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	 */
 	public void refresh_n_All()
 	{
-		DnBomCommandManager.instance().refreshAll_Multi(4);
-		DnBomCommandManager.instance().refreshAll_Multi(3);
+		DnBomCommandManager.instance().refreshAll_Multi(REFRESH_HIGH);
+		DnBomCommandManager.instance().refreshAll_Multi(REFRESH_MED);
 	}
 
 	public void refresh_n_AllHigh()

@@ -83,7 +83,7 @@ public class DnBomCommandManager
         // Put all object to read on they request cycle
         while (itr.hasNext()) {
             DataValue dv = (DataValue) refreshTable.get(itr.next());
-            if ((dv != null) && (dv.refreshRate != 0)) {
+            if ((dv != null) && (dv.refreshRate != REFRESH_NEVER)) {
                 dataObjects.add((dv).dataObject);
             }
         }
@@ -120,8 +120,8 @@ public class DnBomCommandManager
                 DataValue dv = (DataValue) refreshTable.get(itr.next());
                 if ((dv != null) && (dv.refreshRate == refresh)) {
                     // Objects of refresh rate 7 are read once and then moved to rate 3
-                    if (refresh == 7) {
-                        setRefresh(dv.dataObject, 3);
+                    if (refresh == REFRESH_VH_THEN_M) {
+                        setRefresh(dv.dataObject, REFRESH_MED);
                     }
                     dataObjects.add(dv.dataObject);
                 }
@@ -145,8 +145,8 @@ public class DnBomCommandManager
         while (itr.hasNext()) {
             DataValue dv = (DataValue) refreshTable.get(itr.next());
             if ((dv != null)
-                    && ((dv.refreshRate == 4)
-                    || (dv.refreshRate == 3))) {
+                    && ((dv.refreshRate == REFRESH_HIGH)
+                    || (dv.refreshRate == REFRESH_MED))) {
                 dataObjects.add(dv.dataObject);
             }
         }
@@ -163,7 +163,7 @@ public class DnBomCommandManager
         Iterator itr = refreshTable.keySet().iterator();
         while (itr.hasNext()) {
             DataValue dv = (DataValue) refreshTable.get(itr.next());
-            if ((dv != null) && (dv.refreshRate == 6)) {
+            if ((dv != null) && (dv.refreshRate == REFRESH_COLL_INIT)) {
                 dataObjects.add(dv.dataObject);
             }
         }
@@ -433,7 +433,7 @@ public class DnBomCommandManager
 
                     // level 1 items, every 5th round
                     if (lastRefreshState == 0 && (counter % 5 == 0)) {
-                        if (refreshAll_Multi(1)) {
+                        if (refreshAll_Multi(REFRESH_VERY_LOW)) {
                             lastRefreshState = 1;
                         }
                     } else if ( lastRefreshState == 0 ) {
@@ -442,7 +442,7 @@ public class DnBomCommandManager
 
                     // level 2 items, every 4th round
                     if (lastRefreshState == 1 && (counter % 4 == 0)) {
-                        if (refreshAll_Multi(2)) {
+                        if (refreshAll_Multi(REFRESH_LOW)) {
                             lastRefreshState = 2;
                         }
                     } else if ( lastRefreshState == 1 ) {
@@ -451,7 +451,7 @@ public class DnBomCommandManager
 
                     // level 3 items, every 3rd round
                     if (lastRefreshState == 2 && (counter % 3 == 0)) {
-                        if (refreshAll_Multi(3)) {
+                        if (refreshAll_Multi(REFRESH_MED)) {
                             lastRefreshState = 3;
                         }
                     } else if ( lastRefreshState == 2 ) {
@@ -460,7 +460,7 @@ public class DnBomCommandManager
 
                     // level 4 items, every 2nd round
                     if (lastRefreshState == 3 && (counter % 2 == 0)) {
-                        if (refreshAll_Multi(4)) {
+                        if (refreshAll_Multi(REFRESH_HIGH)) {
                             lastRefreshState = 4;
                         }
                     } else if ( lastRefreshState == 3 ) {
@@ -469,14 +469,14 @@ public class DnBomCommandManager
 
                     // level 7 items, read once
                     if (lastRefreshState == 4) {
-                        if (refreshAll_Multi(7)) {
+                        if (refreshAll_Multi(REFRESH_VH_THEN_M)) {
                             lastRefreshState = 5;
                         }
                     }
 
                     // level 5 items, every round; ends the round
                     if (lastRefreshState == 5) {
-                        if (refreshAll_Multi(5)) {
+                        if (refreshAll_Multi(REFRESH_VERY_HIGH)) {
                             lastRefreshState = -1;
                             counter++;
 							if (counter == 60){

@@ -5,6 +5,7 @@ import com.sun.java.util.collections.Vector;
 import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
+import obronex.v2k.servicetool.bom.RefreshDefinitions;
 import obronex.v2k.servicetool.bom.database.DatabaseManager;
 import obronex.v2k.servicetool.bom.lookup.CidVidParserException;
 import obronex.v2k.servicetool.bom.lookup.ParseVariableRef;
@@ -165,12 +166,12 @@ public class DnLogProbe
 
   public void startTrend()
   {
-    DnBomManager.instance().setRefresh( m_VariableObject, 5);
+    DnBomManager.instance().setRefresh( m_VariableObject, RefreshDefinitions.REFRESH_VERY_HIGH);
   }
 
   public void stopTrend()
   {
-    DnBomManager.instance().setRefresh( m_VariableObject, 0 );
+    DnBomManager.instance().setRefresh( m_VariableObject, RefreshDefinitions.REFRESH_NEVER );
   }
 
   /**
