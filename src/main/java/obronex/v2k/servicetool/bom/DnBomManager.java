@@ -8,6 +8,7 @@ import obronex.servicetool.businessLayer.ReadHMIFromNetwork;
 import obronex.servicetool.businessLayer.SiteManager;
 import obronex.v2k.servicetool.application.Application;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
+import obronex.v2k.servicetool.bom.commands.DnCommand;
 import obronex.v2k.servicetool.bom.commands.DnCommandLogin;
 import obronex.v2k.servicetool.bom.commands.DnCommandLogoff;
 import obronex.v2k.servicetool.bom.commands.DnCommandReadValue;
@@ -933,17 +934,17 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 
 	public void refresh_attr(DnDataObject dataObj)
 	{
-		DnBomCommandManager.instance().queue(new DnCommandReadValue(2, dataObj));
+		DnBomCommandManager.instance().queue(new DnCommandReadValue(DnCommand.MID_PRIORITY, dataObj));
 	}
 
 	public void refresh_attr_now(DnDataObject dataObj)
 	{
-		(new DnCommandReadValue(1, dataObj)).execute();
+		(new DnCommandReadValue(DnCommand.HIGH_PRIORITY, dataObj)).execute();
 	}
 
 	public void refresh(DnDataObject dataObj)
 	{
-		DnBomCommandManager.instance().queue(new DnCommandReadValue(3, dataObj));
+		DnBomCommandManager.instance().queue(new DnCommandReadValue(DnCommand.LOW_PRIORITY, dataObj));
 	}
 	
 	public void refreshAllWithoutNever() {
@@ -999,10 +1000,10 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 
 		if(blockUntilLogon)
 		{
-	        if (( new DnCommandLogin(1, m_CurrentUser)).execute() )
+	        if (( new DnCommandLogin(DnCommand.HIGH_PRIORITY, m_CurrentUser)).execute() )
 	        	success = true;
 		}else{
-			DnBomCommandManager.instance().queue(new DnCommandLogin(1, m_CurrentUser));
+			DnBomCommandManager.instance().queue(new DnCommandLogin(DnCommand.HIGH_PRIORITY, m_CurrentUser));
 			success = true;
 		}
 		// The heartbeat is started even when a blocking login fails.
@@ -1030,7 +1031,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 		if(!DnComManager.instance().getCommunicationManager().isConnected())
 			return;
 
-        new DnCommandLogoff(1, user).executeSwitching(did);
+        new DnCommandLogoff(DnCommand.HIGH_PRIORITY, user).executeSwitching(did);
 	}
 	public void logoff(boolean blockUntilLogoff)
 	{
@@ -1039,9 +1040,9 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 			return;
 
 		if(blockUntilLogoff)
-	        new DnCommandLogoff(1, m_CurrentUser).execute();
+	        new DnCommandLogoff(DnCommand.HIGH_PRIORITY, m_CurrentUser).execute();
 		else
-			 DnBomCommandManager.instance().queue(new DnCommandLogoff(1, m_CurrentUser));
+			 DnBomCommandManager.instance().queue(new DnCommandLogoff(DnCommand.HIGH_PRIORITY, m_CurrentUser));
 	}
 
 	public DnUser getCurrentUser() {
@@ -1087,7 +1088,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 			}
 		} else if (userEvent.getEventType() == 5 ||
 				userEvent.getEventType() == 14) {
-            DnBomCommandManager.instance().queue(new DnCommandUserList(1, m_CurrentUserList));
+            DnBomCommandManager.instance().queue(new DnCommandUserList(DnCommand.HIGH_PRIORITY, m_CurrentUserList));
 		}
 	}
 

@@ -3,6 +3,7 @@ package obronex.v2k.servicetool.bom;
 import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
+import obronex.v2k.servicetool.bom.commands.DnCommand;
 import obronex.v2k.servicetool.bom.commands.DnCommandReadAttribValues;
 import obronex.v2k.servicetool.bom.commands.DnCommandReadValues;
 import obronex.v2k.servicetool.bom.commands.DnCommandWriteValues;
@@ -34,27 +35,27 @@ public class DnDataObjectCollection {
      * Two such calls on one collection never run at the same time.
      */
     public synchronized boolean readAttribSync() {
-        return (new DnCommandReadAttribValues(2, this).execute());
+        return (new DnCommandReadAttribValues(DnCommand.MID_PRIORITY, this).execute());
     }
 
     public synchronized boolean readSync() {
-        return (new DnCommandReadValues(2, this).execute());
+        return (new DnCommandReadValues(DnCommand.MID_PRIORITY, this).execute());
     }
 
     public synchronized boolean readSyncPminitParameters() {
-        return (new DnCommandReadValues(2, this).executePminitParameters());
+        return (new DnCommandReadValues(DnCommand.MID_PRIORITY, this).executePminitParameters());
     }
 
     public synchronized boolean readSync(DatabaseHandler dbHandler) {
-        return new DnCommandReadValues(2, this, dbHandler).execute();
+        return new DnCommandReadValues(DnCommand.MID_PRIORITY, this, dbHandler).execute();
     }
 
     public void readAsync() {
-        readAsync(2);
+        readAsync(DnCommand.MID_PRIORITY);
     }
 
     public void readAsyncLowPrio() {
-        readAsync(3);
+        readAsync(DnCommand.LOW_PRIORITY);
     }
 
     private DnCidVidType createCidVidType(DnDataObjectDecorator dataObjectDecorator) throws CidVidParserException {
@@ -128,11 +129,11 @@ public class DnDataObjectCollection {
     }
 
     public boolean writeSync() {
-        return (new DnCommandWriteValues(2, this).execute());
+        return (new DnCommandWriteValues(DnCommand.MID_PRIORITY, this).execute());
     }
 
     public void writeAsync() {
-        DnBomCommandManager.instance().queue(new DnCommandWriteValues(2, this));
+        DnBomCommandManager.instance().queue(new DnCommandWriteValues(DnCommand.MID_PRIORITY, this));
     }
 
     public Vector getCollection() {
@@ -140,6 +141,6 @@ public class DnDataObjectCollection {
     }
 
     public synchronized boolean readSyncbckfileOnUpgrade() {
-        return (new DnCommandReadValues(2, this).executeUpgrade());
+        return (new DnCommandReadValues(DnCommand.MID_PRIORITY, this).executeUpgrade());
     }
 }

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.bom;
 
 import obronex.v2k.servicetool.applicationlayer.units.UnitFormat;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
+import obronex.v2k.servicetool.bom.commands.DnCommand;
 import obronex.v2k.servicetool.bom.commands.DnCommandReadValue;
 import obronex.v2k.servicetool.bom.commands.DnCommandWriteValue;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectNumber;
@@ -56,7 +57,7 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
     public String getValue(int unit) {
         if (getDataObject() == null) {
             DnBomCommandManager.instance().queue(
-                new DnCommandReadValue(2, this));
+                new DnCommandReadValue(DnCommand.MID_PRIORITY, this));
             return "";
         }
         return (getDataObject().getValue(unit));
@@ -65,7 +66,7 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
     public String getRawValue() {
         if (getDataObject() == null) {
             DnBomCommandManager.instance().queue(
-                new DnCommandReadValue(2, this));
+                new DnCommandReadValue(DnCommand.MID_PRIORITY, this));
             return "";
         }
         return (getDataObject().getRawValue());
@@ -89,7 +90,7 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
     public double getDoubleValue(int unit) {
         if (getDataObject() == null) {
             DnBomCommandManager.instance().queue(
-                new DnCommandReadValue(2, this));
+                new DnCommandReadValue(DnCommand.MID_PRIORITY, this));
             return 0;
         }
         return (getDataObject().getDoubleValue(unit));
@@ -139,11 +140,11 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
             dnData.setValue(value, unitFormat.getUnit().value());
         }
 
-        new DnCommandWriteValue(1, this).execute();
+        new DnCommandWriteValue(DnCommand.HIGH_PRIORITY, this).execute();
         } finally {
             iDecLock = 0;
         }
-        DnBomCommandManager.instance().queue(new DnCommandReadValue(1, this));
+        DnBomCommandManager.instance().queue(new DnCommandReadValue(DnCommand.HIGH_PRIORITY, this));
 
     }
 
@@ -153,11 +154,11 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
         iDecLock = 1;
         try {
             getDataObject().setValue(value, unit);
-            new DnCommandWriteValue(1, this).execute();
+            new DnCommandWriteValue(DnCommand.HIGH_PRIORITY, this).execute();
         } finally {
             iDecLock = 0;
         }
-        DnBomCommandManager.instance().queue(new DnCommandReadValue(1, this));
+        DnBomCommandManager.instance().queue(new DnCommandReadValue(DnCommand.HIGH_PRIORITY, this));
 
     }
 
@@ -169,12 +170,12 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
         // During an update (PersistentData.isupdate), only the local value is changed. Nothing is
         // written to or read back from the device.
         if (!PersistentData.isupdate) {
-            new DnCommandWriteValue(1, this).execute();
+            new DnCommandWriteValue(DnCommand.HIGH_PRIORITY, this).execute();
         }
         iDecLock = 0;
 
         if (!PersistentData.isupdate) {
-            DnBomCommandManager.instance().queue(new DnCommandReadValue(1, this));
+            DnBomCommandManager.instance().queue(new DnCommandReadValue(DnCommand.HIGH_PRIORITY, this));
         }
     }
 

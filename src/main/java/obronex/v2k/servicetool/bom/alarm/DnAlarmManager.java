@@ -3,6 +3,7 @@ package obronex.v2k.servicetool.bom.alarm;
 import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
+import obronex.v2k.servicetool.bom.commands.DnCommand;
 import obronex.v2k.servicetool.bom.commands.DnCommandAck;
 import obronex.v2k.servicetool.bom.commands.DnCommandAlarmList;
 import obronex.v2k.servicetool.bom.commands.DnCommandReset;
@@ -485,7 +486,7 @@ public class DnAlarmManager
 	public void requestPreAlarms(long startRecordId, int numberOfEntries) 
 	{
 		// The final argument is true for a first request and false for the "Again" variant.
-		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(1,  this, 4, startRecordId, numberOfEntries, m_reversed, true));
+		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 4, startRecordId, numberOfEntries, m_reversed, true));
 	}
 	
 	/**
@@ -495,7 +496,7 @@ public class DnAlarmManager
 	 */
 	public void requestPreAlarmsAgain(long startRecordId, int numberOfEntries)
 	{
-		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(1,  this, 4, startRecordId, numberOfEntries, m_reversed, false));
+		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 4, startRecordId, numberOfEntries, m_reversed, false));
 	}
 
 	
@@ -512,9 +513,9 @@ public class DnAlarmManager
 		m_testMsgSentActive = false;			
 		// A command of -1 selects the default active list command 3.
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, 3, startRecordId, numberOfEntries, m_reversed, true));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 3, startRecordId, numberOfEntries, m_reversed, true));
 		else
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, command, startRecordId, numberOfEntries, m_reversed, true));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startRecordId, numberOfEntries, m_reversed, true));
 	}
 	
 	/**
@@ -527,9 +528,9 @@ public class DnAlarmManager
 	{
 		m_testMsgSentActive = false;
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, 3, startRecordId, numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 3, startRecordId, numberOfEntries, m_reversed, false));
 		else
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, command, startRecordId, numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startRecordId, numberOfEntries, m_reversed, false));
 		
 	}
 	
@@ -543,9 +544,9 @@ public class DnAlarmManager
 	{
 		m_testMsgSentActive = true;		
 		if( command ==  -1) 
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, 3, startRecordId, numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 3, startRecordId, numberOfEntries, m_reversed, false));
 		else 
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, command, startRecordId, numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startRecordId, numberOfEntries, m_reversed, false));
 	}	
 
 	
@@ -564,9 +565,9 @@ public class DnAlarmManager
 		// final argument regardless of clearFlag; other commands also pass the start event number
 		// and clearFlag.
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, true));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, true));
 		else			
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, clearFlag));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, clearFlag));
 	}
 	
 	/**
@@ -580,9 +581,9 @@ public class DnAlarmManager
 	{	
 		m_testMsgSentCleared = false;		
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
 		else
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false, isNextClicked));		
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false, isNextClicked));		
 	}
 	
 	/**
@@ -599,9 +600,9 @@ public class DnAlarmManager
 		// cleared lists; it stays set until changed again.
 		isAckAlarm = isAlarmAck;
 		if( command ==  -1)			
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
 		else
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false));	
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false));	
 	}
 	
 	
@@ -616,9 +617,9 @@ public class DnAlarmManager
 		// Responses to this request are ignored by add and by next and previous start tracking.
 		m_testMsgSentCleared = true;			
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
 		else
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(1,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false));
 	}
 
 	
@@ -628,7 +629,7 @@ public class DnAlarmManager
 	 */
 	public void requestResetActiveAlarms(Vector requestAckResetObjects)
 	{
-		DnBomCommandManager.instance().queue(new DnCommandReset(1,  this, requestAckResetObjects));
+		DnBomCommandManager.instance().queue(new DnCommandReset(DnCommand.HIGH_PRIORITY,  this, requestAckResetObjects));
 	}
 	
 	/**
@@ -637,7 +638,7 @@ public class DnAlarmManager
 	 */
 	public void requestAcknowledgeAlarms(Vector requestAckResetObjects)
 	{		
-		DnBomCommandManager.instance().queue(new DnCommandAck(1,  this,  requestAckResetObjects));
+		DnBomCommandManager.instance().queue(new DnCommandAck(DnCommand.HIGH_PRIORITY,  this,  requestAckResetObjects));
 	}
 
 

@@ -153,7 +153,7 @@ public class DnBomCommandManager
 
         Vector items = dataObjects.getCollection();
         if (items.size() > 0) {
-            dataObjects.readAsync(1);
+            dataObjects.readAsync(DnCommand.HIGH_PRIORITY);
         }
     }
 

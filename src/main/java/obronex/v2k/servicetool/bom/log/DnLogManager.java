@@ -5,6 +5,7 @@ import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
+import obronex.v2k.servicetool.bom.commands.DnCommand;
 import obronex.v2k.servicetool.bom.commands.DnCommandLogData;
 import obronex.v2k.servicetool.bom.commands.DnCommandLogProbes;
 import obronex.v2k.servicetool.bom.database.Component;
@@ -156,7 +157,7 @@ public class DnLogManager
         }
 
         // Queue the command for execution
-        DnBomCommandManager.instance().queue( new DnCommandLogProbes(1,
+        DnBomCommandManager.instance().queue( new DnCommandLogProbes(DnCommand.HIGH_PRIORITY,
               logProbeNumbers, start, end, compression, this) );
     }
 
@@ -177,7 +178,7 @@ public class DnLogManager
         createLogProbe(logProbeNumber, start, end);
 
         // Queue the command for execution
-        DnBomCommandManager.instance().queue( new DnCommandLogData(1,
+        DnBomCommandManager.instance().queue( new DnCommandLogData(DnCommand.HIGH_PRIORITY,
               logProbeNumber, start, end, compression, this) );
     }
 

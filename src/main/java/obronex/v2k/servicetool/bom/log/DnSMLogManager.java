@@ -10,6 +10,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectCollection;
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
+import obronex.v2k.servicetool.bom.commands.DnCommand;
 import obronex.v2k.servicetool.bom.commands.DnCommandWriteValues;
 import obronex.v2k.servicetool.bom.commands.DnSMCommandLogProbes;
 import obronex.v2k.servicetool.bom.database.Component;
@@ -266,7 +267,7 @@ public class DnSMLogManager {
         }
         // The command only reads the probe list and stamps built above. It is queued, not
         // executed, so the data arrives later through add().
-        DnBomCommandManager.instance().queue(new DnSMCommandLogProbes(1,did,logProbeNumbers,extendedStart,extendedEnd,compression,this));
+        DnBomCommandManager.instance().queue(new DnSMCommandLogProbes(DnCommand.HIGH_PRIORITY,did,logProbeNumbers,extendedStart,extendedEnd,compression,this));
     }
 
     /**
@@ -399,7 +400,7 @@ public class DnSMLogManager {
                     // changed and no readSync restores them.
                     collection_group.CidObjects[i].getDataObject().setValue(p.getCid(), 0);
                     collection_group.VidObjects[i].getDataObject().setValue(p.getVid(), 0);
-                    DnCommandWriteValues cmd = new DnCommandWriteValues(1, probeAddressValues);
+                    DnCommandWriteValues cmd = new DnCommandWriteValues(DnCommand.HIGH_PRIORITY, probeAddressValues);
                     if (!cmd.execute())
                     {
                         return -3;
@@ -447,7 +448,7 @@ public class DnSMLogManager {
             // 0-based slot index, unlike the 1-based numbers addProbe returns.
             logGroup.CidObjects[probe].getDataObject().setValue("0", 0);
             logGroup.VidObjects[probe].getDataObject().setValue("0", 0);
-            DnCommandWriteValues cmd = new DnCommandWriteValues(1, probeAddressValues);
+            DnCommandWriteValues cmd = new DnCommandWriteValues(DnCommand.HIGH_PRIORITY, probeAddressValues);
             if (!cmd.execute())
             {
                 ErrorHandler.report(2, "Error removing log probe", "");

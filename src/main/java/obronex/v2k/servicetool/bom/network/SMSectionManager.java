@@ -3,6 +3,7 @@ package obronex.v2k.servicetool.bom.network;
 import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.commands.DnBomCommandManager;
+import obronex.v2k.servicetool.bom.commands.DnCommand;
 import obronex.v2k.servicetool.bom.commands.DnCommandSectionNetworkList;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.util.Debug;
@@ -188,12 +189,12 @@ public class SMSectionManager implements SMNetworkListConst
 		  IPDevices.removeAllElements();
 		  
 		  DnBomCommandManager.instance().queue(
-				  new DnCommandSectionNetworkList(2,1,2,
+				  new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,2,
 	    		  r_networktype,startnumber,ReqEntries,0,SMNWList,this,""));
 	   }
 	   else 
 	   {
-		   DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(2,0,2,
+		   DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,0,2,
 	    		   r_networktype,startnumber,ReqEntries,0,SMNWList,this,""));
 	    } // else
     }// requestIPNetworkList
@@ -231,7 +232,7 @@ public class SMSectionManager implements SMNetworkListConst
 		if(m_DeviceName.length() != 0)
 	    {
 			// This request runs at once instead of going through the command queue.
-			new DnCommandSectionNetworkList(2,1,1,
+			new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,1,
 								          r_networktype,startnumber,ReqEntries,0,SMNWList,this,m_DeviceName).execute();
 	    }
 		System.out.println("TESTING");
@@ -242,7 +243,7 @@ public class SMSectionManager implements SMNetworkListConst
 		// The system manager list is always cleared before a new request.
 		SMDevices.removeAllElements();
 		  
-		  DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(2,1,0,
+		  DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,0,
 	    		  r_networktype,11265,0,11273,SMNWList,this,""));
 
 	}
