@@ -52,16 +52,16 @@ public class DnAlarmManager
 		// clearing it also clears the acknowledged list that is filled alongside it. Unknown
 		// commands do nothing.
 		switch (alarmCommand) {			
-			case 4:	
+			case AlarmCommandsConst.AL_S_PRE_ALARM:	
 				m_PreAlarms.clear();								
 				break;				
-			case 3:
-			case 11:
-			case 16:
+			case AlarmCommandsConst.AL_S_ACTIVE:
+			case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
+			case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
 				m_ActiveAlarms.clear();										
 				break;								
-			case 2:
-			case 12:	
+			case AlarmCommandsConst.AL_H_SORTED_CLEARED:
+			case AlarmCommandsConst.AL_H_CLEARED_SORTED:	
 				m_ClearedAlarms.clear();
 				m_AckAlarm.clear();					
 				break;
@@ -83,13 +83,13 @@ public class DnAlarmManager
 	public synchronized void add(int alarmCommand, DnAlarmRecord record)
 	{
 		switch (alarmCommand) {
-			case 4:	
+			case AlarmCommandsConst.AL_S_PRE_ALARM:	
 				if(m_refreshPre == true){
 					m_PreAlarms.add(record);				
 				}		
 				break;
-			case 3:		
-			case 11:
+			case AlarmCommandsConst.AL_S_ACTIVE:		
+			case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
 				// Responses to a test request, or arriving while refresh is off for this list, are
 				// not stored; any stored record clears the last-record flag.
 				if(!m_testMsgSentActive && (m_refreshActive == true)) {
@@ -97,14 +97,14 @@ public class DnAlarmManager
 					m_ActiveAlarms.add(record);
 				}					
 				break;
-			case 16:	
+			case AlarmCommandsConst.AL_H_ACTIVE_SORTED:	
 				if(!m_testMsgSentActive && (m_refreshActive == true)) {
 					m_lastRecActive = false;
 					m_ActiveAlarms.add(record);
 				}					
 				break;
 				
-			case 12:
+			case AlarmCommandsConst.AL_H_CLEARED_SORTED:
 				if(!m_testMsgSentCleared && (m_refreshCleared == true)) {
 					m_lastRecCleared = false;
 					// In acknowledge mode each incoming record is matched by record id against the
@@ -134,7 +134,7 @@ public class DnAlarmManager
 					
 				}								
 				break;	
-			case 2:	
+			case AlarmCommandsConst.AL_H_SORTED_CLEARED:	
 				if(!m_testMsgSentCleared && (m_refreshCleared == true)) {
 					m_lastRecCleared = false;
 					if(isAckAlarm){
@@ -170,22 +170,22 @@ public class DnAlarmManager
 	{
 		// Inserts without the refresh and test-message checks that the two-argument add applies.
 		switch (alarmCommand) {
-			case 4:
+			case AlarmCommandsConst.AL_S_PRE_ALARM:
 				m_PreAlarms.add(position, record);	
 				break;
-			case 3:	
+			case AlarmCommandsConst.AL_S_ACTIVE:	
 				m_ActiveAlarms.add(position, record);					
 				break;
-			case 11:	
+			case AlarmCommandsConst.AL_S_ACTIVE_SORTED:	
 				m_ActiveAlarms.add(position, record);					
 				break;	
-			case 16:
+			case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
 				m_ActiveAlarms.add(position, record);					
 				break;				
-			case 2:	
+			case AlarmCommandsConst.AL_H_SORTED_CLEARED:	
 				m_ClearedAlarms.add(position, record);					
 				break;	
-			case 12:	
+			case AlarmCommandsConst.AL_H_CLEARED_SORTED:	
 				m_ClearedAlarms.add(position, record);					
 				break;		
 		}
@@ -204,19 +204,19 @@ public class DnAlarmManager
 		// Remember we want to be able to move up or down the list so we cannot just set a single
 		// value in now.  We need to add to a list 
 		switch (alarmCommand) {
-			case 4:	
+			case AlarmCommandsConst.AL_S_PRE_ALARM:	
 				// Pre-alarm page starts are always recorded, without the refresh check used for
 				// the other lists.
 				m_PreviousStartRecordIdPreAlarm.add(new Long(recordId));							
 				break;
-			case 3:
-			case 11:
+			case AlarmCommandsConst.AL_S_ACTIVE:
+			case AlarmCommandsConst.AL_S_ACTIVE_SORTED:
 				if(m_refreshActive && !m_testMsgSentActive) m_PreviousStartRecordIdAlarm.add(new Long(recordId));				
 				break;
-			case 16:
+			case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
 				if(m_refreshActive && !m_testMsgSentActive) m_PreviousStartRecordIdAlarm.add(new Long(recordId));				
 				break;
-			case 12:
+			case AlarmCommandsConst.AL_H_CLEARED_SORTED:
 				if(m_refreshCleared && !m_testMsgSentCleared){	
 					// When the page starts at the record the next-start info already points to,
 					// its event number is kept so going back returns to the same event within that
@@ -226,7 +226,7 @@ public class DnAlarmManager
 						m_previousStartInfoClearedAlarm.add(new ClearedAlarmInfo(recordId, (short)1));
 				}				
 				break;
-			case 2:
+			case AlarmCommandsConst.AL_H_SORTED_CLEARED:
 				// Command 2 pages store only the record id, so their event number stays at the
 				// ClearedAlarmInfo default.
 				if(m_refreshCleared && !m_testMsgSentCleared)m_previousStartInfoClearedAlarm.add(new ClearedAlarmInfo(recordId));				
@@ -245,13 +245,13 @@ public class DnAlarmManager
 	public synchronized void setNextStartRecordId(int alarmCommand, long recordId)
 	{		
 		switch (alarmCommand) {
-			case 4:
+			case AlarmCommandsConst.AL_S_PRE_ALARM:
 				// m_count is +1 or -1 from setReversed, so the next page starts one past this
 				// record in the read direction: record 40 gives 41 forward and 39 reversed.
 				m_NextStartRecordIdPreAlarm = recordId + m_count;
 				break;
-			case 3:	
-			case 11:	
+			case AlarmCommandsConst.AL_S_ACTIVE:	
+			case AlarmCommandsConst.AL_S_ACTIVE_SORTED:	
 				if(m_refreshActive) {	
 					// A record id of -1 marks the end of the list: the last-record flag is set and
 					// the next start is left unchanged.
@@ -263,7 +263,7 @@ public class DnAlarmManager
 						m_lastRecActive = true;							
 				}				
 				break;
-			case 16:
+			case AlarmCommandsConst.AL_H_ACTIVE_SORTED:
 				if(m_refreshActive) {	
 					if(recordId != -1) {
 						if(!m_testMsgSentActive)
@@ -273,7 +273,7 @@ public class DnAlarmManager
 						m_lastRecActive = true;							
 				}			
 				break;	
-			case 12:
+			case AlarmCommandsConst.AL_H_CLEARED_SORTED:
 				if(m_refreshCleared){
 					if(recordId != -1) {
 						if(!m_testMsgSentCleared) {						
@@ -290,7 +290,7 @@ public class DnAlarmManager
 						m_lastRecCleared = true;							
 				}				
 				break;
-			case 2:				
+			case AlarmCommandsConst.AL_H_SORTED_CLEARED:				
 				if(m_refreshCleared){
 					if(recordId != -1) {
 						// Command 2 advances by record only; the event number is not touched.
@@ -486,7 +486,7 @@ public class DnAlarmManager
 	public void requestPreAlarms(long startRecordId, int numberOfEntries) 
 	{
 		// The final argument is true for a first request and false for the "Again" variant.
-		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 4, startRecordId, numberOfEntries, m_reversed, true));
+		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_S_PRE_ALARM, startRecordId, numberOfEntries, m_reversed, true));
 	}
 	
 	/**
@@ -496,7 +496,7 @@ public class DnAlarmManager
 	 */
 	public void requestPreAlarmsAgain(long startRecordId, int numberOfEntries)
 	{
-		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 4, startRecordId, numberOfEntries, m_reversed, false));
+		DnBomCommandManager.instance().queue(	new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_S_PRE_ALARM, startRecordId, numberOfEntries, m_reversed, false));
 	}
 
 	
@@ -513,7 +513,7 @@ public class DnAlarmManager
 		m_testMsgSentActive = false;			
 		// A command of -1 selects the default active list command 3.
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 3, startRecordId, numberOfEntries, m_reversed, true));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_S_ACTIVE, startRecordId, numberOfEntries, m_reversed, true));
 		else
 			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startRecordId, numberOfEntries, m_reversed, true));
 	}
@@ -528,7 +528,7 @@ public class DnAlarmManager
 	{
 		m_testMsgSentActive = false;
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 3, startRecordId, numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_S_ACTIVE, startRecordId, numberOfEntries, m_reversed, false));
 		else
 			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startRecordId, numberOfEntries, m_reversed, false));
 		
@@ -544,7 +544,7 @@ public class DnAlarmManager
 	{
 		m_testMsgSentActive = true;		
 		if( command ==  -1) 
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 3, startRecordId, numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_S_ACTIVE, startRecordId, numberOfEntries, m_reversed, false));
 		else 
 			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startRecordId, numberOfEntries, m_reversed, false));
 	}	
@@ -565,7 +565,7 @@ public class DnAlarmManager
 		// final argument regardless of clearFlag; other commands also pass the start event number
 		// and clearFlag.
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, true));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startInfo.getRecordId(), numberOfEntries, m_reversed, true));
 		else			
 			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, clearFlag));
 	}
@@ -581,7 +581,7 @@ public class DnAlarmManager
 	{	
 		m_testMsgSentCleared = false;		
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
 		else
 			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false, isNextClicked));		
 	}
@@ -600,7 +600,7 @@ public class DnAlarmManager
 		// cleared lists; it stays set until changed again.
 		isAckAlarm = isAlarmAck;
 		if( command ==  -1)			
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
 		else
 			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false));	
 	}
@@ -617,7 +617,7 @@ public class DnAlarmManager
 		// Responses to this request are ignored by add and by next and previous start tracking.
 		m_testMsgSentCleared = true;			
 		if( command ==  -1)
-			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, 2, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
+			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, AlarmCommandsConst.AL_H_SORTED_CLEARED, startInfo.getRecordId(), numberOfEntries, m_reversed, false));
 		else
 			DnBomCommandManager.instance().queue(new DnCommandAlarmList(DnCommand.HIGH_PRIORITY,  this, command, startInfo.getRecordId(), startInfo.getEventNumber(), numberOfEntries, m_reversed, false));
 	}
@@ -808,13 +808,13 @@ public class DnAlarmManager
 		
 		// Only the base commands 2, 3 and 4 switch refresh; other command ids are ignored here.
 		switch (command) {
-			case 2:
+			case AlarmCommandsConst.AL_H_SORTED_CLEARED:
 				m_refreshCleared = refresh;	
 				break;		
-			case 3:
+			case AlarmCommandsConst.AL_S_ACTIVE:
 				m_refreshActive = refresh;										
 				break;					
-			case 4:	
+			case AlarmCommandsConst.AL_S_PRE_ALARM:	
 				m_refreshPre = refresh;
 				break;							
 		}		

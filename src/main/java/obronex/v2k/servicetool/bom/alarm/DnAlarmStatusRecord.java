@@ -60,7 +60,7 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
      */
     @Override
     public boolean isAlarmAcknowledged() {
-        if ((m_AlarmState == 3) || (m_AlarmState == 5)) {
+        if ((m_AlarmState == ALARM_ON_ACKED) || (m_AlarmState == ALARM_OFF_ACKED)) {
             return true;
         } else {
             return false;
@@ -72,10 +72,10 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
      * holds for getMaxValue and getMinValue.
      */
     public float getValue() throws InvalidAlarmValueException {
-        if ((m_AlarmState == 1)
-                || (m_AlarmState == 2)
-                || (m_AlarmState == 3)
-                || (m_AlarmState == 5)) {
+        if ((m_AlarmState == ALARM_PRE)
+                || (m_AlarmState == ALARM_ON_UNACKED)
+                || (m_AlarmState == ALARM_ON_ACKED)
+                || (m_AlarmState == ALARM_OFF_ACKED)) {
             return m_Value;
         } else {
             throw new InvalidAlarmValueException("The value is not valid");
@@ -83,10 +83,10 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
     }
 
     public float getMaxValue() throws InvalidAlarmMaxValueException {
-        if ((m_AlarmState == 1)
-                || (m_AlarmState == 2)
-                || (m_AlarmState == 3)
-                || (m_AlarmState == 5)) {
+        if ((m_AlarmState == ALARM_PRE)
+                || (m_AlarmState == ALARM_ON_UNACKED)
+                || (m_AlarmState == ALARM_ON_ACKED)
+                || (m_AlarmState == ALARM_OFF_ACKED)) {
             return m_MaxVal;
         } else {
             throw new InvalidAlarmMaxValueException("The max value is not valid");
@@ -94,10 +94,10 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
     }
 
     public float getMinValue() throws InvalidAlarmMinValueException {
-        if ((m_AlarmState == 1)
-                || (m_AlarmState == 2)
-                || (m_AlarmState == 3)
-                || (m_AlarmState == 5)) {
+        if ((m_AlarmState == ALARM_PRE)
+                || (m_AlarmState == ALARM_ON_UNACKED)
+                || (m_AlarmState == ALARM_ON_ACKED)
+                || (m_AlarmState == ALARM_OFF_ACKED)) {
             return m_MinVal;
         } else {
             throw new InvalidAlarmMinValueException("The min value is not valid");
@@ -113,7 +113,7 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
      * null.
      */
     public String getUserName() {
-        if (m_AlarmState == 3) {
+        if (m_AlarmState == ALARM_ON_ACKED) {
             return m_UserName;
         } else {
             return "";

@@ -2,6 +2,8 @@ package obronex.v2k.servicetool.bom.commands;
 
 import com.sun.java.util.collections.Vector;
 
+import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
+import obronex.v2k.servicetool.bom.alarm.DnAlarmEvent;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -32,32 +34,32 @@ public abstract class DnCommandAckReset
             // Command type 9 is an ack, anything else a reset
             int cmdType;
             if (getCommandType() == 9) {
-                cmdType = 6;
+                cmdType = AlarmCommandsConst.AL_ACK;
             }
             else {
-                cmdType = 5;
+                cmdType = AlarmCommandsConst.AL_S_RESET;
             }
 
             b = rac.racAckResetAlarmRecords(DnDid.getCurrentDid(), cmdType,
                                             m_recordIds, managerObject);
             if (b) {
-                if (cmdType == 6) {
+                if (cmdType == AlarmCommandsConst.AL_ACK) {
                     // ACK is succeded
-                    managerObject.notifyEventListeners(m_recordIds, 1);
+                    managerObject.notifyEventListeners(m_recordIds, DnAlarmEvent.ACK_ALARM_SUCCESS);
                 }
                 else {
                     // Reset is succeded
-                    managerObject.notifyEventListeners(m_recordIds, 3);
+                    managerObject.notifyEventListeners(m_recordIds, DnAlarmEvent.RESET_ALARM_SUCCESS);
                 }
             }
             else {
-                if (cmdType == 6) {
+                if (cmdType == AlarmCommandsConst.AL_ACK) {
                     // ACK is failed
-                    managerObject.notifyEventListeners(m_recordIds, 2);
+                    managerObject.notifyEventListeners(m_recordIds, DnAlarmEvent.ACK_ALARM_ERROR);
                 }
                 else {
                     // Reset is failed
-                    managerObject.notifyEventListeners(m_recordIds, 4);
+                    managerObject.notifyEventListeners(m_recordIds, DnAlarmEvent.RESET_ALARM_ERROR);
                 }
             }
         } catch (Exception e) {

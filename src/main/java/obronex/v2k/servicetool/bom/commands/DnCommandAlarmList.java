@@ -1,5 +1,7 @@
 package obronex.v2k.servicetool.bom.commands;
 
+import obronex.v2k.servicetool.bom.alarm.AlarmCommandsConst;
+import obronex.v2k.servicetool.bom.alarm.DnAlarmEvent;
 import obronex.v2k.servicetool.bom.alarm.DnAlarmManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -65,7 +67,7 @@ public class DnCommandAlarmList extends DnCommandAlarm {
         	// For command 12 the wait indicator is shown only when isNextEnable is set; every
         	// other command always shows it. The Destroy branch below must mirror this test so
         	// Create and Destroy stay paired.
-        	if(m_Command == 12){
+        	if(m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED){
         		if(isNextEnable){
         			WaitIndicator.Create();
         		}
@@ -73,24 +75,24 @@ public class DnCommandAlarmList extends DnCommandAlarm {
                 WaitIndicator.Create();
         	}
 
-            if (m_Command == 12) {
+            if (m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED) {
 
                 if (m_numberOfEntries <= m_maxRec2Get)
                     b = rac.racGetAlarmRecordsNewCleared(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_numberOfEntries, managerObject, m_clear, m_eventNumber, m_reversed);
                 else
                     b = rac.racGetAlarmRecordsNewCleared(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_maxRec2Get, managerObject, m_clear, m_eventNumber ,m_reversed);
-            } else if (m_Command == 16) {
+            } else if (m_Command == AlarmCommandsConst.AL_H_ACTIVE_SORTED) {
 
                 if (m_numberOfEntries <= m_maxRec2Get)
                     b = rac.racGetAlarmRecordsNewActive(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_numberOfEntries, managerObject, m_clear, m_reversed);
                 else
                 	b = rac.racGetAlarmRecordsNewActive(DnDid.getCurrentDid(), m_Command, m_StartRecordId, m_maxRec2Get, managerObject, m_clear, m_reversed);
-            } else if ((m_Command == 2) ||
-                       (m_Command == 3) ||
-                       (m_Command == 4))
+            } else if ((m_Command == AlarmCommandsConst.AL_H_SORTED_CLEARED) ||
+                       (m_Command == AlarmCommandsConst.AL_S_ACTIVE) ||
+                       (m_Command == AlarmCommandsConst.AL_S_PRE_ALARM))
                 b = rac.racGetAlarmRecords(DnDid.getCurrentDid(), m_Command, m_StartRecordId, 1, managerObject, m_clear);
            
-            if (m_Command == 12) {
+            if (m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED) {
             	if(isNextEnable){
             		WaitIndicator.Destroy();
             	}
@@ -101,21 +103,21 @@ public class DnCommandAlarmList extends DnCommandAlarm {
             // Success and failure map to paired event numbers: 16 or 3 give 5 or 6, 4 gives 9 or
             // 10, 2 or 12 give 7 or 8.
             if (b != -1) {
-                if ((m_Command == 16) ||
-                    (m_Command == 3))
-                    managerObject.notifyEventListeners(managerObject, 5);
-                else if (m_Command == 4)
-                    managerObject.notifyEventListeners(managerObject, 9);
-                else if ((m_Command == 2) || (m_Command == 12))
-                    managerObject.notifyEventListeners(managerObject, 7);
+                if ((m_Command == AlarmCommandsConst.AL_H_ACTIVE_SORTED) ||
+                    (m_Command == AlarmCommandsConst.AL_S_ACTIVE))
+                    managerObject.notifyEventListeners(managerObject, DnAlarmEvent.ACTIVE_ALARM_LIST_SUCCESS);
+                else if (m_Command == AlarmCommandsConst.AL_S_PRE_ALARM)
+                    managerObject.notifyEventListeners(managerObject, DnAlarmEvent.PRE_ALARM_LIST_SUCCESS);
+                else if ((m_Command == AlarmCommandsConst.AL_H_SORTED_CLEARED) || (m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED))
+                    managerObject.notifyEventListeners(managerObject, DnAlarmEvent.CLEARED_ALARM_LIST_SUCCESS);
             } else {
-                if ((m_Command == 16) ||
-                    (m_Command == 3))
-                    managerObject.notifyEventListeners(managerObject, 6);
-                else if (m_Command == 4)
-                    managerObject.notifyEventListeners(managerObject, 10);
-                else if ((m_Command == 2) || (m_Command == 12))
-                    managerObject.notifyEventListeners(managerObject, 8);
+                if ((m_Command == AlarmCommandsConst.AL_H_ACTIVE_SORTED) ||
+                    (m_Command == AlarmCommandsConst.AL_S_ACTIVE))
+                    managerObject.notifyEventListeners(managerObject, DnAlarmEvent.ACTIVE_ALARM_LIST_ERROR);
+                else if (m_Command == AlarmCommandsConst.AL_S_PRE_ALARM)
+                    managerObject.notifyEventListeners(managerObject, DnAlarmEvent.PRE_ALARM_LIST_ERROR);
+                else if ((m_Command == AlarmCommandsConst.AL_H_SORTED_CLEARED) || (m_Command == AlarmCommandsConst.AL_H_CLEARED_SORTED))
+                    managerObject.notifyEventListeners(managerObject, DnAlarmEvent.CLEARED_ALARM_LIST_ERROR);
             }
         } catch (Exception e){
             ErrorHandler.report(2,"Exception DnCommandAlarm",e);
