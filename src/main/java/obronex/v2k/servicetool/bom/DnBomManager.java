@@ -1078,7 +1078,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	public void userEvent(DnUserEvent userEvent) {
 		// Event type 1 updates the display unit from the user; types 5 and 14 queue a reload of
 		// the user list.
-		if (userEvent.getEventType() == 1)
+		if (userEvent.getEventType() == DnUserEvent.UPDATE_USER_ELEMENT)
 		{
 			Object obj = userEvent.getSource();
 			if (obj instanceof DnUser) {
@@ -1086,8 +1086,8 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 
 				UnitConverter.setUnit(user.getUnit());
 			}
-		} else if (userEvent.getEventType() == 5 ||
-				userEvent.getEventType() == 14) {
+		} else if (userEvent.getEventType() == DnUserEvent.INSERT_USER_SUCCESS ||
+				userEvent.getEventType() == DnUserEvent.DELETE_USER_SUCCESS) {
             DnBomCommandManager.instance().queue(new DnCommandUserList(DnCommand.HIGH_PRIORITY, m_CurrentUserList));
 		}
 	}

@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.bom.commands;
 
 import obronex.v2k.servicetool.bom.user.DnUser;
+import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.com.DnRac;
@@ -24,13 +25,13 @@ public class DnCommandLogin extends DnCommandImpl {
         try{
             DnRac rac = DnComManager.instance().getRac();
             if(rac == null){
-                userObject.notifyEventListeners(2);
+                userObject.notifyEventListeners(DnUserEvent.ERROR_UPDATE_USER_ELEMENT);
             }else{
                 b = rac.racLogin(DnDid.getCurrentDid(), userObject);
                 if (b)
-                    userObject.notifyEventListeners(1);
+                    userObject.notifyEventListeners(DnUserEvent.UPDATE_USER_ELEMENT);
                 else
-                    userObject.notifyEventListeners(2);
+                    userObject.notifyEventListeners(DnUserEvent.ERROR_UPDATE_USER_ELEMENT);
             }
     	} catch (Exception e){
     		ErrorHandler.report(2, "Exception DnCommandLogin", e);

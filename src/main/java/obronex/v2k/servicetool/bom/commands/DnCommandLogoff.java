@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.bom.commands;
 
 import obronex.v2k.servicetool.bom.user.DnUser;
+import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.com.DnRac;
@@ -29,9 +30,9 @@ public class DnCommandLogoff extends DnCommandImpl {
             }else{
                 b = rac.racLogoff(DnDid.getCurrentDid(),userObject);
                 if (b)
-                    userObject.notifyEventListeners(19);
+                    userObject.notifyEventListeners(DnUserEvent.USER_LOGOFF);
                 else
-                    userObject.notifyEventListeners(20);
+                    userObject.notifyEventListeners(DnUserEvent.ERROR_USER_LOGOFF);
             }
     	} catch (Exception e){
     		ErrorHandler.report(2, "Exception DnCommandLogoff", e);
@@ -59,9 +60,9 @@ public class DnCommandLogoff extends DnCommandImpl {
             }else{
                 b = rac.racLogoff(previousDid,userObject);
                 if (b)
-                    userObject.notifyEventListeners(19);
+                    userObject.notifyEventListeners(DnUserEvent.USER_LOGOFF);
                 else
-                    userObject.notifyEventListeners(20);
+                    userObject.notifyEventListeners(DnUserEvent.ERROR_USER_LOGOFF);
             }
     	} catch (Exception e){
     		ErrorHandler.report(2, "Exception DnCommandLogoff in Background", e);

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.bom.commands;
 
 import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.bom.user.DnUserErrorCode;
+import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserObjectManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -32,21 +33,21 @@ public class DnCommandUserDelete extends DnCommandUser {
                 // still returning true.
                 switch (errorCode.getErrorCode()){
                     case 0:
-                        userObject.notifyEventListeners(14);
+                        userObject.notifyEventListeners(DnUserEvent.DELETE_USER_SUCCESS);
                         commandObject.delUserObject(userObject);
-                        commandObject.notifyEventListeners(14, userObject.getUserId());
+                        commandObject.notifyEventListeners(DnUserEvent.DELETE_USER_SUCCESS, userObject.getUserId());
                         break;
                     case 1:
 
-                        userObject.notifyEventListeners(15);
+                        userObject.notifyEventListeners(DnUserEvent.DELETE_USER_ERROR_USER_NOT_FOUND);
                         commandObject.delUserObject(userObject);
-                        commandObject.notifyEventListeners(15, userObject.getUserId());
+                        commandObject.notifyEventListeners(DnUserEvent.DELETE_USER_ERROR_USER_NOT_FOUND, userObject.getUserId());
                         break;
                 }
             }else{
                 // On remote failure the user stays in the manager, and event 16 is sent to both.
-                userObject.notifyEventListeners(16);
-                commandObject.notifyEventListeners(16, userObject.getUserId());
+                userObject.notifyEventListeners(DnUserEvent.DELETE_ERROR);
+                commandObject.notifyEventListeners(DnUserEvent.DELETE_ERROR, userObject.getUserId());
             }
 
     	} catch (Exception e){

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.bom.commands;
 
 import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.bom.user.DnUserErrorCode;
+import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserObjectManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -50,29 +51,29 @@ public class DnCommandUserInsert extends DnCommandUser
 				switch (errorCode.getErrorCode())
 				{
 				case 0:
-					userObject.notifyEventListeners(5);
+					userObject.notifyEventListeners(DnUserEvent.INSERT_USER_SUCCESS);
 					commandObject.addUserObject(userObject);
-					commandObject.notifyEventListeners(5, userObject.getUserId());
+					commandObject.notifyEventListeners(DnUserEvent.INSERT_USER_SUCCESS, userObject.getUserId());
 					break;
 				case 1:
-					userObject.notifyEventListeners(6);
-					commandObject.notifyEventListeners(6, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_USER_NAME_OCCUPIED);
+					commandObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_USER_NAME_OCCUPIED, userObject.getUserId());
 					break;
 				case 2:
-					userObject.notifyEventListeners(6);
-					commandObject.notifyEventListeners(6, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_USER_NAME_OCCUPIED);
+					commandObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_USER_NAME_OCCUPIED, userObject.getUserId());
 					break;
 				case 3:					
-					userObject.notifyEventListeners(7);
-					commandObject.notifyEventListeners(7, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_USER_ID_OCCUPIED);
+					commandObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_USER_ID_OCCUPIED, userObject.getUserId());
 					break;
 				case 4:					
-					userObject.notifyEventListeners(8);
-					commandObject.notifyEventListeners(8, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_MAX_NUMBER_OF_USERS_ARE_REACHED);
+					commandObject.notifyEventListeners(DnUserEvent.INSERT_USER_ERROR_MAX_NUMBER_OF_USERS_ARE_REACHED, userObject.getUserId());
 					break;
 				case 5:
-					userObject.notifyEventListeners(9);
-					commandObject.notifyEventListeners(9, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.INSERT_ERROR);
+					commandObject.notifyEventListeners(DnUserEvent.INSERT_ERROR, userObject.getUserId());
 					break;
 				
 				case 6:
@@ -88,8 +89,8 @@ public class DnCommandUserInsert extends DnCommandUser
 			}
 			else
 			{
-				userObject.notifyEventListeners(9);
-				commandObject.notifyEventListeners(9, userObject.getUserId());
+				userObject.notifyEventListeners(DnUserEvent.INSERT_ERROR);
+				commandObject.notifyEventListeners(DnUserEvent.INSERT_ERROR, userObject.getUserId());
 			}
 		}
 		catch(Exception e){

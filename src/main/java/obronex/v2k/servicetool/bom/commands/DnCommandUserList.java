@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.bom.commands;
 
 import obronex.v2k.servicetool.bom.DnRestartInfo;
+import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserList;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -57,10 +58,10 @@ public class DnCommandUserList extends DnCommandImpl{
 				// only returns false.
 				if(b)
 				{
-					userObject.notifyEventListeners(3);
+					userObject.notifyEventListeners(DnUserEvent.UPDATE_USER_LIST);
 				}
 				else
-					userObject.notifyEventListeners(4);
+					userObject.notifyEventListeners(DnUserEvent.ERROR_UPDATE_USER_LIST);
 			}catch (Exception e) {
 				ErrorHandler.report(2, "Exception DnCommandGetUserList", e);
 			}

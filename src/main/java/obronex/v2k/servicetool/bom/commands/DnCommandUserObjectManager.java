@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom.commands;
 
+import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserObjectManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -37,10 +38,10 @@ public class DnCommandUserObjectManager extends DnCommandImpl {
 					{
 						// Events 17 and 18 carry -1 as the user id because they concern the whole
 						// list, not one user.
-						userObjectManager.notifyEventListeners(17,-1);
+						userObjectManager.notifyEventListeners(DnUserEvent.UPDATE_USER_OBJECT_MANAGER,-1);
 					}
 				else
-					userObjectManager.notifyEventListeners(18,-1);
+					userObjectManager.notifyEventListeners(DnUserEvent.ERROR_UPDATE_USER_OBJECT_MANAGER,-1);
 		}catch (Exception e) {
 					ErrorHandler.report(2, "Exception DnCommandGetUserObjectList", e);
 				}

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.bom.commands;
 
 import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.bom.user.DnUserErrorCode;
+import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserObjectManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -36,16 +37,16 @@ public class DnCommandUserUpdate extends DnCommandUser
 				switch (errorCode.getErrorCode())
 				{
 				case 0:
-					userObject.notifyEventListeners(10);
-					commandObject.notifyEventListeners(10, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.UPDATE_USER_SUCCESS);
+					commandObject.notifyEventListeners(DnUserEvent.UPDATE_USER_SUCCESS, userObject.getUserId());
 					break;
 				case 1:					
-					userObject.notifyEventListeners(11);
-					commandObject.notifyEventListeners(11, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.UPDATE_USER_ERROR_USER_ID);
+					commandObject.notifyEventListeners(DnUserEvent.UPDATE_USER_ERROR_USER_ID, userObject.getUserId());
 					break;
 				case 2:
-					userObject.notifyEventListeners(12);
-					commandObject.notifyEventListeners(12, userObject.getUserId());
+					userObject.notifyEventListeners(DnUserEvent.UPDATE_USER_ERROR_USER_NOT_FOUND);
+					commandObject.notifyEventListeners(DnUserEvent.UPDATE_USER_ERROR_USER_NOT_FOUND, userObject.getUserId());
 					break;
 				case 4:
 					ErrorHandler.report(2,"Error: ", "Password should not be empty.");
@@ -54,8 +55,8 @@ public class DnCommandUserUpdate extends DnCommandUser
 			}
 			else
 			{
-				userObject.notifyEventListeners(13);
-				commandObject.notifyEventListeners(13, userObject.getUserId());
+				userObject.notifyEventListeners(DnUserEvent.UPDATE_ERROR);
+				commandObject.notifyEventListeners(DnUserEvent.UPDATE_ERROR, userObject.getUserId());
 			}
 		}
 		catch(Exception e){
