@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom.commands;
 
+import obronex.v2k.servicetool.bom.event.DnEventEvent;
 import obronex.v2k.servicetool.bom.event.DnEventManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -55,10 +56,10 @@ public class DnCommandEventList extends DnCommandEvent  {
             // commands just return the result.
             if (b != -1) {
                 if (m_Command == 2)
-                    managerObject.notifyEventListeners(managerObject, 1);
+                    managerObject.notifyEventListeners(managerObject, DnEventEvent.ACTIVE_EVENT_LIST_SUCCESS);
             } else {
                 if (m_Command == 2)
-                    managerObject.notifyEventListeners(managerObject, 2);
+                    managerObject.notifyEventListeners(managerObject, DnEventEvent.ACTIVE_EVENT_LIST_ERROR);
             }
          } catch (Exception e){
              ErrorHandler.report(2,"Exception DnCommandAlarm",e);

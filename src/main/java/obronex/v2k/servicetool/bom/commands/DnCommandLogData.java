@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom.commands;
 
+import obronex.v2k.servicetool.bom.log.DnLogEvent;
 import obronex.v2k.servicetool.bom.log.DnLogManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -36,9 +37,9 @@ public class DnCommandLogData extends DnCommandImpl  {
             b = rac.racGetLog(DnDid.getCurrentDid(), m_LogProbeNumber, m_Start, m_End, m_Compression, m_LogManager);
             // call event Listener(s)
 			if(b)
-			m_LogManager.notifyEventListeners(m_LogManager, 1 , m_LogProbeNumber);
+			m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBE_SUCCESS , m_LogProbeNumber);
 			else
-			m_LogManager.notifyEventListeners(m_LogManager, 2, m_LogProbeNumber);
+			m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBE_ERROR, m_LogProbeNumber);
     	} catch (Exception e){
     		ErrorHandler.report(2,
     							"Exception DnCommandGetNetworkList", e);

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.bom.commands;
 
 import com.sun.java.util.collections.Vector;
 
+import obronex.v2k.servicetool.bom.log.DnLogEvent;
 import obronex.v2k.servicetool.bom.log.DnLogManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -45,9 +46,9 @@ public class DnCommandLogProbes extends DnCommandImpl  {
 
             // call event Listener(s)
 			if(b)
-                m_LogManager.notifyEventListeners(m_LogManager, 3 , m_LogProbeNumbers);
+                m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBES_SUCCESS , m_LogProbeNumbers);
 			else
-                m_LogManager.notifyEventListeners(m_LogManager, 4, m_LogProbeNumbers);
+                m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBES_ERROR, m_LogProbeNumbers);
     	} catch (Exception e){
     		ErrorHandler.report(2,
     							"Exception DnCommandGetNetworkList", e);

@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.bom.commands;
 
 import obronex.v2k.servicetool.bom.DnRestartInfo;
+import obronex.v2k.servicetool.bom.network.DnNetworkEvent;
 import obronex.v2k.servicetool.bom.network.DnNetworkList;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -51,9 +52,9 @@ public class DnCommandNetworkList extends DnCommandImpl {
             
             // Listeners get 1 on success and 2 on failure; an exception sends neither.
             if (b)// call event Listener(s)
-    			networkObject.notifyEventListeners(1);
+    			networkObject.notifyEventListeners(DnNetworkEvent.NETWORK_LIST);
     		else
-    			networkObject.notifyEventListeners(2);
+    			networkObject.notifyEventListeners(DnNetworkEvent.ERROR);
     	} catch (Exception e){
     		ErrorHandler.report(2,
     							"Exception DnCommandGetNetworkList", e);

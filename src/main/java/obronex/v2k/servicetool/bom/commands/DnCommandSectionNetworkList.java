@@ -1,5 +1,6 @@
 package obronex.v2k.servicetool.bom.commands;
 
+import obronex.v2k.servicetool.bom.network.DnNetworkEvent;
 import obronex.v2k.servicetool.bom.network.DnNetworkList;
 import obronex.v2k.servicetool.bom.network.SMSectionManager;
 import obronex.v2k.servicetool.com.DnComManager;
@@ -50,9 +51,9 @@ public class DnCommandSectionNetworkList extends DnCommandImpl {
 
             // Listeners get 1 on success and 2 on failure, as for DnCommandNetworkList.
             if (b)
-                networkObject.notifyEventListeners(1);
+                networkObject.notifyEventListeners(DnNetworkEvent.NETWORK_LIST);
             else
-                networkObject.notifyEventListeners(2);
+                networkObject.notifyEventListeners(DnNetworkEvent.ERROR);
         } catch (Exception e){
             ErrorHandler.report(2,
                                 "Exception DnCommandSectionNetworkList", e);

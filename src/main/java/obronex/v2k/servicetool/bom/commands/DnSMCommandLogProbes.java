@@ -3,6 +3,7 @@ package obronex.v2k.servicetool.bom.commands;
 import com.sun.java.util.collections.Vector;
 
 import obronex.v2k.servicetool.bom.log.DnDataBlock;
+import obronex.v2k.servicetool.bom.log.DnLogEvent;
 import obronex.v2k.servicetool.bom.log.DnSMLogManager;
 import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
@@ -80,7 +81,7 @@ public class DnSMCommandLogProbes extends DnCommandImpl{
 				ErrorHandler.report(0, "Logserver is not ready", "");
 			}
 				
-			m_LogManager.notifyEventListeners(m_LogManager, 3, successLogProbeNumbers);
+			m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBES_SUCCESS, successLogProbeNumbers);
 	
 			return(true);
 		}		
@@ -88,11 +89,11 @@ public class DnSMCommandLogProbes extends DnCommandImpl{
 		{	
 			// On I/O or communication failure all requested probes are reported as failed,
 			// including those already added.
-			m_LogManager.notifyEventListeners(m_LogManager, 4, m_LogProbeNumbers);
+			m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBES_ERROR, m_LogProbeNumbers);
 		}
 		catch (DnRacException e)
 		{
-			m_LogManager.notifyEventListeners(m_LogManager, 4, m_LogProbeNumbers);
+			m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBES_ERROR, m_LogProbeNumbers);
 		}
 	
 		return(false);

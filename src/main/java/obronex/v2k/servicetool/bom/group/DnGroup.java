@@ -94,7 +94,7 @@ public class DnGroup implements DnDataObjectEventListener
 
         try
         {
-            if (e.getEventType() == 1)
+            if (e.getEventType() == DnDataObjectEvent.UPDATE)
             {
 	            if (m_second != null && m_first != null)
 	            {

@@ -71,7 +71,7 @@ public class DnHoliday implements DnDataObjectEventListener
 
         try
         {
-            if (e.getEventType() == 1)
+            if (e.getEventType() == DnDataObjectEvent.UPDATE)
             {
                 // determine which dataobject is the source of the event and
                 // update the flags

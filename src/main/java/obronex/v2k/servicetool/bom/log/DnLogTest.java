@@ -29,7 +29,7 @@ public class DnLogTest implements DnLogEventListener, DnDataObjectEventListener
   public void logEvent(DnLogEvent ev)
   {
     // Event type 1 means the probe data is ready and type 2 is treated as an error.
-    if (ev.getEventType() == 1 )
+    if (ev.getEventType() == DnLogEvent.LOGPROBE_SUCCESS )
     {
       try
       {	
@@ -47,7 +47,7 @@ public class DnLogTest implements DnLogEventListener, DnDataObjectEventListener
         System.out.println ( "Exception! " + e);
       }
     }
-    else if (ev.getEventType() == 2)
+    else if (ev.getEventType() == DnLogEvent.LOGPROBE_ERROR)
     {
       System.out.println("Error");
     }
