@@ -145,7 +145,7 @@ public class DnDataObjectBoolean extends DnDataObjectImpl {
 		bValue = in.readBoolean();
 		// Serialization writes only the flag, so the storage type is restored to the boolean code
 		// 8 that the factory uses.
-		storageType = 8;
+		storageType = STORAGE_TYPE_BOOL;
 	}
 
 	@Override

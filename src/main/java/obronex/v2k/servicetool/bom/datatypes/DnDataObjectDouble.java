@@ -160,7 +160,7 @@ public class DnDataObjectDouble extends AbstractDnDataObjectFloat {
 		dValue = in.readDouble();
 		// Only the value is serialized, so the storage type is restored to 16, the double code in
 		// the factory.
-		storageType = 16;
+		storageType = STORAGE_TYPE_REAL64;
 	}
 
 	/**

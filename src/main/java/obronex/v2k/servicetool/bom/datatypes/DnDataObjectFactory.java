@@ -1,6 +1,7 @@
 package obronex.v2k.servicetool.bom.datatypes;
 
 import obronex.v2k.servicetool.bom.DnDataObjectType;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.util.ErrorHandler;
 
 /**
@@ -17,56 +18,56 @@ public class DnDataObjectFactory {
 	// codes 9 to 11 share a string class and 12 to 14 share Integer32.
 	switch (dataObjectType) {
 			
-		case 1:
-		return new DnDataObjectInteger8(1);
+		case DnStorageTypeConst.STORAGE_TYPE_INT8:
+		return new DnDataObjectInteger8(DnStorageTypeConst.STORAGE_TYPE_INT8);
 	
-		case 2:
-		return new DnDataObjectUnsignedInteger8(2);
+		case DnStorageTypeConst.STORAGE_TYPE_UINT8:
+		return new DnDataObjectUnsignedInteger8(DnStorageTypeConst.STORAGE_TYPE_UINT8);
 	
-		case 3:
-		return new DnDataObjectInteger16(3);
+		case DnStorageTypeConst.STORAGE_TYPE_INT16:
+		return new DnDataObjectInteger16(DnStorageTypeConst.STORAGE_TYPE_INT16);
 	
-		case 4:
-		return new DnDataObjectUnsignedInteger16(4);
+		case DnStorageTypeConst.STORAGE_TYPE_UINT16:
+		return new DnDataObjectUnsignedInteger16(DnStorageTypeConst.STORAGE_TYPE_UINT16);
 	
-		case 5:
-		return new DnDataObjectInteger32(5);
+		case DnStorageTypeConst.STORAGE_TYPE_INT32:
+		return new DnDataObjectInteger32(DnStorageTypeConst.STORAGE_TYPE_INT32);
 	
-		case 6:
-		return new DnDataObjectUnsignedInteger32(6);
+		case DnStorageTypeConst.STORAGE_TYPE_UINT32:
+		return new DnDataObjectUnsignedInteger32(DnStorageTypeConst.STORAGE_TYPE_UINT32);
 	
-		case 7:
-		return new DnDataObjectFloat(7);
+		case DnStorageTypeConst.STORAGE_TYPE_REAL32:
+		return new DnDataObjectFloat(DnStorageTypeConst.STORAGE_TYPE_REAL32);
 	
-		case 8:
-		return new DnDataObjectBoolean(8);
+		case DnStorageTypeConst.STORAGE_TYPE_BOOL:
+		return new DnDataObjectBoolean(DnStorageTypeConst.STORAGE_TYPE_BOOL);
 	
-		case 9:
-		return new DnDataObjectString(9);
+		case DnStorageTypeConst.STORAGE_TYPE_STRING16:
+		return new DnDataObjectString(DnStorageTypeConst.STORAGE_TYPE_STRING16);
 	
-		case 10:
-		return new DnDataObjectString(10);
+		case DnStorageTypeConst.STORAGE_TYPE_STRING32:
+		return new DnDataObjectString(DnStorageTypeConst.STORAGE_TYPE_STRING32);
 	
-		case 11:
-		return new DnDataObjectString(11);
+		case DnStorageTypeConst.STORAGE_TYPE_STRING20:
+		return new DnDataObjectString(DnStorageTypeConst.STORAGE_TYPE_STRING20);
 	
-		case 12:
-		return new DnDataObjectInteger32(12);
+		case DnStorageTypeConst.STORAGE_TYPE_TEMP:
+		return new DnDataObjectInteger32(DnStorageTypeConst.STORAGE_TYPE_TEMP);
 	
-		case 13:
-		return new DnDataObjectInteger32(13);
+		case DnStorageTypeConst.STORAGE_TYPE_PRES:
+		return new DnDataObjectInteger32(DnStorageTypeConst.STORAGE_TYPE_PRES);
 	
-		case 14:
-		return new DnDataObjectInteger32(14);
+		case DnStorageTypeConst.STORAGE_TYPE_PRES2:
+		return new DnDataObjectInteger32(DnStorageTypeConst.STORAGE_TYPE_PRES2);
 	
-		case 15:
-		return new DnDataObjectInteger64(15);
+		case DnStorageTypeConst.STORAGE_TYPE_INT64:
+		return new DnDataObjectInteger64(DnStorageTypeConst.STORAGE_TYPE_INT64);
 
-		case 16:
-		return new DnDataObjectDouble(16);
+		case DnStorageTypeConst.STORAGE_TYPE_REAL64:
+		return new DnDataObjectDouble(DnStorageTypeConst.STORAGE_TYPE_REAL64);
 
-		case 17:
-		return new DnDataObjectTS(17);
+		case DnStorageTypeConst.STORAGE_TYPE_TS:
+		return new DnDataObjectTS(DnStorageTypeConst.STORAGE_TYPE_TS);
 	
 		default:
 		// Unknown codes are reported and give null, so callers must check for null.
@@ -84,55 +85,55 @@ public class DnDataObjectFactory {
 	 * @param value
 	 */
 	public static DnDataObjectInteger16 createInteger16(int value) {
-		return new DnDataObjectInteger16(3, value);
+		return new DnDataObjectInteger16(DnStorageTypeConst.STORAGE_TYPE_INT16, value);
 	}
 
 	/**
 	 * @param value
 	 */
 	public static DnDataObjectUnsignedInteger16 createUnsignedInteger16(int value) {
-		return new DnDataObjectUnsignedInteger16(4, value);
+		return new DnDataObjectUnsignedInteger16(DnStorageTypeConst.STORAGE_TYPE_UINT16, value);
 	}
 
 	/**
 	 * @param value
 	 */
 	public static DnDataObjectBoolean createBoolean(boolean value) {
-		return new DnDataObjectBoolean(8, value);
+		return new DnDataObjectBoolean(DnStorageTypeConst.STORAGE_TYPE_BOOL, value);
 	}
 
 	/**
 	 * @param value
 	 */
 	public static DnDataObjectInteger32 createInteger32(int value) {
-		return new DnDataObjectInteger32(5, value);
+		return new DnDataObjectInteger32(DnStorageTypeConst.STORAGE_TYPE_INT32, value);
 	}
 
 	/**
 	 * @param value
 	 */
 	public static DnDataObjectUnsignedInteger32 createUnsignedInteger32(long value) {
-		return new DnDataObjectUnsignedInteger32(6, value);
+		return new DnDataObjectUnsignedInteger32(DnStorageTypeConst.STORAGE_TYPE_UINT32, value);
 	}
 
 	/**
 	 * @param value
 	 */
 	public static DnDataObjectUnsignedInteger8 createUnsignedInteger8(int value) {
-		return new DnDataObjectUnsignedInteger8(2, value);
+		return new DnDataObjectUnsignedInteger8(DnStorageTypeConst.STORAGE_TYPE_UINT8, value);
 	}
 
 	/**
 	 * @param value
 	 */
 	public static DnDataObjectInteger8 createInteger8(int value) {
-		return new DnDataObjectInteger8(1, value);
+		return new DnDataObjectInteger8(DnStorageTypeConst.STORAGE_TYPE_INT8, value);
 	}
 
 	/**
 	 * @param value
 	 */
 	public static DnDataObjectInteger64 createInteger64(long value) {
-		return new DnDataObjectInteger64(15, value);
+		return new DnDataObjectInteger64(DnStorageTypeConst.STORAGE_TYPE_INT64, value);
 	}
 }

@@ -162,7 +162,7 @@ public class DnDataObjectFloat extends AbstractDnDataObjectFloat {
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		fValue = in.readFloat();
 		// Only the float is serialized, so the storage type is restored to 7, the float code.
-		storageType = 7;
+		storageType = STORAGE_TYPE_REAL32;
 	}
 
 	/**

@@ -179,37 +179,37 @@ public abstract class DnDataObjectImpl implements DnDataObjectType {
 	public static int getByteSize(int nStorageType) {
 		int byteSize = 0;
 		switch (nStorageType) {
-		case 0:
+		case STORAGE_TYPE_UNKNOWN:
 			// Code 0 has no class in the factory but is sized like code 10.
 			byteSize = 66;
 			break;
 
-		case 1:
-		case 2:
-		case 8:
+		case STORAGE_TYPE_INT8:
+		case STORAGE_TYPE_UINT8:
+		case STORAGE_TYPE_BOOL:
 			byteSize = 1;
 			break;
 
-		case 3:
-		case 4:
+		case STORAGE_TYPE_INT16:
+		case STORAGE_TYPE_UINT16:
 			byteSize = 2;
 			break;
 
-		case 5:
-		case 6:
-		case 7:
+		case STORAGE_TYPE_INT32:
+		case STORAGE_TYPE_UINT32:
+		case STORAGE_TYPE_REAL32:
 			byteSize = 4;
 			break;
 
-		case 9:
+		case STORAGE_TYPE_STRING16:
 			byteSize = 34;
 			break;
 
-		case 10:
+		case STORAGE_TYPE_STRING32:
 			byteSize = 66;
 			break;
 
-		case 11:
+		case STORAGE_TYPE_STRING20:
 			byteSize = 42;
 			break;
 

@@ -140,7 +140,7 @@ public class DnDataObjectInteger16 extends AbstractDnDataObjectInteger {
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		iValue = in.readInt();
 		// The value is serialized as a full int, and the storage type is restored to 3.
-		storageType = 3;
+		storageType = STORAGE_TYPE_INT16;
 	}
 
 	/**

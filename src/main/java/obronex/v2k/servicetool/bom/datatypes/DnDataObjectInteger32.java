@@ -176,7 +176,7 @@ public class DnDataObjectInteger32 extends AbstractDnDataObjectInteger {
 		iValue = in.readInt();
 		// storageType is not in the serialized data, so it is set again to this class's fixed code
 		// after reading.
-		storageType = 5;
+		storageType = STORAGE_TYPE_INT32;
 	}
 
 

@@ -188,7 +188,7 @@ public class DnDataObjectInteger64 extends AbstractDnDataObjectInteger {
 	 
 		lValue = in.readLong();
 		// storageType is not serialized, so it is reset to this class's fixed code on reading.
-		storageType = 15;
+		storageType = STORAGE_TYPE_INT64;
 	}
 
 

@@ -171,7 +171,7 @@ public class DnDataObjectInteger8 extends AbstractDnDataObjectInteger  {
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		iValue = in.readInt();	
 		// storageType is not serialized, so it is reset to this class's fixed code on reading.
-		storageType = 1;
+		storageType = STORAGE_TYPE_INT8;
 	}
 
 

@@ -169,7 +169,7 @@ public class DnDataObjectUnsignedInteger16 extends AbstractDnDataObjectInteger {
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		iValue = in.readInt();
 		// storageType is not serialized, so it is reset to this class's fixed code on reading.
-		storageType = 4;
+		storageType = STORAGE_TYPE_UINT16;
 	}
 
 

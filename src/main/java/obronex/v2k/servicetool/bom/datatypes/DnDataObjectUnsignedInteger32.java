@@ -100,7 +100,7 @@ public class DnDataObjectUnsignedInteger32 extends AbstractDnDataObjectInteger {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         lValue = in.readLong();
         // Reset here because it is not part of the serialized form; 6 is the code this class uses.
-        storageType = 6;
+        storageType = STORAGE_TYPE_UINT32;
     }
 
 

@@ -90,7 +90,7 @@ public class DnDataObjectUnsignedInteger8 extends AbstractDnDataObjectInteger {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         // storageType is not serialized; 2 is the fixed code restored for this type.
         iValue = in.readInt();
-        storageType = 2;
+        storageType = STORAGE_TYPE_UINT8;
     }
 
     @Override
