@@ -115,7 +115,7 @@ public class SMNetworkManager implements SMNetworkListConst
 		m_lastRecDid = record.DeviceID;
 		
 		switch (ListType) {
-		case 1:
+		case LON_LIST:
 			// The local list stops at the first match, while the IP loop below goes on and renames
 			// every entry with that ID.
 			for (int i = 0; i < LonDevices.size(); i++) {
@@ -132,7 +132,7 @@ public class SMNetworkManager implements SMNetworkListConst
 
 			} // for
 			break;
-		case 2:
+		case IP_LIST:
 			for (int i = 0; i < IPDevices.size(); i++) {
 				SMNetworkRecord obj = (SMNetworkRecord) IPDevices.get(i);
 				if( obj.DeviceID == record.DeviceID) {
@@ -156,7 +156,7 @@ public class SMNetworkManager implements SMNetworkListConst
 		// Copies only alarm and online status onto the stored record with the same DeviceID; other
 		// fields keep their stored values.
 		switch (ListType) {
-		case 1:
+		case LON_LIST:
 			for (int i = 0; i < LonDevices.size(); i++) {
 				SMNetworkRecord obj = (SMNetworkRecord) LonDevices.get(i);
 				
@@ -170,7 +170,7 @@ public class SMNetworkManager implements SMNetworkListConst
 
 			} // for
 			break;
-		case 2:
+		case IP_LIST:
 			for (int i = 0; i < IPDevices.size(); i++) {
 				SMNetworkRecord obj = (SMNetworkRecord) IPDevices.get(i);
 				if( obj.DeviceID == record.DeviceID) {
@@ -195,7 +195,7 @@ public class SMNetworkManager implements SMNetworkListConst
 	  // A record whose DeviceID is already in the chosen list is dropped, but it still counts
 	  // toward m_RecReceived; unknown types are not counted.
 	  switch (ListType) {
-		case 0:
+		case SM_LIST:
 			if(!IsRecordAlreadyFound(SMDevices,record))
 			{
 			  SMDevices.add(record);
@@ -203,7 +203,7 @@ public class SMNetworkManager implements SMNetworkListConst
 			m_RecReceived++;
 			break;
 			
-		case 1:
+		case LON_LIST:
 			if(!IsRecordAlreadyFound(LonDevices,record))
 			{
 		      LonDevices.add(record);
@@ -211,7 +211,7 @@ public class SMNetworkManager implements SMNetworkListConst
 			m_RecReceived++;
 			break;
 			
-		case 2:
+		case IP_LIST:
 			if(!IsRecordAlreadyFound(IPDevices,record))
 			{
 		      IPDevices.add(record);
@@ -233,7 +233,7 @@ public class SMNetworkManager implements SMNetworkListConst
 	{
 	  // Same behaviour as addRecord: dedupe by DeviceID, count every record of a known type.
 	  switch (ListType) {
-		case 0:
+		case SM_LIST:
 			if(!IsRecordAlreadyFound(SMDevices,record))
 			{
 			  SMDevices.add(record);
@@ -241,7 +241,7 @@ public class SMNetworkManager implements SMNetworkListConst
 			m_RecReceived++;
 			break;
 	
-		case 1:
+		case LON_LIST:
 			if(!IsRecordAlreadyFound(LonDevices,record))
 			{
 		      LonDevices.add(record);
@@ -249,7 +249,7 @@ public class SMNetworkManager implements SMNetworkListConst
 			m_RecReceived++;
 			break;
 			
-		case 2:
+		case IP_LIST:
 			if(!IsRecordAlreadyFound(IPDevices,record))
 			{
 		      IPDevices.add(record);
@@ -271,7 +271,7 @@ public class SMNetworkManager implements SMNetworkListConst
 		m_RecReceived++;
 		m_lastRecDid = record.DeviceID;
 	  switch (ListType) {
-			case 1:
+			case LON_LIST:
 				for (int i = 0; i < LonDevices.size(); i++) {
 					SMNetworkRecord obj = (SMNetworkRecord) LonDevices.get(i);
 					
@@ -285,7 +285,7 @@ public class SMNetworkManager implements SMNetworkListConst
 
 				} // for
 				break;
-			case 2:
+			case IP_LIST:
 				for (int i = 0; i < IPDevices.size(); i++) {
 					SMNetworkRecord obj = (SMNetworkRecord) IPDevices.get(i);
 					if( obj.DeviceID == record.DeviceID) {
@@ -516,7 +516,7 @@ public class SMNetworkManager implements SMNetworkListConst
 	{
 		switch (ListType) 
 		{
-			case 0:
+			case SM_LIST:
 			{
 				// The vectors are created at construction and never set to null, so these checks
 				// always pass.
@@ -525,14 +525,14 @@ public class SMNetworkManager implements SMNetworkListConst
 					SMDevices.clear();
 				}
 			} break;
-			case 1:
+			case LON_LIST:
 			{
 			    if (LonDevices != null) 
 			    {
 			    	LonDevices.clear();
 			    }
 			} break;
-			case 2:
+			case IP_LIST:
 			{
 				if (IPDevices != null) 
 				{

@@ -85,7 +85,7 @@ public class SMSectionManager implements SMNetworkListConst
 	public void addRecord(SMSectionRecord record,int ListType)
 	{
 	  switch (ListType) {
-		case 0:
+		case SM_LIST:
 			if(!IsRecordAlreadyFound(SMDevices,record))
 			{
 			  SMDevices.add(record);
@@ -93,7 +93,7 @@ public class SMSectionManager implements SMNetworkListConst
 			m_RecReceived++;
 			break;
 			
-		case 1:
+		case LON_LIST:
 			if(!IsRecordAlreadyFound(LonDevices,record))
 			{
 		      LonDevices.add(record);
@@ -118,7 +118,7 @@ public class SMSectionManager implements SMNetworkListConst
 	public synchronized void add(SMSectionRecord record,int ListType)
 	{
 	  switch (ListType) {
-		case 0:
+		case SM_LIST:
 			if(!IsRecordAlreadyFound(SMDevices,record))
 			{
 			  SMDevices.add(record);
@@ -126,7 +126,7 @@ public class SMSectionManager implements SMNetworkListConst
 			m_RecReceived++;
 			break;
 	
-		case 1:
+		case LON_LIST:
 			if(!IsRecordAlreadyFound(LonDevices,record))
 			{
 		      LonDevices.add(record);
@@ -134,7 +134,7 @@ public class SMSectionManager implements SMNetworkListConst
 			m_RecReceived++;
 			break;
 			
-		case 2:
+		case IP_LIST:
 			if(!IsRecordAlreadyFound(IPDevices,record))
 			{
 		      IPDevices.add(record);
@@ -189,12 +189,12 @@ public class SMSectionManager implements SMNetworkListConst
 		  IPDevices.removeAllElements();
 		  
 		  DnBomCommandManager.instance().queue(
-				  new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,2,
+				  new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,IP_LIST,
 	    		  r_networktype,startnumber,ReqEntries,0,SMNWList,this,""));
 	   }
 	   else 
 	   {
-		   DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,0,2,
+		   DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,0,IP_LIST,
 	    		   r_networktype,startnumber,ReqEntries,0,SMNWList,this,""));
 	    } // else
     }// requestIPNetworkList
@@ -232,7 +232,7 @@ public class SMSectionManager implements SMNetworkListConst
 		if(m_DeviceName.length() != 0)
 	    {
 			// This request runs at once instead of going through the command queue.
-			new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,1,
+			new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,LON_LIST,
 								          r_networktype,startnumber,ReqEntries,0,SMNWList,this,m_DeviceName).execute();
 	    }
 		System.out.println("TESTING");
@@ -243,7 +243,7 @@ public class SMSectionManager implements SMNetworkListConst
 		// The system manager list is always cleared before a new request.
 		SMDevices.removeAllElements();
 		  
-		  DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,0,
+		  DnBomCommandManager.instance().queue(new DnCommandSectionNetworkList(DnCommand.MID_PRIORITY,1,SM_LIST,
 	    		  r_networktype,11265,0,11273,SMNWList,this,""));
 
 	}
@@ -257,14 +257,14 @@ public class SMSectionManager implements SMNetworkListConst
 	public synchronized Vector getNWList(int ListType)
 	{
 	  switch (ListType) {
-		case 1:
+		case LON_LIST:
 			// Returns the live vector, not a copy, so callers see and can change later updates.
 			return LonDevices;
 		
-		case 0:
+		case SM_LIST:
 			return SMDevices;
 			
-		case 2:
+		case IP_LIST:
 			return IPDevices;
 
 		default:
