@@ -53,85 +53,85 @@ public class UnitConverter {
         // the cases in encode, decode and Stringencode. Type 0 is not listed here and returns -1,
         // even though encode, decode and getUnit accept it.
         switch (objType) {
-            case 1:
+            case ConverterDefinitions.LENGTH:
                 return DCONVERSION;
-            case 2:
+            case ConverterDefinitions.MASS:
                 return DCONVERSION;
-            case 3:
+            case ConverterDefinitions.TIME:
                 return DCONVERSION;
-            case 4:
+            case ConverterDefinitions.LUMINTENSITY:
                 return DCONVERSION;
-            case 5:
+            case ConverterDefinitions.CURRENT:
                 return DCONVERSION;
-            case 6:
+            case ConverterDefinitions.THERMODYNTEMP:
                 return DCONVERSION;
-            case 7:
+            case ConverterDefinitions.AREA:
                 return DCONVERSION;
-            case 8:
+            case ConverterDefinitions.VOLUME:
                 return DCONVERSION;
-            case 9:
+            case ConverterDefinitions.LUM:
                 return DCONVERSION;
-            case 10:
+            case ConverterDefinitions.FREQ:
                 return DCONVERSION;
-            case 11:
+            case ConverterDefinitions.PRESSURE:
                 return DCONVERSION;
-            case 12:
+            case ConverterDefinitions.WORK:
                 return DCONVERSION;
-            case 13:
+            case ConverterDefinitions.POWER:
                 return DCONVERSION;
-            case 14:
+            case ConverterDefinitions.POTENDIFF:
                 return DCONVERSION;
-            case 15:
+            case ConverterDefinitions.RESISTANCE:
                 return DCONVERSION;
-            case 16:
+            case ConverterDefinitions.FLUX:
                 return DCONVERSION;
-            case 17:
+            case ConverterDefinitions.ILLUM:
                 return DCONVERSION;
-            case 18:
+            case ConverterDefinitions.REFRIGERCAPACITY:
                 return DCONVERSION;
-            case 19:
+            case ConverterDefinitions.POWERCONSUM:
                 return DCONVERSION;
-            case 20:
+            case ConverterDefinitions.TEMPDIFF:
                 return DCONVERSION;
-            case 21:
+            case ConverterDefinitions.TEMP:
                 return DCONVERSION;
-            case 22:
+            case ConverterDefinitions.MIN:
                 return DCONVERSION;
-            case 23:
+            case ConverterDefinitions.PERCENTAGE:
                 return DCONVERSION;
-            case 24:
+            case ConverterDefinitions.SEC:
                 return DCONVERSION;
-            case 25:
+            case ConverterDefinitions.HOUR:
                 return DCONVERSION;
-            case 26:
+            case ConverterDefinitions.SWITCH:
                 return DCONVERSION;
-            case 27:
+            case ConverterDefinitions.DH_SPEED:
                 return DCONVERSION;
-            case 28:
+            case ConverterDefinitions.DH_ROT:
                 return DCONVERSION;
-            case 29:
+            case ConverterDefinitions.DH_SEC_TIME:
                 return DCONVERSION;
-            case 30:
+            case ConverterDefinitions.DH_MIN_TIME:
                 return DCONVERSION;
-            case 31:
+            case ConverterDefinitions.DH_HOUR_TIME:
                 return DCONVERSION;
-            case 32:
+            case ConverterDefinitions.DH_DAY_TIME:
                 return DCONVERSION;
-            case 33:
+            case ConverterDefinitions.DH_M_AMPERE:
                 return DCONVERSION;
             // Types 34 to 37 are the only ones Stringencode(int, double) formats. Any type mapped
             // to STRINGCONVERSION needs a matching case there.
-            case 34:
+            case ConverterDefinitions.ADDRESS:
                 return STRINGCONVERSION;
-            case 35:
+            case ConverterDefinitions.ONLYADDRESS:
                 return STRINGCONVERSION;
-            case 36:
+            case ConverterDefinitions.IPADDRESS:
                 return STRINGCONVERSION;
-            case 37:
+            case ConverterDefinitions.SECSINCE70:
                 return STRINGCONVERSION;
             // Type 38 reuses the volume converter in encode, decode and getUnit, so it behaves
             // exactly like type 8 apart from its code.
-            case 38:
+            case ConverterDefinitions.VOLUMEFLOW:
                 return DCONVERSION;
             default:
                 return -1;
@@ -153,142 +153,142 @@ public class UnitConverter {
             double Tempval = 0;
             // The unit system is read once per call. A concurrent setUnit can therefore change the
             // result between two calls on the same value.
-            if (getUnit() == 0) {
+            if (getUnit() == ConverterDefinitions.SI) {
                 // Under unit system 0 only types 11, 21 and 26 still go through the switch; every
                 // other type returns the input unchanged. Adding a type here makes it convert even
                 // when the unit system is 0.
-                if (type != 11 && type != 21 && type != 26) {
+                if (type != ConverterDefinitions.PRESSURE && type != ConverterDefinitions.TEMP && type != ConverterDefinitions.SWITCH) {
                     return encodeVal;
                 }
             }
             switch (type) {
                 // Type 0 is returned as is, before any converter is consulted.
-                case 0:
+                case ConverterDefinitions.UNKNOWN:
                     return encodeVal;
-                case 1:
+                case ConverterDefinitions.LENGTH:
                     Tempval = ConverterLength.instance().encode(encodeVal);
                     break;
-                case 2:
+                case ConverterDefinitions.MASS:
                     Tempval = ConverterMass.instance().encode(encodeVal);
                     break;
-                case 3:
+                case ConverterDefinitions.TIME:
                     Tempval = ConverterTime.instance().encode(encodeVal);
                     break;
-                case 4:
+                case ConverterDefinitions.LUMINTENSITY:
                     Tempval = ConverterLuminousInten.instance().encode(encodeVal);
                     break;
-                case 5:
+                case ConverterDefinitions.CURRENT:
                     Tempval = ConverterElectricCurrent.instance().encode(encodeVal);
                     break;
-                case 6:
+                case ConverterDefinitions.THERMODYNTEMP:
                     Tempval = ConverterThermodynamicTemp.instance().encode(encodeVal);
                     break;
-                case 7:
+                case ConverterDefinitions.AREA:
                     Tempval = ConverterArea.instance().encode(encodeVal);
                     break;
-                case 8:
+                case ConverterDefinitions.VOLUME:
                     Tempval = ConverterVolume.instance().encode(encodeVal);
                     break;
-                case 9:
+                case ConverterDefinitions.LUM:
                     Tempval = ConverterLuminance.instance().encode(encodeVal);
                     break;
-                case 10:
+                case ConverterDefinitions.FREQ:
                     Tempval = ConverterFrequency.instance().encode(encodeVal);
                     break;
-                case 11:
+                case ConverterDefinitions.PRESSURE:
                     Tempval = ConverterPressure.instance().encode(encodeVal);
                     break;
-                case 12:
+                case ConverterDefinitions.WORK:
                     Tempval = ConverterEnergy.instance().encode(encodeVal);
                     break;
-                case 13:
+                case ConverterDefinitions.POWER:
                     Tempval = ConverterPower.instance().encode(encodeVal);
                     break;
-                case 14:
+                case ConverterDefinitions.POTENDIFF:
                     Tempval = ConverterElPotentialDiff.instance().encode(encodeVal);
                     break;
-                case 15:
+                case ConverterDefinitions.RESISTANCE:
                     Tempval = ConverterElResistance.instance().encode(encodeVal);
                     break;
-                case 16:
+                case ConverterDefinitions.FLUX:
                     Tempval = ConverterLuminousFlux.instance().encode(encodeVal);
                     break;
-                case 17:
+                case ConverterDefinitions.ILLUM:
                     Tempval = ConverterIlluminance.instance().encode(encodeVal);
                     break;
-                case 18:
+                case ConverterDefinitions.REFRIGERCAPACITY:
                     Tempval = ConverterRefrigerationCapacity.instance().encode(encodeVal);
                     break;
-                case 19:
+                case ConverterDefinitions.POWERCONSUM:
                     Tempval = ConverterPowerConsumption.instance().encode(encodeVal);
                     break;
-                case 20:
+                case ConverterDefinitions.TEMPDIFF:
                     Tempval = ConverterTempDifference.instance().encode(encodeVal);
                     break;
-                case 21:
+                case ConverterDefinitions.TEMP:
                     Tempval = ConverterTemp.instance().encode(encodeVal);
                     break;
-                case 22:
+                case ConverterDefinitions.MIN:
                     Tempval = ConverterMin.instance().encode(encodeVal);
                     break;
-                case 23:
+                case ConverterDefinitions.PERCENTAGE:
                     Tempval = ConverterPercent.instance().encode(encodeVal);
                     break;
-                case 24:
+                case ConverterDefinitions.SEC:
                     Tempval = ConverterSec.instance().encode(encodeVal);
                     break;
-                case 25:
+                case ConverterDefinitions.HOUR:
                     Tempval = ConverterHour.instance().encode(encodeVal);
                     break;
-                case 26:
+                case ConverterDefinitions.SWITCH:
                     // Type 26 has no converter object. It keeps the remainder after dividing by
                     // 1024, so 1500 encodes to 476 and 2048 to 0. Because this is a double
                     // remainder, a negative input stays negative (-5 gives -5) and fractions are
                     // kept (1030.5 gives 6.5).
                     Tempval = encodeVal % 1024;
                     break;
-                case 27:
+                case ConverterDefinitions.DH_SPEED:
                     Tempval = ConverterDHSpeed.instance().encode(encodeVal);
                     break;
-                case 28:
+                case ConverterDefinitions.DH_ROT:
                     Tempval = ConverterDHRPM.instance().encode(encodeVal);
                     break;
-                case 29:
+                case ConverterDefinitions.DH_SEC_TIME:
                     Tempval = ConverterDHSec.instance().encode(encodeVal);
                     break;
-                case 30:
+                case ConverterDefinitions.DH_MIN_TIME:
                     Tempval = ConverterDHMin.instance().encode(encodeVal);
                     break;
-                case 31:
+                case ConverterDefinitions.DH_HOUR_TIME:
                     Tempval = ConverterDHHour.instance().encode(encodeVal);
                     break;
-                case 32:
+                case ConverterDefinitions.DH_DAY_TIME:
                     Tempval = ConverterDHDay.instance().encode(encodeVal);
                     break;
-                case 33:
+                case ConverterDefinitions.DH_M_AMPERE:
                     Tempval = ConverterDHElectricCurrent.instance().encode(encodeVal);
                     break;
                 // These types carry their value as a number here. Their text form is produced only
                 // by Stringencode, so encode and decode leave them numerically untouched.
-                case 34: // string types pass through unchanged
+                case ConverterDefinitions.ADDRESS: // string types pass through unchanged
                     Tempval = encodeVal;
                     break;
-                case 35:
+                case ConverterDefinitions.ONLYADDRESS:
                     Tempval = encodeVal;
                     break;
-                case 36:
+                case ConverterDefinitions.IPADDRESS:
                     Tempval = encodeVal;
                     break;
-                case 37:
+                case ConverterDefinitions.SECSINCE70:
                     Tempval = encodeVal;
                     break;
                 // Same converter as case 8.
-                case 38:
+                case ConverterDefinitions.VOLUMEFLOW:
                     Tempval = ConverterVolume.instance().encode(encodeVal);
                     break;
                 default:
                     throw new ConverterException(
-                            "Choose a type within the range 1-21. The choosen type was: " + type);
+                            ConverterDefinitions.EXCEPTIONENCODE + type);
             }
             return Tempval;
         } catch (ConverterException e) {
@@ -311,19 +311,19 @@ public class UnitConverter {
         // Nothing is reported for those types.
         String Tempval = "";
         switch (type) {
-            case 34: // DID
+            case ConverterDefinitions.ADDRESS: // DID
                 // The empty-string concatenation turns the converter's result into a String
                 // whatever type Stringencode returns.
                 Tempval = ConverterDid.instance().Stringencode(encodeVal) + "";
                 break;
             // This differs from case 34 only in calling the converter's variant without the name.
-            case 35: // DID without name
+            case ConverterDefinitions.ONLYADDRESS: // DID without name
                 Tempval = ConverterDid.instance().StringencodeWithOutName(encodeVal) + "";
                 break;
-            case 36: // IP address
+            case ConverterDefinitions.IPADDRESS: // IP address
                 Tempval = ConverterIpAdd.instance().Stringencode(encodeVal) + "";
                 break;
-            case 37: // time since 1970
+            case ConverterDefinitions.SECSINCE70: // time since 1970
                 Tempval = ConverterTimeSince70.instance().Stringencode(encodeVal) + "";
                 break;
             default:
@@ -356,10 +356,10 @@ public class UnitConverter {
     public static double decode(int type, double encodeVal) {
         try {
             double Tempval = 0;
-            if (getUnit() == 0) {
+            if (getUnit() == ConverterDefinitions.SI) {
                 // The exemption list differs from encode: only types 11 and 21 are converted under
                 // unit system 0, so type 26 passes through unchanged here.
-                if (type != 11 && type != 21) {
+                if (type != ConverterDefinitions.PRESSURE && type != ConverterDefinitions.TEMP) {
                     return encodeVal;
                 }
             }
@@ -367,126 +367,126 @@ public class UnitConverter {
             // The case list mirrors encode, so a converter added in one method has to be added in
             // the other to keep round trips consistent.
             switch (type) {
-                case 0:
+                case ConverterDefinitions.UNKNOWN:
                     return encodeVal;
-                case 1:
+                case ConverterDefinitions.LENGTH:
                     Tempval = ConverterLength.instance().decode(encodeVal);
                     break;
-                case 2:
+                case ConverterDefinitions.MASS:
                     Tempval = ConverterMass.instance().decode(encodeVal);
                     break;
-                case 3:
+                case ConverterDefinitions.TIME:
                     Tempval = ConverterTime.instance().decode(encodeVal);
                     break;
-                case 4:
+                case ConverterDefinitions.LUMINTENSITY:
                     Tempval = ConverterLuminousInten.instance().decode(encodeVal);
                     break;
-                case 5:
+                case ConverterDefinitions.CURRENT:
                     Tempval = ConverterElectricCurrent.instance().decode(encodeVal);
                     break;
-                case 6:
+                case ConverterDefinitions.THERMODYNTEMP:
                     Tempval = ConverterThermodynamicTemp.instance().decode(encodeVal);
                     break;
-                case 7:
+                case ConverterDefinitions.AREA:
                     Tempval = ConverterArea.instance().decode(encodeVal);
                     break;
-                case 8:
+                case ConverterDefinitions.VOLUME:
                     Tempval = ConverterVolume.instance().decode(encodeVal);
                     break;
-                case 9:
+                case ConverterDefinitions.LUM:
                     Tempval = ConverterLuminance.instance().decode(encodeVal);
                     break;
-                case 10:
+                case ConverterDefinitions.FREQ:
                     Tempval = ConverterFrequency.instance().decode(encodeVal);
                     break;
-                case 11:
+                case ConverterDefinitions.PRESSURE:
                     Tempval = ConverterPressure.instance().decode(encodeVal);
                     break;
-                case 12:
+                case ConverterDefinitions.WORK:
                     Tempval = ConverterEnergy.instance().decode(encodeVal);
                     break;
-                case 13:
+                case ConverterDefinitions.POWER:
                     Tempval = ConverterPower.instance().decode(encodeVal);
                     break;
-                case 14:
+                case ConverterDefinitions.POTENDIFF:
                     Tempval = ConverterElPotentialDiff.instance().decode(encodeVal);
                     break;
-                case 15:
+                case ConverterDefinitions.RESISTANCE:
                     Tempval = ConverterElResistance.instance().decode(encodeVal);
                     break;
-                case 16:
+                case ConverterDefinitions.FLUX:
                     Tempval = ConverterLuminousFlux.instance().decode(encodeVal);
                     break;
-                case 17:
+                case ConverterDefinitions.ILLUM:
                     Tempval = ConverterIlluminance.instance().decode(encodeVal);
                     break;
-                case 18:
+                case ConverterDefinitions.REFRIGERCAPACITY:
                     Tempval = ConverterRefrigerationCapacity.instance().decode(encodeVal);
                     break;
-                case 19:
+                case ConverterDefinitions.POWERCONSUM:
                     Tempval = ConverterPowerConsumption.instance().decode(encodeVal);
                     break;
-                case 20:
+                case ConverterDefinitions.TEMPDIFF:
                     Tempval = ConverterTempDifference.instance().decode(encodeVal);
                     break;
-                case 21:
+                case ConverterDefinitions.TEMP:
                     Tempval = ConverterTemp.instance().decode(encodeVal);
                     break;
-                case 22:
+                case ConverterDefinitions.MIN:
                     Tempval = ConverterMin.instance().decode(encodeVal);
                     break;
-                case 23:
+                case ConverterDefinitions.PERCENTAGE:
                     Tempval = ConverterPercent.instance().decode(encodeVal);
                     break;
-                case 24:
+                case ConverterDefinitions.SEC:
                     Tempval = ConverterSec.instance().decode(encodeVal);
                     break;
-                case 25:
+                case ConverterDefinitions.HOUR:
                     Tempval = ConverterHour.instance().decode(encodeVal);
                     break;
                 // There is no case 26 in decode, so with a non-zero unit system a type 26 value
                 // reaches the default branch, is reported and decodes to 0.
-                case 27:
+                case ConverterDefinitions.DH_SPEED:
                     Tempval = ConverterDHSpeed.instance().decode(encodeVal);
                     break;
-                case 28:
+                case ConverterDefinitions.DH_ROT:
                     Tempval = ConverterDHRPM.instance().decode(encodeVal);
                     break;
-                case 29:
+                case ConverterDefinitions.DH_SEC_TIME:
                     Tempval = ConverterDHSec.instance().decode(encodeVal);
                     break;
-                case 30:
+                case ConverterDefinitions.DH_MIN_TIME:
                     Tempval = ConverterDHMin.instance().decode(encodeVal);
                     break;
-                case 31:
+                case ConverterDefinitions.DH_HOUR_TIME:
                     Tempval = ConverterDHHour.instance().decode(encodeVal);
                     break;
-                case 32:
+                case ConverterDefinitions.DH_DAY_TIME:
                     Tempval = ConverterDHDay.instance().decode(encodeVal);
                     break;
-                case 33:
+                case ConverterDefinitions.DH_M_AMPERE:
                     Tempval = ConverterDHElectricCurrent.instance().decode(encodeVal);
                     break;
                 // These values are passed back unchanged, just as in encode.
-                case 34: // string types pass through unchanged
+                case ConverterDefinitions.ADDRESS: // string types pass through unchanged
                     Tempval = encodeVal;
                     break;
-                case 35:
+                case ConverterDefinitions.ONLYADDRESS:
                     Tempval = encodeVal;
                     break;
-                case 36:
+                case ConverterDefinitions.IPADDRESS:
                     Tempval = encodeVal;
                     break;
-                case 37:
+                case ConverterDefinitions.SECSINCE70:
                     Tempval = encodeVal;
                     break;
                 // Same converter as case 8, in line with encode and getUnit.
-                case 38:
+                case ConverterDefinitions.VOLUMEFLOW:
                     Tempval = ConverterVolume.instance().decode(encodeVal);
                     break;
                 default:
                     throw new ConverterException(
-                            "Choose a type within the range 1-21. The choosen type was: " + type);
+                            ConverterDefinitions.EXCEPTIONDECODE + type);
             }
             return Tempval;
         } catch (ConverterException e) {
@@ -511,129 +511,129 @@ public class UnitConverter {
             String Tempval = "";
             switch (type) {
                 // Type 0 has no unit and returns the empty string directly.
-                case 0:
+                case ConverterDefinitions.UNKNOWN:
                     return Tempval;
-                case 1:
+                case ConverterDefinitions.LENGTH:
                     Tempval = ConverterLength.instance().getUnit();
                     break;
-                case 2:
+                case ConverterDefinitions.MASS:
                     Tempval = ConverterMass.instance().getUnit();
                     break;
-                case 3:
+                case ConverterDefinitions.TIME:
                     Tempval = ConverterTime.instance().getUnit();
                     break;
-                case 4:
+                case ConverterDefinitions.LUMINTENSITY:
                     Tempval = ConverterLuminousInten.instance().getUnit();
                     break;
-                case 5:
+                case ConverterDefinitions.CURRENT:
                     Tempval = ConverterElectricCurrent.instance().getUnit();
                     break;
-                case 6:
+                case ConverterDefinitions.THERMODYNTEMP:
                     Tempval = ConverterThermodynamicTemp.instance().getUnit();
                     break;
-                case 7:
+                case ConverterDefinitions.AREA:
                     Tempval = ConverterArea.instance().getUnit();
                     break;
-                case 8:
+                case ConverterDefinitions.VOLUME:
                     Tempval = ConverterVolume.instance().getUnit();
                     break;
-                case 9:
+                case ConverterDefinitions.LUM:
                     Tempval = ConverterLuminance.instance().getUnit();
                     break;
-                case 10:
+                case ConverterDefinitions.FREQ:
                     Tempval = ConverterFrequency.instance().getUnit();
                     break;
-                case 11:
+                case ConverterDefinitions.PRESSURE:
                     Tempval = ConverterPressure.instance().getUnit();
                     break;
-                case 12:
+                case ConverterDefinitions.WORK:
                     Tempval = ConverterEnergy.instance().getUnit();
                     break;
-                case 13:
+                case ConverterDefinitions.POWER:
                     Tempval = ConverterPower.instance().getUnit();
                     break;
-                case 14:
+                case ConverterDefinitions.POTENDIFF:
                     Tempval = ConverterElPotentialDiff.instance().getUnit();
                     break;
-                case 15:
+                case ConverterDefinitions.RESISTANCE:
                     Tempval = ConverterElResistance.instance().getUnit();
                     break;
-                case 16:
+                case ConverterDefinitions.FLUX:
                     Tempval = ConverterLuminousFlux.instance().getUnit();
                     break;
-                case 17:
+                case ConverterDefinitions.ILLUM:
                     Tempval = ConverterIlluminance.instance().getUnit();
                     break;
-                case 18:
+                case ConverterDefinitions.REFRIGERCAPACITY:
                     Tempval = ConverterRefrigerationCapacity.instance().getUnit();
                     break;
-                case 19:
+                case ConverterDefinitions.POWERCONSUM:
                     Tempval = ConverterPowerConsumption.instance().getUnit();
                     break;
-                case 20:
+                case ConverterDefinitions.TEMPDIFF:
                     Tempval = ConverterTempDifference.instance().getUnit();
                     break;
-                case 21:
+                case ConverterDefinitions.TEMP:
                     Tempval = ConverterTemp.instance().getUnit();
                     break;
-                case 22:
+                case ConverterDefinitions.MIN:
                     Tempval = ConverterMin.instance().getUnit();
                     break;
-                case 23:
+                case ConverterDefinitions.PERCENTAGE:
                     Tempval = ConverterPercent.instance().getUnit();
                     break;
-                case 24:
+                case ConverterDefinitions.SEC:
                     Tempval = ConverterSec.instance().getUnit();
                     break;
-                case 25:
+                case ConverterDefinitions.HOUR:
                     Tempval = ConverterHour.instance().getUnit();
                     break;
                 // Type 26 has no converter and no unit label, in line with its modulo handling in
                 // encode.
-                case 26:
+                case ConverterDefinitions.SWITCH:
                     Tempval = "";
                     break;
-                case 27:
+                case ConverterDefinitions.DH_SPEED:
                     Tempval = ConverterDHSpeed.instance().getUnit();
                     break;
-                case 28:
+                case ConverterDefinitions.DH_ROT:
                     Tempval = ConverterDHRPM.instance().getUnit();
                     break;
-                case 29:
+                case ConverterDefinitions.DH_SEC_TIME:
                     Tempval = ConverterDHSec.instance().getUnit();
                     break;
-                case 30:
+                case ConverterDefinitions.DH_MIN_TIME:
                     Tempval = ConverterDHMin.instance().getUnit();
                     break;
-                case 31:
+                case ConverterDefinitions.DH_HOUR_TIME:
                     Tempval = ConverterDHHour.instance().getUnit();
                     break;
-                case 32:
+                case ConverterDefinitions.DH_DAY_TIME:
                     Tempval = ConverterDHDay.instance().getUnit();
                     break;
-                case 33:
+                case ConverterDefinitions.DH_M_AMPERE:
                     Tempval = ConverterDHElectricCurrent.instance().getUnit();
                     break;
                 // The string types 34 to 37 are shown without a unit label.
-                case 34: // string types have no unit
+                case ConverterDefinitions.ADDRESS: // string types have no unit
                     Tempval = "";
                     break;
-                case 35:
+                case ConverterDefinitions.ONLYADDRESS:
                     Tempval = "";
                     break;
-                case 36:
+                case ConverterDefinitions.IPADDRESS:
                     Tempval = "";
                     break;
-                case 37:
+                case ConverterDefinitions.SECSINCE70:
                     Tempval = "";
                     break;
                 // The label is the volume converter's, the same as for type 8.
-                case 38:
+                case ConverterDefinitions.VOLUMEFLOW:
                     Tempval = ConverterVolume.instance().getUnit();
                     break;
                 default:
                     throw new ConverterException(
-                            "Choose a type within the range 1-21. The choosen type was: " + type);
+                            ConverterDefinitions.EXCEPTIONGETUNIT + type);
             }
             return Tempval;
         } catch (ConverterException e) {
