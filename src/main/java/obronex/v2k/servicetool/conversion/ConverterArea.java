@@ -37,10 +37,10 @@ public class ConverterArea implements Converter
         try
         {
             // Unit 2 returns the value unchanged, the same as the SI case.
-            if (UnitConverter.unit == 2) return value; // US
+            if (UnitConverter.unit == ConverterDefinitions.DSI) return value; // US
             // Any unit other than 1 or 2 is reported to stdout and gives 0.0 rather than an
             // exception, which cannot be told apart from a real zero.
-            if (UnitConverter.unit != 1) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (UnitConverter.unit != 1) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
         }
         catch (ConverterException e)
         {
@@ -56,8 +56,8 @@ public class ConverterArea implements Converter
     {
         try
         {
-            if (UnitConverter.unit == 2) return value; // US
-            if (UnitConverter.unit != 1) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (UnitConverter.unit == ConverterDefinitions.DSI) return value; // US
+            if (UnitConverter.unit != 1) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
         }
         catch (ConverterException e)
         {
@@ -75,9 +75,9 @@ public class ConverterArea implements Converter
         {
             // Units 0 and 2 both give square metres. The non-short-circuit | is harmless here
             // because both sides are plain comparisons.
-            if (UnitConverter.unit == 0 | UnitConverter.unit == 2) return "m\u00B2"; // SI + & US
-            else if (UnitConverter.unit == 1)return "f\u00B2"; // DSI
-            else            throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) return "m\u00B2"; // SI + & US
+            else if (UnitConverter.unit == ConverterDefinitions.US)return "f\u00B2"; // DSI
+            else            throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
         }
         catch (ConverterException e)
@@ -95,20 +95,20 @@ public class ConverterArea implements Converter
     {
         double result;
 
-        UnitConverter.unit = 1;
-        result = UnitConverter.encode(7, 1.0E1);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.encode(ConverterDefinitions.AREA, 1.0E1);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.encode(7, 1.0E1);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.encode(ConverterDefinitions.AREA, 1.0E1);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 1;
-        result = UnitConverter.decode(7, 1.0E1);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.decode(ConverterDefinitions.AREA, 1.0E1);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.decode(7, 1.0E1);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.decode(ConverterDefinitions.AREA, 1.0E1);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 

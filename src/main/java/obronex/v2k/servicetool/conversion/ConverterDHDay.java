@@ -30,7 +30,7 @@ public class ConverterDHDay implements Converter
         {   // SI doesn't exists
             // Unit 0 is rejected here, so under SI encode returns 0.0 even though getUnit still
             // reports "days".
-            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return value;
         }
         catch (ConverterException e)
@@ -46,7 +46,7 @@ public class ConverterDHDay implements Converter
         try
         {   // SI doesn't exists
             // Same unit rule as encode: unit 0 gives 0.0.
-            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return value;
         }
         catch (ConverterException e)
@@ -62,7 +62,7 @@ public class ConverterDHDay implements Converter
         try
         {
             // Accepts units 0, 1 and 2, which is wider than encode and decode accept.
-            if (!(UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return "days";
 
         }
@@ -80,20 +80,20 @@ public class ConverterDHDay implements Converter
     {
         double result;
 
-        UnitConverter.unit = 1;
-        result = UnitConverter.encode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.encode(ConverterDefinitions.TIME, 1);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.encode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.encode(ConverterDefinitions.TIME, 1);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 1;
-        result = UnitConverter.decode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.decode(ConverterDefinitions.TIME, 1);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.decode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.decode(ConverterDefinitions.TIME, 1);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 

@@ -29,7 +29,7 @@ public class ConverterDHElectricCurrent implements Converter
         try
         {   // SI doesn't exists
             // Rejects unit 0, so under SI the result is 0.0.
-            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return value / 1000.0;
         }
         catch (ConverterException e)
@@ -45,7 +45,7 @@ public class ConverterDHElectricCurrent implements Converter
         try
         {   // SI doesn't exists
             // Rejects unit 0, so under SI the result is 0.0.
-            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return value * 1000.0;
         }
         catch (ConverterException e)
@@ -62,7 +62,7 @@ public class ConverterDHElectricCurrent implements Converter
         {
             // Reports "mA" for units 0, 1 and 2 alike, even though encode has already divided by
             // 1000.
-            if (!(UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return "mA";
 
         }
@@ -80,20 +80,20 @@ public class ConverterDHElectricCurrent implements Converter
     {
         double result;
 
-        UnitConverter.unit = 1;
-        result = UnitConverter.encode(5, 1);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.encode(ConverterDefinitions.CURRENT, 1);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.encode(5, 2);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.encode(ConverterDefinitions.CURRENT, 2);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 1;
-        result = UnitConverter.decode(5, 2);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.decode(ConverterDefinitions.CURRENT, 2);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.decode(5, 1);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.decode(ConverterDefinitions.CURRENT, 1);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 

@@ -29,7 +29,7 @@ public class ConverterDHMin implements Converter
         try
         {   // SI doesn't exists
             // Unit 0 is treated as out of range, so it gives 0.0 rather than the value.
-            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return value;
         }
         catch (ConverterException e)
@@ -45,7 +45,7 @@ public class ConverterDHMin implements Converter
         try
         {   // SI doesn't exists
             // Same unit rule as encode.
-            if (!(UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return value;
         }
         catch (ConverterException e)
@@ -61,7 +61,7 @@ public class ConverterDHMin implements Converter
         try
         {
             // Any of units 0, 1 and 2 gives "min.".
-            if (!(UnitConverter.unit == 0 | UnitConverter.unit == 2 | UnitConverter.unit == 1)) throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+            if (!(UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI | UnitConverter.unit == ConverterDefinitions.US)) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
             return "min.";
 
         }
@@ -80,20 +80,20 @@ public class ConverterDHMin implements Converter
     {
         double result;
 
-        UnitConverter.unit = 1;
-        result = UnitConverter.encode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.encode(ConverterDefinitions.TIME, 1);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.encode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.encode(ConverterDefinitions.TIME, 1);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 1;
-        result = UnitConverter.decode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.US;
+        result = UnitConverter.decode(ConverterDefinitions.TIME, 1);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
-        UnitConverter.unit = 2;
-        result = UnitConverter.decode(3, 1);
+        UnitConverter.unit = ConverterDefinitions.DSI;
+        result = UnitConverter.decode(ConverterDefinitions.TIME, 1);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 

@@ -24,13 +24,13 @@ public class ConverterElectricCurrent implements Converter {
 		try {
 			// Units 1 and 2 pass current through unchanged. Unit 0 is rejected here even though
 			// getUnit accepts it.
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
 			    // The exception is thrown only to be caught just below, so callers never see it
 			    // and get 0.0 instead.
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -47,11 +47,11 @@ public class ConverterElectricCurrent implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -66,11 +66,11 @@ public class ConverterElectricCurrent implements Converter {
 	public String getUnit() {
 		try {
 			// Every valid unit shows the same symbol because the value is never scaled.
-			if (UnitConverter.unit==0 | UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return "A";
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -80,22 +80,22 @@ public class ConverterElectricCurrent implements Converter {
 	}
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		// Each call sets UnitConverter.unit first, because the converters read that static field
 		// rather than any argument.
-		double value = UnitConverter.encode( 5, 1); // 5A
+		double value = UnitConverter.encode( ConverterDefinitions.CURRENT, 1); // 5A
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 5, 2); // 5A
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.CURRENT, 2); // 5A
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 5, 2); // 5
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.CURRENT, 2); // 5
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 5, 1); // 5
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.CURRENT, 1); // 5
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 	}	

@@ -24,16 +24,16 @@ public class ConverterEnergy implements Converter {
 	public double encode (double value) {
 		try {
 			// Unit 2 leaves the value unchanged. Only unit 1 is scaled.
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// For unit 1 joules are divided by the constant. For example, 1055.0559 J gives 1
 				// Btu.
 				return value / USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -50,16 +50,16 @@ public class ConverterEnergy implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// This is the inverse of encode. For example, 2 Btu times 1055.0559 gives
 				// 2110.1118 J.
 				return value * USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -74,14 +74,14 @@ public class ConverterEnergy implements Converter {
 	public String getUnit() {
 		try {
 			// Units 0 and 2 both show J, but encode and decode reject 0.
-			if (UnitConverter.unit==0 | UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    return "J";
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 			    return "Btu";
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -91,22 +91,22 @@ public class ConverterEnergy implements Converter {
 	}
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		// The comments on these calls give the input, not the result. With unit 1, 12 J encodes to
 		// about 0.01137 Btu.
-		double value = UnitConverter.encode( 12, 1); // 12J
+		double value = UnitConverter.encode( ConverterDefinitions.WORK, 1); // 12J
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 12, 1); // 12J
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.WORK, 1); // 12J
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 12, 1); // 12
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.WORK, 1); // 12
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 12, 1); // 12
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.WORK, 1); // 12
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 	}	

@@ -23,11 +23,11 @@ public class ConverterFrequency implements Converter {
 	public double encode (double value) {
 		try {
 			// Frequency is the same in every system, so units 1 and 2 return the input unchanged.
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -43,11 +43,11 @@ public class ConverterFrequency implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -61,13 +61,13 @@ public class ConverterFrequency implements Converter {
 	 */
 	public String getUnit() {
 		try {
-			if (UnitConverter.unit==0 | UnitConverter.unit==1 | UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.US | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    // The symbol goes through the language manager, so the text shown depends on the
 			    // active language.
 			    return LanguageManager.instance().simpleTranslateJAVA("Hz");
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -79,22 +79,22 @@ public class ConverterFrequency implements Converter {
 	}
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		// The second argument selects the converter in UnitConverter. The unit field set just
 		// above picks the system.
-		double value = UnitConverter.encode( 10, 10);
+		double value = UnitConverter.encode( ConverterDefinitions.FREQ, 10);
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 10, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.FREQ, 10);
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 10, 10);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.FREQ, 10);
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 10, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.FREQ, 10);
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 	}	

@@ -21,11 +21,11 @@ public class ConverterHour implements Converter {
 	public double encode (double value) {
 		try {
 			// Hours are the same in every system, so units 1 and 2 return the input unchanged.
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -41,11 +41,11 @@ public class ConverterHour implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -61,11 +61,11 @@ public class ConverterHour implements Converter {
 		try {
 			// Units 0 to 2 all accept the symbol h. Any other unit prints the error and returns
 			// "".
-			if (UnitConverter.unit==0 | UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return "h";
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -75,21 +75,21 @@ public class ConverterHour implements Converter {
 	}
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		// With unit 1 or 2, 3 hours comes back as 3 in both directions.
-		double value = UnitConverter.encode( 3, 1);
+		double value = UnitConverter.encode( ConverterDefinitions.TIME, 1);
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 3, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.TIME, 1);
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 3, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.TIME, 1);
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 3, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.TIME, 1);
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 	}	

@@ -37,15 +37,15 @@ public class ConverterIlluminance implements Converter {
 	public double encode (double value) {
 		try {
 			// Unit 2 keeps lux. Only unit 1 switches to footcandles.
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// For example, 107.6391 lux divided by 10.76391 gives 10 fc.
 				return value / USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -61,16 +61,16 @@ public class ConverterIlluminance implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// For example, 2 fc times 10.76391 gives 21.52782 lux. Encode followed by decode
 				// returns the input apart from floating-point rounding.
 				return value * USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -85,14 +85,14 @@ public class ConverterIlluminance implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 gets a symbol even though encode and decode reject it.
-			if (UnitConverter.unit==0 | UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    return "lux";
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 			    return "fc";
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -104,21 +104,21 @@ public class ConverterIlluminance implements Converter {
 	
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		// With unit 1, 17 lux encodes to about 1.579 fc.
-		double value = UnitConverter.encode( 17, 1);
+		double value = UnitConverter.encode( ConverterDefinitions.ILLUM, 1);
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 17, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.ILLUM, 1);
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 17, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.ILLUM, 1);
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 17, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.ILLUM, 1);
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 	}	

@@ -24,16 +24,16 @@ public class ConverterLength implements Converter {
 	public double encode (double value) {
 		try {
 			// Unit 2 keeps metres. Only unit 1 converts to feet.
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// For example, 0.3048006 m divided by the constant gives 1 ft, and 3 m gives about
 				// 9.84 ft.
 				return value / USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -50,16 +50,16 @@ public class ConverterLength implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// This is the inverse of encode. For example, 5 ft times 0.3048006 gives 1.524003
 				// m.
 				return value * USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -74,14 +74,14 @@ public class ConverterLength implements Converter {
 	public String getUnit() {
 		try {
 			// Unit 0 shows m, so the displayed unit can disagree with encode rejecting 0.
-			if (UnitConverter.unit==0 | UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    return "m";
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 			    return "ft";
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -91,34 +91,34 @@ public class ConverterLength implements Converter {
 	}
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 0;
+		UnitConverter.unit = ConverterDefinitions.SI;
 		// With unit 0 this call demonstrates the error path and prints 0.0.
-		double value = UnitConverter.encode( 1, 1);
+		double value = UnitConverter.encode( ConverterDefinitions.LENGTH, 1);
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 3, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.TIME, 1);
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 5, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.CURRENT, 1);
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 1, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.LENGTH, 1);
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 		int temp = 21;
-		UnitConverter.unit = 0;
+		UnitConverter.unit = ConverterDefinitions.SI;
 		// The same converter is looked up under each unit to show the three unit labels.
 		String value6 = UnitConverter.getUnit(temp);
 			System.out.print("Get Unit = " + value6);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
+		UnitConverter.unit = ConverterDefinitions.DSI;
 		String value5 = UnitConverter.getUnit(temp);
 			System.out.print("Get Unit = " + value5);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		String value7 = UnitConverter.getUnit(temp);
 			System.out.print("Get Unit = " + value7);
 			System.out.print("\n");

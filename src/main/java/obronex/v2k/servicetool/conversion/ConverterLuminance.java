@@ -24,16 +24,16 @@ public class ConverterLuminance implements Converter {
 	public double encode (double value) {
 		try {
 			// Unit 2 keeps cd/m². Only unit 1 is scaled by the constant.
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// For example, 34.262589583 cd/m² divided by the constant gives 10 in the unit 1
 				// measure.
 				return value / USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -50,16 +50,16 @@ public class ConverterLuminance implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 				// This is the inverse of encode. For example, 2 times 3.4262589583 gives about
 				// 6.8525.
 				return value * USconst;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -73,16 +73,16 @@ public class ConverterLuminance implements Converter {
 	 */
 	public String getUnit() {
 		try {
-			if (UnitConverter.unit==0 | UnitConverter.unit==2) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    // Char 178 is '²', which avoids a non-ASCII literal in the source.
 			    return "cd/m"+(char)178;		// 178 == superscript 2
 			}
-			else if (UnitConverter.unit==1) {
+			else if (UnitConverter.unit==ConverterDefinitions.US) {
 			    // This is the symbol reported for unit 1, matching the scaled value from encode.
 			    return "fc";		// footcandle
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -92,21 +92,21 @@ public class ConverterLuminance implements Converter {
 	}
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		// With unit 1, 9 encodes to about 2.627.
-		double value = UnitConverter.encode( 9, 1);
+		double value = UnitConverter.encode( ConverterDefinitions.LUM, 1);
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 9, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.LUM, 1);
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 9, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.LUM, 1);
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 9, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.LUM, 1);
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 	}	

@@ -21,11 +21,11 @@ public class ConverterLuminousFlux implements Converter {
 	public double encode (double value) {
 		try {
 			// Lumens are the same in every system, so units 1 and 2 pass the value through.
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -42,11 +42,11 @@ public class ConverterLuminousFlux implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -61,11 +61,11 @@ public class ConverterLuminousFlux implements Converter {
 	public String getUnit() {
 		try {
 			// All three units show lm, because no scaling ever applies.
-			if (UnitConverter.unit==0 | UnitConverter.unit==2 | UnitConverter.unit==1) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return "lm";
 			}
 			else {
-			    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+			    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 		}
 		catch(ConverterException i) {
@@ -75,21 +75,21 @@ public class ConverterLuminousFlux implements Converter {
 	}
 	
 	public static void main(String[] args) {
-		UnitConverter.unit = 1;
+		UnitConverter.unit = ConverterDefinitions.US;
 		// The second argument selects the converter. With unit 1 or 2, 16 returns 16.
-		double value = UnitConverter.encode( 16, 2);
+		double value = UnitConverter.encode( ConverterDefinitions.FLUX, 2);
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value2 = UnitConverter.encode( 16, 2);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value2 = UnitConverter.encode( ConverterDefinitions.FLUX, 2);
 			System.out.print("result encode SI to US = " + value2);
 			System.out.print("\n");
-		UnitConverter.unit = 1;
-		double value3 = UnitConverter.decode( 16, 2);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double value3 = UnitConverter.decode( ConverterDefinitions.FLUX, 2);
 			System.out.print("result decode DSI to SI = " + value3);
 			System.out.print("\n");
-		UnitConverter.unit = 2;
-		double value4 = UnitConverter.decode( 16, 2);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double value4 = UnitConverter.decode( ConverterDefinitions.FLUX, 2);
 			System.out.print("result decode US to SI = " + value4);
 			System.out.print("\n");
 	}	

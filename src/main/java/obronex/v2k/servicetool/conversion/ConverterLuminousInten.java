@@ -43,13 +43,13 @@ public class ConverterLuminousInten implements Converter {
 		try {
 			// Unit 0 (SI) is not handled here and falls into the exception branch, so encode
 			// returns 0 for SI.
-			if (UnitConverter.unit == 2) { // If chosen unit is DSI, the value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // If chosen unit is DSI, the value is unchaged
 				temp = value;
-			} else if (UnitConverter.unit == 1) { // If chosen unit is US, the value is converted from SI
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // If chosen unit is US, the value is converted from SI
 				// Example: 4 cd gives 4 / 1.02 = 3.92 in US mode.
 				temp = value / USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -70,13 +70,13 @@ public class ConverterLuminousInten implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == 2) { // If chosen unit is DSI, the value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // If chosen unit is DSI, the value is unchaged
 				temp = value;
-			} else if (UnitConverter.unit == 1) { // If chosen unit is US, the value is converted to SI
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // If chosen unit is US, the value is converted to SI
 				// Example: 4 in US mode gives 4 * 1.02 = 4.08 cd.
 				temp = value * USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -96,12 +96,12 @@ public class ConverterLuminousInten implements Converter {
 		try {
 			// Both SI and US return "cd", so the label does not show whether the US factor was
 			// applied.
-			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2)) { // SI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // SI unit
 				st = "cd";
-			} else if (UnitConverter.unit == 1) { // US unit
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // US unit
 				st = "cd";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -113,23 +113,23 @@ public class ConverterLuminousInten implements Converter {
 	public static void main(String[] args) {
 
 		// Each pass sets the global unit before calling, because the result depends on it.
-		UnitConverter.unit = 1;
-		double temp = UnitConverter.encode(4, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double temp = UnitConverter.encode(ConverterDefinitions.LUMINTENSITY, 1);
 		System.out.print("result encode SI to DSI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.encode(4, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.encode(ConverterDefinitions.LUMINTENSITY, 1);
 		System.out.print("result encode SI to US = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.decode(4, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.decode(ConverterDefinitions.LUMINTENSITY, 1);
 		System.out.print("result decode DSI to SI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.decode(4, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.decode(ConverterDefinitions.LUMINTENSITY, 1);
 		System.out.print("result decode US to SI = " + temp);
 		System.out.print("\n");
 	}

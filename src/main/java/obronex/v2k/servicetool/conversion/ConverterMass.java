@@ -45,13 +45,13 @@ public class ConverterMass implements Converter {
 		double temp = 0;
 		try {
 			// Unit 0 (SI) is not accepted and ends in the catch branch with a result of 0.
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, then SI value is returned
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, then SI value is returned
 				temp = value;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, then SI value is converted to US unit
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, then SI value is converted to US unit
 				// Example: 2 kg / 0.4535924 = 4.409 lb.
 				temp = value / USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -71,13 +71,13 @@ public class ConverterMass implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, then unit value is returned
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, then unit value is returned
 				temp = value;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, then US value is converted to SI
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, then US value is converted to SI
 				// Example: 2 lb * 0.4535924 = 0.907 kg.
 				temp = value * USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -96,12 +96,12 @@ public class ConverterMass implements Converter {
 		String st = "";
 		try {
 			// The non-short-circuit | evaluates both comparisons; the result is the same as ||.
-			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2)) { // SI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // SI unit
 				st = "kg";
-			} else if (UnitConverter.unit == 1) { // US unit
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // US unit
 				st = "lb";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -113,23 +113,23 @@ public class ConverterMass implements Converter {
 	public static void main(String[] args) {
 
 		// The global unit is set before each call because UnitConverter reads it at call time.
-		UnitConverter.unit = 1;
-		double temp = UnitConverter.encode(2, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double temp = UnitConverter.encode(ConverterDefinitions.MASS, 1);
 		System.out.print("result encode SI to DSI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.encode(2, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.encode(ConverterDefinitions.MASS, 1);
 		System.out.print("result encode SI to US = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.decode(2, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.decode(ConverterDefinitions.MASS, 1);
 		System.out.print("result decode DSI to SI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.decode(2, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.decode(ConverterDefinitions.MASS, 1);
 		System.out.print("result decode US to SI = " + temp);
 		System.out.print("\n");
 	}

@@ -41,10 +41,10 @@ public class ConverterMin implements Converter {
 		try {
 			// Unit 0 (SI) is rejected here even though getUnit accepts it, so SI encoding yields 0
 			// and a printed message.
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // DSI and US unit
+			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // DSI and US unit
 				temp = value;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -65,10 +65,10 @@ public class ConverterMin implements Converter {
 		double temp = 0;
 		try {
 			// Like encode, this accepts only units 1 and 2; unit 0 gives 0.
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // DSI and US unit
+			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // DSI and US unit
 				temp = value;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -87,10 +87,10 @@ public class ConverterMin implements Converter {
 		String st = "";
 		try {
 			// All three units share the label "min.", including the trailing dot.
-			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2) | (UnitConverter.unit == 1)) {// SI, US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) {// SI, US and DSI unit
 				st = "min.";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -103,23 +103,23 @@ public class ConverterMin implements Converter {
 
 		// Both unit settings return the input unchanged, so the pairs of printed results are
 		// equal.
-		UnitConverter.unit = 1;
-		double temp = UnitConverter.encode(3, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double temp = UnitConverter.encode(ConverterDefinitions.TIME, 1);
 		System.out.print("result encode SI to DSI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.encode(3, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.encode(ConverterDefinitions.TIME, 1);
 		System.out.print("result encode SI to US = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.decode(3, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.decode(ConverterDefinitions.TIME, 1);
 		System.out.print("result decode DSI to SI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.decode(3, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.decode(ConverterDefinitions.TIME, 1);
 		System.out.print("result decode US to SI = " + temp);
 		System.out.print("\n");
 	}

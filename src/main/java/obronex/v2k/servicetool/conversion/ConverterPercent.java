@@ -40,10 +40,10 @@ public class ConverterPercent implements Converter {
 		double temp = 0;
 		try {
 			// Unit 0 (SI) is not accepted and falls into the exception, returning 0.
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
 				temp = value;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -63,10 +63,10 @@ public class ConverterPercent implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
 				temp = value;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -85,10 +85,10 @@ public class ConverterPercent implements Converter {
 		String st = "";
 		try {
 			// Every valid unit, including SI, gets "%".
-			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2) | (UnitConverter.unit == 1)) {// SI, US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) {// SI, US and DSI unit
 				st = "%";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {

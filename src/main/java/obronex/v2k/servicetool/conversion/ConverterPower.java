@@ -41,13 +41,13 @@ public class ConverterPower implements Converter {
 		double temp = 0;
 		try {
 			// Unit 0 (SI) is not handled here; it ends in the catch branch and returns 0.
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
 				temp = value;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, value is converted from SI to US
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from SI to US
 				// Example: 1000 W / 746.043 = 1.340 hp.
 				temp = value / USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -67,13 +67,13 @@ public class ConverterPower implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
 				temp = value;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, value is converted from US to SI
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from US to SI
 				// Example: 2 hp * 746.043 = 1492.086 W.
 				temp = value * USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -93,12 +93,12 @@ public class ConverterPower implements Converter {
 		String st = "";
 		try {
 			// SI and DSI both label the value as watts, matching the unchanged DSI value.
-			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2)) { // SI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // SI unit
 				st = "W";
-			} else if (UnitConverter.unit == 1) { // US unit
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // US unit
 				st = "hp";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -110,23 +110,23 @@ public class ConverterPower implements Converter {
 	public static void main(String[] args) {
 
 		// The global unit is switched before each call because conversion reads it at call time.
-		UnitConverter.unit = 1;
-		double temp = UnitConverter.encode(13, 10);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double temp = UnitConverter.encode(ConverterDefinitions.POWER, 10);
 		System.out.print("result encode SI to DSI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.encode(13, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.encode(ConverterDefinitions.POWER, 10);
 		System.out.print("result encode SI to US = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.decode(13, 10);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.decode(ConverterDefinitions.POWER, 10);
 		System.out.print("result decode DSI to SI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.decode(13, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.decode(ConverterDefinitions.POWER, 10);
 		System.out.print("result decode US to SI = " + temp);
 		System.out.print("\n");
 	}

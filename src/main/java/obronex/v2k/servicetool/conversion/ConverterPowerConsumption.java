@@ -41,10 +41,10 @@ public class ConverterPowerConsumption implements Converter {
 		double temp = 0;
 		try {
 			// Unit 0 (SI) is rejected here, though getUnit accepts it, so SI gives 0.
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
 				temp = value;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -64,10 +64,10 @@ public class ConverterPowerConsumption implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if ((UnitConverter.unit == 2) | (UnitConverter.unit == 1)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
 				temp = value;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -86,10 +86,10 @@ public class ConverterPowerConsumption implements Converter {
 		String st = "";
 		try {
 			// Every valid unit gets "kWh", since no conversion is done.
-			if ((UnitConverter.unit == 0) | (UnitConverter.unit == 2) | (UnitConverter.unit == 1)) {// SI, US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) {// SI, US and DSI unit
 				st = "kWh";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -101,23 +101,23 @@ public class ConverterPowerConsumption implements Converter {
 	public static void main(String[] args) {
 
 		// Identical results are expected for units 1 and 2 because both pass the value through.
-		UnitConverter.unit = 1;
-		double temp = UnitConverter.encode(19, 10);
+		UnitConverter.unit = ConverterDefinitions.US;
+		double temp = UnitConverter.encode(ConverterDefinitions.POWERCONSUM, 10);
 		System.out.print("result encode SI to DSI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.encode(19, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.encode(ConverterDefinitions.POWERCONSUM, 10);
 		System.out.print("result encode SI to US = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.decode(19, 10);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.decode(ConverterDefinitions.POWERCONSUM, 10);
 		System.out.print("result decode DSI to SI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.decode(19, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.decode(ConverterDefinitions.POWERCONSUM, 10);
 		System.out.print("result decode US to SI = " + temp);
 		System.out.print("\n");
 	}

@@ -46,16 +46,16 @@ public class ConverterPressure implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, then unit value will be unchaged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, then unit value will be unchaged
 				temp = value;
-			} else if (UnitConverter.unit == 0) { // if chosen unit is SI, then DSI value is converted to SI
+			} else if (UnitConverter.unit == ConverterDefinitions.SI) { // if chosen unit is SI, then DSI value is converted to SI
 				temp = value * DSIconst;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, then DSI value is converted to US value
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, then DSI value is converted to US value
 				// Converts bar to Pa first, then Pa to psi. Example: 1 bar gives 100000 / 6894.757
 				// = 14.504 psi.
 				temp = (value * DSIconst) / USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -75,18 +75,18 @@ public class ConverterPressure implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, then unit value is unchanged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, then unit value is unchanged
 				temp = value;
-			} else if (UnitConverter.unit == 0) { // if chosen unit is SI, then SI value is converted to DSI value
+			} else if (UnitConverter.unit == ConverterDefinitions.SI) { // if chosen unit is SI, then SI value is converted to DSI value
 				// Example: 320000 Pa / 100000 = 3.2 bar.
 				temp = value / DSIconst;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, then US value is converted to DSI value
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, then US value is converted to DSI value
 				// This uses a literal 100000 rather than DSIconst, and the US factor is
 				// multiplied, not divided. Example: 14.504 psi gives (14.504 / 100000) * 6894.757
 				// = 1.0 bar.
 				temp = (value / 100000) * USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -106,14 +106,14 @@ public class ConverterPressure implements Converter {
 		try {
 			// Pressure is the only converter here with a separate label for each of the three
 			// units.
-			if (UnitConverter.unit == 0) {// SI unit
+			if (UnitConverter.unit == ConverterDefinitions.SI) {// SI unit
 				st = "Pa";
-			} else if (UnitConverter.unit == 2) { // DSI unit
+			} else if (UnitConverter.unit == ConverterDefinitions.DSI) { // DSI unit
 				st = "Bar";
-			} else if (UnitConverter.unit == 1) { // US unit
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // US unit
 				st = "psi";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -125,34 +125,34 @@ public class ConverterPressure implements Converter {
 	public static void main(String[] args) {
 		// The header marks that encode goes from DSI outward and decode goes back to DSI.
 		System.out.print("THIS UNIT IS CONVERTING FROM Obronex Unit (DSI) TO SI or US units!\n");
-		UnitConverter.unit = 2;
-		double temp = UnitConverter.encode(11, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		double temp = UnitConverter.encode(ConverterDefinitions.PRESSURE, 10);
 		System.out.print("result encode DSI to DSI = " + temp + "");
 		System.out.print("\n");
 
-		UnitConverter.unit = 0;
-		temp = UnitConverter.encode(11, 10);
+		UnitConverter.unit = ConverterDefinitions.SI;
+		temp = UnitConverter.encode(ConverterDefinitions.PRESSURE, 10);
 		System.out.print("result encode DSI to SI = " + temp + "");
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.encode(11, 10);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.encode(ConverterDefinitions.PRESSURE, 10);
 		System.out.print("result encode DSI to US = " + temp + "");
 		System.out.print("\n");
 		System.out.print("THIS UNIT IS CONVERTING FROM SI or US units to Obronex Unit (DSI)!\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.decode(11, 10);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.decode(ConverterDefinitions.PRESSURE, 10);
 		System.out.print("result decode DSI to DSI = " + temp + "");
 		System.out.print("\n");
 
-		UnitConverter.unit = 0;
-		temp = UnitConverter.decode(11, 10);
+		UnitConverter.unit = ConverterDefinitions.SI;
+		temp = UnitConverter.decode(ConverterDefinitions.PRESSURE, 10);
 		System.out.print("result decode SI to DSI = " + temp + "");
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.decode(11, 10);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.decode(ConverterDefinitions.PRESSURE, 10);
 		System.out.print("result decode US to DSI = " + temp + "");
 		System.out.print("\n");
 	}

@@ -46,12 +46,12 @@ public class ConverterRefrigerationCapacity implements Converter {
 		double temp = 0;
 		try {
 			// Unit 0 (SI) is not handled and falls into the exception, returning 0 from encode.
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
 				temp = value / DSIconst;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, value is converted from SI to US
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from SI to US
 				temp = value / USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -71,13 +71,13 @@ public class ConverterRefrigerationCapacity implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == 2) { // if chosen unit is DSI, value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
 				temp = value * DSIconst;
-			} else if (UnitConverter.unit == 1) { // if chosen unit is US, value is converted from US to SI
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from US to SI
 				// Example: 3412.1 Btu/h * 0.00029308 = 1.0 kW.
 				temp = value * USconst;
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -96,14 +96,14 @@ public class ConverterRefrigerationCapacity implements Converter {
 		String st = "";
 		try {
 			// SI and DSI share the label "kW", matching DSIconst = 1.0.
-			if (UnitConverter.unit == 0) {// SI unit
+			if (UnitConverter.unit == ConverterDefinitions.SI) {// SI unit
 				st = "kW";
-			} else if (UnitConverter.unit == 2) { // DSI unit
+			} else if (UnitConverter.unit == ConverterDefinitions.DSI) { // DSI unit
 				st = "kW";
-			} else if (UnitConverter.unit == 1) { // US unit
+			} else if (UnitConverter.unit == ConverterDefinitions.US) { // US unit
 				st = "Btu/h";
 			} else {
-				throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: "
+				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
 						+ UnitConverter.unit);
 			}
 		} catch (ConverterException ex) {
@@ -115,24 +115,24 @@ public class ConverterRefrigerationCapacity implements Converter {
 	public static void main(String[] args) {
 
 		// The unit codes are 0 = SI, 1 = US and 2 = DSI, as the inline comment states.
-		UnitConverter.unit = 1; // 0 = SI, 1 = US imperial units, 2 = Obronex Unit (DSI)
+		UnitConverter.unit = ConverterDefinitions.US; // 0 = SI, 1 = US imperial units, 2 = Obronex Unit (DSI)
 
-		double temp = UnitConverter.encode(18, 1);
+		double temp = UnitConverter.encode(ConverterDefinitions.REFRIGERCAPACITY, 1);
 		System.out.print("result encode SI to DSI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.encode(18, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.encode(ConverterDefinitions.REFRIGERCAPACITY, 1);
 		System.out.print("result encode SI to US = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 1;
-		temp = UnitConverter.decode(18, 1);
+		UnitConverter.unit = ConverterDefinitions.US;
+		temp = UnitConverter.decode(ConverterDefinitions.REFRIGERCAPACITY, 1);
 		System.out.print("result decode DSI to SI = " + temp);
 		System.out.print("\n");
 
-		UnitConverter.unit = 2;
-		temp = UnitConverter.decode(18, 1);
+		UnitConverter.unit = ConverterDefinitions.DSI;
+		temp = UnitConverter.decode(ConverterDefinitions.REFRIGERCAPACITY, 1);
 		System.out.print("result decode US to SI = " + temp);
 		System.out.print("\n");
 	}

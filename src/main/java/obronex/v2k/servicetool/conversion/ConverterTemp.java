@@ -31,16 +31,16 @@ public class ConverterTemp implements Converter {
         try {
             switch (UnitConverter.unit) {
 
-                case 0: {
+                case ConverterDefinitions.SI: {
                     // Unit 0 shows Kelvin. This is an absolute shift, unlike the pure scale that
                     // ConverterTempDifference uses.
                     return value + 273.15;
                 }
-                case 1: {
+                case ConverterDefinitions.US: {
                     return value * 1.8 + 32;
 
                 }
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return value;
 
                 }
@@ -49,7 +49,7 @@ public class ConverterTemp implements Converter {
                     // The exception is caught just below. An out-of-range unit therefore only
                     // prints a message and the method returns 0, which cannot be told apart from a
                     // real result of 0.
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -68,17 +68,17 @@ public class ConverterTemp implements Converter {
         try {
             switch (UnitConverter.unit) {
 
-                case 0: {
+                case ConverterDefinitions.SI: {
                     return value - 273.15;
                 }
-                case 1: {
+                case ConverterDefinitions.US: {
                     return (value - 32) / 1.8;
                 }
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return value;
                 }
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -92,20 +92,20 @@ public class ConverterTemp implements Converter {
         try {
             switch (UnitConverter.unit) {
                 /* For the input in SI metric units*/
-                case 0: {
+                case ConverterDefinitions.SI: {
                     return "K";
                 }
 
-                case 1: {
+                case ConverterDefinitions.US: {
                     return "\u00B0" + "F";
                 }
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return "\u00B0" + "C";
 
                 }
                 /*throw exception when the user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -128,45 +128,45 @@ public class ConverterTemp implements Converter {
         System.out.print("THIS UNIT IS CONVERTING FROM Obronex Unit (DSI) TO SI or US units!\n");
         // This field is static and shared, and every later call reads it. It must be set before
         // each conversion.
-        UnitConverter.unit = 2;// obronex Unit (DSI)
+        UnitConverter.unit = ConverterDefinitions.DSI;// obronex Unit (DSI)
 
         double inputValue = 0;//°C
-        double result = UnitConverter.encode(21, inputValue);
+        double result = UnitConverter.encode(ConverterDefinitions.TEMP, inputValue);
         System.out.print("result DSI to DSI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 0;//SI (temperature value)
+        UnitConverter.unit = ConverterDefinitions.SI;//SI (temperature value)
         inputValue = 0;//°C
-        result = UnitConverter.encode(21, inputValue);
+        result = UnitConverter.encode(ConverterDefinitions.TEMP, inputValue);
         System.out.print("result DSI to SI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;//USA (temperature value) 
+        UnitConverter.unit = ConverterDefinitions.US;//USA (temperature value) 
         // With unit 1 the value is treated as °C, so 273.15 encodes to 523.67.
         inputValue = 273.15;//°C
-        result = UnitConverter.encode(21, inputValue);
+        result = UnitConverter.encode(ConverterDefinitions.TEMP, inputValue);
         System.out.print("result DSI to US = " + result);
         System.out.print("\n");
 
         System.out.print("THIS UNIT IS CONVERTING FROM SI or US units to Obronex Unit (DSI)!\n");
         /*for conversion SI/US -> obronex Unit (DSI) USE DECODE METHOD*/
 
-        UnitConverter.unit = 2;// obronex Unit (DSI)
+        UnitConverter.unit = ConverterDefinitions.DSI;// obronex Unit (DSI)
         inputValue = 273.15;//°C
 
-        result = UnitConverter.decode(21, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.TEMP, inputValue);
         System.out.print("result DSI to DSI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 0;//SI (temperature value)
+        UnitConverter.unit = ConverterDefinitions.SI;//SI (temperature value)
         inputValue = 273.15;//K
-        result = UnitConverter.decode(21, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.TEMP, inputValue);
         System.out.print("result SI to DSI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;//USA (temperature value) 
+        UnitConverter.unit = ConverterDefinitions.US;//USA (temperature value) 
         inputValue = 32;//°F
-        result = UnitConverter.decode(21, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.TEMP, inputValue);
         System.out.print("result US to DSI = " + result);
         System.out.print("\n");
 

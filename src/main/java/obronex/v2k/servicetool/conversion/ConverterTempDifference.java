@@ -34,17 +34,17 @@ public class ConverterTempDifference implements Converter {
         try {
             switch (UnitConverter.unit) {
                 /*For the output in US units*/
-                case 1: {
+                case ConverterDefinitions.US: {
                     return value * USconst;
 
                 }
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return value;
 
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -59,18 +59,18 @@ public class ConverterTempDifference implements Converter {
         try {
             switch (UnitConverter.unit) {
                 /*For the input in US units*/
-                case 1: {
+                case ConverterDefinitions.US: {
                     // Inverse of the scaling, so 18 becomes 10.
                     return value / USconst;
 
                 }
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return value;
 
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -83,21 +83,21 @@ public class ConverterTempDifference implements Converter {
     public String getUnit() {
         try {
             switch (UnitConverter.unit) {
-                case 0:
+                case ConverterDefinitions.SI:
                 // Unit 2 is labelled K here, while ConverterTemp labels unit 2 as °C. A step of 1
                 // K is the same size as a step of 1 °C.
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return "K"; //unit is K
                 }
 
-                case 1: {
+                case ConverterDefinitions.US: {
                     return "" + '\u00B0' + "F";
 
                 }
 
                 /*throw exception when the user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -110,27 +110,27 @@ public class ConverterTempDifference implements Converter {
     }
 
     public static void main(String[] args) {
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double inputValue = 10;
-        double result = UnitConverter.encode(20, inputValue);
+        double result = UnitConverter.encode(ConverterDefinitions.TEMPDIFF, inputValue);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 10;
-        result = UnitConverter.encode(20, inputValue);
+        result = UnitConverter.encode(ConverterDefinitions.TEMPDIFF, inputValue);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         inputValue = 10;
-        result = UnitConverter.decode(20, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.TEMPDIFF, inputValue);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 10;
-        result = UnitConverter.decode(20, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.TEMPDIFF, inputValue);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 

@@ -34,18 +34,18 @@ public class ConverterThermodynamicTemp implements Converter {
         try {
             switch (UnitConverter.unit) {
                 /*For the output in US units*/
-                case 1: {
+                case ConverterDefinitions.US: {
                     return value * USconst;
 
                 }
-                case 0:
-                case 2: {
+                case ConverterDefinitions.SI:
+                case ConverterDefinitions.DSI: {
                     return value;
 
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -60,19 +60,19 @@ public class ConverterThermodynamicTemp implements Converter {
         try {
             switch (UnitConverter.unit) {
                 /*For the input in US units*/
-                case 1: {
+                case ConverterDefinitions.US: {
                     // Inverse of encode, so 18 °R becomes 10 K.
                     return value / USconst;
 
                 }
-                case 0:
-                case 2: {
+                case ConverterDefinitions.SI:
+                case ConverterDefinitions.DSI: {
                     return value;
 
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -85,19 +85,19 @@ public class ConverterThermodynamicTemp implements Converter {
     public String getUnit() {
         try {
             switch (UnitConverter.unit) {
-                case 0:
+                case ConverterDefinitions.SI:
                 // Units 0 and 2 share the stored Kelvin label. Only unit 1 changes the symbol.
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return "K";
                 }
-                case 1: {
+                case ConverterDefinitions.US: {
                     return "" + '\u00B0' + "R";
 
                 }
 
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -110,27 +110,27 @@ public class ConverterThermodynamicTemp implements Converter {
     }
 
     public static void main(String[] args) {
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double inputValue = 10;
-        double result = UnitConverter.encode(6, inputValue);
+        double result = UnitConverter.encode(ConverterDefinitions.THERMODYNTEMP, inputValue);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 10;
-        result = UnitConverter.encode(6, inputValue);
+        result = UnitConverter.encode(ConverterDefinitions.THERMODYNTEMP, inputValue);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         inputValue = 10;
-        result = UnitConverter.decode(6, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.THERMODYNTEMP, inputValue);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 10;
-        result = UnitConverter.decode(6, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.THERMODYNTEMP, inputValue);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 

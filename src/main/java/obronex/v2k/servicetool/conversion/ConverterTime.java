@@ -27,13 +27,13 @@ public class ConverterTime implements Converter {
 
         try {
             switch (UnitConverter.unit) {
-                case 1:
-                case 2: {
+                case ConverterDefinitions.US:
+                case ConverterDefinitions.DSI: {
                     return value;
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -50,13 +50,13 @@ public class ConverterTime implements Converter {
 
         try {
             switch (UnitConverter.unit) {
-                case 1:
-                case 2: {
+                case ConverterDefinitions.US:
+                case ConverterDefinitions.DSI: {
                     return value;
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -70,14 +70,14 @@ public class ConverterTime implements Converter {
         try {
             switch (UnitConverter.unit) {
                 // All three units share the label "s". No value is ever converted.
-                case 0:
-                case 1:
-                case 2: {
+                case ConverterDefinitions.SI:
+                case ConverterDefinitions.US:
+                case ConverterDefinitions.DSI: {
                     return "s";
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -91,29 +91,29 @@ public class ConverterTime implements Converter {
 
     public static void main(String[] args) {
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double inputValue = 1;
 
         // Every call reads the shared UnitConverter.unit set just above.
-        double result = UnitConverter.encode(3, inputValue);
+        double result = UnitConverter.encode(ConverterDefinitions.TIME, inputValue);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 1;
-        result = UnitConverter.encode(3, inputValue);
+        result = UnitConverter.encode(ConverterDefinitions.TIME, inputValue);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         inputValue = 1;
-        result = UnitConverter.decode(3, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.TIME, inputValue);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 1;
-        result = UnitConverter.decode(3, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.TIME, inputValue);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 

@@ -33,17 +33,17 @@ public class ConverterVolume implements Converter {
         try {
             switch (UnitConverter.unit) {
                 /*For the output in US units*/
-                case 1: {
+                case ConverterDefinitions.US: {
                     return value / USconst;
 
                 }
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return value;
 
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -58,18 +58,18 @@ public class ConverterVolume implements Converter {
         try {
             switch (UnitConverter.unit) {
                 /*For the input in US units*/
-                case 1: {
+                case ConverterDefinitions.US: {
                     // Inverse of encode, so 353.15 ft³ gives back about 10 m³.
                     return value * USconst;
 
                 }
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return value;
 
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -82,18 +82,18 @@ public class ConverterVolume implements Converter {
     public String getUnit() {
         try {
             switch (UnitConverter.unit) {
-                case 0:
+                case ConverterDefinitions.SI:
                 // Units 0 and 2 are both labelled m³.
-                case 2: {
+                case ConverterDefinitions.DSI: {
                     return "m" + '\u00B3';
                 }
-                case 1: {
+                case ConverterDefinitions.US: {
                     return "f" + '\u00B3';
 
                 }
                 /*throw exception when user gives input out of range*/
                 default: {
-                    throw new ConverterException("Unit out of range. Unit must be 0 - 2. Unit entered was: " + UnitConverter.unit);
+                    throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
                 }
             }
@@ -107,27 +107,27 @@ public class ConverterVolume implements Converter {
 
     public static void main(String[] args) {
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         double inputValue = 10;
-        double result = UnitConverter.encode(8, inputValue);
+        double result = UnitConverter.encode(ConverterDefinitions.VOLUME, inputValue);
         System.out.print("result encode SI to DSI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 10;
-        result = UnitConverter.encode(8, inputValue);
+        result = UnitConverter.encode(ConverterDefinitions.VOLUME, inputValue);
         System.out.print("result encode SI to US = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 1;
+        UnitConverter.unit = ConverterDefinitions.US;
         inputValue = 10;
-        result = UnitConverter.decode(8, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.VOLUME, inputValue);
         System.out.print("result decode DSI to SI = " + result);
         System.out.print("\n");
 
-        UnitConverter.unit = 2;
+        UnitConverter.unit = ConverterDefinitions.DSI;
         inputValue = 10;
-        result = UnitConverter.decode(8, inputValue);
+        result = UnitConverter.decode(ConverterDefinitions.VOLUME, inputValue);
         System.out.print("result decode US to SI = " + result);
         System.out.print("\n");
 
