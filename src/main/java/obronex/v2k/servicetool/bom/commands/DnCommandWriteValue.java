@@ -67,15 +67,15 @@ public class DnCommandWriteValue extends DnCommandImpl {
 			d.setValue(dataObjectDecorator.getDataObject());
 			// Storage commands other than 0, 1, 2, 4 and 5 write nothing and return false.
 			switch(mvRef.getStorageCommand()) {
-				case 5:
+				case ParseVariableRef.ENUM_ATTR:
 					b = rac.racPutAttr(new DnDid(identifier.getDid()), identifier, d);
 					break;
-				case 0:
-				case 4:
+				case ParseVariableRef.ENUM_RM_WM:
+				case ParseVariableRef.ENUM_RD_WM:
 					b = rac.racPutValue(new DnDid(identifier.getDid()), identifier, d);
 					break;
-				case 1:
-				case 2:
+				case ParseVariableRef.ENUM_RD_WD:
+				case ParseVariableRef.ENUM_RM_WD:
 					DatabaseHandler dbHandler = new DatabaseHandler();
 					DnDeviceIdentification deviceIdentification = 
 						DnDeviceIdentification.getDnDeviceIdentificationFromNetwork(identifier.getDid());

@@ -65,7 +65,7 @@ public class DnCommandWriteValues extends DnCommandImpl
 			
 				switch(mvRef.getStorageCommand())
 				{
-					case 5:
+					case ParseVariableRef.ENUM_ATTR:
 						b = rac.racPutAttr(new DnDid(identifier.getDid()), identifier, new DnRacValue(d));
 						if (b == false)
 						{
@@ -75,8 +75,8 @@ public class DnCommandWriteValues extends DnCommandImpl
 						}
 						
 						break;
-					case 0:
-					case 4:
+					case ParseVariableRef.ENUM_RM_WM:
+					case ParseVariableRef.ENUM_RD_WM:
 						b = rac.racPutValue(new DnDid(identifier.getDid()), identifier, new DnRacValue(d));
 						if (b == false)
 						{
@@ -85,8 +85,8 @@ public class DnCommandWriteValues extends DnCommandImpl
 						
 						break;
 					
-					case 1:
-					case 2:
+					case ParseVariableRef.ENUM_RD_WD:
+					case ParseVariableRef.ENUM_RM_WD:
 						// collected and written together after the loop
 						multipleIdentifiers.add(identifier);
 						multipleVariableValues.add(d);
