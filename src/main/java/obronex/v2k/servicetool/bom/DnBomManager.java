@@ -1115,7 +1115,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    		Variable siteNameVariable = component.getVariable("LocalNetworkName");
 	    		// The reference is cached statically, so it survives clearInstance and stays in
 	    		// use until resetSiteNameRef is called.
-	    		refSiteName = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), component.getCid(), siteNameVariable.getVid(), 1);
+	    		refSiteName = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(), component.getCid(), siteNameVariable.getVid(), ParseVariableRef.ENUM_RD_WD);
 			}
     	}
     }

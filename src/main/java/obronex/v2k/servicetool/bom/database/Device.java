@@ -231,7 +231,7 @@ public class Device {
 							device = new DnDid(deviceID);
 						else
 							device = DnDid.getCurrentDid();
-						String vRef = ParseVariableRef.createAk2VariableRef(device, c.getCid(), var.getVid(), 1);
+						String vRef = ParseVariableRef.createAk2VariableRef(device, c.getCid(), var.getVid(), ParseVariableRef.ENUM_RD_WD);
 						v.add(vRef);
 					}
 				}

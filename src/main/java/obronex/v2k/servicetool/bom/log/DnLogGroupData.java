@@ -463,7 +463,7 @@ public class DnLogGroupData extends DnDataObjectCollection
             // Builds the reference from the device id and the Cid/Vid of probe par; par must be a
             // filled slot from 0 to 9, or a null or out-of-range access is thrown.
             return ParseVariableRef.createAk2VariableRef( new DnDid( DeviceIdObject.getValue( 34) ),
-                            CidObjects[par].getValue(0), VidObjects[par].getValue(0),  1 );
+                            CidObjects[par].getValue(0), VidObjects[par].getValue(0),  ParseVariableRef.ENUM_RD_WD );
         }
         else
         {
@@ -485,7 +485,7 @@ public class DnLogGroupData extends DnDataObjectCollection
             try
             {
                 String  temp = ParseVariableRef.createAk2VariableRef( new DnDid( DeviceIdObject.getValue( 34) ),
-                                CidObjects[par].getValue(0), VidObjects[par].getValue(0),  1 );
+                                CidObjects[par].getValue(0), VidObjects[par].getValue(0),  ParseVariableRef.ENUM_RD_WD );
 
                 ParseVariableRef mvRef = new ParseVariableRef();
                 mvRef.parse(temp);
@@ -511,7 +511,7 @@ public class DnLogGroupData extends DnDataObjectCollection
         {
             // Same as getVariableRef, but uses device id 0 in place of the group's device id.
             return ParseVariableRef.createAk2VariableRef( new DnDid( 0),
-                            CidObjects[par].getValue(0), VidObjects[par].getValue(0),  1);
+                            CidObjects[par].getValue(0), VidObjects[par].getValue(0),  ParseVariableRef.ENUM_RD_WD);
         }
         else
         {

@@ -145,7 +145,7 @@ public class DnLogProbeData extends DnDataObjectCollection
     {
       // Builds the reference from the first read cid and vid values with DnDid(0, 0) and a final
       // argument of 1.
-      return ParseVariableRef.createAk2VariableRef(new DnDid( 0, 0 ), cidObject.getDataObject().getValue( 0 ), vidObject.getDataObject().getValue( 0 ), 1 );
+      return ParseVariableRef.createAk2VariableRef(new DnDid( 0, 0 ), cidObject.getDataObject().getValue( 0 ), vidObject.getDataObject().getValue( 0 ), ParseVariableRef.ENUM_RD_WD );
     }
     else
     {														

@@ -119,25 +119,25 @@ public class DnSMLogManager {
             int cid = component.getCid();
             
             variable = component.getVariable("Name");
-            String LogName = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), 1);
+            String LogName = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), ParseVariableRef.ENUM_RD_WD);
             
             variable = component.getVariable("LogStarted");
-            String LogStarted = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), 1);
+            String LogStarted = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), ParseVariableRef.ENUM_RD_WD);
             
             variable = component.getVariable("LogType");
-            String LogType = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), 1);
+            String LogType = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), ParseVariableRef.ENUM_RD_WD);
             
             variable = component.getVariable("SampleRate");
-            String SampleRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), 1);
+            String SampleRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), ParseVariableRef.ENUM_RD_WD);
             
             variable = component.getVariable("SwitchRate");
-            String SwitchRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), 1);
+            String SwitchRate = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), ParseVariableRef.ENUM_RD_WD);
             
             variable = component.getVariable("LogPeriod");
-            String LogPeriod = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), 1);
+            String LogPeriod = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), ParseVariableRef.ENUM_RD_WD);
             
             variable = component.getVariable("DeviceId");
-            String DeviceId = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), 1);
+            String DeviceId = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid, variable.getVid(), ParseVariableRef.ENUM_RD_WD);
 
            collection_group = new DnLogGroupData(LogName,LogStarted,LogType,SampleRate,
                 SwitchRate,LogPeriod,DeviceId,cid);
@@ -147,13 +147,13 @@ public class DnSMLogManager {
                 variable = component.getVariable("Cid_"+(ival+1));
                 String Cid;
                 if(variable!=null){
-                    Cid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid,variable.getVid(),1);
+                    Cid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid,variable.getVid(),ParseVariableRef.ENUM_RD_WD);
                 }
                 else Cid=null;
                 variable = component.getVariable("Vid_"+(ival+1));
                 String Vid;
                 if(variable!=null){
-                    Vid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid,variable.getVid(),1);
+                    Vid = ParseVariableRef.createAk2VariableRef(DnDid.getCurrentDid(),cid,variable.getVid(),ParseVariableRef.ENUM_RD_WD);
                 }
                 else Vid=null;
                 if (Cid != null && Vid != null) collection_group.addLogProbeData(Cid,Vid,ival);
@@ -505,7 +505,7 @@ public class DnSMLogManager {
             vidvalue = collection_group.getVidValue(i);
             // The name lookup key uses DnDid 0, so it does not depend on which device holds the
             // parameter.
-            String test = ParseVariableRef.createAk2VariableRef(new DnDid(0), cidvalue, vidvalue, 1);
+            String test = ParseVariableRef.createAk2VariableRef(new DnDid(0), cidvalue, vidvalue, ParseVariableRef.ENUM_RD_WD);
 
             if (cidvalue.compareTo("0") != 0) {
                 ApplicationDeviceAccess.getActiveDevice();
@@ -586,7 +586,7 @@ public class DnSMLogManager {
             String name = null;
             cidvalue = collection_group.getCidValue(i);
             vidvalue = collection_group.getVidValue(i);            
-            String parameterAddress = ParseVariableRef.createAk2VariableRef(new DnDid(0), cidvalue, vidvalue, 1);
+            String parameterAddress = ParseVariableRef.createAk2VariableRef(new DnDid(0), cidvalue, vidvalue, ParseVariableRef.ENUM_RD_WD);
             // Empty slots are skipped entirely, so the returned list can be shorter than ten. Each
             // probe keeps its 1-based slot number in no.
             if(!vidvalue.equals("0") && !cidvalue.equals("0")){
