@@ -179,7 +179,6 @@ public class PlantDialog extends Dialog implements ActionListener, KeyListener
 		this.add(buttonPanel);
 
 		Panel settingsPanel = new Panel();
-		GridBagConstraints settingsconstraints = new GridBagConstraints();
 		GridBagLayout settingslayout = new GridBagLayout();
 		settingsPanel.setLayout(settingslayout);
 

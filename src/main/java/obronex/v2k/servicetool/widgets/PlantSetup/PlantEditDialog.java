@@ -161,7 +161,6 @@ public class PlantEditDialog extends Dialog implements ActionListener
 		{
 				m_maskField = new PVMask();
 				m_maskField.setMask("###.###.###.###");
-				StringBuffer text = new StringBuffer();
 				StringTokenizer st = new StringTokenizer(m_sdata, ".");
 				String sbtokens = "";
 				// true when the address could be converted into the mask format

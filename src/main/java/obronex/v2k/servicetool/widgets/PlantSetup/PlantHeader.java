@@ -162,7 +162,6 @@ public class PlantHeader extends Component
 		
 		if (m_multiText)
 		{
-			int textwidth = 0;
 			int count = m_TextList.size();
 			// Starting one column to the left lets the first loop step land on the left offset;
 			// for width 300 and 3 texts, x goes 2-100, then 0, 98, 196.

@@ -181,7 +181,6 @@ public class PlantLogOnDialog implements DnUserEventListener
 
     Date CtrlDate = new Date(timeStamp.getLocalWinterTimeInMillis());
     Font font = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Times"), Font.PLAIN, 9);
-    Font font2 = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Times"), Font.BOLD, 9);
     m_CtrlTime.setText(formatter.format(CtrlDate));
     m_CtrlTime.setFont(font);
 
