@@ -83,8 +83,6 @@ private void build(boolean notClickedYet)
 
 		setLayout(layout);
 		
-		Font labelFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 12);
-		Font buttonFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 	
 		//Find out parameters for the table
 		gettable();
