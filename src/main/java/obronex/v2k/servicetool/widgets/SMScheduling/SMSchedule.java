@@ -758,8 +758,6 @@ public class SMSchedule extends Component
 		//-------------------------------------------	
 		m_gridOffSetY     = m_statusDisplayHeight + m_gridDivisionHeight;
 
-		int xGridPos    = m_offSetX + m_xBoxWidth + 2;				   // Grid starting position
-
 		m_dayNameBoxYPos = (mheight - m_gridOffSetY) / m_noOfDays - 1;
 	}
 
@@ -850,8 +848,6 @@ public class SMSchedule extends Component
 		/**********************************************************************
 		 * Hour and half hour lines
 		 **********************************************************************/
-		//calculate the minutes pr pixel
-		float minPrPixel = 60 / m_singleGridWidth;			 
 
 		// Draw grid for selected number of days
 		int k;

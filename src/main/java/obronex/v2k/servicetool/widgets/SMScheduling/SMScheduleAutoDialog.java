@@ -113,7 +113,6 @@ public class SMScheduleAutoDialog extends Dialog
 		// Constraints for the layout
 		GridBagConstraints constraints = new GridBagConstraints();
 		
-		Font normalBoldFont = new Font( LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 12);
 		Font boldFont       = new Font( LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 
 		setLayout( layout );
@@ -408,8 +407,7 @@ public class SMScheduleAutoDialog extends Dialog
 	public long getStart()
     {
 		Calendar fromTimeFieldCalendar = m_fromTimeField.getCalendar();
-		long start = TimeFormatter.instance().createDateTime( 1970, 1, 1, TimeFormatter.instance().getHoursFromDateTime( fromTimeFieldCalendar ), TimeFormatter.instance().getMinutesFromDateTime( fromTimeFieldCalendar ) );
-    	return start;
+		return TimeFormatter.instance().createDateTime( 1970, 1, 1, TimeFormatter.instance().getHoursFromDateTime( fromTimeFieldCalendar ), TimeFormatter.instance().getMinutesFromDateTime( fromTimeFieldCalendar ) );
     }	
 	/**
 	 * Pass -1 to fall back to 16:00 on 1 Jan 1970; any other value is a time in milliseconds shown
@@ -437,7 +435,7 @@ public class SMScheduleAutoDialog extends Dialog
     {
     	Calendar cal = m_toTimeField.getCalendar();
 
-    	long end = TimeFormatter.instance().createDateTime
+    	return TimeFormatter.instance().createDateTime
     	( 
     				1970, 
     				1, 
@@ -445,8 +443,6 @@ public class SMScheduleAutoDialog extends Dialog
     				TimeFormatter.instance().getHoursFromDateTime( cal ), 
     				TimeFormatter.instance().getMinutesFromDateTime( cal )
     	);
-    	
-    	return end;
     }
 		public boolean getOK()
     {

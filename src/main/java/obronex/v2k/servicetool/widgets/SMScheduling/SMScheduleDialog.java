@@ -204,7 +204,6 @@ public class SMScheduleDialog extends Dialog
         headerPanel.add(m_headerLabel);
 
         String s = LanguageManager.instance().simpleTranslate(TimeFormatter.instance().getUserSpecificTimeFormatLabel());
-     	JLabel m_guideLabel = this.m_guideLabel;
 		this.m_guideLabel = new JLabel ( s, 4);
 		this.m_guideLabel.setForeground(new Color(172, 172, 172));
         headerconstraints.weightx = 1;
@@ -1073,9 +1072,6 @@ public class SMScheduleDialog extends Dialog
 			
 			if (o instanceof Frame) {
 		
-				String startString = null;
-				String endString = null;
-		
 				long start = -1;
 				long end = -1;
 				
@@ -1178,9 +1174,6 @@ public class SMScheduleDialog extends Dialog
 		
 		if (o instanceof Frame) {
 	
-			String startString = null;
-			String endString = null;
-	
 			long pstart = -1;
 			long pend = -1;
 			
@@ -1194,8 +1187,6 @@ public class SMScheduleDialog extends Dialog
 				
 				WaitIndicator.Create();
 			    	
-				int cday = 0;
-				
 				// Only the seven weekdays, 0 to 6, can be copy targets. The holiday slot 7 is
 				// never written here.
 				for (int copyDay = 0; copyDay < 7; copyDay++ ) {
