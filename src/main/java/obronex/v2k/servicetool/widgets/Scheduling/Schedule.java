@@ -618,7 +618,6 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
       }
       // Local:
       m_gridOffSetY = m_statusDisplayHeight + m_gridDivisionHeight;
-      int xGridPos = m_offSetX + m_xBoxWidth + 2;
       // Height available to each day row, minus one pixel. Example: height 150, status 12 and
       // label 12 give (150-24)/5-1 = 24 for five days.
       m_dayNameBoxYPos = m_noOfDays == 0 ? 0 : (m_height - m_gridOffSetY) / m_noOfDays - 1;
@@ -707,8 +706,6 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
       // Private vars:
       int offSetY = 0;
       int xGridPosHour = m_offSetX + m_xBoxWidth + 2;
-
-      float minPrPixel = 60.f / m_singleGridWidth;
 
       for (int i = 0; i < m_noOfDays; i++)
       {
