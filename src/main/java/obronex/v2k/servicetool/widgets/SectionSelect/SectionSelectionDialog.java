@@ -11,7 +11,6 @@ import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.widgets.WaitIndicator;
 
 import java.awt.Dialog;
-import java.awt.Font;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -146,9 +145,6 @@ public class SectionSelectionDialog extends Dialog implements ActionListener, Se
 		final GridBagLayout     buttonlayout		 		= new GridBagLayout();
 		buttonPanel.setLayout(buttonlayout);
 		
-		final GridBagConstraints gridBagConstraints = new GridBagConstraints();
-		final Font 				btnFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 0, 10);
-		final Font lblFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 1, 12);
 				
 		setLayout(layout);
 		final  GridBagConstraints buttonconstraints = new GridBagConstraints();

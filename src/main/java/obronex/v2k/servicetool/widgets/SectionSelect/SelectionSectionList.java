@@ -15,7 +15,6 @@ import obronex.v2k.servicetool.com.DnComManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.conversion.FilenameConverter;
 import obronex.v2k.servicetool.util.ErrorHandler;
-import obronex.v2k.servicetool.util.ImageManager;
 import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.util.TextStringFormatter;
 import obronex.v2k.servicetool.widgets.WaitIndicator;
@@ -97,7 +96,6 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 		added = new java.util.Vector<SelectionSectionList.settings>();
 		m_fontNWtext = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, (PersistentData.isFontScalable) ? 10 : PersistentData.txtDefaultFontSize);
 		m_fontNWheader = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, (PersistentData.isFontScalable) ? 10 : PersistentData.txtDefaultFontSize);
-		Font m_NWDetailFontPlain = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, PersistentData.txtDefaultFontSize);
 
 		int index = 0;
 		if (m_collection != null) {
@@ -294,7 +292,6 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 		if (DeviceType.startsWith(m_filter) && !existsInAdded(set)) {
 			int rowcounter = 0;
 			Image m_Image = null;
-			ImageManager m_images = ImageManager.instance();
 
 			m_table.m_model.addRows(1);
 			rowcounter = m_table.m_model.getRowCount();
@@ -420,9 +417,7 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 
 	/** Writes the checked rows to the collection's variables and sets the remaining ones to 0. */
 	public void setChoice() {
-		DnGroup hinfo = null;
 		DnGroup foundhinfo = null;
-		int start = -1;
 
 		Object[] array = m_collection.toArray();
 		int index = 0;
@@ -530,10 +525,8 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 	 */
 	public int getController () {
 		int didval = -1;
-		String device = null;
 		try {
 			if (m_eventListener != null) {
-				Vector selectedRows = new Vector();
 				int rowsec = m_table.getSelectedRow();
 				if (rowsec != -1) {
 					didval = convert2Did(m_table.m_model.getTextAt(rowsec, 1));
@@ -552,10 +545,8 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 	 */
 	public int getSection () {
 		int didval = -1;
-		String device = null;
 		try {
 			if (m_eventListener != null) {
-				Vector selectedRows = new Vector();
 				int rowsec = m_table.getSelectedRow();
 				if (rowsec != -1) {
 					didval = Integer.parseInt(m_table.m_model.getTextAt(rowsec, 3));
@@ -572,7 +563,6 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 		String device = null;
 		try {
 			if (m_eventListener != null) {
-				Vector selectedRows = new Vector();
 				int rowsec = m_table.getSelectedRow();
 				if (rowsec != -1) {
 					device = m_table.m_model.getTextAt(rowsec, 2);

@@ -4,7 +4,6 @@ import com.sun.java.util.collections.Collection;
 
 import obronex.servicetool.businessLayer.helpers.PersistentData;
 import obronex.v2k.servicetool.util.ErrorHandler;
-import obronex.v2k.servicetool.util.ImageManager;
 import obronex.v2k.servicetool.util.LanguageManager;
 
 import java.awt.BorderLayout;
@@ -100,19 +99,12 @@ public class SelectionSectionSheet extends Panel implements SelectionSectionDefi
 
 		add(m_SelectionNetworkList, BorderLayout.CENTER);
 
-		int gridx;
-		gridx = 1;
-		int buttonwidth;
 		Panel buttonPanel = new Panel();
 		GridBagConstraints constraints = new GridBagConstraints();
 		GridBagLayout layout = new GridBagLayout();
 		buttonPanel.setLayout(layout);
 		constraints.insets = new Insets(2, 2, 2, 2);
 
-		buttonwidth = 48;
-		ImageManager m_images = ImageManager.instance();
-
-		Font m_NWDetailFontPlain = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, PersistentData.txtDefaultFontSize);
 			m_okButton = new PVImageButton();
 			m_okButton.setFont(boldFont);
 			m_okButton.setText3D(0, 0);
@@ -122,7 +114,6 @@ public class SelectionSectionSheet extends Panel implements SelectionSectionDefi
 			m_okButton.addActionListener(this);
 			layout.setConstraints(m_okButton, constraints);
 			buttonPanel.add(m_okButton);
-			gridx++;
 			m_cancelButton = new PVImageButton();
 			m_cancelButton.setFont(boldFont);
 			m_cancelButton.setText3D(0, 0);
@@ -132,7 +123,6 @@ public class SelectionSectionSheet extends Panel implements SelectionSectionDefi
 			m_cancelButton.addActionListener(this);
 			layout.setConstraints(m_cancelButton, constraints);
 			buttonPanel.add(m_cancelButton);
-			gridx++;
 
 		add(buttonPanel, BorderLayout.SOUTH);
 		// Translation failures are reported rather than thrown, so the sheet still gets built.
