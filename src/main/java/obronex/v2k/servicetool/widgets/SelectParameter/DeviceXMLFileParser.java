@@ -129,13 +129,10 @@ public class DeviceXMLFileParser extends XMLFilterImpl
     throws SAXException
     {
     	boolean validTag = false;
-    	boolean isMapContainKeyVal = false;
     	String parentTag = null;
     	String componentNameStr= null;
     	String componentClassNameStr = null;
     	String componentCidStr = null;
-    	
-    	ComponentNameidDE componentNameidDE= null;
     	
     	m_curDepth++;
     	

@@ -542,8 +542,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 		}
 
 		DnRac rac = DnComManager.instance().getRac();
-		Boolean success = rac.racMultipleWriteValueSelectParameter(m_cidVidDeleteVector);
-		return success;
+		return rac.racMultipleWriteValueSelectParameter(m_cidVidDeleteVector);
 	}
 	
 	/**
@@ -888,7 +887,6 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 					+ (char)orderNo4char 
 					+ padZero(4,String.valueOf(orderNoLast4)) 
 					;
-			String swVersion = "Ver " + swVer1 + "." + padZero(2, String.valueOf(swVer2)) + (char)testVer;
 
 			String swVersionGroup;
 			// the test version letter is only appended when it is a digit or a letter
@@ -919,10 +917,9 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 		// The network number comes from DID/1024 and the node from DID%1024. For example, DID 2053
 		// gives "02:005". The result is always at least seven characters with the trailing space
 		// that callers add.
-		String addr = padZero(2, Integer.toString(deviceID/1024)) +
+		return padZero(2, Integer.toString(deviceID/1024)) +
 				":" +
 				padZero(3, Integer.toString(deviceID%1024));
-		return addr;
 	}
 
 	/**

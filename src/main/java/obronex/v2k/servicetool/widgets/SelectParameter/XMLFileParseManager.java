@@ -197,9 +197,7 @@ public class XMLFileParseManager extends StAbstractManager  {
 		//create a SAX parser
 		SAXParser gsp = gpf.newSAXParser();
 
-		XMLReader xmlreader=gsp.getXMLReader();
-
-		return xmlreader;
+		return gsp.getXMLReader();
 	}
 	
 	// Looks in the site's tmpgroup3files folder for a group file whose name starts with the device address parts
@@ -223,8 +221,7 @@ public class XMLFileParseManager extends StAbstractManager  {
 						// to contain an underscore. Otherwise the array index throws.
 						if (addr[0].equals(tmpFile[0]) && addr[1].equals(tmpFile[1]))
 						{
-							String fileName = tmpFilePath + File.separator + files[i].getName();
-							return fileName;
+							return tmpFilePath + File.separator + files[i].getName();
 						}
 					}
 				}
