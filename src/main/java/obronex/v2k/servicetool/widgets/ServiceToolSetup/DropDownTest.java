@@ -4,7 +4,6 @@ import obronex.v2k.servicetool.util.LanguageManager;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -126,7 +125,6 @@ public class DropDownTest {
 	                if (comboBox.getSelectedItem() != null) {
 	                	String str= comboBox.getSelectedItem().toString();
 	                	
-	                	Dimension dimemsion = new Dimension(580, 180);
 						// A non-null string always equals itself ignoring case, so only the column
 						// test decides this branch.
 						if (str.toString().equalsIgnoreCase(str) && column == 1) {

@@ -384,7 +384,6 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 		settingsPanel.setLayout(new BoxLayout(settingsPanel, BoxLayout.Y_AXIS));
 		panels.setLayout(new BoxLayout(panels, BoxLayout.Y_AXIS));
 
-		int index = 0;
 		// Both STVersion checks have empty bodies and change nothing.
 		if (PersistentData.getSTStringValue("STVersion", "RC").compareTo("DH") != 0)
 			;
