@@ -89,7 +89,6 @@ public class UserDialog extends Dialog implements ActionListener {
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
 		
-        Font fonts = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 12); 
         Font boldFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 
         setLayout(layout);
@@ -119,7 +118,6 @@ public class UserDialog extends Dialog implements ActionListener {
 		/////////////////////////////////////////////////////////////////////////////// Table
         Panel settingsPanel  = new Panel();
         
-        GridBagConstraints settingsconstraints = new GridBagConstraints();
     	GridBagLayout settingslayout = new GridBagLayout();
         settingsPanel.setLayout(settingslayout);
 
@@ -477,9 +475,7 @@ public class UserDialog extends Dialog implements ActionListener {
 		
 		if (value instanceof Boolean)
 		{
-			Boolean bvalue = (Boolean)value;  
-			
-			return bvalue;
+			return (Boolean)value;
 		}
 		
 		return false;
@@ -498,9 +494,7 @@ public class UserDialog extends Dialog implements ActionListener {
 		
 		if (value instanceof Boolean)
 		{
-			Boolean bvalue = (Boolean)value;  
-			
-			return bvalue;
+			return (Boolean)value;
 		}
 		
 		return false;
@@ -519,9 +513,7 @@ public class UserDialog extends Dialog implements ActionListener {
 		
 		if (value instanceof Boolean)
 		{
-			Boolean bvalue = (Boolean)value;  
-			
-			return bvalue;
+			return (Boolean)value;
 		}
 		
 		return false;
@@ -540,9 +532,7 @@ public class UserDialog extends Dialog implements ActionListener {
 		
 		if (value instanceof Boolean)
 		{
-			Boolean bvalue = (Boolean)value;  
-			
-			return bvalue;
+			return (Boolean)value;
 		}
 		
 		return false;
@@ -561,9 +551,7 @@ public class UserDialog extends Dialog implements ActionListener {
 		
 		if (value instanceof Boolean)
 		{
-			Boolean bvalue = (Boolean)value;  
-			
-			return bvalue;
+			return (Boolean)value;
 		}
 		
 		return false;
@@ -582,9 +570,7 @@ public class UserDialog extends Dialog implements ActionListener {
 		
 		if (value instanceof Boolean)
 		{
-			Boolean bvalue = (Boolean)value;  
-			
-			return bvalue;
+			return (Boolean)value;
 		}
 		
 		return false;

@@ -145,7 +145,6 @@ public class UserHeader extends Component
     	
     	if (m_multiText)
     	{
-    		int textwidth = 0;
     		int count = m_TextList.size();
     		// Starts one column to the left so the first step of the loop lands at the left
     		// offset.

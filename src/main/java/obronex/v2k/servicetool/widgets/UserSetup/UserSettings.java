@@ -282,7 +282,6 @@ public class UserSettings extends Panel implements MouseListener,
 	
 	public void setUserProfile(int index,int profile)
 	{
-		boolean alreadyinlist = false;
 		for (int i=0;i<m_users.size();i++)
 		{
 			UserPresentation user = (UserPresentation)m_users.get(i);
@@ -291,7 +290,6 @@ public class UserSettings extends Panel implements MouseListener,
 			{
 				user.setUserProfile(profile);
 				m_UserList.updateListItemByData(user.getUserPresentationList(),user.getIndex());
-				alreadyinlist = true;
 				break;
 			}
 		}
@@ -299,7 +297,6 @@ public class UserSettings extends Panel implements MouseListener,
 	
 	public void updateUser(int index,String userName,int userId,int profile)
 	{
-		boolean alreadyinlist = false;
 		int i=0;
 		while (i<m_users.size())
 		{
@@ -310,7 +307,6 @@ public class UserSettings extends Panel implements MouseListener,
 				user.setUserId(userId);
 				user.setUserProfile(profile);
 				m_UserList.updateListItemByData(user.getUserPresentationList(),user.getIndex());
-				alreadyinlist = true;
 				break;
 			}
 			else i++;
