@@ -22,7 +22,6 @@ import obronex.v2k.servicetool.widgets.WaitIndicator;
 
 import java.awt.Color;
 import java.awt.Dialog;
-import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -125,7 +124,6 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 			// Now the main screen
 			GridBagLayout gridbag = new GridBagLayout();
 			GridBagConstraints c = new GridBagConstraints();
-			Font font = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 12);
 			Font boldFont = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 
 			c.anchor = GridBagConstraints.NORTH;
@@ -266,10 +264,6 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 					// Centres the dialog on its owner. For example, a 800 px wide frame at x 0 and
 					// a 240 px wide dialog give x = 280.
 					setLocation(parent.x + (parent.width - rect.width) / 2, parent.y + (parent.height - rect.height) / 2);
-
-					Dimension scrSize = getToolkit().getScreenSize();
-					int dlgX = mHeight;
-					int dlgY = mWidth;
 				}
 			} catch (Exception ex) {
 			}
