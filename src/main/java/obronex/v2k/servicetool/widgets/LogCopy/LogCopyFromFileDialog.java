@@ -442,11 +442,11 @@ public class LogCopyFromFileDialog extends Dialogs
             		// reserved file characters are also rejected.
             		if( (temp == null) || (temp.trim().equals("")))
             		{
-            			ErrorHandler.report(2,"Invalid Log name", LanguageManager.instance().simpleTranslateJAVA("Name cannot be empty \n") +" ");
+            			ErrorHandler.report(ErrorHandler.ERROR,"Invalid Log name", LanguageManager.instance().simpleTranslateJAVA("Name cannot be empty \n") +" ");
             		}
             		else if(!PersistentData.isStringValid((String)aValue))
                     {
-                    	ErrorHandler.report(2,"Invalid Log name", 	LanguageManager.instance().simpleTranslateJAVA("A log name cannot contain any of the following characters: \n") + 
+                    	ErrorHandler.report(ErrorHandler.ERROR,"Invalid Log name", 	LanguageManager.instance().simpleTranslateJAVA("A log name cannot contain any of the following characters: \n") + 
                     												"/  \\  :  *  ?  \"  <  >  |");
                     }
                     else

@@ -218,7 +218,7 @@ public class PlantEditDialog extends Dialog implements ActionListener
 			
 				if (!ErrorIpFlag)
 				{
-					ErrorHandler.report(2, "IP address has wrong format", "Please type a valid IP address");
+					ErrorHandler.report(ErrorHandler.ERROR, "IP address has wrong format", "Please type a valid IP address");
 				}
 				else
 				{
@@ -470,7 +470,7 @@ public class PlantEditDialog extends Dialog implements ActionListener
 		  
 		  if (invaldIPAddress)
 		  {
-			  ErrorHandler.report(2, "Invalid IP address", "");
+			  ErrorHandler.report(ErrorHandler.ERROR, "Invalid IP address", "");
 			  return;
 		  }
 	  }
@@ -489,7 +489,7 @@ public class PlantEditDialog extends Dialog implements ActionListener
 		  }
 		  if (invaldPort)
 		  {
-			  ErrorHandler.report(2, "Invalid port number", "");
+			  ErrorHandler.report(ErrorHandler.ERROR, "Invalid port number", "");
 			  return;
 		  }
 		  
@@ -503,7 +503,7 @@ public class PlantEditDialog extends Dialog implements ActionListener
 		  InetAddress address = InetAddress.getByName(m_field.getText().trim());		  
 		  address.getHostAddress();
 	      } catch (UnknownHostException e1) {
-		  ErrorHandler.report(2, "Invalid DNS name", "IP address not found for given DNS name. Please enter valid DNS name.");
+		  ErrorHandler.report(ErrorHandler.ERROR, "Invalid DNS name", "IP address not found for given DNS name. Please enter valid DNS name.");
 		  WaitIndicator.Destroy();
 		  return;
 	      }

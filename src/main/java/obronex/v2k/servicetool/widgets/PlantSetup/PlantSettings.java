@@ -510,7 +510,7 @@ public class PlantSettings extends Dialog implements MouseListener , ActionListe
           // built-in and cannot be edited.
           if (datavalue <= 0)
           {
-              ErrorHandler.report(0, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Site '{0}' cannot be changed"), (String) m_plantList.getSelectedListItemTexts().get(0)), "");
+              ErrorHandler.report(ErrorHandler.INFO, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Site '{0}' cannot be changed"), (String) m_plantList.getSelectedListItemTexts().get(0)), "");
               return;
           }
 
@@ -531,7 +531,7 @@ public class PlantSettings extends Dialog implements MouseListener , ActionListe
        catch (DnPVListException ex)
        {
            // getSelectedListItemDataValue throws when no row is selected.
-           ErrorHandler.report(0, "No site selected", "");
+           ErrorHandler.report(ErrorHandler.INFO, "No site selected", "");
        }
     }
 
@@ -548,7 +548,7 @@ public class PlantSettings extends Dialog implements MouseListener , ActionListe
 
           if (datavalue <= 0)
           {
-              ErrorHandler.report(0, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Site '{0}' cannot be deleted"), (String) m_plantList.getSelectedListItemTexts().get(0)), "");
+              ErrorHandler.report(ErrorHandler.INFO, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Site '{0}' cannot be deleted"), (String) m_plantList.getSelectedListItemTexts().get(0)), "");
               return;
           }
 
@@ -572,7 +572,7 @@ public class PlantSettings extends Dialog implements MouseListener , ActionListe
       }
      catch (DnPVListException ex)
      {
-         ErrorHandler.report(0, "No site selected", "");
+         ErrorHandler.report(ErrorHandler.INFO, "No site selected", "");
      }
     }
 
@@ -656,11 +656,11 @@ public class PlantSettings extends Dialog implements MouseListener , ActionListe
         }
       catch (DnPVListException ex)
       {
-          ErrorHandler.report(0, "No site selected", "");
+          ErrorHandler.report(ErrorHandler.INFO, "No site selected", "");
       }
       catch (IOException e)
       {
-          ErrorHandler.report(0, "Can't load properties", "");
+          ErrorHandler.report(ErrorHandler.INFO, "Can't load properties", "");
       }
 
 	  // The dialog closes only after a successful password check, including after errors reported

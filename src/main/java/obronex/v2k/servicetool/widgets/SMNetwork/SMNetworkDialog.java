@@ -652,7 +652,7 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 			if(!PersistentData.isStringValid(text)) {
 				// An invalid name keeps the dialog open and nothing is queued, not even a group
 				// change.
-				ErrorHandler.report(2,"Wrong device name", LanguageManager.instance().simpleTranslateJAVA("A device name cannot contain any of the following characters: \n")+ "/  \\  :  *  ?  \"  <  >  |" );
+				ErrorHandler.report(ErrorHandler.ERROR,"Wrong device name", LanguageManager.instance().simpleTranslateJAVA("A device name cannot contain any of the following characters: \n")+ "/  \\  :  *  ?  \"  <  >  |" );
 				return;
 			}
 			// The rename is queued, then the local device object and the list are updated at once

@@ -184,7 +184,7 @@ public class SMNetworkSheet extends Panel implements SMNetworkDefinitions, Actio
 		}
 		catch(Error e)
 		{
-			ErrorHandler.report( 3, "SMNetworksheet " + e.getMessage(), e );
+			ErrorHandler.report( ErrorHandler.CATASTROPHIC, "SMNetworksheet " + e.getMessage(), e );
 		}
 		  
    }

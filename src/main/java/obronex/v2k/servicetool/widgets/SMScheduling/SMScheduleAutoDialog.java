@@ -480,7 +480,7 @@ public class SMScheduleAutoDialog extends Dialog
 			// check number in boundaries
 			if((c[0] <48) || (c[0] > 47 + m_periods))
 			{
-				ErrorHandler.report( 0, "Error in Defrost time format", "" );
+				ErrorHandler.report( ErrorHandler.INFO, "Error in Defrost time format", "" );
 				return;
 			}
 			// fill fields
@@ -488,7 +488,7 @@ public class SMScheduleAutoDialog extends Dialog
 			setDefrostPer(c[0]);
 			by = c[0]; // real value
 
-		} catch (Exception ex) { ErrorHandler.report( 0, "Error in Defrost time format", "" ); return; }
+		} catch (Exception ex) { ErrorHandler.report( ErrorHandler.INFO, "Error in Defrost time format", "" ); return; }
 
 		Integer iPer = new Integer( by ); // convert real value!
 	    m_defrostField.setText(iPer.toString());// set text
@@ -518,7 +518,7 @@ public class SMScheduleAutoDialog extends Dialog
 			// check number in boundaries once the typed character is in the field
 			if( (s.charAt(0) < 48) || (s.charAt(0) > 47 + m_periods) )
 			{
-				ErrorHandler.report( 0, "Error in Defrost time format", "" );
+				ErrorHandler.report( ErrorHandler.INFO, "Error in Defrost time format", "" );
 				setDefrostPer( m_defr );
 			}
 			else
@@ -659,7 +659,7 @@ public class SMScheduleAutoDialog extends Dialog
 		}
 		catch( java.lang.IllegalMonitorStateException ie )
 		{
-			ErrorHandler.report( 3, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie );
+			ErrorHandler.report( ErrorHandler.CATASTROPHIC, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie );
 		}
 		catch( java.lang.Exception e2 )
 		{

@@ -150,7 +150,7 @@ public class SMScheduleCopyDialog extends Dialog
 //            checkboxes for the left column (Monday..Thursday)
 				m_CheckBox[i] = new DnCheckBox (LanguageManager.instance().simpleTranslate(convertDay(i)), 20);
 			} catch(Exception e) {
-				ErrorHandler.report(2, "Cannot set the day for the checkbox", e);	
+				ErrorHandler.report(ErrorHandler.ERROR, "Cannot set the day for the checkbox", e);	
 			}
 				dayconstraints.gridx = 0;
 				dayconstraints.gridy = 0;
@@ -166,7 +166,7 @@ public class SMScheduleCopyDialog extends Dialog
 //					checkboxes for the right column (Friday..Sunday)
 						m_CheckBox[i+4] = new DnCheckBox (LanguageManager.instance().simpleTranslate(convertDay(i+4)), 20);
 				} catch(Exception e) {
-					ErrorHandler.report(2, "Cannot set the day for the chreckbox", e);	
+					ErrorHandler.report(ErrorHandler.ERROR, "Cannot set the day for the chreckbox", e);	
 				}
 				dayconstraints.gridx = 0;
 				dayconstraints.gridy = 0;

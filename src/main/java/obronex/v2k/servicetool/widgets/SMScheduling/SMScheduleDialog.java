@@ -153,7 +153,7 @@ public class SMScheduleDialog extends Dialog
 		catch (Exception ex) {
 			// If the day name is unknown, m_currentday and m_CalcPeriods keep their default of 0,
 			// and the dialog is built with no period rows.
-			ErrorHandler.report( 3, "Error in day format", ex );
+			ErrorHandler.report( ErrorHandler.CATASTROPHIC, "Error in day format", ex );
 		}
 
 		WindowListener listener = new ScheduleDialogAdapter(this);
@@ -468,7 +468,7 @@ public class SMScheduleDialog extends Dialog
 			      m_fromTimeField[period].setCalendar( cal );
 				
 			} catch (Exception ex) {
-				ErrorHandler.report( 0, 
+				ErrorHandler.report( ErrorHandler.INFO, 
 						TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Error in set start:{0} start:{1} date format"), period, start), ex );
 			}
        }
@@ -489,7 +489,7 @@ public class SMScheduleDialog extends Dialog
 					TimeFormatter.instance().getMinutesFromDateTime( cal ) );
 
 		} catch (Exception ex) {
-			ErrorHandler.report( 0, "Error in Start date format", ex );
+			ErrorHandler.report( ErrorHandler.INFO, "Error in Start date format", ex );
 		      Calendar cal = Calendar.getInstance(new SimpleTimeZone( 0, "GMT"));
 		      cal.setTimeInMillis(TimeFormatter.instance().createDateTime( 1970, 1, 1, 8, 0 ));
 			  m_fromTimeField[period].setCalendar( cal );
@@ -516,7 +516,7 @@ public class SMScheduleDialog extends Dialog
 		      	cal.setTimeInMillis( end );
 			      m_toTimeField[period].setCalendar( cal );
 			} catch (Exception ex) {
-				ErrorHandler.report( 0, 
+				ErrorHandler.report( ErrorHandler.INFO, 
 						TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Error in set end:{0} end:{1} date format"), period, end), ex );
 			}
 	       }
@@ -536,7 +536,7 @@ public class SMScheduleDialog extends Dialog
 						TimeFormatter.instance().getMinutesFromDateTime( cal ) );
 
 			} catch (Exception ex) {
-				ErrorHandler.report( 0, "Error in End date format", ex );
+				ErrorHandler.report( ErrorHandler.INFO, "Error in End date format", ex );
 			      Calendar cal = Calendar.getInstance(new SimpleTimeZone( 0, "GMT"));
 			      cal.setTimeInMillis(TimeFormatter.instance().createDateTime( 1970, 1, 1, 16, 0 ));
 				  m_toTimeField[period].setCalendar( cal );
@@ -601,7 +601,7 @@ public class SMScheduleDialog extends Dialog
                     m_Validate++;
                     String norm = TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("The Defrost time {0} is below the previous time !"), m_Validate);
                     String detailed = "Please correct the error";
-                    ErrorHandler.report(0, norm, detailed);
+                    ErrorHandler.report(ErrorHandler.INFO, norm, detailed);
                     bDlgOn = true;
                 }             
                 else if(m_CalcPeriods > m_Validate + 1 && 
@@ -610,7 +610,7 @@ public class SMScheduleDialog extends Dialog
                     m_Validate++;
                     String norm = TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("The Defrost time {0} is higher than the next time !"), m_Validate);
                     String detailed = "Please correct the error";
-                    ErrorHandler.report(0, norm, detailed);
+                    ErrorHandler.report(ErrorHandler.INFO, norm, detailed);
                     bDlgOn = true;
                 }
             }
@@ -622,7 +622,7 @@ public class SMScheduleDialog extends Dialog
 					m_Validate++;
 					String norm = TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("START Period {0} is below the previous END period !"), m_Validate);
 					String detailed = "Please correct the error";
-					ErrorHandler.report( 0, norm, detailed);
+					ErrorHandler.report( ErrorHandler.INFO, norm, detailed);
 					bDlgOn = true;
 				}
 				else if(m_CalcPeriods > m_Validate+1 && getEnd(m_Validate) > getStart(m_Validate+1) &&
@@ -631,7 +631,7 @@ public class SMScheduleDialog extends Dialog
 					m_Validate++;
 					String norm = TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("The END Period {0} is higher than the next START period !"), m_Validate);
 					String detailed = "Please correct the error";
-					ErrorHandler.report( 0, norm, detailed);
+					ErrorHandler.report( ErrorHandler.INFO, norm, detailed);
 					bDlgOn = true;
 				}
 				else if(getEnd(m_Validate) < getStart(m_Validate))
@@ -639,14 +639,14 @@ public class SMScheduleDialog extends Dialog
 					m_Validate++;
 					String norm = TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("The END Period {0} is lower than the current START period !"), m_Validate);
 					String detailed = "Please correct the error";
-					ErrorHandler.report( 0, norm, detailed);
+					ErrorHandler.report( ErrorHandler.INFO, norm, detailed);
 					bDlgOn = true;
 				}
 				else if(m_Validate > 0 && bPeriodDisabled(m_Validate-1))
 				{
 					String norm = TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Insert values in the previous Period {0} first !"), m_Validate);
 					String detailed = "Please correct the error";
-					ErrorHandler.report( 0, norm, detailed);
+					ErrorHandler.report( ErrorHandler.INFO, norm, detailed);
 					bDlgOn = true;
 				}	    
 			}
@@ -951,7 +951,7 @@ public class SMScheduleDialog extends Dialog
 			}
 		} catch (IllegalMonitorStateException ie) {
 
-			ErrorHandler.report(3, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie);
 
 		} catch (Exception e) {
 			
@@ -1089,7 +1089,7 @@ public class SMScheduleDialog extends Dialog
 					end = 960;
 					
 				} catch (Exception ex) {
-					ErrorHandler.report( 3, "Error in date format", ex );
+					ErrorHandler.report( ErrorHandler.CATASTROPHIC, "Error in date format", ex );
 				}
 		
 				dialog.setStart(TimeFormatter.instance().createDateTimeFromMinutesInDay( (int)start ));
@@ -1117,7 +1117,7 @@ public class SMScheduleDialog extends Dialog
 			    	        setStart(j + 1, TimeFormatter.instance().createDateTimeFromMinutesInDay( 0));
 			    	        j = 1;
 						} catch (Exception ex) {
-							ErrorHandler.report( 2, "Cannot set SM AUTO schedule values", ex );
+							ErrorHandler.report( ErrorHandler.ERROR, "Cannot set SM AUTO schedule values", ex );
 							
 						}
 					}
@@ -1134,7 +1134,7 @@ public class SMScheduleDialog extends Dialog
 								setStart(k, start + (daydiff * k));
 								j = k;
 							} catch (Exception ex) {
-								ErrorHandler.report( 2, "Cannot set SM AUTO schedule values", ex );
+								ErrorHandler.report( ErrorHandler.ERROR, "Cannot set SM AUTO schedule values", ex );
 							}
 						}
 						// Forces the last filled start to exactly end, so integer division in the
@@ -1149,7 +1149,7 @@ public class SMScheduleDialog extends Dialog
 		    			try {
 		    				setStart(k, TimeFormatter.instance().createDateTimeFromMinutesInDay( 0));
 						} catch (Exception ex) {
-							ErrorHandler.report( 2, "Cannot set SM AUTO schedule values", ex );
+							ErrorHandler.report( ErrorHandler.ERROR, "Cannot set SM AUTO schedule values", ex );
 						}
 		    	    }
 	
@@ -1158,7 +1158,7 @@ public class SMScheduleDialog extends Dialog
 				}
 		
 			} else {
-				ErrorHandler.report( 2, "Internal error",
+				ErrorHandler.report( ErrorHandler.ERROR, "Internal error",
 	            "In GUIGraphicsObject: object has wrong type" );
 			}
 			
@@ -1210,7 +1210,7 @@ public class SMScheduleDialog extends Dialog
 							CopyDialogDay[copyDay] = false;
 						}
 					} catch (Exception ex) {
-						ErrorHandler.report( 3, "Error in date format", ex );
+						ErrorHandler.report( ErrorHandler.CATASTROPHIC, "Error in date format", ex );
 					}
 				}
 				
@@ -1222,7 +1222,7 @@ public class SMScheduleDialog extends Dialog
 			}
 	
 		} else {
-			ErrorHandler.report( 2, "Internal error",
+			ErrorHandler.report( ErrorHandler.ERROR, "Internal error",
             "In GUIGraphicsObject: object has wrong type" );
 		}
 		

@@ -498,7 +498,7 @@ public class ScheduleDialog extends Dialog implements ActionListener, FocusListe
             }
         } catch (IllegalMonitorStateException ime) {
             // An IllegalMonitorStateException is reported; any other exception here is ignored.
-            ErrorHandler.report(3, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ime);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ime);
         } catch (Exception e) {
         }
     }

@@ -130,7 +130,7 @@ public class SectionSelectionDialog extends Dialog implements ActionListener, Se
 				
 			}
 			catch (final NoSuchElementException e) {
-				ErrorHandler.report(0, "No data received.", e);
+				ErrorHandler.report(ErrorHandler.INFO, "No data received.", e);
 				break;
 				
 				// exception means we have all entries or have lost the controller

@@ -432,7 +432,7 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 				Boolean bvalue = (Boolean)value;
 				if (index >= array.length) {
 					if (bvalue) {
-						ErrorHandler.report(2, "Too many items has been selected", TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Maximum number of selections: {0}"), Integer.valueOf(array.length)));
+						ErrorHandler.report(ErrorHandler.ERROR, "Too many items has been selected", TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Maximum number of selections: {0}"), Integer.valueOf(array.length)));
 						return;
 					}
 					continue;

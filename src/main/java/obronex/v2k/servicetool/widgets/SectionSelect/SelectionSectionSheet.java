@@ -131,7 +131,7 @@ public class SelectionSectionSheet extends Panel implements SelectionSectionDefi
 			m_translator.setTranslateTextComponents(true);
 			m_translator.translate();
 		} catch (Error e) {
-			ErrorHandler.report(3, "SMNetworksheet " + e.getMessage(), e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "SMNetworksheet " + e.getMessage(), e);
 		}
 	}
 

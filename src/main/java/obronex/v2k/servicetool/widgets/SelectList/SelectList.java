@@ -267,19 +267,19 @@ public class SelectList
           ActionManager.instance().action(HrefFormatter.RemoveHatch(m_guicomponent.gethref()));
         } else {
           ErrorHandler.report(
-            0,
+            ErrorHandler.INFO,
             "No items are available", "");
         }
       } catch (ValueAboveMaxException ex) {
         ErrorHandler.report(
-          2, "Could not set value to 1 ", ex.getMessage());
+          ErrorHandler.ERROR, "Could not set value to 1 ", ex.getMessage());
 
       } catch (ValueBelowMinException ex) {
         ErrorHandler.report(
-          2, "Could not set value to 1 ", ex.getMessage());
+          ErrorHandler.ERROR, "Could not set value to 1 ", ex.getMessage());
 
       } catch (ParseException ex) {
-        ErrorHandler.report(2,
+        ErrorHandler.report(ErrorHandler.ERROR,
           "Parserexception", ex.getMessage());
       }
 
@@ -289,14 +289,14 @@ public class SelectList
         // A missing handler or selection throws here, and that is reported as "nothing selected".
         selected = GUITable.gethandler().GetSelectedComponent().gethref();
       } catch (Exception e) {
-        ErrorHandler.report(0,
+        ErrorHandler.report(ErrorHandler.INFO,
           "No items are selected", "");
         return;
       }
       // The == test compares references, so an empty string built elsewhere does not match here.
       if (selected == null || selected == "") {
 
-        ErrorHandler.report(0,
+        ErrorHandler.report(ErrorHandler.INFO,
         "No items are selected", "");
         return;
       }
@@ -314,13 +314,13 @@ public class SelectList
         // reads that same row.
         selectrow = RememberSelectedRow.instance().getSelectedrow();
       } catch (Exception e) {
-        ErrorHandler.report(0,
+        ErrorHandler.report(ErrorHandler.INFO,
           "No items are selected", "");
         return;
       }
       if (m_guicomponent == null) {
 
-        ErrorHandler.report(0,
+        ErrorHandler.report(ErrorHandler.INFO,
         "No items are selected", "");
 
         return;
@@ -344,14 +344,14 @@ public class SelectList
 
         } catch (ValueAboveMaxException ex) {
           ErrorHandler.report(
-            2, "Could not set value to 0 ", ex.getMessage());
+            ErrorHandler.ERROR, "Could not set value to 0 ", ex.getMessage());
 
         } catch (ValueBelowMinException ex) {
           ErrorHandler.report(
-            2, "Could not set value to 0 ", ex.getMessage());
+            ErrorHandler.ERROR, "Could not set value to 0 ", ex.getMessage());
 
         } catch (ParseException ex) {
-          ErrorHandler.report(2,
+          ErrorHandler.report(ErrorHandler.ERROR,
             "Parserexception", ex.getMessage());
         }
       }

@@ -74,7 +74,7 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
         }
         catch(Exception ex)
         {
-            ErrorHandler.report(1, "Failed creating the SelectParameter dialog", ex);
+            ErrorHandler.report(ErrorHandler.WARNING, "Failed creating the SelectParameter dialog", ex);
         }    
     }
     

@@ -62,7 +62,7 @@ public class ComponentXMLFileParser extends XMLFilterImpl
      */
     public void error( SAXParseException error )
     {
-        ErrorHandler.report( 2,
+        ErrorHandler.report( ErrorHandler.ERROR,
 
         "Error in parsing XML file at line number " + error.getLineNumber(), error );
     }// end ErrorHandler.error
@@ -74,7 +74,7 @@ public class ComponentXMLFileParser extends XMLFilterImpl
      */
     public void fatalError( SAXParseException error )
     {
-        ErrorHandler.report( 3,
+        ErrorHandler.report( ErrorHandler.CATASTROPHIC,
 
         "Error in parsing XML file at line number " + error.getLineNumber(), error );
     }// end ErrorHandler.fatalError
@@ -137,7 +137,7 @@ public class ComponentXMLFileParser extends XMLFilterImpl
     	// parent and is reported here. Parsing still goes on.
     	if(parentTag.equals(""))
     	{
-    		ErrorHandler.report( 3,"Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
+    		ErrorHandler.report( ErrorHandler.CATASTROPHIC,"Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
     		
     	}
         // <VAR>

@@ -80,7 +80,7 @@ public class GroupXMLFileParser extends XMLFilterImpl implements TagConst
 	 */
 	public void error(SAXParseException e)
 	{
-		ErrorHandler.report(2, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.ERROR, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class GroupXMLFileParser extends XMLFilterImpl implements TagConst
 	 */
 	public void fatalError(SAXParseException e)
 	{
-		ErrorHandler.report(3, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class GroupXMLFileParser extends XMLFilterImpl implements TagConst
 		// The slot of an unrecognised parent stays "" (or holds a stale name from an earlier
 		// sibling), so this reports the error but parsing goes on.
 		if (parentTag.equals(""))
-			ErrorHandler.report(3, "Error in XML file",
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file",
 					"Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
 
 		if (qlName.equals("groups"))

@@ -506,7 +506,7 @@ public class SelectParameterDialog extends AbstractDialog
 //No group found
 						if(groupParameterMap.size() <1)
 						{
-							ErrorHandler.report(0,"No parameter eligible for selection on this controller","");
+							ErrorHandler.report(ErrorHandler.INFO,"No parameter eligible for selection on this controller","");
 							m_okButton.setEnabled(false);
 							return;
 						}

@@ -78,14 +78,14 @@ public class XMLFileParseManager extends StAbstractManager  {
 			parsecopmpoentXMLList=componentParser.getComponentList();
 
 		}catch(ParserConfigurationException e){
-			ErrorHandler.report(3, "Error in parsing XML file at line number ",e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ",e);
 		}catch(SAXException e){
-			ErrorHandler.report(3, "Error in parsing XML file at line number ",e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ",e);
 		}catch(FileNotFoundException e){
-			ErrorHandler.report(2, "Unable to determine parameters. Please navigate to controller first", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unable to determine parameters. Please navigate to controller first", e);
 			e.printStackTrace();
 		}catch(IOException e){
-			ErrorHandler.report(2, "Unable to determine parameters. Please navigate to controller first", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unable to determine parameters. Please navigate to controller first", e);
 		}
 		return parsecopmpoentXMLList;
 	}
@@ -121,14 +121,14 @@ public class XMLFileParseManager extends StAbstractManager  {
 			parseDeviceXMLmap=deviceParser.getM_cid_calssNameMap();
 
 		}catch(ParserConfigurationException e){
-			ErrorHandler.report(3, "Error in parsing XML file at line number ",e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ",e);
 
 		}catch(SAXException e){
-			ErrorHandler.report(3, "Error in parsing XML file at line number ",e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ",e);
 		}catch(FileNotFoundException e){
-			ErrorHandler.report(2, "Unable to determine parameters. Please navigate to controller first", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unable to determine parameters. Please navigate to controller first", e);
 		}catch(IOException e){
-			ErrorHandler.report(2, "Unable to determine parameters. Please navigate to controller first", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unable to determine parameters. Please navigate to controller first", e);
 		}
 		return parseDeviceXMLmap;
 	}
@@ -172,13 +172,13 @@ public class XMLFileParseManager extends StAbstractManager  {
 			myGroupList=groupParser.getM_groupeDEList();
 
 		}catch(ParserConfigurationException e){
-			ErrorHandler.report(3, "Error in parsing XML file at line number ", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ", e);
 		}catch(SAXException e){
-			ErrorHandler.report(3, "Error in parsing XML file at line number ", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ", e);
 		}catch(FileNotFoundException e){
-			ErrorHandler.report(2, "Unable to determine parameters. Please navigate to controller first", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unable to determine parameters. Please navigate to controller first", e);
 		}catch(IOException e){
-			ErrorHandler.report(2, "Unable to determine parameters. Please navigate to controller first",e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unable to determine parameters. Please navigate to controller first",e);
 		}
 		return myGroupList;
 

@@ -288,7 +288,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 			if (getSetDBToFactory()) {
 				if (OkCancelDialogWrapper.open("Reset to Factory", "Reset CTRL DB to Factory Setting ?", true)) {
 					if (DnComManager.instance().getRac().racSetDB2Factory(DnDid.getCurrentDid()))
-						ErrorHandler.report(0, "Reset CTRL DB to Factory Setting Command OK",
+						ErrorHandler.report(ErrorHandler.INFO, "Reset CTRL DB to Factory Setting Command OK",
 								"OK, Now closing Service Tool", true);
 					ActionManager.instance().exitAppNoLogoff();
 				}
@@ -300,7 +300,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 				// shown only on success.
 				if (OkCancelDialogWrapper.open("Delete CTRL Files", "Delete Files in CTRL ?", true)) {
 					if (DnComManager.instance().getRac().racDeleteFileSystem(DnDid.getCurrentDid()))
-						ErrorHandler.report(0, "Delete File System Command OK",
+						ErrorHandler.report(ErrorHandler.INFO, "Delete File System Command OK",
 								"OK, Now closing Service Tool", true);
 					ActionManager.instance().exitAppNoLogoff();
 				}
@@ -315,7 +315,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 						// again.
 						DnBomManager.instance().connectDevice(DnDid.getCurrentDid());
 						if (DnFileManager.deleteCacheNow(DnBomManager.instance().getCurrentDevice().getDeviceIdentification()))
-							ErrorHandler.report(0, "Delete Files in cache OK", DnBomManager.instance().getCurrentDevice()
+							ErrorHandler.report(ErrorHandler.INFO, "Delete Files in cache OK", DnBomManager.instance().getCurrentDevice()
 									.getDeviceIdentification().getProductId()
 									+ " - "
 									+ DnBomManager.instance().getCurrentDevice().getDeviceIdentification().getFullSWVersion()
@@ -327,7 +327,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 					} catch (Exception e) {
 						// Any failure while deleting the cache is reported, and then the
 						// application exits.
-						ErrorHandler.report(2, "Error deleting files in cache", e);
+						ErrorHandler.report(ErrorHandler.ERROR, "Error deleting files in cache", e);
 						ActionManager.instance().exitAppNoLogoff();
 					}
 
@@ -771,7 +771,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 		try {
 			result = Integer.parseInt(name);
 		} catch (NumberFormatException e) {
-			ErrorHandler.report(3, "Error in data type", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type", e);
 		}
 		return result;
 	}
@@ -809,7 +809,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 				result = new Color(red, green, blue);
 			}
 		} catch (NumberFormatException e) {
-			ErrorHandler.report(1, "Error in data type", e);
+			ErrorHandler.report(ErrorHandler.WARNING, "Error in data type", e);
 		}
 		return result;
 	}
@@ -1187,7 +1187,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 				if (PersistentData.isXP) {
 					final String value = WinRegistry.readRegistry("HKLM\\SOFTWARE\\Microsoft\\NET Framework Setup\\NDP\\v3.5\\", "Install");
 					if (value == null) {
-						ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA(
+						ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA(
 								"This functionality of Service Tool require .Net framework version 3.5")
 								+ "\n" + LanguageManager.instance().simpleTranslateJAVA("Please reinstall Service Tool"),
 								LanguageManager.instance().simpleTranslateJAVA(".NetFrameWork is not installed"));
@@ -1213,7 +1213,7 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 				};
 				Upgrade.start();
 			} else
-				ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA(com_PortEnableMsg),
+				ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA(com_PortEnableMsg),
 						LanguageManager.instance().simpleTranslateJAVA(EnableMsg));
 		}
 	}
@@ -1313,13 +1313,13 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 			}
 
 		} catch (FileNotFoundException nf) {
-			ErrorHandler.report(2, "Custom language file not found. Please reinstall Service Tool.",
+			ErrorHandler.report(ErrorHandler.ERROR, "Custom language file not found. Please reinstall Service Tool.",
 					"Custom language file not found.");
 		} catch (final SecurityException se) {
-			ErrorHandler.report(2, "Custom language file access error. Please reinstall Service Tool.",
+			ErrorHandler.report(ErrorHandler.ERROR, "Custom language file access error. Please reinstall Service Tool.",
 					"Custom language file access error.");
 		} catch (IOException ex) {
-			ErrorHandler.report(2, "Custom language file not found. Please reinstall Service Tool.",
+			ErrorHandler.report(ErrorHandler.ERROR, "Custom language file not found. Please reinstall Service Tool.",
 					"Custom language file not found.");
 		}
 

@@ -321,11 +321,11 @@ public class UserDialog extends Dialog implements ActionListener {
 		}
 		catch (InvalidSetUserException ex)
 		{
-			ErrorHandler.report(2, "Invalid input: " + ex.getMessage(), ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "Invalid input: " + ex.getMessage(), ex);
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(2, "Error: " + e.getMessage(), e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Error: " + e.getMessage(), e);
 		}
 
 		return m_user;

@@ -370,7 +370,7 @@ public class UserSettings extends Panel implements MouseListener,
 								// of them, so at least one remains beside 'DANF'.
 								if ((CountNoOfSupvisors()<=2)&&(user.getUserProfile()==0))
 								{
-									ErrorHandler.report(2,"The service tool must contain at least 1 Supervisor beside of 'DANF'","");
+									ErrorHandler.report(ErrorHandler.ERROR,"The service tool must contain at least 1 Supervisor beside of 'DANF'","");
 								}
 								else
 								{

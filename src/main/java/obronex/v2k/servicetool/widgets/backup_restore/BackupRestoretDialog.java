@@ -112,9 +112,9 @@ public class BackupRestoretDialog extends Dialog implements ActionListener {
 			}
 			mTranslator.translate();
 		} catch (Error e) {
-			ErrorHandler.report(0, "Translation failed", e);
+			ErrorHandler.report(ErrorHandler.INFO, "Translation failed", e);
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.report(0, "Buttonclass not found", e);
+			ErrorHandler.report(ErrorHandler.INFO, "Buttonclass not found", e);
 		}
 	}
 
@@ -221,17 +221,17 @@ public class BackupRestoretDialog extends Dialog implements ActionListener {
 		}
 		try {
 			if (BackupManager.instance().backup(true, DnDid.getDidAsInt(DnDid.getCurrentDid()))) {
-				ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Backup OK"), LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n"
+				ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Backup OK"), LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n"
 						+ BackupManager.instance().getBackupFileName());
 			}
 		} catch (BackupCommunicationException e) {
-			ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
 		} catch (BackupException e) {
-			ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
 		} catch (InitDBHandlerException e) {
-			ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
 		} catch (NetworkUnitiatedException e) {
-			ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Could not perform backup"), e);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class BackupRestoretDialog extends Dialog implements ActionListener {
 			return;
 		}
 		if (BackupManager.instance().restore(true, true)) {
-			ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Restore OK"), LanguageManager.instance().simpleTranslateJAVA("Restore all settings from a file:") + "\n"
+			ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Restore OK"), LanguageManager.instance().simpleTranslateJAVA("Restore all settings from a file:") + "\n"
 					+ BackupManager.instance().getBackupFileName());
 			// The product model is rebuilt from the restored values.
 			DnProductModelManager.instance().InitializeProductModel();
@@ -262,7 +262,7 @@ public class BackupRestoretDialog extends Dialog implements ActionListener {
 			return true;
 		}
 		try {
-			if (!ErrorHandler.reportUnlockDialog(70, LanguageManager.instance().simpleTranslateJAVA(
+			if (!ErrorHandler.reportUnlockDialog(ErrorHandler.Show_unlock_option, LanguageManager.instance().simpleTranslateJAVA(
 					"The Controller is locked. Do you want to unlock the controller? Please be aware that Main Switch will be set to off and the control will be stopped."), "", true)) {
 				return false;
 			}
@@ -278,7 +278,7 @@ public class BackupRestoretDialog extends Dialog implements ActionListener {
 			}
 			return true;
 		} catch (Exception e) {
-			ErrorHandler.report(2, "Unable to unlock the Controller.", "Exception occured while unlocking the controller");
+			ErrorHandler.report(ErrorHandler.ERROR, "Unable to unlock the Controller.", "Exception occured while unlocking the controller");
 			return false;
 		}
 	}

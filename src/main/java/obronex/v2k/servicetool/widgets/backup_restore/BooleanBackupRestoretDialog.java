@@ -176,9 +176,9 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 			mTranslator.translate();
 
 		} catch (Error e) {
-			ErrorHandler.report(0, "Translation failed", e);
+			ErrorHandler.report(ErrorHandler.INFO, "Translation failed", e);
 		} catch (IllegalArgumentException e) {
-			ErrorHandler.report(0, "Buttonclass not found", e);
+			ErrorHandler.report(ErrorHandler.INFO, "Buttonclass not found", e);
 		}
 	}
 
@@ -345,26 +345,26 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 			// A result of 1 only triggers a warning. Printing still continues.
 			int parseinit = printoutdata.init(path + File.separator + name);
 			if (parseinit == 1) {
-				ErrorHandler.report(1, "Log information might not be fulfilling", "");
+				ErrorHandler.report(ErrorHandler.WARNING, "Log information might not be fulfilling", "");
 			}
 			printoutdata.fullPrint();
 
 		} catch (PrintFailureException ex) {
-			ErrorHandler.report(2, "The selected controller could not be printed", "");
+			ErrorHandler.report(ErrorHandler.ERROR, "The selected controller could not be printed", "");
 		} catch (PrintUserCancelledException ex) {
-			ErrorHandler.report(2, "The printout was cancelled by the user", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "The printout was cancelled by the user", ex);
 		} catch (SAXException ex) {
-			ErrorHandler.report(2, "SAX parser exception", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "SAX parser exception", ex);
 		} catch (IOException ex) {
-			ErrorHandler.report(2, "IO exception", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "IO exception", ex);
 		} catch (ParserConfigurationException ex) {
-			ErrorHandler.report(2, "Parser configuration exception exception", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "Parser configuration exception exception", ex);
 		} catch (DnEnumerationException ex) {
-			ErrorHandler.report(2, "Enumeration exception", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "Enumeration exception", ex);
 		} catch (CidVidParserException ex) {
-			ErrorHandler.report(2, "CID VID Parser exception", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "CID VID Parser exception", ex);
 		} catch (Exception ex) {
-			ErrorHandler.report(2, "The selected controller could not be printed", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "The selected controller could not be printed", ex);
 		}
 	}
 
@@ -442,7 +442,7 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 					WaitIndicator.Destroy();
 					WaitIndicator.Create();
 					if (path != null && BoolBackupManager.instance().backup()) {
-						ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("BoolBackup OK"), LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n"
+						ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("BoolBackup OK"), LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n"
 								+ BoolBackupManager.instance().getBackupFileName());
 					}
 					WaitIndicator.Destroy();
@@ -467,7 +467,7 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 				// known, to the main switch first. That stops control, as the prompt warns.
 				if (DnProductModelManager.instance().isControllerLocked()) {
 					try{
-						boolean ret = ErrorHandler.reportUnlockDialog(70, LanguageManager.instance().simpleTranslateJAVA(
+						boolean ret = ErrorHandler.reportUnlockDialog(ErrorHandler.Show_unlock_option, LanguageManager.instance().simpleTranslateJAVA(
 						"The Controller is locked. Do you want to unlock the controller? Please be aware that Main Switch will be set to off and the control will be stopped."), "", true);
 						// If the user declines, no restore file is offered and the restore is
 						// skipped entirely.
@@ -491,7 +491,7 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 					showFileDialog();
 						}
 					}catch (Exception e){
-						ErrorHandler.report(2, "Unable to unlock the Controller.", "Exception occured while unlocking the controller");
+						ErrorHandler.report(ErrorHandler.ERROR, "Unable to unlock the Controller.", "Exception occured while unlocking the controller");
 					}
 				}else{			
 				showFileDialog();
@@ -525,7 +525,7 @@ public class BooleanBackupRestoretDialog extends Dialog implements ActionListene
 			WaitIndicator.Create();
 			// Restore runs only when both the directory and the file name are present.
 			if (name != null && path != null && BoolBackupManager.instance().restore()) {
-				ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("BoolRestore OK"), LanguageManager.instance().simpleTranslateJAVA("Restore all settings from a file:") + "\n"
+				ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("BoolRestore OK"), LanguageManager.instance().simpleTranslateJAVA("Restore all settings from a file:") + "\n"
 						+ BoolBackupManager.instance().getBackupFileName());
 				// The product model is reinitialised only after a successful restore, so it
 				// reflects the restored values.
