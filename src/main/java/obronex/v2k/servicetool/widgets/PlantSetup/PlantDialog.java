@@ -271,14 +271,14 @@ public class PlantDialog extends Dialog implements ActionListener, KeyListener
 		// Column 0 holds the read-only labels and column 1 holds the values. Both getValueAt and
 		// setValueAt use column 1 for data.
 		PVColumn col = m_table.m_model.addColumn("");
-		col.setAlignment(0);
+		col.setAlignment(PVColumn.COLUMN_LEFT);
 		col.setWidth(85);
 		col.setBackground(m_panelColorSelected);
 		col.setEditable(false);
 		
 		col = m_table.m_model.addColumn("");
 		col.setWidth(105);
-		col.setAlignment(1);
+		col.setAlignment(PVColumn.COLUMN_CENTER);
 		col.setBackground(m_panelColorSelected);
 
 		PVCell cellcomb=null;

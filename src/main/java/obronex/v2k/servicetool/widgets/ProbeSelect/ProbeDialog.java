@@ -171,7 +171,7 @@ private PVTable gettable()
 				{
 					{
 						PVColumn col = this.table.m_model.addColumn("");
-					 	col.setAlignment(0);
+					 	col.setAlignment(PVColumn.COLUMN_LEFT);
 						col.setWidth( 30 );
 						col.setBackground(m_panelColorSelected);
 						col.setEditable(false);
@@ -180,7 +180,7 @@ private PVTable gettable()
 				{
 					PVColumn col = this.table.m_model.addColumn("");
 					col.setWidth( 180 );
-					col.setAlignment( 1 );
+					col.setAlignment( PVColumn.COLUMN_CENTER );
 					
 					col.setBackground(m_panelColorSelected);
 					col.setEditable(true);

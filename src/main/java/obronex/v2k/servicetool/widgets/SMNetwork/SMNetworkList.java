@@ -166,7 +166,7 @@ public class SMNetworkList extends Panel implements SMNetworkDefinitions
 
 		col = t.m_model.addColumn( "" ); //This Column is for Addr
 		col.setWidth( 0 );
-		col.setAlignment( 2 );
+		col.setAlignment( PVColumn.COLUMN_RIGHT );
 		col.setBackground( m_backgroundColor);
       col.setEditable( false );
 

@@ -158,7 +158,7 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 		// setChoice read back.
 		col = m_table.m_model.addColumn("");
 		col.setWidth(0);
-		col.setAlignment(2);
+		col.setAlignment(PVColumn.COLUMN_RIGHT);
 		col.setBackground(DEFAULT_NW_BACKGROUND_COLOR);
 		col.setEditable(false);
 

@@ -218,7 +218,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 
 		// add two columns
 		PVColumn col = selectParameterTable.m_model.addColumn(LanguageManager.instance().simpleTranslateJAVA("Controller"));
-		col.setAlignment(0);
+		col.setAlignment(PVColumn.COLUMN_LEFT);
 		col.setFont(m_leftColumnFont);
 		col.setWidth((int)(90 * m_ratio));
 		col.setBackground(m_panelColorSelected);
@@ -228,7 +228,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 				.addColumn(LanguageManager.instance().simpleTranslateJAVA("Parameter"));
 		col.setFont(m_leftColumnFont);
 		col.setWidth((int)(80 * viewSettings.ratio));
-		col.setAlignment(0);
+		col.setAlignment(PVColumn.COLUMN_LEFT);
 		col.setBackground(m_enabledCellColor);
 		col.setEditable(false);
 

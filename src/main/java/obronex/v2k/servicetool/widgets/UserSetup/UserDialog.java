@@ -145,14 +145,14 @@ public class UserDialog extends Dialog implements ActionListener {
         m_table.addMouseWheelListener(new ScrollbarListener());
         
         PVColumn col = m_table.m_model.addColumn("");
-        col.setAlignment(0);
+        col.setAlignment(PVColumn.COLUMN_LEFT);
         col.setWidth(80);
         col.setBackground(m_panelColorSelected);
         col.setEditable(false);
 
         col = m_table.m_model.addColumn("");
         col.setWidth(120);
-        col.setAlignment(1);
+        col.setAlignment(PVColumn.COLUMN_CENTER);
         col.setBackground(m_panelColorSelected);
         col.setComponent(new PVMask());
         
