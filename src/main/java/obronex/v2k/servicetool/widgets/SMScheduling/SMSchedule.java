@@ -52,15 +52,15 @@ public class SMSchedule extends Component
 	// Font and string length
 	private boolean 	mdrawGridDivision	= false;
 	private boolean 	mdrawStatusDisplay	= false;
-	Font 	            m_fontDayBox		= new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 0,
+	Font 	            m_fontDayBox		= new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,
 	                                              PersistentData.isFontScalable ? 10 : PersistentData.txtDefaultFontSize);	// Font for the Days boxes
 	FontMetrics         m_metrics;					// Font metrics for the current Day box font
     private int         mmaxAscent;
     private int         mmaxDecent;
 	private int       	m_noOfCharInText   = 3;		// Determine how long the text in the day box can be
-	Font 	            m_fontGridDivisionLabel = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 0,
+	Font 	            m_fontGridDivisionLabel = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,
 	                                              PersistentData.isFontScalable ? 10 : PersistentData.txtDefaultFontSize);
-	Font 	            m_fontStatusDisplay = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 0,
+	Font 	            m_fontStatusDisplay = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN,
 	                                              PersistentData.isFontScalable ? 10 : PersistentData.txtDefaultFontSize);
 	Color				m_colorText			= DEFAULT_TEXT_COLOR;
     Color				m_colotTextFrame	= DEFAULT_TEXTFRAME_COLOR;

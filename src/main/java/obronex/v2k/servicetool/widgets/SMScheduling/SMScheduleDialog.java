@@ -204,7 +204,7 @@ public class SMScheduleDialog extends Dialog
         headerPanel.add(m_headerLabel);
 
         String s = LanguageManager.instance().simpleTranslate(TimeFormatter.instance().getUserSpecificTimeFormatLabel());
-		this.m_guideLabel = new JLabel ( s, 4);
+		this.m_guideLabel = new JLabel ( s, JLabel.RIGHT);
 		this.m_guideLabel.setForeground(new Color(172, 172, 172));
         headerconstraints.weightx = 1;
         headerconstraints.gridwidth = 2;

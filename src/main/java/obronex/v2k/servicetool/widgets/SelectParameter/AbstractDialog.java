@@ -89,9 +89,9 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
         // Above a ratio of 1.2 the base size is a fixed 12 instead of the stored default; for
         // example, a ratio of 1.5 gives a 18 point font.
         if(viewSettings.dialogratio > 1.2)  /*Changing the font size for the dialogue box for higher resolution*/
-        	resizingFont = new Font( LanguageManager.instance().getLanguageCompatibleFontName( "Verdana" ), 0, (int)(12 * viewSettings.dialogratio));
+        	resizingFont = new Font( LanguageManager.instance().getLanguageCompatibleFontName( "Verdana" ), Font.PLAIN, (int)(12 * viewSettings.dialogratio));
         else
-        	resizingFont = new Font( LanguageManager.instance().getLanguageCompatibleFontName( "Verdana" ), 0, (int)(PersistentData.txtDefaultFontSize * viewSettings.dialogratio));
+        	resizingFont = new Font( LanguageManager.instance().getLanguageCompatibleFontName( "Verdana" ), Font.PLAIN, (int)(PersistentData.txtDefaultFontSize * viewSettings.dialogratio));
         
         m_txt = new TextField();
         m_txt.setFont(resizingFont);
