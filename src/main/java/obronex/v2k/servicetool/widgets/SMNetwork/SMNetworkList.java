@@ -295,7 +295,7 @@ public class SMNetworkList extends Panel implements SMNetworkDefinitions
 			/////////////////////////////////////////////////////////////////
 
 			// make sure an alert image is displayed in the list for alarming SMMs or AK is disconnected	
-			if (onLineStatus != 3 &&
+			if (onLineStatus != SMNetworkDefinitions.NwDeviceOnLine &&
 				DnDid.getDidAsInt(DnDid.getCurrentDid())!= DeviceID &&
 				DeviceID != 11265)
 			{
@@ -509,7 +509,7 @@ public void sort( int col)
 			{
 				AK2Device newDevice=ApplicationDeviceAccess.getDeviceByDid(didval);
 				// Only online devices (status 3) or 11265 can be switched to.
-				if (newDevice.getOnlineStatus() == 3 || didval == 11265) // connected
+				if (newDevice.getOnlineStatus() == SMNetworkDefinitions.NwDeviceOnLine || didval == 11265) // connected
 				{
 					DnDid newDeviceDid = new DnDid(didval);
 					if (newDeviceDid != null)
