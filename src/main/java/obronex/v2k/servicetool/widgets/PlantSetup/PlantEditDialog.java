@@ -164,7 +164,7 @@ public class PlantEditDialog extends Dialog implements ActionListener
 				StringTokenizer st = new StringTokenizer(m_sdata, ".");
 				String sbtokens = "";
 				// true when the address could be converted into the mask format
-				boolean ErrorIpFlag = false;
+				boolean ipAddressOk = false;
 			
 				// Empty data and "..." both count as no address and leave the mask blank without
 				// reporting an error.
@@ -201,7 +201,7 @@ public class PlantEditDialog extends Dialog implements ActionListener
 					    		// count other than four also reaches the error report.
 					    		if (!st.hasMoreTokens())
 					    		{
-					    			ErrorIpFlag = true;
+					    			ipAddressOk = true;
 					    		}
 					    		else
 					    		{
@@ -213,10 +213,10 @@ public class PlantEditDialog extends Dialog implements ActionListener
 				    }
 				else
 				{
-					ErrorIpFlag = true;
+					ipAddressOk = true;
 				}
 			
-				if (!ErrorIpFlag)
+				if (!ipAddressOk)
 				{
 					ErrorHandler.report(ErrorHandler.ERROR, "IP address has wrong format", "Please type a valid IP address");
 				}
