@@ -210,14 +210,14 @@ public class PlantDialog extends Dialog implements ActionListener, KeyListener
 				
 				// Enter confirms the current choice and remembers it as the value that Escape
 				// restores.
-				if(10 == keyEvent.getKeyCode()) //Enter key
+				if(KeyEvent.VK_ENTER == keyEvent.getKeyCode()) //Enter key
 				{
 					lastSelectedIndex = 
 						m_table.getChoiceComponent().getSelectedIndex();
 				}
 				// Escape puts back the choice confirmed by the last Enter. The index is 0 if Enter
 				// was never pressed.
-				if(27 == keyEvent.getKeyCode()) //ESC Key
+				if(KeyEvent.VK_ESCAPE == keyEvent.getKeyCode()) //ESC Key
 				{
 					m_table.getChoiceComponent().select(lastSelectedIndex);
 				}
@@ -231,7 +231,7 @@ public class PlantDialog extends Dialog implements ActionListener, KeyListener
 				// Rows are filtered only when the Channel cell (row 5, column 1) was the last one
 				// selected and the change came from the mouse. Keyboard browsing of the list sets
 				// keyPressed, so each arrow step does not re-layout the table.
-				if(mselectedTableCol == 1 && mselectedTableRow == 5 && keyPressed == false)
+				if(mselectedTableCol == 1 && mselectedTableRow == IDX_CHANNEL && keyPressed == false)
 				{
 					String item = event.getItem().toString();
 					if((item.equals("Modem") || item.equals("TCP/IP") || item.equals("DNS Name")))
