@@ -239,10 +239,10 @@ private PVTable gettable()
 			{
 			}
 		}
-		int nSize = 210;
-		int nTiltedSize = 100;
+		int nWidth = 210;
+		int nHeight = 100;
 		// The table is resized on both show and hide.
-		this.table.setSize(nSize, nTiltedSize);
+		this.table.setSize(nWidth, nHeight);
 		super.setVisible(argVisible);
 	}
 
