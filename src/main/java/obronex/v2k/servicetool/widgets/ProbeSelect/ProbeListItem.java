@@ -109,7 +109,7 @@ public class ProbeListItem
    */
   public static int getComponentHeight()
   {
-    return 33 - WEIRD_ADJUST;
+    return COMP_HEIGHT - WEIRD_ADJUST;
   }
 
     public void setItemText(String text, boolean validate)
@@ -234,7 +234,7 @@ public class ProbeListItem
 
         // Coordinates
         m_componentwidth = 160; // X
-        m_componentheight = 33 - WEIRD_ADJUST; // Y
+        m_componentheight = COMP_HEIGHT - WEIRD_ADJUST; // Y
         if (viewSettings.dialogratio > 1.2 && m_resizeversion)
         {
             // Compound assignment converts the double product back to int, truncating the
@@ -270,7 +270,7 @@ public class ProbeListItem
         m_gapXClearedimage = 14;
 
         m_componentwidth = (int)viewSettings.width;
-        m_componentheight = 33 - WEIRD_ADJUST;
+        m_componentheight = COMP_HEIGHT - WEIRD_ADJUST;
         if (viewSettings.dialogratio > 1.2 && m_resizeversion)
         {
             m_componentheight *= viewSettings.dialogratio;
