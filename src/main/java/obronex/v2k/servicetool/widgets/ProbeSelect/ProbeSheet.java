@@ -113,7 +113,7 @@ public class ProbeSheet extends Panel implements ProbeDefinitions, ActionListene
         // addEventListener is not seen by the list.
         m_ProbeList = new ProbeList(m_eventListener, m_nSheetType, m_resizeversion);
         scrollPanel.add(m_ProbeList);
-        add(scrollPanel, "Center");
+        add(scrollPanel, BorderLayout.CENTER);
 
 
         // Buttons go left to right in GridBag columns starting at 1, in the order Reset, Update,
@@ -197,7 +197,7 @@ public class ProbeSheet extends Panel implements ProbeDefinitions, ActionListene
         buttonlayout.setConstraints( m_nextButton, buttonconstraints );
 
         
-        add(buttonPanel, "South");
+        add(buttonPanel, BorderLayout.SOUTH);
 
         // Translation errors are swallowed so the sheet is still built, untranslated, when the
         // translator fails.

@@ -301,7 +301,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 		buttonconstraints.anchor = GridBagConstraints.CENTER;
 		buttonlayout.setConstraints(m_deleteButton, buttonconstraints);
 		buttonPanel.add(m_deleteButton);
-		add(buttonPanel, "South");
+		add(buttonPanel, BorderLayout.SOUTH);
 		super.setSize(100, 50);
 		
 		try {
