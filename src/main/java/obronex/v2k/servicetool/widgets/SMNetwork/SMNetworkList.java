@@ -380,7 +380,7 @@ void processMouse( MouseEvent e, boolean doubleClick )
 
 	switch( m_table.hitTest( e.getX(), e.getY(), cell))
 	{
-		case -16777207: // row label clicked
+		case PVTable.HIT_CELL: // row label clicked
 
 		// Only single presses on column 0 switch device; a double click is ignored.
 		if( cell.y == 0 && !doubleClick)
@@ -389,7 +389,7 @@ void processMouse( MouseEvent e, boolean doubleClick )
 		}
 		break;
 
-		case -16777205: // column header clicked
+		case PVTable.HIT_HEADER: // column header clicked
 
 		sort( cell.y );
 

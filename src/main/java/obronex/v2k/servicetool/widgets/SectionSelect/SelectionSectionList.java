@@ -385,7 +385,7 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 
 		switch (m_table.hitTest(evt.getX(), evt.getY(), p)) {
 			// Hit-test code the table returns for a click on a column header.
-			case (-16777205) : // column header
+			case (PVTable.HIT_HEADER) : // column header
 				sort(evt, p.y);
 				break;
 
