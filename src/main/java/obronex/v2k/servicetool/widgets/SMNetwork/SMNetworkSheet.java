@@ -132,7 +132,7 @@ public class SMNetworkSheet extends Panel implements SMNetworkDefinitions, Actio
    		buttonPanel.add(m_refreshButton);
       grid_x++;
 
-			new Font (LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), 0, PersistentData.isFontScalable?10:PersistentData.txtDefaultFontSize);
+			new Font (LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, PersistentData.isFontScalable?10:PersistentData.txtDefaultFontSize);
 
       m_scanButton = new PVImageButton();
 		m_scanButton.setFont(btnFont);
