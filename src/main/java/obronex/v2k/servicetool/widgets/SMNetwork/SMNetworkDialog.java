@@ -150,7 +150,7 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 		Font 						boldFont		= new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.BOLD, 12);
 		
 		
-		int							first;
+		int							buttonWidth;
 		int							gridy =0;		
 		BorderLayout 				mainLayout		= new BorderLayout();
 	    GridBagLayout 				activelayout	= null ;
@@ -421,8 +421,8 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 		Font defFonts = new Font(LanguageManager.instance().getLanguageCompatibleFontName("Verdana"), Font.PLAIN, 11);
 		// Button width comes from the untranslated caption measured in an 11-point font, while the
 		// shown caption is translated.
-		first=	CustomStringUtilities.stringWidthInPixels(defFonts, "OK");
-		m_okButton = new DnButton( LanguageManager.instance().simpleTranslateJAVA("OK"),first, 20) ;
+		buttonWidth=	CustomStringUtilities.stringWidthInPixels(defFonts, "OK");
+		m_okButton = new DnButton( LanguageManager.instance().simpleTranslateJAVA("OK"),buttonWidth, 20) ;
 		m_okButton.setActionCommand	("OK") ;
 		m_okButton.addActionListener	(this) ;
 		m_okButton.setBackground(m_buttonColor)	;
@@ -433,8 +433,8 @@ public class SMNetworkDialog extends Dialog implements ActionListener	{
 		buttonlayout.setConstraints	(m_okButton, buttonconstraints) ;					
 		buttonPanel.add(m_okButton) ;
 		
-		first=	CustomStringUtilities.stringWidthInPixels(defFonts, "Cancel");
-		m_cancelButton = new DnButton( LanguageManager.instance().simpleTranslateJAVA("Cancel"), first, 20) ;
+		buttonWidth=	CustomStringUtilities.stringWidthInPixels(defFonts, "Cancel");
+		m_cancelButton = new DnButton( LanguageManager.instance().simpleTranslateJAVA("Cancel"), buttonWidth, 20) ;
 		m_cancelButton.setActionCommand	("CANCEL") ;
 		m_cancelButton.addActionListener	(this) ;
 		m_cancelButton.setBackground(m_buttonColor)	;
