@@ -8,6 +8,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserEventListener;
+import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.Debug;
 import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.util.viewSettings;
@@ -998,7 +999,7 @@ public class SMSchedule extends Component
 		m_gridDevitionsList.clear();
 
 		// Labels for a 24 hour clock, or two 12 hour halves
-		if ( m_unit == 0 || m_unit == 2)
+		if ( m_unit == ConverterDefinitions.SI || m_unit == ConverterDefinitions.DSI)
 		{
 			for (int i = 0; i < 13; i++)
 			{

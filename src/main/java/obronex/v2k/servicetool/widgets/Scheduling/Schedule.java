@@ -8,6 +8,7 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.user.DnUser;
 import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserEventListener;
+import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.Debug;
 import obronex.v2k.servicetool.util.LanguageManager;
 
@@ -856,7 +857,7 @@ public class Schedule extends Component implements MouseListener, DnUserEventLis
       m_gridDevitionsList.clear();
       // Units 0 and 2 get 24-hour labels. Other units get 0 to 12 labels, and the second loop
       // inserts its values at indexes 1 to 6, ahead of the first series.
-      if (m_unit == 0 || m_unit == 2)
+      if (m_unit == ConverterDefinitions.SI || m_unit == ConverterDefinitions.DSI)
       {
          // Labels 0 to 24 in steps of 2:
          for (int i = 0; i < 13; i++)
