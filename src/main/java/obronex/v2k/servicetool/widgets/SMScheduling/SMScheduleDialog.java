@@ -1021,13 +1021,11 @@ public class SMScheduleDialog extends Dialog
 				 			timestart = 0;
 				 			timeend = 0;
 			 			} else {
-					 		// toCalendar holds the start field and fromCalendar holds the end
-					 		// field; the names are the reverse of what they hold.
-					 		Calendar toCalendar = m_fromTimeField[k].getCalendar();
-					 		Calendar fromCalendar = m_toTimeField[k].getCalendar();
+					 		Calendar startCalendar = m_fromTimeField[k].getCalendar();
+					 		Calendar endCalendar = m_toTimeField[k].getCalendar();
 	
-						 	timestart = TimeFormatter.instance().getHoursFromDateTime( toCalendar ) * 60 + TimeFormatter.instance().getMinutesFromDateTime( toCalendar );
-						 	timeend = TimeFormatter.instance().getHoursFromDateTime( fromCalendar ) * 60 + TimeFormatter.instance().getMinutesFromDateTime( fromCalendar );
+						 	timestart = TimeFormatter.instance().getHoursFromDateTime( startCalendar ) * 60 + TimeFormatter.instance().getMinutesFromDateTime( startCalendar );
+						 	timeend = TimeFormatter.instance().getHoursFromDateTime( endCalendar ) * 60 + TimeFormatter.instance().getMinutesFromDateTime( endCalendar );
 			 			}
 			 			try {	
 			 				schedule.setStart(m_currentday, k, timestart);
