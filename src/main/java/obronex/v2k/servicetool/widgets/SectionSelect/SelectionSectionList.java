@@ -362,9 +362,9 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 					File.separator + obronex.v2k.servicetool.util.PersistentData.getStringValue("IconsPath", "IconsAK2")
 					+ File.separator + "nwlistUnPlugOnBlue.jpg");
 			// This image is loaded and waited for but never placed in a cell.
-			Image im13 = Toolkit.getDefaultToolkit().getImage(imgPath);
+			Image unPlugImage = Toolkit.getDefaultToolkit().getImage(imgPath);
 			tracker = new MediaTracker(this);
-			tracker.addImage(im13, 2);
+			tracker.addImage(unPlugImage, 2);
 			try {
 				tracker.waitForAll();
 			} catch (InterruptedException e1) {
