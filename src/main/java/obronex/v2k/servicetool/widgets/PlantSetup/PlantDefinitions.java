@@ -48,20 +48,20 @@ public class PlantDefinitions {
         */
        public static int ConvertUnitToInt(String value)
 	   {
-			 int profile  = -1;
+			 int unit  = -1;
 				 if (value.equals(USERUNIT_SI) )
 				{
-						profile = 0;
+						unit = 0;
 				}
 				else if (value.equals(USERUNIT_US) )
 				{
-						profile = 1;
+						unit = 1;
 				}
 		 		else if (value.equals(USERUNIT_DSI) )
 				{
-						profile = 2;
+						unit = 2;
 				}
-	        return profile;
+	        return unit;
 
 	   }
        
