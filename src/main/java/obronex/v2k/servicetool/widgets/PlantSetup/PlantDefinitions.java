@@ -1,5 +1,7 @@
 package obronex.v2k.servicetool.widgets.PlantSetup;
 
+import obronex.v2k.servicetool.bom.user.DnUser;
+import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.LanguageManager;
 
 /**
@@ -25,13 +27,13 @@ public class PlantDefinitions {
 			 String svalue ="";
 			 switch(value)
 			 {
-				 case 0 :
+				 case ConverterDefinitions.SI :
 						svalue = USERUNIT_SI;
 						 break;
-				 case 1 :
+				 case ConverterDefinitions.US :
 						svalue =  USERUNIT_US;
 						 break;
-				 case 2 :
+				 case ConverterDefinitions.DSI :
 						svalue =  USERUNIT_DSI;
 						 break;
 				default:
@@ -51,15 +53,15 @@ public class PlantDefinitions {
 			 int unit  = -1;
 				 if (value.equals(USERUNIT_SI) )
 				{
-						unit = 0;
+						unit = ConverterDefinitions.SI;
 				}
 				else if (value.equals(USERUNIT_US) )
 				{
-						unit = 1;
+						unit = ConverterDefinitions.US;
 				}
 		 		else if (value.equals(USERUNIT_DSI) )
 				{
-						unit = 2;
+						unit = ConverterDefinitions.DSI;
 				}
 	        return unit;
 
@@ -74,16 +76,16 @@ public class PlantDefinitions {
 			 String svalue ="";
 			 switch(value)
 			 {
-				 case 0 :
+				 case DnUser.SUPERVISOR_USER_PROFILE :
 						svalue = USERPROFILE_SUPERVISOR;
 						 break;
-				 case 1 :
+				 case DnUser.DAILY_USER_PROFILE :
 						svalue =  USERPROFILE_DAILYUSER;
 						 break;
-				 case 2 :
+				 case DnUser.DEFAULT_USER_PROFILE :
 						svalue =  USERPROFILE_DEFAULTUSER;
 						 break;
-				 case 3 :
+				 case DnUser.SERVICE_USER_PROFILE :
 						svalue =  USERPROFILE_SERVICEUSER;
 						 break;
 				default:
@@ -102,22 +104,22 @@ public class PlantDefinitions {
         */
        public static int ConvertProfileToInt(String value, boolean bnative)
 	   {
-			 int profile  = -1;
+			 int profile  = DnUser.UNKNOWN_PROFILE;
 				 if (value.equals(bnative?USERPROFILE_SUPERVISOR:LanguageManager.instance().simpleTranslate(USERPROFILE_SUPERVISOR)) )
 				{
-						profile = 0;
+						profile = DnUser.SUPERVISOR_USER_PROFILE;
 				}
 		else if (value.equals(bnative?USERPROFILE_DAILYUSER: LanguageManager.instance().simpleTranslate(USERPROFILE_DAILYUSER)) )
 				{
-						profile = 1;
+						profile = DnUser.DAILY_USER_PROFILE;
 				}
 					else if (value.equals(bnative?USERPROFILE_DEFAULTUSER:LanguageManager.instance().simpleTranslate(USERPROFILE_DEFAULTUSER)) )
 				{
-						profile = 2;
+						profile = DnUser.DEFAULT_USER_PROFILE;
 				}
 			else if (value.equals(bnative?USERPROFILE_SERVICEUSER : LanguageManager.instance().simpleTranslate(USERPROFILE_SERVICEUSER)))
 				{
-						profile = 3;
+						profile = DnUser.SERVICE_USER_PROFILE;
 				}
 	        return profile;
 

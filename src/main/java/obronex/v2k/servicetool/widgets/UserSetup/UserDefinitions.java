@@ -1,5 +1,7 @@
 package obronex.v2k.servicetool.widgets.UserSetup;
 
+import obronex.v2k.servicetool.bom.user.DnUser;
+import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.LanguageManager;
 
 public class UserDefinitions {
@@ -21,11 +23,11 @@ public class UserDefinitions {
     	String svalue = "";
     		switch (value)
     		{
-    			case 0: svalue = USERUNIT_SI;
+    			case ConverterDefinitions.SI: svalue = USERUNIT_SI;
     					break;
-    			case 1: svalue = USERUNIT_US;
+    			case ConverterDefinitions.US: svalue = USERUNIT_US;
     					break;
-    			case 2: svalue = USERUNIT_DSI;
+    			case ConverterDefinitions.DSI: svalue = USERUNIT_DSI;
     					break;
     			default: svalue = "";
 						break;
@@ -42,15 +44,15 @@ public class UserDefinitions {
     	int unit = -1;
     	if (value.equals(USERUNIT_SI))
     	{
-    		unit = 0;
+    		unit = ConverterDefinitions.SI;
     	}
     	else if (value.equals(USERUNIT_US))
     	{
-    		unit = 1;
+    		unit = ConverterDefinitions.US;
     	}
     	else if (value.equals(USERUNIT_DSI))
     	{
-    		unit = 2;
+    		unit = ConverterDefinitions.DSI;
     	}
     	
     	return unit;
@@ -66,13 +68,13 @@ public class UserDefinitions {
     	String svalue = "";
     	switch (value)
     	{
-    		case 0: svalue = USERPROFILE_SUPERVISOR;
+    		case DnUser.SUPERVISOR_USER_PROFILE: svalue = USERPROFILE_SUPERVISOR;
     				break;
-    		case 1: svalue = USERPROFILE_DAILYUSER;
+    		case DnUser.DAILY_USER_PROFILE: svalue = USERPROFILE_DAILYUSER;
 					break;
-    		case 2: svalue = USERPROFILE_DEFAULTUSER;
+    		case DnUser.DEFAULT_USER_PROFILE: svalue = USERPROFILE_DEFAULTUSER;
 					break;
-    		case 3: svalue = USERPROFILE_SERVICEUSER;
+    		case DnUser.SERVICE_USER_PROFILE: svalue = USERPROFILE_SERVICEUSER;
 					break;
     		default: svalue = "";
 					break;
@@ -95,22 +97,22 @@ public class UserDefinitions {
      */
     public static int ConvertProfileToInt (String value, boolean bnative)
     {
-    	int profile = -1;
+    	int profile = DnUser.UNKNOWN_PROFILE;
     	if (value.equals(bnative ? USERPROFILE_SUPERVISOR : LanguageManager.instance().simpleTranslateJAVA(USERPROFILE_SUPERVISOR)))
     	{
-    		profile = 0;
+    		profile = DnUser.SUPERVISOR_USER_PROFILE;
     	}
     	else if (value.equals(bnative ? USERPROFILE_DAILYUSER : LanguageManager.instance().simpleTranslateJAVA(USERPROFILE_DAILYUSER)))
     	{
-    		profile = 1;
+    		profile = DnUser.DAILY_USER_PROFILE;
     	}
     	else if (value.equals(bnative ? USERPROFILE_DEFAULTUSER : LanguageManager.instance().simpleTranslateJAVA(USERPROFILE_DEFAULTUSER)))
     	{
-    		profile = 2;
+    		profile = DnUser.DEFAULT_USER_PROFILE;
     	}
     	else if (value.equals(bnative ? USERPROFILE_SERVICEUSER : LanguageManager.instance().simpleTranslateJAVA(USERPROFILE_SERVICEUSER)))
     	{
-    		profile = 3;
+    		profile = DnUser.SERVICE_USER_PROFILE;
     	}
     	
     	return profile;
