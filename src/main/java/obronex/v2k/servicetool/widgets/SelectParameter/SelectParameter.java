@@ -5,6 +5,7 @@ import com.sun.java.util.collections.Vector;
 import obronex.servicetool.businessLayer.SiteManager;
 import obronex.servicetool.businessLayer.helpers.PersistentData;
 import obronex.v2k.servicetool.bom.DnBomManager;
+import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.user.DnUserEvent;
 import obronex.v2k.servicetool.bom.user.DnUserEventListener;
 import obronex.v2k.servicetool.com.DnComManager;
@@ -136,7 +137,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 	/**
      * This variable is used for storing constant value.
      */
-	private int UINT16 = 4;
+	private int UINT16 = DnStorageTypeConst.STORAGE_TYPE_UINT16;
 	
 	/**
      * This variable is used for storing constant.
