@@ -786,7 +786,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 							String currentAddresss = AK2ADDRESS + smCID + DOT + smVID;
 
 							Iterator<GroupeDE> iter = groupDEList.iterator();
-							boolean flag = false;
+							boolean paramFound = false;
 							while (iter.hasNext()) 
 							{
 								GroupeDE groupDE = iter.next();
@@ -802,14 +802,14 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 									if(parameterAddr.contains(currentAddresss))
 									{
 										displayParamName = groupName + ", " + paramName;
-										flag = true;
+										paramFound = true;
 										break;
 									}
 
 								}
-								if(flag==true) break;
+								if(paramFound==true) break;
 							}
-							if(!flag)
+							if(!paramFound)
 							{
 								groupName = "Unknown Parameter";
 								paramName = "";
