@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.widgets.SelectParameter;
 
 import com.sun.java.util.collections.Vector;
 
+import obronex.v2k.servicetool.parser.TagConst;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.widgets.SelectParameter.domain.ComponentDE;
 import obronex.v2k.servicetool.widgets.SelectParameter.domain.VIDParameterDE;
@@ -102,7 +103,7 @@ public class ComponentXMLFileParser extends XMLFilterImpl
     throws SAXException
     {
         m_curDepth = 0;
-        setElementName(m_curDepth, "root");
+        setElementName(m_curDepth, TagConst.ROOT);
     }
     
     /**
@@ -212,7 +213,7 @@ public class ComponentXMLFileParser extends XMLFilterImpl
          }
         else if (qlName.equals("DEVICECOMPONENTS"))
         {       	
-        	if (getElementName(m_curDepth - 1).equals("root"))
+        	if (getElementName(m_curDepth - 1).equals(TagConst.ROOT))
         	{
         		validTag = true;
         	}

@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.widgets.SelectParameter;
 
 import com.sun.java.util.collections.Vector;
 
+import obronex.v2k.servicetool.parser.TagConst;
 import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.widgets.SelectParameter.domain.ComponentNameidDE;
 
@@ -107,7 +108,7 @@ public class DeviceXMLFileParser extends XMLFilterImpl
     throws SAXException
     {
         m_curDepth = 0;
-        setElementName(m_curDepth, "root");
+        setElementName(m_curDepth, TagConst.ROOT);
     }
     
     /**
@@ -241,7 +242,7 @@ public class DeviceXMLFileParser extends XMLFilterImpl
         }  
         else if (qlName.equals("DEVICE"))
         {       	
-        	if (getElementName(m_curDepth - 1).equals("root"))
+        	if (getElementName(m_curDepth - 1).equals(TagConst.ROOT))
         	{
         		validTag = true;
         	}

@@ -119,7 +119,7 @@ public class GroupXMLFileParser extends XMLFilterImpl implements TagConst
 		// Depth 0 holds the pseudo name "root", so a top-level groups element is accepted because
 		// its parent slot reads "root".
 		curDepth = 0;
-		setElementName(curDepth, "root");
+		setElementName(curDepth, ROOT);
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class GroupXMLFileParser extends XMLFilterImpl implements TagConst
 
 		if (qlName.equals("groups"))
 		{
-			if (getElementName(curDepth - 1).equals("root"))
+			if (getElementName(curDepth - 1).equals(ROOT))
 				validTag = true;
 		}
 		else if (qlName.equals("groupname"))
