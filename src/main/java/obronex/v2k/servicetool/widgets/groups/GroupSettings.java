@@ -254,17 +254,17 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
         enableButtons();
     }
 
-    public void addItem(int index, long start, long end, long third, boolean validate) {
-        // Remaps the second value (end) through the section table: a record whose interfaceID
+    public void addItem(int index, long did, long section, long third, boolean validate) {
+        // Remaps the second value (section) through the section table: a record whose interfaceID
         // matches replaces it with newinterfaceID; later matches win.
         if (m_sections != null) {
             for (int i = 0; i < m_sections.size(); i++) {
-                if (((SMSectionRecord) m_sections.get(i)).interfaceID == end) {
-                    end = ((SMSectionRecord) m_sections.get(i)).newinterfaceID;
+                if (((SMSectionRecord) m_sections.get(i)).interfaceID == section) {
+                    section = ((SMSectionRecord) m_sections.get(i)).newinterfaceID;
                 }
             }
         }
-        GroupPeriod period = new GroupPeriod(index, start, end, third);
+        GroupPeriod period = new GroupPeriod(index, did, section, third);
 
         // Indexes are unique keys; adding an index already present is silently ignored.
         for (int i = 0; i < m_items.size(); i++) {
@@ -313,14 +313,14 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
         enableButtons();
     }
 
-    public void setFirst(int index, long start) {
+    public void setFirst(int index, long did) {
         GroupPeriod period;
 
         for (int i = 0; i < m_items.size(); i++) {
             period = (GroupPeriod) m_items.get(i);
 
             if (period.getIndex() == index) {
-                period.setFirst(start);
+                period.setFirst(did);
                 m_ItemList.updateListItemByData(period.getDevicename(), period.getIndex());
                 this.requestListSort();
                 break;
@@ -329,14 +329,14 @@ public class GroupSettings extends Panel implements MouseListener, GroupDefiniti
 
     }
 
-    public void setSecond(int index, long end) {
+    public void setSecond(int index, long section) {
         GroupPeriod period;
 
         for (int i = 0; i < m_items.size(); i++) {
             period = (GroupPeriod) m_items.get(i);
 
             if (period.getIndex() == index) {
-                period.setSecond(end);
+                period.setSecond(section);
                 m_ItemList.updateListItemByData(period.getDevicename(), period.getIndex());
                 this.requestListSort();
                 break;
