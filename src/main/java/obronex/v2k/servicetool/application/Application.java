@@ -255,7 +255,7 @@ public class Application extends Thread {
                     }
 
                 } catch (NumberFormatException ex) {
-                    ErrorHandler.report(2, "?????", "");
+                    ErrorHandler.report(ErrorHandler.ERROR, "?????", "");
                 }
             } else {
                 if (PersistentData.getSTStringValue("STVersion", "RC").compareTo("DH") != 0) {
@@ -339,10 +339,10 @@ public class Application extends Thread {
             }
         } catch (BindException e) {
             System.err.println("A previous instance is already running....");
-            ErrorHandler.report(2, "A previous instance is already running....\nCannot run application: " + e.getMessage(), e);
+            ErrorHandler.report(ErrorHandler.ERROR, "A previous instance is already running....\nCannot run application: " + e.getMessage(), e);
         } catch (IOException e) {
             System.err.println("Cannot run application: " + e.getMessage() + e);
-            ErrorHandler.report(2, "Cannot run application: " + e.getMessage(), e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Cannot run application: " + e.getMessage(), e);
         }
 
     }
@@ -371,7 +371,7 @@ public class Application extends Thread {
                 isr = new InputStreamReader(fis);
             }
         } catch (Exception ex) {
-            ErrorHandler.report(2, "Failed to get GUI stream :" + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Failed to get GUI stream :" + ex.getMessage(), ex);
         }
 
         return isr;
@@ -388,9 +388,9 @@ public class Application extends Thread {
             isr = new InputStreamReader(fis, "ISO-8859-1");
         } catch (Exception ex) {
             if (name.startsWith("main2")) {
-                ErrorHandler.report(3, "This controller is not supporting simple user interface", "");
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "This controller is not supporting simple user interface", "");
             } else {
-                ErrorHandler.report(2, "Failed to get GUI stream :" + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.ERROR, "Failed to get GUI stream :" + ex.getMessage(), ex);
             }
         }
         return isr;
@@ -494,7 +494,7 @@ public class Application extends Thread {
         } catch (NullPointerException e) {
             String userMsg = LanguageManager.instance().simpleTranslateJAVA("An error occured while initializing Service Tool. Service Tool can not continue and will return to the site selection view.");
             String techMsg = LanguageManager.instance().simpleTranslateJAVA("Failed to build the model for the site. The local device is missing from the model. Service Tool can not continue without this and will return to the site selection view.");
-            ErrorHandler.report(2, userMsg, techMsg);
+            ErrorHandler.report(ErrorHandler.ERROR, userMsg, techMsg);
             notifyDisconnectAndRestart();
             return;
         }
@@ -514,9 +514,9 @@ public class Application extends Thread {
             try {
                 copyFile.copyGroups3File();
             } catch (FileNotFoundException e) {
-                ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e);
+                ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e);
             } catch (IOException e) {
-                ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while operating tmpGroup3"), e);
+                ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while operating tmpGroup3"), e);
             }
             modifytmpGroups3File(tmpGroup3path, tmpGroup3FileName);
         }
@@ -538,9 +538,9 @@ public class Application extends Thread {
                     if (DnBomManager.instance().getCurrentUser().getWriteLevel() == 0) {
                         // without write access, tell which users are logged on
                         if (listOfLoggedInUser != null && listOfLoggedInUser.compareTo("") == 0) {
-                            ErrorHandler.report(0, "Another user is logged on", "", true);
+                            ErrorHandler.report(ErrorHandler.INFO, "Another user is logged on", "", true);
                         } else {
-                            ErrorHandler.report(0, "Another user is logged on", "The following users are logged on to the controller :" + listOfLoggedInUser, true);
+                            ErrorHandler.report(ErrorHandler.INFO, "Another user is logged on", "The following users are logged on to the controller :" + listOfLoggedInUser, true);
                         }
                     }
 
@@ -612,22 +612,22 @@ public class Application extends Thread {
                             } else {
                                 String errorMessage = "The description files of the connecting controllers could not be downloaded from FTP.";
                                 String detailedErrorMessage = "Now the ST will continue downloading the files from Connecting controller itself.";
-                                ErrorHandler.report(0, errorMessage, detailedErrorMessage);
+                                ErrorHandler.report(ErrorHandler.INFO, errorMessage, detailedErrorMessage);
                             }
                         } catch (UnknownHostException uhex) {
-                            ErrorHandler.report(2, ftpErrorMessage,
+                            ErrorHandler.report(ErrorHandler.ERROR, ftpErrorMessage,
                                     ftpDetailedErrorMessage + uhex.getMessage());
                         } catch (FTPConnectionClosedException ftpConnClosedEx) {
-                            ErrorHandler.report(2, ftpErrorMessage,
+                            ErrorHandler.report(ErrorHandler.ERROR, ftpErrorMessage,
                                     ftpDetailedErrorMessage + ftpConnClosedEx.getMessage());
                         } catch (IOException ioex) {
-                            ErrorHandler.report(2, ftpErrorMessage,
+                            ErrorHandler.report(ErrorHandler.ERROR, ftpErrorMessage,
                                     ftpDetailedErrorMessage + ioex.getMessage());
                         }
                     } else {
                         String errorMessage = "Information for FTP connection is incomplete";
                         String detailedErrorMessage = "Some mandatory information required for FTP connection is missing.";
-                        ErrorHandler.report(0, errorMessage, detailedErrorMessage);
+                        ErrorHandler.report(ErrorHandler.INFO, errorMessage, detailedErrorMessage);
                     }
                 }
             }
@@ -781,10 +781,10 @@ public class Application extends Thread {
             }
         } catch (SecurityException se) {
 
-            ErrorHandler.report(2, "Custom language file access error. Please reinstall Service Tool.", "Custom language file access error.");
+            ErrorHandler.report(ErrorHandler.ERROR, "Custom language file access error. Please reinstall Service Tool.", "Custom language file access error.");
         } catch (FileNotFoundException ne) {
 
-            ErrorHandler.report(2, "Custom language file not found. Please reinstall Service Tool.", "Custom language file not found.");
+            ErrorHandler.report(ErrorHandler.ERROR, "Custom language file not found. Please reinstall Service Tool.", "Custom language file not found.");
         } catch (IOException e) {
 
         }
@@ -795,7 +795,7 @@ public class Application extends Thread {
         } catch (NullPointerException e) {
             String userMsg = LanguageManager.instance().simpleTranslateJAVA("An error occured while initializing Service Tool. Service Tool can not continue and will return to the site selection view.");
             String techMsg = LanguageManager.instance().simpleTranslateJAVA("Failed to build the model for the site. The local device is missing from the model. Service Tool can not continue without this and will return to the site selection view.");
-            ErrorHandler.report(2, userMsg, techMsg);
+            ErrorHandler.report(ErrorHandler.ERROR, userMsg, techMsg);
             notifyDisconnectAndRestart();
             return;
         }
@@ -815,9 +815,9 @@ public class Application extends Thread {
             try {
                 copyFile.copyGroups3File();
             } catch (FileNotFoundException e) {
-                ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e);
+                ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e);
             } catch (IOException e) {
-                ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while operating tmpGroup3"), e);
+                ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while operating tmpGroup3"), e);
             }
             modifytmpGroups3File(tmpGroup3path, tmpGroup3FileName);
         }
@@ -858,9 +858,9 @@ public class Application extends Thread {
                     if (DnBomManager.instance().getCurrentUser().getWriteLevel() == 0) {
                         // without write access, tell which users are logged on
                         if (listOfLoggedInUser != null && listOfLoggedInUser.compareTo("") == 0) {
-                            ErrorHandler.report(0, "Another user is logged on", "", true);
+                            ErrorHandler.report(ErrorHandler.INFO, "Another user is logged on", "", true);
                         } else {
-                            ErrorHandler.report(0, "Another user is logged on", "The following users are logged on to the controller :" + listOfLoggedInUser, true);
+                            ErrorHandler.report(ErrorHandler.INFO, "Another user is logged on", "The following users are logged on to the controller :" + listOfLoggedInUser, true);
                         }
                     }
                 } else {
@@ -930,15 +930,15 @@ public class Application extends Thread {
                     hmiVersion);
             parser.parseXmlFile();
         } catch (FileNotFoundException e) {
-            ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e);
+            ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e);
         } catch (ParserConfigurationException e) {
-            ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error in Parsing configuration for tmpGroup3"), e);
+            ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error in Parsing configuration for tmpGroup3"), e);
         } catch (SAXException e) {
-            ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while Parsing for tmpGroup3"), e);
+            ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while Parsing for tmpGroup3"), e);
         } catch (IOException e) {
-            ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while operating tmpGroup3"), e);
+            ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while operating tmpGroup3"), e);
         } catch (JDOMException e) {
-            ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error from JDOM during the operation of tmpGroup3"), e);
+            ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error from JDOM during the operation of tmpGroup3"), e);
         }
 
     }
@@ -1288,7 +1288,7 @@ public class Application extends Thread {
                         m_DatagramThread.m_modemState = 1;
                     }
                 } catch (IOException e) {
-                    ErrorHandler.report(2, "Connection error.", e.getMessage());
+                    ErrorHandler.report(ErrorHandler.ERROR, "Connection error.", e.getMessage());
                     m_DatagramThread.m_modemState = 1;
                 }
                 if (Boolean.valueOf(PersistentData.getStringValue("UseOPCMode", "false"))) {
@@ -1389,7 +1389,7 @@ public class Application extends Thread {
             DnComManager.clear();
         } catch (IOException e) {
             // notify error
-            ErrorHandler.report(2, "Connection error.", e.getMessage());
+            ErrorHandler.report(ErrorHandler.ERROR, "Connection error.", e.getMessage());
             setRetryingToConnect(RETRY_AFTER_INITIAL_TCP_OR_MODEM_ERROR);
 
             notifyDisconnectAndRestart();
@@ -1448,7 +1448,7 @@ public class Application extends Thread {
         }
 
         if (PersistentData.getStringValue("ISPATHERROR", "false").equals("true")) {
-            ErrorHandler.report(0, "System path restored. If Service Tool not working then please do Windows log-off and log-on", "");
+            ErrorHandler.report(ErrorHandler.INFO, "System path restored. If Service Tool not working then please do Windows log-off and log-on", "");
         }
         int nPriority = 5;
         try {
@@ -1568,9 +1568,9 @@ public class Application extends Thread {
 
             System.out.println(TimeFormatter.instance().getDebugTimeStamp() + " **** SAX PARSER SECTION END ****");
         } catch (SAXException ex) {
-            ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-            ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
 
         }
     }
@@ -1629,11 +1629,11 @@ public class Application extends Thread {
                 m_PmInitParser.parse(file(PmInitFile));
             }
         } catch (FileNotFoundException ex) {
-            ErrorHandler.report(3, "Cannot parse types XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse types XML file: " + ex.getMessage(), ex);
         } catch (IOException ex) {
-            ErrorHandler.report(3, "Cannot parse types XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse types XML file: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-            ErrorHandler.report(3, "Cannot parse types XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse types XML file: " + ex.getMessage(), ex);
         }
         return true;
     }
@@ -1651,11 +1651,11 @@ public class Application extends Thread {
             InputSource source = new InputSource(reader);
             m_styleParser.parse(source);
         } catch (FileNotFoundException ex) {
-            ErrorHandler.report(3, "Cannot parse style XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse style XML file: " + ex.getMessage(), ex);
         } catch (IOException ex) {
-            ErrorHandler.report(3, "Cannot parse style XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse style XML file: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-            ErrorHandler.report(3, "Cannot parse style XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse style XML file: " + ex.getMessage(), ex);
         }
     }
 
@@ -1689,11 +1689,11 @@ public class Application extends Thread {
             InputSource source = new InputSource(reader);
             m_typesParser.parse(source);
         } catch (FileNotFoundException ex) {
-            ErrorHandler.report(3, "Cannot parse types XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse types XML file: " + ex.getMessage(), ex);
         } catch (IOException ex) {
-            ErrorHandler.report(3, "Cannot parse types XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse types XML file: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-            ErrorHandler.report(3, "Cannot parse types XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse types XML file: " + ex.getMessage(), ex);
         }
         return true;
     }
@@ -1712,11 +1712,11 @@ public class Application extends Thread {
             InputSource source = new InputSource(reader);
             m_componentParser.parse(source);
         } catch (FileNotFoundException ex) {
-            ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
         } catch (IOException ex) {
-            ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-            ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
         }
         return true;
     }
@@ -1735,11 +1735,11 @@ public class Application extends Thread {
             InputSource source = new InputSource(reader);
             m_deviceParser.parse(source);
         } catch (FileNotFoundException ex) {
-            ErrorHandler.report(3, "Cannot parse Device XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse Device XML file: " + ex.getMessage(), ex);
         } catch (IOException ex) {
-            ErrorHandler.report(3, "Cannot parse Device XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse Device XML file: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-            ErrorHandler.report(3, "Cannot parse Device XML file: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse Device XML file: " + ex.getMessage(), ex);
         }
         return true;
     }
@@ -1778,13 +1778,13 @@ public class Application extends Thread {
             m_guiParserThread.parse(source);
 
         } catch (FileNotFoundException ex) {
-            ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
         } catch (IOException ex) {
-            ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
         } catch (Exception ex) {
             String deviceCachePath  = DnFileManager.getDeviceDirectoryPath(DnBomManager.instance().getCurrentDevice().getDeviceIdentification());
             DnFileManager .PutDeleteFile(deviceCachePath);
-            ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
         }
     }
 
@@ -1813,11 +1813,11 @@ public class Application extends Thread {
                 m_guiGroupParser.parse(new InputSource(new InputStreamReader(bis, "ISO-8859-1")), null);
 
             } catch (FileNotFoundException ex) {
-                ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
             } catch (IOException ex) {
-                ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
             } catch (Exception ex) {
-                ErrorHandler.report(3, "Cannot run application: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot run application: " + ex.getMessage(), ex);
             }
         }
 
@@ -1852,7 +1852,7 @@ public class Application extends Thread {
                         || thread.getName().equals("Connection")) {
                     logger.log(Level.SEVERE,
                             "Handling uncaught exception by restarting", throwable);
-                    ErrorHandler.report(2,
+                    ErrorHandler.report(ErrorHandler.ERROR,
                             "Disconnecting because of unexpected error", throwable);
                     if(PersistentData.getStringValue("ModemEnabled", "true").equals("true")) {
                         Application.instance().notifyDisconnectAndRestart();
@@ -1916,7 +1916,7 @@ public class Application extends Thread {
                     continueConnection = instance().initConnection(args);
                 } catch (IOException e) {
                     ErrorDialog.setDISABLE_BECAUSE_CLOSING(false);
-                    ErrorHandler.report(4, "Invalid com port", e);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC_EXIT_WITHOUT_CLOSING_COMPORT, "Invalid com port", e);
                     return;
                 }
             } else {
@@ -2002,7 +2002,7 @@ public class Application extends Thread {
                      try {
                           boolean fileStatus = UpgradeDeviceGUI.getInstance().restoreBackupFile();
                           if (fileStatus==true) {
-                                    ErrorHandler.report(0, "Restore Settings completed. In case some parameters do not seem to be restored, please relogin to the same controller.",
+                                    ErrorHandler.report(ErrorHandler.INFO, "Restore Settings completed. In case some parameters do not seem to be restored, please relogin to the same controller.",
                                                 "Restore Settings completed. In case some parameters do not seem to be restored, please relogin to the same controller.");
                           }
                           else {
@@ -2013,7 +2013,7 @@ public class Application extends Thread {
                           }
                      }catch (Exception exception) {
                          DirectConnection.setTGZOperation(true);
-                         boolean value = ErrorHandler.reportUnlockDialog(70,
+                         boolean value = ErrorHandler.reportUnlockDialog(ErrorHandler.Show_unlock_option,
                                                         LanguageManager.instance().simpleTranslateJAVA(
                                                         "Restore process may fail.Please restart application."),
                                                         "", true);
@@ -2049,7 +2049,7 @@ public class Application extends Thread {
                 return instance().establishDeviceConnection(showPhonebook);
             } catch (IOException e) {
                 ErrorDialog.setDISABLE_BECAUSE_CLOSING(false);
-                ErrorHandler.report(4, "Invalid com port", e);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC_EXIT_WITHOUT_CLOSING_COMPORT, "Invalid com port", e);
                 return false;
             }
         }
@@ -2102,7 +2102,7 @@ public class Application extends Thread {
             try {
                 alarmWriter.save(alarmWriter.readAlarmVector(allAlarms));
             } catch (IOException e) {
-                ErrorHandler.report(2, "Alarm List creation failed.", e.getMessage());
+                ErrorHandler.report(ErrorHandler.ERROR, "Alarm List creation failed.", e.getMessage());
             }
         }
     }

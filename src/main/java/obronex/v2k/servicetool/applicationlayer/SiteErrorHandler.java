@@ -61,7 +61,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve timpstamps for network {0}. The request timed out."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -71,7 +71,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve timpstamps for network {0}. Invalid data received."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case COMMUNICATION_ERROR:
@@ -82,7 +82,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 								"Failed to retrieve timpstamps for network {0}. Communication error."),
 								event.getErrorNetworkNumber());
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -102,7 +102,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve online status for the local device. The request timed out. Service Tool can not continue without this and will return to the site selection view.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -110,7 +110,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve online status for the local device. Invalid data received. Service Tool can not continue without this and will return to the site selection view.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case COMMUNICATION_ERROR:
@@ -119,7 +119,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.simpleTranslateJAVA(
 				"Failed to retrieve online status for the local device. Communication error. Service Tool can not continue without this and will return to the site selection view.");
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -142,7 +142,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve data from the local device. The request timed out. Service Tool can not continue without this and will return to the site selection view.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -150,7 +150,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve data from the local device. Invalid data received. Service Tool can not continue without this and will return to the site selection view.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case COMMUNICATION_ERROR:
@@ -159,7 +159,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.simpleTranslateJAVA(
 				"Failed to retrieve data from the local device. Communication error. Service Tool can not continue without this and will return to the site selection view.");
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -178,7 +178,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve the site name from the master system manager database server. The request timed out.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -186,7 +186,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve the site name from the master system manager database server. Invalid data received.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case COMMUNICATION_ERROR:
@@ -195,7 +195,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.simpleTranslateJAVA(
 				"Failed to retrieve the site name from the master system manager database server. Communication error.");
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -220,7 +220,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve the network list for the IP network. The request timed out. Service Tool can not continue without this and will return to the site selection view.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -228,7 +228,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.instance()
 				.simpleTranslateJAVA(
 				"Failed to retrieve the network list for the IP network. Invalid data received. Service Tool can not continue without this and will return to the site selection view.");
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case COMMUNICATION_ERROR:
@@ -237,7 +237,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 				.simpleTranslateJAVA(
 				"Failed to retrieve the network list for the IP network. Communication error. Service Tool can not continue without this and will be return to the site selection view.");
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -267,7 +267,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve the network list for network {0}. The request timed out."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -277,7 +277,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve the network list for network {0}. Invalid data received."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case COMMUNICATION_ERROR:
@@ -288,7 +288,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 								"Failed to retrieve the network list for network {0}. Communication error."),
 								event.getErrorNetworkNumber());
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -313,7 +313,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve the network alarm list for network {0}. The request timed out."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -323,7 +323,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve the network alarm list for network {0}. Invalid data received."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			// Reported, but the session is not stopped, because only alarm and online status
@@ -340,7 +340,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 								"Failed to retrieve the network alarm list for network {0}. Communication error."),
 								event.getErrorNetworkNumber());
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -369,7 +369,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve the network alarm list for network {0}. The request timed out."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case INVALID_DATA:
@@ -379,7 +379,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 						.simpleTranslateJAVA(
 								"Failed to retrieve the network alarm list for network {0}. Invalid data received."),
 								event.getErrorNetworkNumber());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			case COMMUNICATION_ERROR:
@@ -394,7 +394,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 								"Failed to retrieve the network alarm list for network {0}. Communication error."),
 								event.getErrorNetworkNumber());
 				techMsg = concatenateException(techMsg, event.getException());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						userMsg, techMsg);
 				break;
 			}
@@ -422,7 +422,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 			// Assumes the event carries an exception here; concatenateException calls
 			// printStackTrace on it and would fail on null.
 			techMsg = concatenateException(techMsg, event.getException());
-			ErrorHandler.report(2,
+			ErrorHandler.report(ErrorHandler.ERROR,
 					userMsg, techMsg);
 			Application.instance().notifyDisconnectAndRestart();
 			break;
@@ -442,7 +442,7 @@ public class SiteErrorHandler implements EventListener<SiteErrorEvent> {
 							"Failed to write the model for network {0} to file."),
 							event.getErrorNetworkNumber());
 			techMsg = concatenateException(techMsg, event.getException());
-			ErrorHandler.report(2,
+			ErrorHandler.report(ErrorHandler.ERROR,
 					userMsg, techMsg);
 			break;
 		}

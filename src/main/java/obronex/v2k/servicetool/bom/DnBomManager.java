@@ -82,7 +82,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 
         if (!result)
         {
-            ErrorHandler.report(2,
+            ErrorHandler.report(ErrorHandler.ERROR,
                                 "Could not retrieve deviceIdentification", "");
             return false;
         }
@@ -202,11 +202,11 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 				} else if (iConnectStatus == 2) {
 					System.out.println("CONNECT STATUS == " + iConnectStatus);
 					ConnectionBase connection = DnComManager.instanceAndConnect().getCom();
-					ErrorHandler.report(2, "Unauthorised connection", "Password check failed in the remote device");
+					ErrorHandler.report(ErrorHandler.ERROR, "Unauthorised connection", "Password check failed in the remote device");
 					try {
 						connection.close();
 					} catch (IOException e) {
-						ErrorHandler.report(2, "Connection error", e.getMessage());
+						ErrorHandler.report(ErrorHandler.ERROR, "Connection error", e.getMessage());
 					}
 					// Values passed to setRetryingToConnect tell the application why the connect
 					// failed: 4 after a password rejection, 3 for a failed identification on IP, 5
@@ -273,7 +273,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    					else if (iConnectStatus == 2)
 	    					{
 	    						Application.instance().setRetryingToConnect(4);
-	    						ErrorHandler.report(2, "Unauthorised connection", "Password check failed in the remote device");
+	    						ErrorHandler.report(ErrorHandler.ERROR, "Unauthorised connection", "Password check failed in the remote device");
 	    						DnComManager.instance().shutDown();
 	    					}
 	    				}else if (iConnectStatus == 2){
@@ -281,12 +281,12 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    					ConnectionBase connection = DnComManager.instanceAndConnect().getCom();
 	    					if(connection.isConnected()) {
 	    						Application.instance().setRetryingToConnect(4);
-	    						ErrorHandler.report(2, "Unauthorised connection", "Password check failed in the remote device");
+	    						ErrorHandler.report(ErrorHandler.ERROR, "Unauthorised connection", "Password check failed in the remote device");
 	    						connection.close();
 	    					}
     					}else{
 	    					Application.instance().setRetryingToConnect(5);
-	    					ErrorHandler.report(2, "Modem Error", "");
+	    					ErrorHandler.report(ErrorHandler.ERROR, "Modem Error", "");
 	    				}
 	
 	    				// Any result other than success closes the link before returning,
@@ -301,7 +301,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    			}catch(IOException e)
 	    			{
 	    				Application.instance().setRetryingToConnect(5);
-	    				ErrorHandler.report(2, "Connection Error", e.getMessage());
+	    				ErrorHandler.report(ErrorHandler.ERROR, "Connection Error", e.getMessage());
 	    				return false;
 	    			}
 				}
@@ -336,7 +336,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 
 			if (!DnComManager.instanceAndConnect().getRac().racGetDeviceInfoExt(did, t_DnDeviceInfoExt))
 			{
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"No connection to controller !",
 						"Could not get device extended information");
 			}
@@ -436,11 +436,11 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 				} else if (iConnectStatus == 2) {
 					System.out.println("CONNECT STATUS == " + iConnectStatus);
 					ConnectionBase connection = DnComManager.instanceAndConnect().getCom();
-					ErrorHandler.report(2, "Unauthorised connection", "Password check failed in the remote device");
+					ErrorHandler.report(ErrorHandler.ERROR, "Unauthorised connection", "Password check failed in the remote device");
 					try {
 						connection.close();
 					} catch (IOException e) {
-						ErrorHandler.report(2, "Connection error", e.getMessage());
+						ErrorHandler.report(ErrorHandler.ERROR, "Connection error", e.getMessage());
 					}
 					Application.instance().setRetryingToConnect(4);
 					return false;
@@ -527,7 +527,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    					else if (iConnectStatus == 2)
 	    					{
 	    						Application.instance().setRetryingToConnect(4);
-	    						ErrorHandler.report(2, "Unauthorised connection", "Password check failed in the remote device");
+	    						ErrorHandler.report(ErrorHandler.ERROR, "Unauthorised connection", "Password check failed in the remote device");
 	    						DnComManager.instance().shutDown();
 	    					}
 	    				}else if (iConnectStatus == 2){
@@ -535,12 +535,12 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    					ConnectionBase connection = DnComManager.instanceAndConnect().getCom();
 	    					if(connection.isConnected()) {
 	    						Application.instance().setRetryingToConnect(4);
-	    						ErrorHandler.report(2, "Unauthorised connection", "Password check failed in the remote device");
+	    						ErrorHandler.report(ErrorHandler.ERROR, "Unauthorised connection", "Password check failed in the remote device");
 	    						connection.close();
 	    					}
     					}else{
 	    					Application.instance().setRetryingToConnect(5);
-	    					ErrorHandler.report(2, "Modem Error", "");
+	    					ErrorHandler.report(ErrorHandler.ERROR, "Modem Error", "");
 	    				}
 	
 	    				if(result == false)
@@ -553,7 +553,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    			}catch(IOException e)
 	    			{
 	    				Application.instance().setRetryingToConnect(5);
-	    				ErrorHandler.report(2, "Connection Error", e.getMessage());
+	    				ErrorHandler.report(ErrorHandler.ERROR, "Connection Error", e.getMessage());
 	    				return false;
 	    			}
 				}
@@ -607,7 +607,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 
 			if (!DnComManager.instanceAndConnect().getRac().racGetDeviceInfoExt(did, t_DnDeviceInfoExt))
 			{
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"No connection to controller !",
 						"Could not get device extended information");
 			}
@@ -683,7 +683,7 @@ public class DnBomManager implements RefreshDefinitions, DnUserEventListener
 	    {
 			if(Boolean.valueOf(PersistentData.getStringValue("UseErrorMsg", "true")).booleanValue())
 			{
-	            ErrorHandler.report(2,
+	            ErrorHandler.report(ErrorHandler.ERROR,
 	                                "No connection to controller !",
 	                                "Could not retrieve network list");
 			}

@@ -371,7 +371,7 @@ public class DnDataObjectDecorator implements DnDataObject, DnDataObjectNotify {
             d.setValue("69", 0);
             System.out.println(d.getValue(0));
         } catch (Exception e) {
-            ErrorHandler.report(3, "", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "", e);
         }
 
     }

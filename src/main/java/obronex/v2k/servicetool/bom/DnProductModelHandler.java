@@ -118,7 +118,7 @@ public class DnProductModelHandler {
                 bRc = true;
             }
         } catch (NullPointerException e) {
-            ErrorHandler.report(2, "Null pointer", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Null pointer", e);
         }
         return bRc;
     }
@@ -261,7 +261,7 @@ public class DnProductModelHandler {
         if (0 <= nValue && nDomainSize > nValue) {
             m_ctrlmngr.assignValue(szVarName, nValue, true);
         } else {
-            ErrorHandler.report(2,
+            ErrorHandler.report(ErrorHandler.ERROR,
                     LanguageManager.instance().simpleTranslateJAVA("Error assigning new choice in " +
                     "product model - invalid choice!"),
                     TextStringFormatter.format(
@@ -301,7 +301,7 @@ public class DnProductModelHandler {
                             try {
                                 setCurrentValueInit(szPmWr, Integer.parseInt(value));
                             } catch (NumberFormatException e) {
-                                ErrorHandler.report(2, "Number format exception", e);
+                                ErrorHandler.report(ErrorHandler.ERROR, "Number format exception", e);
                             }
                         } else if (szPmWr.compareTo("system_man.did") == 0)
                             setCurrentValueInit(szPmWr, backupParser.getDid());
@@ -311,7 +311,7 @@ public class DnProductModelHandler {
                 bRc = true;
             }
         } catch (CidVidParserException ex) {
-            ErrorHandler.report(2, "CID VID parser exception", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "CID VID parser exception", ex);
         }
         return bRc;
     }

@@ -253,7 +253,7 @@ public class DnProductModelManager {
 			}
             catch (Exception e)
 			{
-            	ErrorHandler.report(2, "Could not create dataobject for Main switch ", e.getMessage());
+            	ErrorHandler.report(ErrorHandler.ERROR, "Could not create dataobject for Main switch ", e.getMessage());
 			}
         	
         }
@@ -704,7 +704,7 @@ public class DnProductModelManager {
                     {
                         // An out-of-range value is reported only once per repeated value, because
                         // nLastFailedValue suppresses the same error on refresh.
-                        ErrorHandler.report(2, LanguageManager.instance()
+                        ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance()
                             .simpleTranslateJAVA(invalidchoice), TextStringFormatter.format(LanguageManager.instance()
                             .simpleTranslateJAVA("The variable '{0}' has a valid range of choices from 0 to {1} but a new choice of {2} was recieved."),
                             new Object[] { szVarName, Integer.valueOf(nDomainSize), Integer.valueOf(nValue) }));
@@ -781,7 +781,7 @@ public class DnProductModelManager {
     				iSelectionArray[i] = Integer.parseInt(DnEnumerations.instance().getEnumKeyAsString(type, NonConflictingChoice));
     			}
     			catch (Exception ex){
-                    ErrorHandler.report(1, "Cannot send value, wrong type: "+  ex.getMessage(), ex);
+                    ErrorHandler.report(ErrorHandler.WARNING, "Cannot send value, wrong type: "+  ex.getMessage(), ex);
                     return false;
     			}
     		}
@@ -830,7 +830,7 @@ public class DnProductModelManager {
                 throw new Exception("Data object is null");
             }
         } catch (Exception e) {
-            ErrorHandler.report(3,
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                 "Data access problem", e);
             return false;
         }
@@ -842,7 +842,7 @@ public class DnProductModelManager {
             return true;
     	}
     	catch (Exception ex){
-    		ErrorHandler.report(1, "Cannot send value, wrong type: "+  ex.getMessage(), ex);
+    		ErrorHandler.report(ErrorHandler.WARNING, "Cannot send value, wrong type: "+  ex.getMessage(), ex);
     		return false;
     	}
         
@@ -906,12 +906,12 @@ public class DnProductModelManager {
                         }
                         else
                         {
-                            ErrorHandler.report(1, "Wrong Productmodel Function name ", szFunction);
+                            ErrorHandler.report(ErrorHandler.WARNING, "Wrong Productmodel Function name ", szFunction);
                         }
                 }
                 else
                 {
-                    ErrorHandler.report(1, "Wrong Productmodel Namespace ", szDomain);
+                    ErrorHandler.report(ErrorHandler.WARNING, "Wrong Productmodel Namespace ", szDomain);
                 }
             }
         }
@@ -945,7 +945,7 @@ public class DnProductModelManager {
                     {
                         m_bReportError = false;
                     }
-                    ErrorHandler.report(1, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Unable to use product model variable '{0}'"), new Object[] {szVarName}), e);
+                    ErrorHandler.report(ErrorHandler.WARNING, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Unable to use product model variable '{0}'"), new Object[] {szVarName}), e);
                 }
             }
 
@@ -993,7 +993,7 @@ public class DnProductModelManager {
                 m_ctrlmngr.assignValue(szVarName, nValue, true);
                 if (m_ctrlmngr.hasConflicts())
                 {
-                    ErrorHandler.report(2, "Conflict in controller", TextStringFormatter.format(LanguageManager
+                    ErrorHandler.report(ErrorHandler.ERROR, "Conflict in controller", TextStringFormatter.format(LanguageManager
                         .instance().simpleTranslateJAVA("{0} cant be set to {1}"),
                         new Object[] { szVarName, Integer.valueOf(nValue) }));
                 }
@@ -1081,7 +1081,7 @@ public class DnProductModelManager {
 					}
 					catch (Exception e)
 					{
-						ErrorHandler.report(2, "Could not create dataobject for address " + szAddr, e.getMessage());
+						ErrorHandler.report(ErrorHandler.ERROR, "Could not create dataobject for address " + szAddr, e.getMessage());
 					}
 					}
 				}
@@ -1105,14 +1105,14 @@ public class DnProductModelManager {
 									setCurrentValueInit((String)keys[n], Integer.parseInt(dataObject.getValue(0)));
 								}
 								catch (CS_Exception e){
-									ErrorHandler.report(2, "Unable to initialize product model variable "
+									ErrorHandler.report(ErrorHandler.ERROR, "Unable to initialize product model variable "
 											+(String) keys[n]  , "The variable "
 											+ (String) keys[n] + " is not present in the product model: " + e.getMessage());
 										}catch (NumberFormatException e)
 										{
 											if(setCurrentValueInit((String)keys[n], dataObject.getValue(0)) == false)
 											{
-												ErrorHandler.report(2, "Unable to initialize product model variable "
+												ErrorHandler.report(ErrorHandler.ERROR, "Unable to initialize product model variable "
 														+(String) keys[n]  , "The address "
 														+ dataObject.getIdentifier() + " did not return a valid value: "
 														+ dataObject.getValue(0));
@@ -1174,7 +1174,7 @@ public class DnProductModelManager {
 						
 					}
 					catch (CS_Exception e){
-						ErrorHandler.report(2, "Unable to initialize product model variable "
+						ErrorHandler.report(ErrorHandler.ERROR, "Unable to initialize product model variable "
 								+(String) keys[n]  , "The variable "
 								+ (String) keys[n] + " is not present in the product model: " + e.getMessage());
 							}catch (NumberFormatException e)
@@ -1184,14 +1184,14 @@ public class DnProductModelManager {
 								String szCached = pmInitCache.getValue(szAddr);
 								if(szCached != null && setCurrentValueInit((String)keys[n], szCached) == false)
 								{
-									ErrorHandler.report(2, "Unable to initialize product model variable "
+									ErrorHandler.report(ErrorHandler.ERROR, "Unable to initialize product model variable "
 											+(String) keys[n]  , "The address "
 											+ szAddr + " did not return a valid value: "
 											+ szCached);
 								}
 							}catch (Exception e)
 						{
-							ErrorHandler.report(2, "Could not create dataobject for address " + szAddr, e.getMessage());
+							ErrorHandler.report(ErrorHandler.ERROR, "Could not create dataobject for address " + szAddr, e.getMessage());
 						}
 					}
 				}
@@ -1219,14 +1219,14 @@ public class DnProductModelManager {
 											setCurrentValueInit((String)keys[n], Integer.parseInt(dataObject.getValue(0)));
 										}
 										catch (CS_Exception e){
-											ErrorHandler.report(2, "Unable to initialize product model variable "
+											ErrorHandler.report(ErrorHandler.ERROR, "Unable to initialize product model variable "
 													+(String) keys[n]  , "The variable "
 													+ (String) keys[n] + " is not present in the product model: " + e.getMessage());
 												}catch (NumberFormatException e)
 												{
 													if(setCurrentValueInit((String)keys[n], dataObject.getValue(0)) == false)
 													{
-														ErrorHandler.report(2, "Unable to initialize product model variable "
+														ErrorHandler.report(ErrorHandler.ERROR, "Unable to initialize product model variable "
 																+(String) keys[n]  , "The address "
 																+ dataObject.getIdentifier() + " did not return a valid value: "
 																+ dataObject.getValue(0));

@@ -17,9 +17,9 @@ public class DnTypesFactory {
         try {
             DnEnumerations.instance().putEnumValue(enumId, Integer.parseInt(key), value);
         } catch (NumberFormatException ex) {
-            ErrorHandler.report(1, "Cannot add enumerated value type", ex);
+            ErrorHandler.report(ErrorHandler.WARNING, "Cannot add enumerated value type", ex);
         } catch (DnEnumerationException ex) {
-            ErrorHandler.report(1, "Cannot add enumerated value type", ex);
+            ErrorHandler.report(ErrorHandler.WARNING, "Cannot add enumerated value type", ex);
         }
     }
 }

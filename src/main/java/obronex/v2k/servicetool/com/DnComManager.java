@@ -415,12 +415,12 @@ public class DnComManager {
 			shutDown();
 			throw e;
 		} catch (ModelLoadException e) {
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"ModelLoadException! ", e);
 			shutDown();
 			throw new IOException("ModelLoadException! ", e);
 		} catch (Exception e) {
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Connection error", "Could not open " + comPortNo
 							+ " " + comPortNo + ": "
 							+ "SerOpenPort failed:Port not valid ");
@@ -493,7 +493,7 @@ public class DnComManager {
 			try {
 				connection.close();
 			} catch (IOException e) {
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"Connection error"+"DnComManager 444", e.getMessage());
 			}
 

@@ -149,7 +149,7 @@ public class DnDNIProtocol implements
             cdin = new DataInputStream(new CheckedInputStream(dleIn,crc_in));
         }
         catch (TooManyListenersException tle) {
-            ErrorHandler.report(3, 
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, 
                 "TooManyListenerException thrown, should newer happen", tle);
         }
     }
@@ -302,7 +302,7 @@ public class DnDNIProtocol implements
             }
         }
         catch (IllegalMonitorStateException ie) {
-            ErrorHandler.report(3, 
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, 
                 "receiveFrameAck: IllegalMonitorStateException ", ie);
         }
     }
@@ -396,10 +396,10 @@ public class DnDNIProtocol implements
             // At the end make sure that we always activate the correct event.
 
         } catch (IllegalMonitorStateException ie) {
-            ErrorHandler.report(3, 
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, 
                 "sendFrame: IllegalMonitorStateException ", ie);
         } catch (InterruptedException ie) {
-            ErrorHandler.report(3, 
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, 
                 "sendFrame: InterruptedException ", ie);
         }
         finally {        // SIGNAL CORRECT EVENT TO THE REST OF THE PROGRAM

@@ -185,7 +185,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                     }
                     DnBomManager.instance().refresh_attr_now(m_dataObjectMin);
                 } catch (Exception e) {
-                    ErrorHandler.report(3, "Data access problem", e);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
                 }
             }
 
@@ -204,7 +204,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                     }
                     DnBomManager.instance().refresh_attr_now(m_dataObjectMax);
                 } catch (Exception e) {
-                    ErrorHandler.report(3, "Data access problem", e);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
                 }
             }
         }
@@ -251,7 +251,7 @@ public class DnDatagramThread extends Thread implements Runnable {
             }
 
         } catch (Exception ex) {
-            ErrorHandler.report(3, "Internal error WaitForModemDialOut", ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error WaitForModemDialOut", ex);
         }
 
     }
@@ -452,7 +452,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                         // Add data object to collection
                         dataObjects.add(dataObject);
                     } catch (Exception e) {
-                        ErrorHandler.report(2, "Could not create dataobject for address " + szAddr, e.getMessage());
+                        ErrorHandler.report(ErrorHandler.ERROR, "Could not create dataobject for address " + szAddr, e.getMessage());
                     }
 
                 }
@@ -528,7 +528,7 @@ public class DnDatagramThread extends Thread implements Runnable {
                         // Add data object to collection
                         dataObjects.add(dataObject);
                     } catch (Exception e) {
-                        ErrorHandler.report(2, "Could not create dataobject for address " + szAddr, e.getMessage());
+                        ErrorHandler.report(ErrorHandler.ERROR, "Could not create dataobject for address " + szAddr, e.getMessage());
                     }
 
                 }

@@ -213,7 +213,7 @@ public class DnRacDummyImpl extends DnRac {
             userList.put("chc", tempUser2);
         }
         catch(Exception e){
-            ErrorHandler.report(3, "Error" , e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error" , e);
         }
 
 

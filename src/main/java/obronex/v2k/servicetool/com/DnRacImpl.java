@@ -286,7 +286,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 success = true;
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
         return success;
     }
@@ -315,11 +315,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 success = true;
             }
             else {
-                ErrorHandler.report(2, UNEXPECTED_ERROR, "in RAC function racGetTime");
+                ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, "in RAC function racGetTime");
                 success = false;
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
         finally {
             // Cleared in finally so that a reply left over from this call, including after an
@@ -360,7 +360,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
         return success;
     }
@@ -382,7 +382,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             comManager.sendMessage(msgRequest);
             success = true;
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
         return success;
     }
@@ -415,7 +415,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 success = true;
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
         return success;
     }
@@ -507,7 +507,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
         return false;
     }
@@ -560,7 +560,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
 
         return success;
@@ -589,7 +589,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 
             comManager.sendMessage(msg);
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
         return success;
     }
@@ -631,7 +631,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 success = false;
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR, UNEXPECTED_ERROR, e);
         }
 
         return success;
@@ -689,7 +689,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             }
         }
         catch (Exception e) {
-            ErrorHandler.report(2,UNEXPECTED_ERROR, e);
+            ErrorHandler.report(ErrorHandler.ERROR,UNEXPECTED_ERROR, e);
         }
 
         return success;
@@ -848,7 +848,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         if (!(Application.instance().isAddressChange()))
                         {
                             ErrorHandler.report(
-                                2,
+                                ErrorHandler.ERROR,
                                 LanguageManager.instance().simpleTranslateJAVA(
                                         "Failed retrieving data. Communication error"),
                                         LanguageManager.instance().simpleTranslateJAVA("Error in multireadvalue request") + "\n" +
@@ -876,7 +876,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             {
                 // failures on a known identifier are not reported
                 if (cvt == null)
-                    ErrorHandler.report(2, "Unexpected exception", e);
+                    ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
             }
         } catch (Throwable e)
         {
@@ -983,7 +983,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                          // Unlike racMultipleReadValue, this error is reported even during an
                          // address change. Neither the window nor the address change flag is
                          // reset.
-                         ErrorHandler.report(2,
+                         ErrorHandler.report(ErrorHandler.ERROR,
                                  LanguageManager.instance().simpleTranslateJAVA(
                                          "Failed retrieving data. Communication error"),
                                          LanguageManager.instance().simpleTranslateJAVA(
@@ -1003,10 +1003,10 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                  {
                      // The failing identifier is added to the report so the faulty component and
                      // variable can be found.
-                     ErrorHandler.report(2, "Unexpected exception",e.getMessage() + "\n"+e+"\n REQReadValue: " + cvt.getM_componentId()+ " "+ cvt.getM_variableId());
+                     ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception",e.getMessage() + "\n"+e+"\n REQReadValue: " + cvt.getM_componentId()+ " "+ cvt.getM_variableId());
                  }
                  else
-                     ErrorHandler.report(2, "Unexpected exception", e);
+                     ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
              }
          } catch (Throwable e)
          {
@@ -1099,7 +1099,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     }
                     else
                     {
-                           ErrorHandler.report(2, "Failed retrieving data. Communication error","Error in multireadvalue request\nEXTENDED_MESSAGE_TIME_OUT exceeded");
+                           ErrorHandler.report(ErrorHandler.ERROR, "Failed retrieving data. Communication error","Error in multireadvalue request\nEXTENDED_MESSAGE_TIME_OUT exceeded");
 
                         return success;
                     }
@@ -1112,10 +1112,10 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             {
                 if (cvt != null)
                 {
-                    ErrorHandler.report(2, "Unexpected exception",e.getMessage() + "\n"+e+"\n REQReadValue: " + cvt.getM_componentId()+ " "+cvt.getM_variableId());
+                    ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception",e.getMessage() + "\n"+e+"\n REQReadValue: " + cvt.getM_componentId()+ " "+cvt.getM_variableId());
                 }
                 else
-                    ErrorHandler.report(2, "Unexpected exception", e);
+                    ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
             }
         } catch (Throwable e)
         {
@@ -1222,22 +1222,22 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         switch (error)
                         {
                         case 1:
-                            ErrorHandler.report(2, "Error in multi-write request",
+                            ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request",
                                     "Invalid database address (CidVid)\n"+mystr);
                             return success;
 
                         case 2:
-                            ErrorHandler.report(2, "Error in multi-write request",
+                            ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request",
                                     "Ivalid datatype");
                             return success;
 
                         case 3:
-                            ErrorHandler.report(2, "Error in multi-write request",
+                            ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request",
                                     "Invalid datatype size");
                             return success;
 
                         case 4:
-                            ErrorHandler.report(2, "Error in multi-write request",
+                            ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request",
                                     "A variable value is out of bounds (min/max limits)");
                             return success;
                         }
@@ -1255,7 +1255,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         {
             // Any exception, including a class cast from a vector entry, is reported, and false is
             // returned unless an earlier package had already set success.
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 
         }
         return success;
@@ -1324,11 +1324,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     switch (error)
                     {
                     case 1:
-                        ErrorHandler.report(2, "Error in multi-write request", "Invalid database address (CidVid)\n" + mystr);
+                        ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Invalid database address (CidVid)\n" + mystr);
                         return success;
-                    case 2:	ErrorHandler.report(2, "Error in multi-write request", "Ivalid datatype"); return success;
-                    case 3:	ErrorHandler.report(2, "Error in multi-write request", "Invalid datatype size"); return success;
-                    case 4:	ErrorHandler.report(2, "Error in multi-write request", "A variable value is out of bounds (min/max limits)"); return success;
+                    case 2:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Ivalid datatype"); return success;
+                    case 3:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Invalid datatype size"); return success;
+                    case 4:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "A variable value is out of bounds (min/max limits)"); return success;
                     default: return success;
                     }
                 }
@@ -1337,7 +1337,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         catch (Exception e)
         {
 
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
         return success;
 
@@ -1441,11 +1441,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     switch (error)
                     {
                     case 1:
-                        ErrorHandler.report(2, "Error in multi-write request", "Invalid database address (CidVid)\n" + mystr);
+                        ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Invalid database address (CidVid)\n" + mystr);
                         return false;
-                    case 2:	ErrorHandler.report(2, "Error in multi-write request", "Ivalid datatype"); return false;
-                    case 3:	ErrorHandler.report(2, "Error in multi-write request", "Invalid datatype size"); return false;
-                    case 4:	ErrorHandler.report(2, "Error in multi-write request", "A variable value is out of bounds (min/max limits)"); return false;
+                    case 2:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Ivalid datatype"); return false;
+                    case 3:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Invalid datatype size"); return false;
+                    case 4:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "A variable value is out of bounds (min/max limits)"); return false;
                     default: return false;
                     }
                 }
@@ -1456,7 +1456,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         catch (Exception e)
         {
 
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
         logger.info("Exiting racMultipleBackupWriteValue");
         return success;
@@ -1539,11 +1539,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     switch (error)
                     {
                     case 1:
-                        ErrorHandler.report(2, "Error in multi-write request", "Invalid database address (CidVid)\n" + mystr);
+                        ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Invalid database address (CidVid)\n" + mystr);
                         return false;
-                    case 2:	ErrorHandler.report(2, "Error in multi-write request", "Invalid datatype"); return false;
-                    case 3:	ErrorHandler.report(2, "Error in multi-write request", "Invalid datatype size"); return false;
-                    case 4:	ErrorHandler.report(2, "Error in multi-write request", "A variable value is out of bounds (min/max limits)"); return false;
+                    case 2:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Invalid datatype"); return false;
+                    case 3:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "Invalid datatype size"); return false;
+                    case 4:	ErrorHandler.report(ErrorHandler.ERROR, "Error in multi-write request", "A variable value is out of bounds (min/max limits)"); return false;
                     default: return false;
                     }
                 }
@@ -1554,7 +1554,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         catch (Exception e)
         {
 
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
         return success;
     }
@@ -1599,7 +1599,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         catch (Exception e)
         {
 
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
         catch (Throwable e)
         {
@@ -1650,7 +1650,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         catch (Exception e)
         {
 
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
         catch (Throwable e)
         {
@@ -1683,7 +1683,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         catch (Exception e)
         {
 
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
         catch (Throwable e)
         {
@@ -1806,7 +1806,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         catch (Exception e)
         {
 
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
         catch (Throwable e)
         {
@@ -1880,7 +1880,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         }
                         else {
                             //Wrong message -> log error
-                            ErrorHandler.report(2, "Wrong command type", "");
+                            ErrorHandler.report(ErrorHandler.ERROR, "Wrong command type", "");
                             return success;
                         }
                     }
@@ -1902,7 +1902,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
 
         return success;
@@ -2018,7 +2018,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         else
                         {
                             //Wrong message -> log error
-                            ErrorHandler.report(2, "Wrong command type", (isOk) ? "Wrong response message from controller" : "Unexpected message block number");
+                            ErrorHandler.report(ErrorHandler.ERROR, "Wrong command type", (isOk) ? "Wrong response message from controller" : "Unexpected message block number");
                             return success;
                         }
                     }
@@ -2037,7 +2037,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             }
 
         } catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
 
         return success;
@@ -2085,7 +2085,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     success = true;
                 } else if(user.getUserName().trim().length() > 0 && user.getPassword().trim().length() > 0) {
                     //Wrong message -> log error
-                    ErrorHandler.report(2, "Wrong command type", "");
+                    ErrorHandler.report(ErrorHandler.ERROR, "Wrong command type", "");
                 } else {
                     //Empty user name or password
                     errorCode.setErrorCode(6);
@@ -2093,7 +2093,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
 
         return success;
@@ -2144,7 +2144,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         success = true;
                     } else {
                         //Wrong message -> log error
-                        ErrorHandler.report(2, "Wrong command type", "");
+                        ErrorHandler.report(ErrorHandler.ERROR, "Wrong command type", "");
                     }
                 }
             } else {
@@ -2154,7 +2154,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             }
 
         } catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
 
         return success;
@@ -2204,11 +2204,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     success = true;
                 } else {
                     //Wrong message -> log error
-                    ErrorHandler.report(2, "Wrong command type", "");
+                    ErrorHandler.report(ErrorHandler.ERROR, "Wrong command type", "");
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         }
 
         return success;
@@ -2315,7 +2315,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         }
                         else
                         {
-                            ErrorHandler.report(2, "Unexpected exception", "Command Error" + eventCommand);
+                            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", "Command Error" + eventCommand);
                             success = false;
                             return RecordId;
                         }
@@ -2323,7 +2323,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                     else {
                         // The message text names the alarm function although this is the event
                         // download.
-                        ErrorHandler.report(2, "Unexpected exception", "in RAC function racGetAlarmRecords");
+                        ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", "in RAC function racGetAlarmRecords");
                         success = false;
                         return RecordId;
                     }
@@ -2338,7 +2338,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
             // read or the download failed before any record.
             success = true;
         } catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         } finally
         {
             //Make sure that message queue is cleared (List)
@@ -2458,12 +2458,12 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                         }
                         else
                         {
-                            ErrorHandler.report(2, "Unexpected exception", "Command Error" + alarmCommand);
+                            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", "Command Error" + alarmCommand);
                             return RecordId;
                         }
                     }
                     else {
-                        ErrorHandler.report(2, "Unexpected exception", "in RAC function racGetAlarmRecords");
+                        ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", "in RAC function racGetAlarmRecords");
                         return RecordId;
                     }
                 } finally {
@@ -2474,7 +2474,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         } finally
         {
             //Make sure that message queue is cleared (List)
@@ -2592,7 +2592,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 						else
 						{
 							success = false;
-							ErrorHandler.report(2,"Unexpected exception","Command Error" + cmd);
+							ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception","Command Error" + cmd);
 							// A mismatched command aborts the whole transfer and returns the last
 							// id seen, or -1 if none.
 							return RecordId;
@@ -2602,7 +2602,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 					else
 					{
 						success = false;
-						ErrorHandler.report(2,"Unexpected exception","in RAC function racGetAlarmRecords");
+						ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception","in RAC function racGetAlarmRecords");
 						return RecordId;
 					}
 				}finally
@@ -2620,7 +2620,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 		}
 		catch(Exception e)
 		{
-			ErrorHandler.report(2,"Unexpected exception",e);
+			ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception",e);
 			return RecordId;	
 		}
 		catch(Throwable e)
@@ -2731,7 +2731,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 						else
 						{
 							success = false;
-							ErrorHandler.report(2,"Unexpected exception","Command Error" + cmd);
+							ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception","Command Error" + cmd);
 							return RecordId;
 						}
 						
@@ -2739,7 +2739,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 					else
 					{
 						success = false;
-						ErrorHandler.report(2,"Unexpected exception","in RAC function racGetAlarmRecords");
+						ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception","in RAC function racGetAlarmRecords");
 						return RecordId;
 					}
 				}finally
@@ -2754,7 +2754,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 		}
 		catch(Exception e)
 		{
-			ErrorHandler.report(2,"Unexpected exception",e);
+			ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception",e);
 			return RecordId;	
 		}
 		catch(Throwable e)
@@ -2832,7 +2832,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 		}
 		catch(Exception e)
 		{
-			ErrorHandler.report(2,"Unexpected exception",e);	
+			ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception",e);	
 		}
 		catch(Throwable e)
 		{
@@ -3117,14 +3117,14 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 				else
 				{
 					success = false;
-					ErrorHandler.report(2,LanguageManager.instance().simpleTranslateJAVA("No connection to controller !"),LanguageManager.instance().simpleTranslateJAVA("Could not retrieve deviceIdentification"));
+					ErrorHandler.report(ErrorHandler.ERROR,LanguageManager.instance().simpleTranslateJAVA("No connection to controller !"),LanguageManager.instance().simpleTranslateJAVA("Could not retrieve deviceIdentification"));
 					return success;
 				}
 			}
 		}
 		catch(Exception e)
 		{
-			ErrorHandler.report(2,"Unexpected exception",e);
+			ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception",e);
 		}
 		catch(Throwable e)
 		{
@@ -3175,11 +3175,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 						success = true;
 				}
 				else
-					ErrorHandler.report(2,"No connection to controller !","Could not retrieve deviceIdentification");
+					ErrorHandler.report(ErrorHandler.ERROR,"No connection to controller !","Could not retrieve deviceIdentification");
 			}
 			catch(Exception e)
 			{
-				ErrorHandler.report(2,"Unexpected exception",e);
+				ErrorHandler.report(ErrorHandler.ERROR,"Unexpected exception",e);
 			}
 			catch(Throwable e)
 			{
@@ -3227,7 +3227,7 @@ synchronized public boolean racReadHMIValue(
         catch (Exception e) {
             // Exceptions are reported and the method returns false; the outer catch also takes
             // Errors, so a caller only ever sees a result.
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		} catch (Throwable e) {
 			// errors are swallowed as well
@@ -3266,7 +3266,7 @@ synchronized public boolean racReadHMIValue(
         }
 
         catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		} catch (Throwable e) {
 			// errors are swallowed as well
@@ -3304,7 +3304,7 @@ synchronized public boolean racReadHMIValue(
             }
     }
     catch (Exception e) {
-        ErrorHandler.report(2, "Unexpected exception", e);
+        ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 	}
 	} catch (Throwable e) {
 		// errors are swallowed as well
@@ -3367,7 +3367,7 @@ synchronized public boolean racReadHMIValue(
 
 		}
 		catch (Exception e) {
-			ErrorHandler.report(2, "Unexpected exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		} catch (Throwable e) {
 			// errors are swallowed as well
@@ -3407,7 +3407,7 @@ synchronized public boolean racReadHMIValue(
             } 
         }
         catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		} catch (Throwable e) {
 			// errors are swallowed as well
@@ -3444,7 +3444,7 @@ synchronized public boolean racReadHMIValue(
           
         }
         catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		return success;
    }
@@ -3487,7 +3487,7 @@ synchronized public boolean racReadHMIValue(
                }
         }
 		catch (Exception e) {
-			ErrorHandler.report(2, "Unexpected exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		return success;
 	}
@@ -3529,7 +3529,7 @@ synchronized public boolean racReadHMIValue(
                }
         }
 		catch (Exception e) {
-			ErrorHandler.report(2, "Unexpected exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		} catch (Throwable e) {
 			// errors are swallowed as well
@@ -3571,7 +3571,7 @@ synchronized public boolean racReadHMIValue(
                }
         }
 		catch (Exception e) {
-			ErrorHandler.report(2, "Unexpected exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		return success;	   
    }
@@ -3662,7 +3662,7 @@ synchronized public boolean racReadHMIValue(
             }
         }
         catch (Exception e) {
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
         } catch (Throwable e) {
             // errors are swallowed as well
@@ -3727,7 +3727,7 @@ synchronized public boolean racReadHMIValue(
           
        }
        catch (Exception e) {
-           ErrorHandler.report(2, "Unexpected exception", e);
+           ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 	   }
 	   return success;
    }
@@ -3834,7 +3834,7 @@ synchronized public boolean racReadHMIValue(
 
 				}
 			} catch (Exception e) {
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"Unexpected exception", e);
 			}
 		} catch (Throwable e) {
@@ -3875,7 +3875,7 @@ synchronized public boolean racReadHMIValue(
 					data = din.available();
 				}
 			} catch (Exception e) {
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"Unexpected exception", e);
 			}
 		} catch (Throwable e) {
@@ -3921,7 +3921,7 @@ synchronized public boolean racReadHMIValue(
 					byte b = (byte) din.readUnsignedByte();
 				}
 			} catch (Exception e) {
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"Unexpected exception", e);
 			}
 		} catch (Throwable e) {
@@ -3973,7 +3973,7 @@ synchronized public boolean racReadHMIValue(
 						result = true;
 				}
 			} catch (Exception e) {
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"Unexpected exception", e);
 			}
 		} catch (Throwable e) {
@@ -4140,7 +4140,7 @@ synchronized public boolean racReadHMIValue(
 									// name is added to the message
 									if (packetError.getErrorCode() == 1) {
 										ErrorHandler.report(
-												2,
+												ErrorHandler.ERROR,
 												tftpError,
 												LanguageManager
 														.instance()
@@ -4216,10 +4216,10 @@ synchronized public boolean racReadHMIValue(
 				// Send last ack to the last block
 				tftpSendAck(packetData.getBlock(), msgResponse);
 			} catch (FileNotFoundException ef) {
-				ErrorHandler.report(1, "FileNotFoundException "
+				ErrorHandler.report(ErrorHandler.WARNING, "FileNotFoundException "
 						+ fileName, ef);
 			} catch (SecurityException sef) {
-				ErrorHandler.report(1, "SecurityException "
+				ErrorHandler.report(ErrorHandler.WARNING, "SecurityException "
 						+ fileName, sef);
 			}
 		} catch (Throwable e) {
@@ -4305,12 +4305,12 @@ synchronized public boolean racReadHMIValue(
 				// come.
 				tftpErrorPack(ErrorCodeDefinition.FILE_NOT_FOUND, fe.toString(), did, tftp,
 						msgRequest);
-				ErrorHandler.report(2, fe.toString(),
+				ErrorHandler.report(ErrorHandler.ERROR, fe.toString(),
 						"Error value; 1, Error Message: " + fe.toString());
 			} catch (TftpException e) {
 				tftpErrorPack(e.getValue(), e.getTftpErrorMsg(), did, tftp,
 						msgRequest);
-				ErrorHandler.report(2, e.getErorCodeText(),
+				ErrorHandler.report(ErrorHandler.ERROR, e.getErorCodeText(),
 						"Error value; " + e.getValue() + ", Error Message: "
 								+ e.getTftpErrorMsg());
 			}
@@ -4416,7 +4416,7 @@ synchronized public boolean racReadHMIValue(
 			// The result is 1 only when the whole file has been received, and 0 otherwise.
 			success = tftpRecvFile(did, fileName, dstPath, tftp, msgRequest);
 		} catch (Exception e) {
-			ErrorHandler.report(2, "Unexpected exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 		}
 		return success;
 	}
@@ -4452,7 +4452,7 @@ synchronized public boolean racReadHMIValue(
 							msgRequest);
 				}
 			} catch (Exception e) {
-				ErrorHandler.report(2, "Unexpected exception", e);
+				ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 			}
 		} catch (Throwable e) {
 		}
@@ -4519,7 +4519,7 @@ synchronized public boolean racReadHMIValue(
                             success = true;
                         } else {
                             // ERROR: Wrong command type.  Report it
-                            ErrorHandler.report(2, "Wrong command type", "");
+                            ErrorHandler.report(ErrorHandler.ERROR, "Wrong command type", "");
                             return success;
                         }
                     } else {
@@ -4539,7 +4539,7 @@ synchronized public boolean racReadHMIValue(
             success = true;
         } catch (Exception e) {
             // ERROR: Unexpected exception. Report it!
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         } catch (Throwable e) {
         }
         return success;
@@ -4663,7 +4663,7 @@ synchronized public boolean racReadHMIValue(
                                             return success;
                                         } catch (Exception e) {
                                             // ERROR: Unexpected exception. Report it!
-                                            ErrorHandler.report(2, "Error reading network list", e);
+                                            ErrorHandler.report(ErrorHandler.ERROR, "Error reading network list", e);
                                             success = false;
                                             return success;
                                         }
@@ -4809,7 +4809,7 @@ synchronized public boolean racReadHMIValue(
                                             return success;
                                         } catch (Exception e) {
                                             // ERROR: Unexpected exception. Report it!
-                                            ErrorHandler.report(2, "Error reading network list", e);
+                                            ErrorHandler.report(ErrorHandler.ERROR, "Error reading network list", e);
                                             success = false;
                                             return success;
                                         }
@@ -4831,7 +4831,7 @@ synchronized public boolean racReadHMIValue(
                             blockNumber += 1;
                             success = true;
                         } else {
-                            ErrorHandler.report(2, "Missing Network package  !!!!", "");
+                            ErrorHandler.report(ErrorHandler.ERROR, "Missing Network package  !!!!", "");
                             return success;
                         }
                     } else {
@@ -4888,7 +4888,7 @@ synchronized public boolean racReadHMIValue(
                     // A response with no data is reported and ends the transfer with false.
                     if (!msgResponse.isData()) {
                         // ERROR: Unexpected exception in RAC function racGetSectionListByNWNumber. Report it!
-                        ErrorHandler.report(2, "Unexpected exception",
+                        ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception",
                             "in RAC function racGetSectionListByNWNumber");
                         success = false;
                         return success;
@@ -4932,7 +4932,7 @@ synchronized public boolean racReadHMIValue(
                                     return success;
                                 } catch (Exception e) {
                                     // ERROR: Unexpected exception. Report it!
-                                    ErrorHandler.report(2, "Error reading network list", e);
+                                    ErrorHandler.report(ErrorHandler.ERROR, "Error reading network list", e);
                                     return success;
                                 }
                             }
@@ -4957,7 +4957,7 @@ synchronized public boolean racReadHMIValue(
 
         } catch (Exception e) {
             // ERROR: Unexpected exception. Report it!
-            ErrorHandler.report(2, "Unexpected exception", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
         } catch (Throwable e) {
         } finally {
             m_MessageQueue.clear();
@@ -5138,7 +5138,7 @@ synchronized public boolean racReadHMIValue(
 			}
 			catch (Exception e)
 			{
-				ErrorHandler.report(2, "Unexpected exception", e);
+				ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 			}
 			finally	
 			{
@@ -5183,7 +5183,7 @@ synchronized public boolean racReadHMIValue(
                        }
                        catch(IOException ex1)
                        {
-                    	   ErrorHandler.report(2, "Unexpected exception", ex1);
+                    	   ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", ex1);
                        }
                        System.out.println("Data from Modem available " + noofdata);   
                        
@@ -5273,7 +5273,7 @@ synchronized public boolean racReadHMIValue(
 					
 					catch (Exception e)
 					{
-						ErrorHandler.report(2, "Unexpected exception", e);
+						ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", e);
 					}
 					finally	
 					{
@@ -5289,7 +5289,7 @@ synchronized public boolean racReadHMIValue(
 				}
 			catch (InterruptedException ex) 
 			{
-				ErrorHandler.report(2, "Unexpected exception", ex);
+				ErrorHandler.report(ErrorHandler.ERROR, "Unexpected exception", ex);
                
 			} 
 			return m_identstate;     
@@ -5326,7 +5326,7 @@ synchronized public boolean racReadHMIValue(
 					//Response types
 					if (msgResponse.isNack())
 					{
-						ErrorHandler.report(2, "Request Not accepted", "The controller did not acknowledged the DNIP comm. request");	      
+						ErrorHandler.report(ErrorHandler.ERROR, "Request Not accepted", "The controller did not acknowledged the DNIP comm. request");	      
 						return msgResponse;
 					}
 					else if (msgResponse.isTimeout())
@@ -5335,7 +5335,7 @@ synchronized public boolean racReadHMIValue(
 						// the timeout response is still returned.
 						if ( Application.instance().isAddressChange() == false )
 						{		
-							ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Request timed out"), LanguageManager.instance().simpleTranslateJAVA("The controller did not response to the AK2 request"));
+							ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Request timed out"), LanguageManager.instance().simpleTranslateJAVA("The controller did not response to the AK2 request"));
                         }
 						return msgResponse;
 					}
@@ -5470,7 +5470,7 @@ synchronized public boolean racReadHMIValue(
 					}
 					else if (msgResponse.isTimeout())
 					{
-						ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Request timed out"), LanguageManager.instance().simpleTranslateJAVA("The controller did not response to the AK2 request"));
+						ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Request timed out"), LanguageManager.instance().simpleTranslateJAVA("The controller did not response to the AK2 request"));
 						return msgResponse;
 					}
 					else if (msgResponse.isCommunicatioError())
@@ -5582,7 +5582,7 @@ synchronized public boolean racReadHMIValue(
 						else
 						{
 
-							ErrorHandler.report(2,"Alarm List creation failed.","Request time out / Unable to retrive respose.");
+							ErrorHandler.report(ErrorHandler.ERROR,"Alarm List creation failed.","Request time out / Unable to retrive respose.");
 							success=false;
 							lastBlock=true;
 							CreateAlarmList.instance().setNextRecord(-1);
@@ -5590,14 +5590,14 @@ synchronized public boolean racReadHMIValue(
 					}
 					catch (InterruptedException  e) 
 					{
-						ErrorHandler.report(2, "Alarm List creation failed.", e.getMessage());
+						ErrorHandler.report(ErrorHandler.ERROR, "Alarm List creation failed.", e.getMessage());
 						success=false;
 						lastBlock=true;
 						CreateAlarmList.instance().setNextRecord(-1);
 					}
 					catch (InvalidAlarmRecordException e) 
 					{
-						ErrorHandler.report(2, "Alarm List creation failed.", e.getMessage());
+						ErrorHandler.report(ErrorHandler.ERROR, "Alarm List creation failed.", e.getMessage());
 						success=false;
 						CreateAlarmList.instance().setNextRecord(-1);
 					}
@@ -5609,7 +5609,7 @@ synchronized public boolean racReadHMIValue(
 			}
 			catch (Exception e)
 			{
-				ErrorHandler.report(2, "Alarm List creation failed.", e.getMessage());
+				ErrorHandler.report(ErrorHandler.ERROR, "Alarm List creation failed.", e.getMessage());
 				success=false;
 				CreateAlarmList.instance().setNextRecord(-1);
 			}

@@ -71,11 +71,11 @@ public class DnSerial implements DnCom, SerialPortEventListener
     {
       // These two failures are only reported. The constructor still returns, with the port open
       // but possibly not configured or without its event listener.
-      ErrorHandler.report(3, "DnSerial UnsupportedCommOperationException: Should never happen! ", piue);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "DnSerial UnsupportedCommOperationException: Should never happen! ", piue);
     }
     catch( java.util.TooManyListenersException ucoe )
     {
-      ErrorHandler.report(3, "DnSerial TooManyListenersException: Should never happen! ", ucoe);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "DnSerial TooManyListenersException: Should never happen! ", ucoe);
     }
   }
 

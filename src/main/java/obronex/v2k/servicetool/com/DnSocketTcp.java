@@ -62,11 +62,11 @@ public class DnSocketTcp extends Thread implements DnCom, Runnable {
 
 	private void DnSocketExceptionCatch(SocketException e) {
 		System.err.println("Socket error" + e.getMessage());
-		ErrorHandler.report(2, "SocketException " + e.getMessage(), e);
+		ErrorHandler.report(ErrorHandler.ERROR, "SocketException " + e.getMessage(), e);
 	}
 	private void DnSocketExceptionCatch(IOException e) {
 		System.err.println("IOException" + e.getMessage());
-		ErrorHandler.report(2, "IOException " + e.getMessage(), e);
+		ErrorHandler.report(ErrorHandler.ERROR, "IOException " + e.getMessage(), e);
 	}
 
 

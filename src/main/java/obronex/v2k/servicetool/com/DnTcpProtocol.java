@@ -72,7 +72,7 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
       cdin = new DataInputStream(new CheckedInputStream(dleIn, crc_in));
     }
     catch (TooManyListenersException tle) {
-        ErrorHandler.report(3, "TooManyListenerException thrown, should newer happen", tle);
+        ErrorHandler.report(ErrorHandler.CATASTROPHIC, "TooManyListenerException thrown, should newer happen", tle);
     }
 
   }
@@ -124,7 +124,7 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
       }
     }
     catch (IllegalMonitorStateException ie) {
-      ErrorHandler.report(3, "receiveFrameAck: IllegalMonitorStateException ", ie);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "receiveFrameAck: IllegalMonitorStateException ", ie);
     }
   }
 
@@ -224,10 +224,10 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
       }
     }
     catch (IllegalMonitorStateException ie) {
-      ErrorHandler.report(3, "sendFrame: IllegalMonitorStateException ", ie);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "sendFrame: IllegalMonitorStateException ", ie);
     }
     catch (InterruptedException ie) {
-      ErrorHandler.report(3, "sendFrame: InterruptedException ", ie);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "sendFrame: InterruptedException ", ie);
     }
     finally {
       if (frameWasSend) {

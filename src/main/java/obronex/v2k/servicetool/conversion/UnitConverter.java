@@ -292,7 +292,7 @@ public class UnitConverter {
             }
             return Tempval;
         } catch (ConverterException e) {
-            ErrorHandler.report(3, "Converter Exception", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Converter Exception", e);
             return 0;
         }
     }
@@ -490,7 +490,7 @@ public class UnitConverter {
             }
             return Tempval;
         } catch (ConverterException e) {
-            ErrorHandler.report(3, "Converter Exception", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Converter Exception", e);
             return 0;
         }
     }
@@ -637,7 +637,7 @@ public class UnitConverter {
             }
             return Tempval;
         } catch (ConverterException e) {
-            ErrorHandler.report(3, "Converter Exception", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Converter Exception", e);
             return "";
         }
     }

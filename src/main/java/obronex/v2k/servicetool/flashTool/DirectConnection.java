@@ -58,7 +58,7 @@ public class DirectConnection {
 			IS_START_UPGRADE_CLICKED = true;
 
 		} catch (Exception e) {
-			ErrorHandler.report(0,
+			ErrorHandler.report(ErrorHandler.INFO,
 					LanguageManager.instance().simpleTranslateJAVA("Error in Direct Connection"), e.getMessage());
 			ServiceToolSetupDialog.enableControls();
 			return false;

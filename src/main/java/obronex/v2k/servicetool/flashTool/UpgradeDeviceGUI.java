@@ -814,7 +814,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 					{
 						String BackupFailed = "Back up from device Failed";
 						SaveBackupFile(BackupFailed, BackupFailed);
-						ErrorHandler.report(2,
+						ErrorHandler.report(ErrorHandler.ERROR,
 								LanguageManager.instance().simpleTranslateJAVA(BackupFailed),
 								BackupFailed);
 						return;
@@ -1009,24 +1009,24 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 		}
 		catch (BackupCommunicationException ex)
 		{
-			ErrorHandler.report(2, LanguageManager.instance()
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance()
 					.simpleTranslateJAVA("Could not perform backup"), ex);
 		}
 
 		catch (BackupException e)
 		{
-			ErrorHandler.report(2, LanguageManager.instance()
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance()
 					.simpleTranslateJAVA("Could not perform backup"), e);
 		}
 
 		catch (InitDBHandlerException e)
 		{
-			ErrorHandler.report(2, LanguageManager.instance()
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance()
 					.simpleTranslateJAVA("Could not perform backup"), e);
 		}
 		catch (NetworkUnitiatedException e)
 		{
-			ErrorHandler.report(2, LanguageManager.instance()
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance()
 					.simpleTranslateJAVA("Could not perform backup"), e);
 		}
 		finally
@@ -1128,7 +1128,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 				}
 				else
 				{
-					ErrorHandler.report(0, "All Parameter is resolved", "");
+					ErrorHandler.report(ErrorHandler.INFO, "All Parameter is resolved", "");
 				}
 
 				progressBar.setValue(progressBar.getValue() + 1);
@@ -1162,18 +1162,18 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 		}
 		catch (ParserConfigurationException e)
 		{
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Error in parsing XML file at line number ", e);
 
 		}
 		catch (SAXException e)
 		{
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Error in parsing XML file at line number ", e);
 		}
 		catch (IOException e)
 		{
-			ErrorHandler.report(2, "Discription file is Not Present",
+			ErrorHandler.report(ErrorHandler.ERROR, "Discription file is Not Present",
 					e.getMessage());
 		}
 
@@ -1183,7 +1183,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 		}
 		catch (ParseControllerException e)
 		{
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Error in parsing XML file at line number ", e);
 		}
 		finally

@@ -227,10 +227,10 @@ public class UpgradeFileChooserDialog extends JDialog {
 							out.close();
 
 						} catch (FileNotFoundException e) {
-							ErrorHandler.report(0, LanguageManager.instance()
+							ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance()
 									.simpleTranslateJAVA("Error while updating tmpGroup3"), e);
 						} catch (IOException e) {
-							ErrorHandler.report(0,
+							ErrorHandler.report(ErrorHandler.INFO,
 									LanguageManager.instance().simpleTranslateJAVA("Error while operating tmpGroup3"),
 									e);
 						}

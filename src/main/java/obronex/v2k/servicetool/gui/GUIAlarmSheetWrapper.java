@@ -114,11 +114,11 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 				}
 				catch(IllegalMonitorStateException ie)
 				{
-					ErrorHandler.report(3,"sendFrame: IllegalMonitorStateException ",ie);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC,"sendFrame: IllegalMonitorStateException ",ie);
 				}
 				catch(Exception ex)
 				{
-					ErrorHandler.report(3,"Internal error in schedule component: " + ex.getMessage(),ex);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Internal error in schedule component: " + ex.getMessage(),ex);
 				}
 				// Runs after the wait also when the wait threw an exception other than an
 				// interrupt.
@@ -134,7 +134,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 			}
 			catch(Exception ex)
 			{
-				ErrorHandler.report(3,"Internal error in schedule component: "+ex.getMessage(),ex);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Internal error in schedule component: "+ex.getMessage(),ex);
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(2,"Cannot refresh alarm objects", ex);
+			ErrorHandler.report(ErrorHandler.ERROR,"Cannot refresh alarm objects", ex);
 		}
 	}
 	
@@ -527,7 +527,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 				message = LanguageManager.instance().simpleTranslateJAVA("Unsupported eventtype : ") + Integer.toString(eventtype);
 				break;
 		}
-		ErrorHandler.report(2,LanguageManager.instance().simpleTranslateJAVA("Error: ") + LanguageManager.instance().simpleTranslate(message),"GUIAlarmSheetWrapper.ReportError");
+		ErrorHandler.report(ErrorHandler.ERROR,LanguageManager.instance().simpleTranslateJAVA("Error: ") + LanguageManager.instance().simpleTranslate(message),"GUIAlarmSheetWrapper.ReportError");
 	}
 	
 	public void alarmRequestMore()

@@ -191,7 +191,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 			}
 			catch(Exception e)
 			{
-				ErrorHandler.report(3, "Data access problem", e);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 			}
 		}
 		
@@ -225,7 +225,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 				}
 				catch(Exception e)
 				{
-					ErrorHandler.report(3, "Data access problem", e);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 				}
 				// A dependant is looked up only for an index that has an address.
 				value = m_delegator.getParameterValue("ak2:dependant"+Integer.toString(i));
@@ -244,7 +244,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 					}
 					catch(Exception e)
 					{
-						ErrorHandler.report(3, "Data access problem", e);
+						ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 					}
 				}
 			}
@@ -305,7 +305,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 						{
 							// After a parse error the component stays -1, and the range check that
 							// follows throws.
-							ErrorHandler.report(3, "Error in data type", e);
+							ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type", e);
 						}
 						if (r < 0 || r > 255) 
 							throw new NumberFormatException("Color value is " + r + ". Must be between 0 and 255.");
@@ -317,7 +317,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 						}
 						catch (NumberFormatException e)
 						{
-							ErrorHandler.report(3, "Error in data type", e);
+							ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type", e);
 						}
 						if (g < 0 || g > 255) 
 							throw new NumberFormatException("Color value is " + g + ". Must be between 0 and 255.");
@@ -329,7 +329,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 						}
 						catch (NumberFormatException e)
 						{
-							ErrorHandler.report(3, "Error in data type", e);
+							ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type", e);
 						}
 						if (b < 0 || b > 255)
 							throw new NumberFormatException("Color value is " + b + ". Must be between 0 and 255.");
@@ -342,7 +342,7 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 		}
 		catch (NumberFormatException e)
 		{
-			ErrorHandler.report(1, "Error in data type", e);
+			ErrorHandler.report(ErrorHandler.WARNING, "Error in data type", e);
 		}
 
 		// The result is null unless there are exactly three valid components.

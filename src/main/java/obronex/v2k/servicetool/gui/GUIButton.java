@@ -163,7 +163,7 @@ public class GUIButton extends GUIComponent {
                     if (m_dataObject == null) throw new Exception("Data object is null");
                     
                 } catch (Exception e) {
-                	ErrorHandler.report(3, "Data access problem", e);
+                	ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
                 }   
             
             value = getAttributeValue("active");

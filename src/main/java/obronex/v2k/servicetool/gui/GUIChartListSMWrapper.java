@@ -97,7 +97,7 @@ public class GUIChartListSMWrapper extends GUIGraphicsObjectWrapper {
         }
         catch (Exception ex)
         {
-        	ErrorHandler.report(2, "Cannot refresh chart list", ex);
+        	ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh chart list", ex);
         }	
 	}
 }

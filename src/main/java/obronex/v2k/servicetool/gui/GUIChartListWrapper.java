@@ -48,7 +48,7 @@ public class GUIChartListWrapper extends GUIGraphicsObjectWrapper {
         }
         catch (Exception ex)
         {
-        	ErrorHandler.report(2, "Cannot refresh chart list", ex);
+        	ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh chart list", ex);
         }
     }
 }

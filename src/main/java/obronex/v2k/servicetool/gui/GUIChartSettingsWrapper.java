@@ -57,13 +57,13 @@ public class GUIChartSettingsWrapper extends GUIGraphicsObjectWrapper {
                 // nothing else is done.
                 boolean result = settings.saveSettings();
                 if (!result){
-                	ErrorHandler.report(2, "Some settings contained illegal values (min, max)", "Chart Settings");
+                	ErrorHandler.report(ErrorHandler.ERROR, "Some settings contained illegal values (min, max)", "Chart Settings");
                 }
             }
         }
         catch (Exception ex)
         {
-        	ErrorHandler.report(2, "Cannot refresh chart settings", ex);
+        	ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh chart settings", ex);
         }
 	}
 }

@@ -102,7 +102,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
         }
         catch(Exception ex) 
         {
-        	ErrorHandler.report(2,"Failed to retrieve probe list",ex);
+        	ErrorHandler.report(ErrorHandler.ERROR,"Failed to retrieve probe list",ex);
         }
     }
     
@@ -214,7 +214,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
         }
         catch (Exception ex)
         {
-        	ErrorHandler.report(2, "Cannot refresh log objects", ex);
+        	ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh log objects", ex);
         }
     }
      
@@ -276,7 +276,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
 					    		catch (TooManyListenersException ex) 
 					    		{
 					    			WaitIndicator.Destroy();
-					    			ErrorHandler.report(2,"Error",ex);
+					    			ErrorHandler.report(ErrorHandler.ERROR,"Error",ex);
 					    		}
 					    		
 		    				}
@@ -288,13 +288,13 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
     		catch (Exception e) 
     		{
     			WaitIndicator.Destroy();
-				ErrorHandler.report(2,"Failed updating log data",e);
+				ErrorHandler.report(ErrorHandler.ERROR,"Failed updating log data",e);
 			}
     	}
     	else if ((ev.getEventType() == 2) ||(ev.getEventType() == 4))
     	{
 			WaitIndicator.Destroy();
-			ErrorHandler.report(2,"Failed updating log data","Error");
+			ErrorHandler.report(ErrorHandler.ERROR,"Failed updating log data","Error");
 
     	}
 		
@@ -367,7 +367,7 @@ public class GUIChartWrapper extends GUIGraphicsObjectWrapper implements DnLogEv
 	    {
 	    	// This is reached when a value arrives after resetProbes has erased the trend objects
 	    	// but before the listener was removed.
-	    	ErrorHandler.report(2,"Error","Could not find Trend data matching incoming data object");
+	    	ErrorHandler.report(ErrorHandler.ERROR,"Error","Could not find Trend data matching incoming data object");
 	    }
 	    
 

@@ -46,7 +46,7 @@ public class GUICommInfoWrapper extends GUIGraphicsObjectWrapper implements DnDa
                 m_dataObject.addEventListener(this);
              
             } catch (Exception e) {
-            	ErrorHandler.report(3,"Data access problem",e);
+            	ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Data access problem",e);
             }
         }  
         return true;

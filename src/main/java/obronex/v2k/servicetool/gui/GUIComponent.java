@@ -543,7 +543,7 @@ public abstract class GUIComponent extends GUIObject implements
 				DnBomManager.instance().setRefresh(m_dependantObject, 3);
 
 			} catch (Exception e) {
-				ErrorHandler.report(3, "Data access problem",
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem",
 						e);
 			}
 		}
@@ -760,7 +760,7 @@ public abstract class GUIComponent extends GUIObject implements
 			}
 		}
 		catch (NumberFormatException e) {
-			ErrorHandler.report(1, "Error in data type", e);
+			ErrorHandler.report(ErrorHandler.WARNING, "Error in data type", e);
 		}
 		return result;
 	}
@@ -821,7 +821,7 @@ public abstract class GUIComponent extends GUIObject implements
 				result = new Color(r, g, b);
 			}
 		} catch (NumberFormatException e) {
-			ErrorHandler.report(1, "Error in data type", e);
+			ErrorHandler.report(ErrorHandler.WARNING, "Error in data type", e);
 		}
 		return result;
 	}

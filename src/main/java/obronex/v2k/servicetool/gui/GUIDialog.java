@@ -35,7 +35,7 @@ public class GUIDialog extends GUIContainer {
       m_parent = (Frame) ((GUIFrame) parent).getFrame();
     } else {
       // When this branch is taken, m_object stays null, so the getDialog calls below would throw.
-      ErrorHandler.report(3, "Cannot create dialog", "Parent window has wrong type");
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot create dialog", "Parent window has wrong type");
     }
     // Init translator
     m_translator.setHost(getDialog());
@@ -91,7 +91,7 @@ public class GUIDialog extends GUIContainer {
       if (value != null) {
         m_parentid = value;
       } else {
-        ErrorHandler.report(3, "Cannot create dialog", "Attribute parentid must be defined");
+        ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot create dialog", "Attribute parentid must be defined");
       }
       // Get id
       value = getAttributeValue("id");

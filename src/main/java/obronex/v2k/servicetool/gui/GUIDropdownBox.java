@@ -188,9 +188,9 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
         m_PossibleOptions.addElement(option);
       }
     } catch (NullPointerException e) {
-      ErrorHandler.report(1, "Dropdown box value or action is null.", e);
+      ErrorHandler.report(ErrorHandler.WARNING, "Dropdown box value or action is null.", e);
     } catch (IllegalArgumentException e) {
-      ErrorHandler.report(1, "Dropdown box value has illegal index.", e);
+      ErrorHandler.report(ErrorHandler.WARNING, "Dropdown box value has illegal index.", e);
     }
   }
 
@@ -226,9 +226,9 @@ public class GUIDropdownBox extends GUIComponent implements ItemListener, FocusL
         getDropdownBox().setSelectedIndex(index);
       }
     } catch (NullPointerException e) {
-      ErrorHandler.report(1, "Dropdown box value or action is null.", e);
+      ErrorHandler.report(ErrorHandler.WARNING, "Dropdown box value or action is null.", e);
     } catch (IllegalArgumentException e) {
-      ErrorHandler.report(1, "Dropdown box value has illegal index.", e);
+      ErrorHandler.report(ErrorHandler.WARNING, "Dropdown box value has illegal index.", e);
     }
   }
 

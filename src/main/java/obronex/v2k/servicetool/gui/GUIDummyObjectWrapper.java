@@ -71,7 +71,7 @@ public class GUIDummyObjectWrapper extends GUIGraphicsObjectWrapper implements A
   public void actionPerformed(ActionEvent e) {
     // The command string must match the one set on the button in the constructor.
     if (e.getActionCommand().equals("INFO")) {
-      ErrorHandler.report(0, TextStringFormatter.format(
+      ErrorHandler.report(ErrorHandler.INFO, TextStringFormatter.format(
        LanguageManager.instance().simpleTranslateJAVA("Object {0} is not supported"), m_classid),
         "The requested feature is not supported in this version of Service Tool");
     }

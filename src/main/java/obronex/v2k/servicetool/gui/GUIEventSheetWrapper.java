@@ -117,11 +117,11 @@ public class EventTimer extends Thread
 			}
 			catch (java.lang.IllegalMonitorStateException ie)
 			{
-				ErrorHandler.report(3, "sendFrame: IllegalMonitorStateException ", ie);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "sendFrame: IllegalMonitorStateException ", ie);
 			}
 			catch (Exception ex)
 			{
-				ErrorHandler.report(3, "Internal error in schedule component: " + ex.getMessage(), ex);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in schedule component: " + ex.getMessage(), ex);
 			}
 
 			// Also reached after a logged exception other than InterruptedException, so a refresh
@@ -141,7 +141,7 @@ public class EventTimer extends Thread
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(3, "Internal error in schedule component: " + ex.getMessage(), ex);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in schedule component: " + ex.getMessage(), ex);
 		}
 	}
 }
@@ -251,7 +251,7 @@ public void refresh(boolean state)
 	}
 	catch (Exception ex)
 	{
-		ErrorHandler.report(2, "Cannot refresh alarm objects", ex);
+		ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh alarm objects", ex);
 	}
 }
 
@@ -384,7 +384,7 @@ private void ReportError(int eventtype)
 	}
 
 	// Both parts are translated separately, then joined.
-	ErrorHandler.report(2, LanguageManager.instance().simpleTranslate("Error: ") + LanguageManager.instance().simpleTranslate(message), "GUIAlarmSheetWrapper.ReportError");
+	ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslate("Error: ") + LanguageManager.instance().simpleTranslate(message), "GUIAlarmSheetWrapper.ReportError");
 }
 
 /**

@@ -134,7 +134,7 @@ public void addComponent(int depth, Attributes atts, String className)
 	else
 	{
 		// We should never get here!
-		ErrorHandler.report(3, "Unsupported tag in XML file", "Cannot build " + className + ". Error in XML tag hierarchy. Parent object with classname '" + parent.getClass().getName() + "' is wrong.");
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unsupported tag in XML file", "Cannot build " + className + ". Error in XML tag hierarchy. Parent object with classname '" + parent.getClass().getName() + "' is wrong.");
 	}
 }
 
@@ -190,7 +190,7 @@ public void addComponent(int depth, Attributes atts, int classNameId)
 	else
 	{
 		// We should never get here!
-		ErrorHandler.report(3, "Unsupported tag in XML file", "Cannot build " + classNameId + ". Error in XML tag hierarchy. Parent object with classname '" + parent.getClass().getName() + "' is wrong.");
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unsupported tag in XML file", "Cannot build " + classNameId + ". Error in XML tag hierarchy. Parent object with classname '" + parent.getClass().getName() + "' is wrong.");
 	}
 }
 
@@ -214,7 +214,7 @@ public void addTableRow(int depth, Attributes atts)
 	}
 	else
 	{
-		ErrorHandler.report(3, "Error in XML file", "Error in XML tag hierarchy. Parent class should be 'GUITable' but is '" + parent.getClass().getName() + "'.");
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", "Error in XML tag hierarchy. Parent class should be 'GUITable' but is '" + parent.getClass().getName() + "'.");
 	}
 }
 
@@ -237,7 +237,7 @@ public void addTableElement(int depth, Attributes atts)
 	}
 	else
 	{
-		ErrorHandler.report(3, "Error in XML file", "Error in XML tag hierarchy. Parent class should be 'GUITable' but is '" + parent.getClass().getName() + "'.");
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", "Error in XML tag hierarchy. Parent class should be 'GUITable' but is '" + parent.getClass().getName() + "'.");
 	}
 }
 
@@ -259,7 +259,7 @@ public void addTableHeaderElement(int depth, Attributes atts)
 	}
 	else
 	{
-		ErrorHandler.report(3, "Error in XML file", "Error in XML tag hierarchy. Parent class should be 'GUITable' but is '" + parent.getClass().getName() + "'.");
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", "Error in XML tag hierarchy. Parent class should be 'GUITable' but is '" + parent.getClass().getName() + "'.");
 	}
 }
 
@@ -414,7 +414,7 @@ public void dataContent(int depth, String content, String className)
 	}
 	catch (Exception ex)
 	{
-		ErrorHandler.report(3, "Error in XML file", ex);
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", ex);
 	}
 }
 
@@ -458,7 +458,7 @@ private GUIObject createGUIObject(String classname, Attributes atts, Object pare
 	{
 		// On failure c stays null and the next step throws, which is caught and reported too; o
 		// then stays null.
-		ErrorHandler.report(3, "Cannot construct GUI", e);
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot construct GUI", e);
 	}
 	try
 	{
@@ -466,7 +466,7 @@ private GUIObject createGUIObject(String classname, Attributes atts, Object pare
 	}
 	catch (Throwable e)
 	{
-		ErrorHandler.report(3, "Cannot construct GUI", e);
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot construct GUI", e);
 	}
 	classid = atts.getValue(CLASSID);
 	if (classid != null)
@@ -622,7 +622,7 @@ private void handleDropdownBoxOption(int depth, GUIDropdownBoxOption option)
 	}
 	catch (Exception ex)
 	{
-		ErrorHandler.report(3, "Error in XML file", ex);
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", ex);
 	}
 }
 

@@ -79,7 +79,7 @@ public class GUIFreeMemoryWrapper extends GUIGraphicsObjectWrapper implements Dn
 				((FreeMemory)m_object).refresh1(true);
 				
 			} catch (Exception ex) {
-				ErrorHandler.report( 2, "Cannot refresh SM device list", ex);
+				ErrorHandler.report( ErrorHandler.ERROR, "Cannot refresh SM device list", ex);
 			}	
 	}
 	
@@ -109,7 +109,7 @@ public class GUIFreeMemoryWrapper extends GUIGraphicsObjectWrapper implements Dn
 					DnBomManager.instance().setRefresh(m_usedmemory, 3);
 
 				} catch (Exception e) {
-					ErrorHandler.report(	3, 
+					ErrorHandler.report(	ErrorHandler.CATASTROPHIC, 
 											"Data access problem", 
 											e );
 					
@@ -132,7 +132,7 @@ public class GUIFreeMemoryWrapper extends GUIGraphicsObjectWrapper implements Dn
 					DnBomManager.instance().setRefresh(m_totalmemory, 3);
 					
 				} catch (Exception e) {
-					ErrorHandler.report(	3, 
+					ErrorHandler.report(	ErrorHandler.CATASTROPHIC, 
 											"Data access problem", 
 											e );
 					

@@ -140,7 +140,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
 
                 m_dependantObject.addEventListener(this);
             } catch (Exception e) {
-                ErrorHandler.report(3, "Data access problem", e);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
             }
         } else {
             ((GroupSettings) m_object).setGroupStarted(false);
@@ -179,7 +179,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
         } else {
             // Reported at level 1, but the method still returns true and the wrapper keeps working
             // with an empty component name.
-            ErrorHandler.report(1, "Syntax error in group settings",
+            ErrorHandler.report(ErrorHandler.WARNING, "Syntax error in group settings",
                     "Parameter values found for componentname is missing in GUI description file");
         }
 
@@ -254,7 +254,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                                 ((GroupSettings) m_object).setGroupStarted(false);
                             }
                         } else {
-                            ErrorHandler.report(2, "Cannot refresh Group selection window",
+                            ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh Group selection window",
                                 "DnDataObjectCollection.readSync in GUIGroupSettingsWrapper failed");
                         }
                     }
@@ -268,7 +268,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                 updateParameters.start();
             }
         } catch (Exception ex) {
-            ErrorHandler.report(2, "Cannot refresh Group selection window", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh Group selection window", ex);
         }
     }
 
@@ -493,7 +493,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                 }
             }
         } catch (Exception ex) {
-            ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Cannot change delay"), ex);
+            ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Cannot change delay"), ex);
         }
     }
 
@@ -524,7 +524,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                 DnBomManager.instance().refresh_attr_now(dataObjectMin);
                 dataObject.setMinAttribute(dataObjectMin);
             } catch (Exception e) {
-                ErrorHandler.report(3, "Data access problem", e);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
             }
         }
 
@@ -543,7 +543,7 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                 DnBomManager.instance().refresh_attr_now(dataObjectMax);
                 dataObject.setMaxAttribute(dataObjectMax);
             } catch (Exception e) {
-                ErrorHandler.report(3, "Data access problem", e);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
             }
         }
     }
@@ -588,14 +588,14 @@ public class GUIGroupSettingsWrapper extends GUIGroupWrapper implements DnGroupL
                             foundhinfo.getEndDataObject().setValue("0", 0);
                         }
                     } catch (Exception ex) {
-                        ErrorHandler.report(2, "Cannot set item values", ex);
+                        ErrorHandler.report(ErrorHandler.ERROR, "Cannot set item values", ex);
                     }
                 }
 
                 hsettings.repaint();
             }
         } catch (Exception ex) {
-            ErrorHandler.report(2, "Cannot delete item definition", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Cannot delete item definition", ex);
         }
     }
 

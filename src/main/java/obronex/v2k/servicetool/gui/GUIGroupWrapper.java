@@ -199,16 +199,16 @@ public abstract class GUIGroupWrapper extends GUIGraphicsObjectWrapper {
                             index++;
                         }
                     } catch (Exception e) {
-                        ErrorHandler.report(3, "Data access problem", e);
+                        ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
                     }
                 } else {
-                    ErrorHandler.report(3, "Wrong parameters ", "Parameters: " + name);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Wrong parameters ", "Parameters: " + name);
                 }
             } // all tokens
         } catch (NumberFormatException e) {
-            ErrorHandler.report(3, "Error in data type in groupSetup parameter", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type in groupSetup parameter", e);
         } catch (Exception e) {
-            ErrorHandler.report(3, "Format is wrong for parameters for group setup", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Format is wrong for parameters for group setup", e);
         }
     }
 }

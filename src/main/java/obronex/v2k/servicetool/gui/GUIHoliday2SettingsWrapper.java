@@ -83,7 +83,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
          m_from = value;
       else
       {
-         ErrorHandler.report(1, "Syntax error in Holiday2 settings", "Parameter values found for fromlabel is missing in GUI description file");
+         ErrorHandler.report(ErrorHandler.WARNING, "Syntax error in Holiday2 settings", "Parameter values found for fromlabel is missing in GUI description file");
       }
       
       value = m_delegator.getParameterValue("tolabel");
@@ -91,7 +91,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
          m_to = value;
       else
       {
-         ErrorHandler.report(1, "Syntax error in Holiday2 settings", "Parameter values found for tolabel is missing in GUI description file");
+         ErrorHandler.report(ErrorHandler.WARNING, "Syntax error in Holiday2 settings", "Parameter values found for tolabel is missing in GUI description file");
       }
       
       value = m_delegator.getParameterValue("openlabel");
@@ -99,7 +99,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
          m_open = value;
       else
       {
-         ErrorHandler.report(1, "Syntax error in Holiday2 settings", "Parameter values found for openlabel is missing in GUI description file");
+         ErrorHandler.report(ErrorHandler.WARNING, "Syntax error in Holiday2 settings", "Parameter values found for openlabel is missing in GUI description file");
       }
       
       value = m_delegator.getParameterValue("closelabel");
@@ -107,7 +107,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
          m_close = value;
       else
       {
-         ErrorHandler.report(1, "Syntax error in Holiday2 settings", "Parameter values found for closelabel is missing in GUI description file");
+         ErrorHandler.report(ErrorHandler.WARNING, "Syntax error in Holiday2 settings", "Parameter values found for closelabel is missing in GUI description file");
       }
 
       value = m_delegator.getParameterValue("holidaysetup");
@@ -126,7 +126,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
       }
       else
       {
-         ErrorHandler.report(1, "Syntax error in Holiday2 settings", "Parameter values found for holidaysetup is missing in GUI description file");
+         ErrorHandler.report(ErrorHandler.WARNING, "Syntax error in Holiday2 settings", "Parameter values found for holidaysetup is missing in GUI description file");
       }
       return true;
    }
@@ -161,7 +161,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
       }
       catch(Exception ex)
       {
-         ErrorHandler.report(2,"Cannot refresh holiday window",ex);
+         ErrorHandler.report(ErrorHandler.ERROR,"Cannot refresh holiday window",ex);
       }
    }
    
@@ -328,12 +328,12 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
                }
                catch(Exception ex)
                {
-                  ErrorHandler.report(2,"Cannot set Holiday2 values",ex);
+                  ErrorHandler.report(ErrorHandler.ERROR,"Cannot set Holiday2 values",ex);
                }
             }
          }
          else
-            ErrorHandler.report(2,"Internal error","In GUIGraphicsObject: object has wrong type");
+            ErrorHandler.report(ErrorHandler.ERROR,"Internal error","In GUIGraphicsObject: object has wrong type");
    
          hsettings.repaint();
       }
@@ -341,7 +341,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
       {
          // Every slot is in use; the maximum reported is the table size, the fixed number of
          // slots.
-         ErrorHandler.report(0,"Internal error",
+         ErrorHandler.report(ErrorHandler.INFO,"Internal error",
          TextStringFormatter.format(
          LanguageManager.instance().simpleTranslateJAVA("No more undefined Holidays. Maximum {0} Holiday definitions"),
          String.valueOf(m_holidayTable.size())
@@ -419,7 +419,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
                   }
                   catch(Exception ex)
                   {
-                     ErrorHandler.report(2,"Cannot set Holiday2 values",ex);
+                     ErrorHandler.report(ErrorHandler.ERROR,"Cannot set Holiday2 values",ex);
                   }
                }
             }
@@ -428,7 +428,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
       }
       catch(Exception ex)
       {
-         ErrorHandler.report(2,"Cannot change Holiday2 definition",ex);
+         ErrorHandler.report(ErrorHandler.ERROR,"Cannot change Holiday2 definition",ex);
       }
    }
 
@@ -466,7 +466,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
                }
                catch(Exception ex)
                {
-                  ErrorHandler.report(2,"Cannot set Holiday2 values",ex);
+                  ErrorHandler.report(ErrorHandler.ERROR,"Cannot set Holiday2 values",ex);
                }
             }
             hsettings.repaint();
@@ -474,7 +474,7 @@ public class GUIHoliday2SettingsWrapper extends GUIHolidayWrapper implements DnH
       }
       catch(Exception ex)
       {
-         ErrorHandler.report(2,"Cannot delete Holiday2 definition",ex);
+         ErrorHandler.report(ErrorHandler.ERROR,"Cannot delete Holiday2 definition",ex);
       }
    }
 

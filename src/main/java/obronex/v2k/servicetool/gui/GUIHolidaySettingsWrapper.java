@@ -94,7 +94,7 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
                 hinfo.addEventListener(this);
             } 
         } else {
-            ErrorHandler.report(1,"Syntax error in holiday settings","Parameter values found for holidaysetup is missing in GUI description file");
+            ErrorHandler.report(ErrorHandler.WARNING,"Syntax error in holiday settings","Parameter values found for holidaysetup is missing in GUI description file");
         }
         // Always true, even when the parameter is missing, because the error is only reported.
         return ret;
@@ -128,7 +128,7 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
     			DnBomManager.instance().refreshAllWithoutNever();         
     		}
         } catch (Exception ex) {
-            ErrorHandler.report(2,"Cannot refresh holiday window",ex);
+            ErrorHandler.report(ErrorHandler.ERROR,"Cannot refresh holiday window",ex);
         }
     } // refresh
 
@@ -276,19 +276,19 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
 				    		foundhinfo.getEndDataObject().setValue(String.valueOf(end),0);
 		            	}
 		            } catch (Exception ex) {
-			            ErrorHandler.report(2,"Cannot set holiday values",ex);
+			            ErrorHandler.report(ErrorHandler.ERROR,"Cannot set holiday values",ex);
 		            }
 	            }
 			}
             else {
-                ErrorHandler.report(2,"Internal error", "In GUIGraphicsObject: object has wrong type");
+                ErrorHandler.report(ErrorHandler.ERROR,"Internal error", "In GUIGraphicsObject: object has wrong type");
 			}
             // The widget is not updated here directly. It changes when the data objects report
             // back through holidayUpdatedEvent.
             hsettings.repaint();
         } else {
             // Every slot is in use, and the table size is shown as the maximum.
-            ErrorHandler.report(0,"Internal error",TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("No more undefined Holidays. Maximum {0} Holiday definitions"),String.valueOf(m_holidayTable.size())));            		
+            ErrorHandler.report(ErrorHandler.INFO,"Internal error",TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("No more undefined Holidays. Maximum {0} Holiday definitions"),String.valueOf(m_holidayTable.size())));            		
         }
     } // holidaySettingsAddHoliday
 
@@ -350,14 +350,14 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
 					    		foundhinfo.getEndDataObject().setValue(String.valueOf(end),0);
 		            		}
 		            	} catch (Exception ex) {
-				            ErrorHandler.report(2,"Cannot set holiday values",ex);
+				            ErrorHandler.report(ErrorHandler.ERROR,"Cannot set holiday values",ex);
 		            	}
     	            }
     			}
                 hsettings.repaint();
             } // if (foundhinfo!=null)
         } catch (Exception ex) {
-            ErrorHandler.report(2,"Cannot change holiday definition",ex);
+            ErrorHandler.report(ErrorHandler.ERROR,"Cannot change holiday definition",ex);
         }
     } // holidaySettingsChangeHoliday
 
@@ -390,13 +390,13 @@ public class GUIHolidaySettingsWrapper extends GUIHolidayWrapper implements DnHo
 		        		foundhinfo.getStartDataObject().setValue("0",0);
 			    		foundhinfo.getEndDataObject().setValue("0",0);
 		        	} catch (Exception ex) {
-			            ErrorHandler.report(2,"Cannot set holiday values",ex);
+			            ErrorHandler.report(ErrorHandler.ERROR,"Cannot set holiday values",ex);
 		        	}
     			}
                 hsettings.repaint();
             } // if (foundhinfo!=null)
         } catch (Exception ex) {
-            ErrorHandler.report(2,"Cannot delete holiday definition",ex);
+            ErrorHandler.report(ErrorHandler.ERROR,"Cannot delete holiday definition",ex);
         }
     } // holidaySettingsDeleteHoliday
 

@@ -222,10 +222,10 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper {
                                 }
                             }
                         } catch (Exception e) {
-                            ErrorHandler.report(3,"Data access problem",e);
+                            ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Data access problem",e);
                         }
                     } else {
-                        ErrorHandler.report(3,"Wrong parameters for holidaySetup parameter - a count, start and end date/time and an yearly adrress must be specified","Parameters: "+name);                    
+                        ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Wrong parameters for holidaySetup parameter - a count, start and end date/time and an yearly adrress must be specified","Parameters: "+name);                    
                     }                 
                 }
     			//test of holiday 1 or 2
@@ -238,12 +238,12 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper {
      				isHoliday2Version = true;
     			}
             } else {
-                ErrorHandler.report(3,"Wrong parameters for holidaySetup parameter - a count, start and end date/time and an yearly adrress must be specified","Parameters: "+name);                
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Wrong parameters for holidaySetup parameter - a count, start and end date/time and an yearly adrress must be specified","Parameters: "+name);                
             }        	
         } catch (NumberFormatException e) {
-             ErrorHandler.report(3,"Error in data type in holidaySetup parameter",e);
+             ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Error in data type in holidaySetup parameter",e);
         } catch (Exception e) {
-             ErrorHandler.report(3,"Format is wrong for parameters for holiday setup",e);
+             ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Format is wrong for parameters for holiday setup",e);
         }        
     } // handleHolidaySetup
 

@@ -68,7 +68,7 @@ public class GUIImage extends GUIComponent {
                 // The src path is converted with FilenameConverter. A failed read is reported, but
                 // handleAttributes still returns success.
                 boolean success = getImage().setFileImageAt(FilenameConverter.convert(value),0);
-                if (!success) ErrorHandler.report(1,"Cannot display image","The image cannot be read from the file: "+FilenameConverter.convert(value));
+                if (!success) ErrorHandler.report(ErrorHandler.WARNING,"Cannot display image","The image cannot be read from the file: "+FilenameConverter.convert(value));
             }
         }
         return result;

@@ -73,13 +73,13 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 					// when the file is missing from the cache.
 					return; 
 				}
-				ErrorHandler.report(0, "Parameters can not be shown before view files has been uploaded from the controller!", "");
+				ErrorHandler.report(ErrorHandler.INFO, "Parameters can not be shown before view files has been uploaded from the controller!", "");
 			} catch (FileNotFoundException ex) {
-				ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
 			} catch (IOException ex) {
-				ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
 			} catch (Exception ex) {
-				ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 			}
 		}
 		catch( Exception e) {
-                     ErrorHandler.report(3, "Data access problem", e);
+                     ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 		}
 	}        
         
@@ -339,7 +339,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 		if( m_showvariable != null) {
 
 			if( !m_delegator.m_pmMgr.isShowAllowed(m_showvariable)) {
-				ErrorHandler.report(0, "The loggroup needs to be stopped before logprobes can be added", "");
+				ErrorHandler.report(ErrorHandler.INFO, "The loggroup needs to be stopped before logprobes can be added", "");
 				return;
 			}
 		}
@@ -348,7 +348,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 		if( m_readvariable != null) {
 
 			if( !m_delegator.m_pmMgr.isReadAllowed(m_readvariable)) {
-				ErrorHandler.report(0, "The loggroup needs to be stopped before logprobes can be added", "");
+				ErrorHandler.report(ErrorHandler.INFO, "The loggroup needs to be stopped before logprobes can be added", "");
 				return;
 			}
 		}
@@ -396,7 +396,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 
 						// all log probes MUST be synchronized before adding any probes
 						if( !GraphManagerSM.instance().getSMLogManager().syncLogGroupData()) {
-							ErrorHandler.report(2, "Error synchronizing log data. Log probes not added", "");
+							ErrorHandler.report(ErrorHandler.ERROR, "Error synchronizing log data. Log probes not added", "");
 							dlg=null;
 							return;						
 						}
@@ -413,7 +413,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 							// probes already added stay unsynced.
 							if( probeno == -1) {
 								// stop
-								ErrorHandler.report(0, "Maximum number of logprobes has been exceeded", "");
+								ErrorHandler.report(ErrorHandler.INFO, "Maximum number of logprobes has been exceeded", "");
 								dlg=null;
 								return;	
 							}
@@ -424,7 +424,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 							}
 							else if( probeno == -3) {
 								// stop
-								ErrorHandler.report(2, "Error adding log probe", "");
+								ErrorHandler.report(ErrorHandler.ERROR, "Error adding log probe", "");
 								dlg=null;
 								return;	
 							}
@@ -443,7 +443,7 @@ public class GUILogProbeSelectionSheetWrapper extends GUIGraphicsObjectWrapper i
 						}
 
 						if( !GraphManagerSM.instance().getSMLogManager().syncLogGroupData()) {
-							ErrorHandler.report(2, "Error synchronizing log data after adding log probes", "");
+							ErrorHandler.report(ErrorHandler.ERROR, "Error synchronizing log data after adding log probes", "");
 							dlg=null;
 							return;
 						}

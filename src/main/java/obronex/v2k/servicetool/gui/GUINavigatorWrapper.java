@@ -179,7 +179,7 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
 				m_dataObject.addEventListener(this);
 				update();
 			} catch (Exception e) {
-				ErrorHandler.report(3, "Data access problem", e);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 			}	
 	    }
 	    return true;        
@@ -247,9 +247,9 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
 				}
 		    }
 		} catch ( NumberFormatException e ) {
-		    ErrorHandler.report( 1, "Error in data type", e);
+		    ErrorHandler.report( ErrorHandler.WARNING, "Error in data type", e);
 		} catch ( Exception e ) {
-		    ErrorHandler.report( 1, "Format is wrong for parameters for Navigator object", e);
+		    ErrorHandler.report( ErrorHandler.WARNING, "Format is wrong for parameters for Navigator object", e);
 		}
 	}
 	
@@ -267,7 +267,7 @@ public class GUINavigatorWrapper extends GUIGraphicsObjectWrapper implements DnD
 				m_dataObject.addEventListener(this);    			
     			update();
 			} catch (Exception e) {
-				ErrorHandler.report(3, "Data access problem", e);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 			}                             
     	} else {
     		AK2Network network = ApplicationDeviceAccess.getActiveNetwork();

@@ -81,7 +81,7 @@ public abstract class GUIObject{
     	try{
     		result = Integer.parseInt(intvalue);
     	}catch(NumberFormatException e){
-    		ErrorHandler.report(3, "Error in data type",e);
+    		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type",e);
     	}
     	
     	return result;
@@ -116,7 +116,7 @@ public abstract class GUIObject{
    					try{
    	   					int_values[i] = Integer.parseInt(thisToken);
    					}catch(NumberFormatException e){
-   						ErrorHandler.report(3, "Error in data type",e);
+   						ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type",e);
    					}
    				}
    			}

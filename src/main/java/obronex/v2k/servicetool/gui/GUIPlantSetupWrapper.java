@@ -48,7 +48,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
 
 					} catch (FileNotFoundException ex3){
 
-			            ErrorHandler.report(2, "Could not find the default plant file PlantData0.properties", ex3);
+			            ErrorHandler.report(ErrorHandler.ERROR, "Could not find the default plant file PlantData0.properties", ex3);
 	                    System.exit(1);
 					}        
 		            FileOutputStream StorageOUT = null;
@@ -66,7 +66,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
 		
 		            }catch( IOException ex2 ){
 
-		            	ErrorHandler.report(2, "Could not create new plant file PlantData" + m_PlantNumbers, ex2);
+		            	ErrorHandler.report(ErrorHandler.ERROR, "Could not create new plant file PlantData" + m_PlantNumbers, ex2);
 		            }
 	            }
 	        }
@@ -162,7 +162,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
 
 	        }catch( FileNotFoundException ex3 ){
 
-	            ErrorHandler.report(2, "Could not find the default plant file PlantData0.properties", ex3);
+	            ErrorHandler.report(ErrorHandler.ERROR, "Could not find the default plant file PlantData0.properties", ex3);
 	            System.exit(1);
 	        }        
 
@@ -184,7 +184,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
 
 		    }catch( IOException ex2 ){
 
-		        ErrorHandler.report(2, "Could not create new plant file PlantData" + m_PlantNumbers, ex2);
+		        ErrorHandler.report(ErrorHandler.ERROR, "Could not create new plant file PlantData" + m_PlantNumbers, ex2);
 		        return false;
 		    }
 		  }
@@ -284,7 +284,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
 	                message = "Unsupported eventtype : " + Integer.toString(eventtype);
 	        }
 
-	        ErrorHandler.report(2, "Error: ", message);
+	        ErrorHandler.report(ErrorHandler.ERROR, "Error: ", message);
 	    }
 	    
 		public void PlantSettingsAddPlant( PlantSettingsListener.PlantSettingsEventObject e ){
@@ -322,7 +322,7 @@ public class GUIPlantSetupWrapper implements PlantSettingsListener{
 				dialog.dispose();
 				dialog = null;
 		    }else{
-		        ErrorHandler.report(2, "Internal error", "No new plant could be added");
+		        ErrorHandler.report(ErrorHandler.ERROR, "Internal error", "No new plant could be added");
 		    }
 
 			

@@ -123,7 +123,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 				}
 			}
 		} catch (Exception ex) {
-			ErrorHandler.report(2, "Failed to retrieve probe list", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to retrieve probe list", ex);
 		}
 	}
 	
@@ -216,7 +216,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 			graphManagerSM.setSampleRateAndLogPeriod();
 			boolean isReduced = graphManagerSM.getSettings().rectifyShownHistoryRangeSM();
 			if (isReduced)
-				ErrorHandler.report(0, "History interval reduced", "The history interval chosen on the settings page contains too many logpoints.\nThus the interval has been reduced.");
+				ErrorHandler.report(ErrorHandler.INFO, "History interval reduced", "The history interval chosen on the settings page contains too many logpoints.\nThus the interval has been reduced.");
 			// A false state unsubscribes and stops trends instead of loading. Enabled data sets
 			// are removed only when the selected row changed since the last comparison.
 			if (state) {
@@ -231,7 +231,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 				resetProbes();
 			} 
 		} catch (Exception ex) {
-			ErrorHandler.report(2, "Cannot refresh log objects", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh log objects", ex);
 			ex.printStackTrace();
 		} 
 	}
@@ -275,7 +275,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 									probe.startTrend();
 								} catch (TooManyListenersException ex) {
 									WaitIndicator.Destroy();
-									ErrorHandler.report(2, "Error", ex);
+									ErrorHandler.report(ErrorHandler.ERROR, "Error", ex);
 								} 
 							} 
 						} 
@@ -283,11 +283,11 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 				} 
 			} catch (Exception e) {
 				WaitIndicator.DestroySingleIndicator();
-				ErrorHandler.report(2, "Failed updating log data", e);
+				ErrorHandler.report(ErrorHandler.ERROR, "Failed updating log data", e);
 			} 
 		} else if ((ev.getEventType() == 2) || (ev.getEventType() == 4)) {
 			WaitIndicator.DestroySingleIndicator();
-			ErrorHandler.report(2, "Failed updating log data", "Error");
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed updating log data", "Error");
 		} 
 		graphManager.setLoadingProbes(false);
 	} 
@@ -345,7 +345,7 @@ public class GUISMChartWrapper extends GUIGraphicsObjectWrapper implements DnLog
 		if (trenddataobject != null)
 			trenddataobject.setLastValue(d.getDoubleValue(0));
 		else
-			ErrorHandler.report(2, "Error", "Could not find Trend data matching incoming data object");
+			ErrorHandler.report(ErrorHandler.ERROR, "Error", "Could not find Trend data matching incoming data object");
 	} 
 	
 	

@@ -55,7 +55,7 @@ public class GUISMDeviceListWrapper extends GUIGraphicsObjectWrapper implements 
 			}
 			
 		} catch (Exception ex) {
-			ErrorHandler.report(2, "Cannot refresh SM device list", ex);
+			ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh SM device list", ex);
 		} 
    }
 }

@@ -148,7 +148,7 @@ public class GUISMNetworkSheetWrapper extends GUIGraphicsObjectWrapper implement
 		}
 		catch (Exception ex)
 		{
-			ErrorHandler.report(3, "", ex);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "", ex);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class GUISMNetworkSheetWrapper extends GUIGraphicsObjectWrapper implement
 			}
 			catch (Exception ex)
 			{
-				ErrorHandler.report(3, "", ex);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "", ex);
 			}
 		}
 		else
@@ -189,7 +189,7 @@ public class GUISMNetworkSheetWrapper extends GUIGraphicsObjectWrapper implement
 				m_RemoveDeadObject = bm.createAndAddToRefresh(DataObjectParam);
 			}
 			catch (Exception ex){
-				ErrorHandler.report(3, "", ex);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "", ex);
 			}
 		}
 		return true;
@@ -374,7 +374,7 @@ public class GUISMNetworkSheetWrapper extends GUIGraphicsObjectWrapper implement
 		catch (Exception e)
 		{
 			WaitIndicator.Destroy();
-			ErrorHandler.report(2, "Scan Error", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Scan Error", e);
 			return;
 		} finally {
 			// Scanning is marked as started even when the commands fail, so the scan button is

@@ -152,11 +152,11 @@ private int m_dataObjectEventCount=0;
             }
             catch (IllegalMonitorStateException ie)
             {
-                ErrorHandler.report(3, "sendFrame: IllegalMonitorStateException ", ie);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "sendFrame: IllegalMonitorStateException ", ie);
             }
             catch (Exception ex)
             {
-                ErrorHandler.report(3, "Internal error in smschedule component: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in smschedule component: " + ex.getMessage(), ex);
             }
 
             // Redraws are allowed from here on; dataObjectEvent checks this flag before
@@ -180,11 +180,11 @@ private int m_dataObjectEventCount=0;
                 }
                 catch (IllegalMonitorStateException ie)
                 {
-                    ErrorHandler.report(3, "sendFrame: IllegalMonitorStateException ", ie);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "sendFrame: IllegalMonitorStateException ", ie);
                 }
                 catch (Exception ex)
                 {
-                    ErrorHandler.report(3, "Internal error in smschedule component: " + ex.getMessage(), ex);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in smschedule component: " + ex.getMessage(), ex);
                 }
 
                 m_wrapper.setCancelRedraw(false);
@@ -208,7 +208,7 @@ private int m_dataObjectEventCount=0;
             }
             catch (Exception ex)
             {
-                ErrorHandler.report(3, "Internal error in smschedule component: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in smschedule component: " + ex.getMessage(), ex);
             }
         }
     }
@@ -238,7 +238,7 @@ private int m_dataObjectEventCount=0;
         }
         catch(TooManyListenersException ex)
         {
-            ErrorHandler.report(3, "Error displaying SMSchedule component: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error displaying SMSchedule component: " + ex.getMessage(), ex);
         }
     }
 
@@ -327,7 +327,7 @@ private int m_dataObjectEventCount=0;
         }
         catch(Exception ex)
         {
-            ErrorHandler.report(2, "Cannot refresh schedule window", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh schedule window", ex);
         }
 
     }
@@ -692,7 +692,7 @@ private int m_dataObjectEventCount=0;
                 	}
                 	catch(Exception ex)
                 	{
-                    	ErrorHandler.report(3, "Error in date format", ex);                    
+                    	ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in date format", ex);                    
                 	}
 
                 	// A period whose read failed is passed on as -1 minutes.
@@ -777,7 +777,7 @@ private int m_dataObjectEventCount=0;
                     	refresh(true);
 
                 	} catch (Exception ex) {
-                    	ErrorHandler.report(2, "Cannot set schedule values", ex);
+                    	ErrorHandler.report(ErrorHandler.ERROR, "Cannot set schedule values", ex);
                 	}// catch 				         
                 	redrawTimeIndicator();
             	}
@@ -788,12 +788,12 @@ private int m_dataObjectEventCount=0;
             else
             {
                 // Holiday times are edited in the holiday dialog, not in this one.
-                ErrorHandler.report(0, "The Holiday period must be set in the Holiday dialog", "");
+                ErrorHandler.report(ErrorHandler.INFO, "The Holiday period must be set in the Holiday dialog", "");
             }
         }
         else
         {
-            ErrorHandler.report(2, "Internal error", "In GUIGraphicsObject: object has wrong type");
+            ErrorHandler.report(ErrorHandler.ERROR, "Internal error", "In GUIGraphicsObject: object has wrong type");
         }
 
         // Cleared on every path, so a later click opens the dialog again.
@@ -1084,7 +1084,7 @@ private int m_dataObjectEventCount=0;
                                 }
                                 catch(Exception e)
                                 {
-                                    ErrorHandler.report(3, "Data access problem", e);
+                                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
                                 }
 
                             } // end  for(v = 0; v < iPeriods; v++)
@@ -1092,7 +1092,7 @@ private int m_dataObjectEventCount=0;
                     }
                     catch(Exception e)
                     {
-                        ErrorHandler.report(3, "Wrong parameters for Schedule object - a day and an end adrress must be specified for each day", "Parameters: " + name);
+                        ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Wrong parameters for Schedule object - a day and an end adrress must be specified for each day", "Parameters: " + name);
                     }
 
                     // Do a bulk read of startdates and enddates requested.
@@ -1100,17 +1100,17 @@ private int m_dataObjectEventCount=0;
                 }
                 else
                 {
-                    ErrorHandler.report(3, "Wrong parameters for Schedule parameter - a count, start adress must be specified", "Parameters: " + name);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Wrong parameters for Schedule parameter - a count, start adress must be specified", "Parameters: " + name);
                 }
             } // If for 1 tokens
             else
             {
-                ErrorHandler.report(3, "Wrong parameters for Schedule parameter - a count, start adress must be specified", "Parameters: " + name);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Wrong parameters for Schedule parameter - a count, start adress must be specified", "Parameters: " + name);
             }
         }
         catch(Exception e)
         {
-            ErrorHandler.report(3, "Format is wrong for parameters for Schedule object", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Format is wrong for parameters for Schedule object", e);
         }
     }
 

@@ -103,11 +103,11 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
             }
             catch (IllegalMonitorStateException ie)
             {
-                ErrorHandler.report(3, "sendFrame: IllegalMonitorStateException ", ie);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "sendFrame: IllegalMonitorStateException ", ie);
             }
             catch (Exception ex)
             {
-                ErrorHandler.report(3, "Internal error in schedule component: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in schedule component: " + ex.getMessage(), ex);
             }
 
             // Redraws are re-enabled before every time-indicator redraw, so a cancel flag set
@@ -145,11 +145,11 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
                 }
                 catch (IllegalMonitorStateException ie)
                 {
-                    ErrorHandler.report(3, "sendFrame: IllegalMonitorStateException ", ie);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "sendFrame: IllegalMonitorStateException ", ie);
                 }
                 catch (Exception ex)
                 {
-                    ErrorHandler.report(3, "Internal error in schedule component: " + ex.getMessage(), ex);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in schedule component: " + ex.getMessage(), ex);
                 }
 
                 // Runs after every iteration, even one that reported an exception, so a single
@@ -179,7 +179,7 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
             }
             catch (Exception ex)
             {
-                ErrorHandler.report(3, "Internal error in schedule component: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in schedule component: " + ex.getMessage(), ex);
             }
         }
 
@@ -279,7 +279,7 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
         }
         catch (TooManyListenersException ex)
         {
-            ErrorHandler.report(3, "Error displaying Schedule component: " + ex.getMessage(), ex);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error displaying Schedule component: " + ex.getMessage(), ex);
         }
     }
 
@@ -415,7 +415,7 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
         }
         catch (Exception ex)
         {
-            ErrorHandler.report(2, "Cannot refresh schedule window", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh schedule window", ex);
         }
     }
 
@@ -766,7 +766,7 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
             }
             catch (Exception e)
             {
-                ErrorHandler.report(3, "Data access problem", e);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
             }
         } // if
 
@@ -828,7 +828,7 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
             // it are refused here.
             if (e.getDayString().equals(HOLIDAY_STR))
             {
-                ErrorHandler.report(0, "The Holiday period must be set in the Holiday dialog", "");
+                ErrorHandler.report(ErrorHandler.INFO, "The Holiday period must be set in the Holiday dialog", "");
 
                 m_processingScheduleEvent = false;
                 return;
@@ -873,7 +873,7 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
             }
             catch (Exception ex)
             {
-                ErrorHandler.report(3, "Error in date format", ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in date format", ex);
             }
 
             // Converts minutes-in-day into a date-time value and divides it by 1000 before handing
@@ -921,13 +921,13 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
                 }
                 catch (Exception ex)
                 {
-                    ErrorHandler.report(2, "Cannot set schedule values", ex);
+                    ErrorHandler.report(ErrorHandler.ERROR, "Cannot set schedule values", ex);
                 }
             }
         }
         else
         {
-            ErrorHandler.report(2, "Internal error", "In GUIGraphicsObject: object has wrong type");
+            ErrorHandler.report(ErrorHandler.ERROR, "Internal error", "In GUIGraphicsObject: object has wrong type");
         }
 
         m_processingScheduleEvent =false;
@@ -1208,14 +1208,14 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
 
                                   catch (Exception e)
                                   {
-                                      ErrorHandler.report(3, "Data access problem", e);
+                                      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
                                   } // catch
 
 
                                 } // if
                                 else
                                 {
-                                        ErrorHandler.report(3, "Wrong parameters for Schedule object - a day and an end adrress must be specified for each day", "Parameters: " + name);
+                                        ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Wrong parameters for Schedule object - a day and an end adrress must be specified for each day", "Parameters: " + name);
                                 }
 
                         } //  for (int i=0; i < 8; i++)
@@ -1226,16 +1226,16 @@ public class GUIScheduleWrapper extends GUIHolidayWrapper
                 }
                 else
                 {
-                        ErrorHandler.report(3, "Wrong parameters for Schedule object - 8 days must be specified", "Parameters: " + name);
+                        ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Wrong parameters for Schedule object - 8 days must be specified", "Parameters: " + name);
                 }
         }
         catch (NumberFormatException e)
         {
-               ErrorHandler.report(3, "Error in data type in Schedule object", e);
+               ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type in Schedule object", e);
         }
         catch (Exception e)
         {
-               ErrorHandler.report(3, "Format is wrong for parameters for Schedule object", e);
+               ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Format is wrong for parameters for Schedule object", e);
         }
     } // handleDaySetup
 

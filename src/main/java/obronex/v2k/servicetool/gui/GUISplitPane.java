@@ -120,13 +120,13 @@ public class GUISplitPane extends GUIComponent implements AttributeConst,
 				// value that is not a number throws out of loadData.
 				lowerLimits.add(j, Integer.parseInt(lowerLimitsString));
 			}else{
-				ErrorHandler.report(2,"attribute lowerlimit not pressent","");
+				ErrorHandler.report(ErrorHandler.ERROR,"attribute lowerlimit not pressent","");
 				lowerLimits.add(j, null);
 			}
 			if (upperLimitsString != null) {
 				upperLimits.add(j, Integer.parseInt(upperLimitsString));
 			}else{
-				ErrorHandler.report(2,"attribute upperlimit not pressent","");
+				ErrorHandler.report(ErrorHandler.ERROR,"attribute upperlimit not pressent","");
 				upperLimits.add(j, null);
 			}
 		}

@@ -109,7 +109,7 @@ public class GUIStatusIconWrapper extends GUIGraphicsObjectWrapper
 
 				m_dataObject.addEventListener(this);
 			} catch (Exception e) {
-				ErrorHandler.report(3,
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 						"Data access problem", e);
 			}
 		}

@@ -700,7 +700,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 					catch(NumberFormatException e)
 					{
 						ErrorHandler.report(
-							1,
+							ErrorHandler.WARNING,
 							"Cannot set column widths for table",
 							e);
 					}
@@ -709,7 +709,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 			else
 			{
 				ErrorHandler.report(
-						1,
+						ErrorHandler.WARNING,
 						"Cannot set column widths for table",
 						"Required number is '" + requiredSize + "'. Got '" + tok.countTokens()+ "'");
 			}
@@ -717,7 +717,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 		else
 		{
 			ErrorHandler.report(
-				1,
+				ErrorHandler.WARNING,
 				"Cannot set column widths for table",
  				"Format is (w1 w2 w3 ... wn)");
 		}
@@ -764,7 +764,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 					catch(NumberFormatException e)
 					{
 						ErrorHandler.report(
-							1,
+							ErrorHandler.WARNING,
 							"Cannot set column alignment for table",
 							e);
 					}
@@ -773,7 +773,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 			else
 			{
 				ErrorHandler.report(
-					1,
+					ErrorHandler.WARNING,
 					"Cannot set column alignment for table",
 					"Required number is '" + requiredSize + "'. Got '" + tok.countTokens()+ "'");
 			}
@@ -781,7 +781,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 		else
 		{
 			ErrorHandler.report(
-				1,
+				ErrorHandler.WARNING,
 				"Cannot set column alignment for table",
  				"Format is (a1 a2 a3 ... an)");
 		}
@@ -829,7 +829,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 			// Check if we have a header column in first row
 			if (mCurrRow != 0)
 				ErrorHandler.report(
-					3,
+					ErrorHandler.CATASTROPHIC,
 					"Table header element must be in first row",
  					"Current table row is '" + mCurrRow + "'. Should be 0");
 			// Set column header to be displayed

@@ -189,7 +189,7 @@ public class GUITableElementButton extends GUITableElement {
         } else {
             // configure before setTableData is reported as an internal error and leaves the cell
             // untouched.
-            ErrorHandler.report(3, "Internal error", "In GUITableElementButton: object is not constructed");
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error", "In GUITableElementButton: object is not constructed");
         }
     }
 }

@@ -235,7 +235,7 @@ public class GUITableElementDropdownBox extends GUITableElement {
         if (isObjectConstructed()) {
             update();
         } else {
-            ErrorHandler.report(3, "Internal error", "In GUITableElementDropdownBox: object is not constructed");
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error", "In GUITableElementDropdownBox: object is not constructed");
         }
     }
 
@@ -250,9 +250,9 @@ public class GUITableElementDropdownBox extends GUITableElement {
 			// update.
 			m_Options.addElement(option);
         } catch (java.lang.NullPointerException e) {
-            ErrorHandler.report(1, "Dropdown box value or action is null.", e);
+            ErrorHandler.report(ErrorHandler.WARNING, "Dropdown box value or action is null.", e);
         } catch (java.lang.IllegalArgumentException e) {
-            ErrorHandler.report(1, "Dropdown box value has illegal index.", e);
+            ErrorHandler.report(ErrorHandler.WARNING, "Dropdown box value has illegal index.", e);
         }
     }
 
@@ -278,7 +278,7 @@ public class GUITableElementDropdownBox extends GUITableElement {
                 m_defaultSelected = index;
             }
         } catch (java.lang.NullPointerException e) {
-            ErrorHandler.report(1, "Dropdown box value or action is null.", e);
+            ErrorHandler.report(ErrorHandler.WARNING, "Dropdown box value or action is null.", e);
         }
     }
 }

@@ -119,7 +119,7 @@ public class GUITableElementGraphicsObject extends GUITableElement {
                 } else if (classid.equals("AssignTable")) {
                     m_wrapper = new GUIAssignTableWrapper(this);
                 } else {
-                    ErrorHandler.report(3, "Error in XML file", "Object " + classid + " is not supported in table structure");
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", "Object " + classid + " is not supported in table structure");
                 }
 
                 if (m_wrapper != null) {

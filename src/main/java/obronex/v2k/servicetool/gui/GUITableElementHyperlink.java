@@ -255,7 +255,7 @@ public class GUITableElementHyperlink extends GUITableElement {
 				// Exceptions are ignored
 			}
 		} else {
-			ErrorHandler.report(3, "Internal error", "In GUITableElementHyperlink: object is not constructed");
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error", "In GUITableElementHyperlink: object is not constructed");
 		}
 	}
 }

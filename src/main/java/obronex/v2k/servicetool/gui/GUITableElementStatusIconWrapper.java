@@ -197,7 +197,7 @@ public class GUITableElementStatusIconWrapper extends GUIGraphicsObjectWrapper i
 				} 
 				m_dataObject.addEventListener(this);
 			} catch (Exception e) {
-				ErrorHandler.report(3, "Data access problem", e);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 			}
 		}
 		

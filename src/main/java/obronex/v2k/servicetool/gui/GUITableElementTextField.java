@@ -352,7 +352,7 @@ public class GUITableElementTextField extends GUITableElement {
                     if ( ( this.m_pmMgr.isControllerLocked() ) && ( getLockEnable() == true ) ) {
 
                         String message = LanguageManager.instance().simpleTranslateJAVA( "The Controller is locked. Do you want to unlock the controller? Please be aware that Main Switch will be set to off and the control will be stopped." );
-                        boolean yes = ErrorHandler.reportUnlockDialog( 70, message, "", true );
+                        boolean yes = ErrorHandler.reportUnlockDialog( ErrorHandler.Show_unlock_option, message, "", true );
 
                         if ( !yes )
                             return;
@@ -382,7 +382,7 @@ public class GUITableElementTextField extends GUITableElement {
                     m_table.getTable().setCurrentCellColor( m_colorSelect );
 
                     if ( m_dataObject == null ) {
-                        ErrorHandler.report( 1, "The refrence of the value is missing from the presentation file: ", "It is not possible to set the value. Ex. ak2:address=\"ak2.0.206.6.value.RD-WD\"" );
+                        ErrorHandler.report( ErrorHandler.WARNING, "The refrence of the value is missing from the presentation file: ", "It is not possible to set the value. Ex. ak2:address=\"ak2.0.206.6.value.RD-WD\"" );
                         return;
                     }
                     handleMinMaxAttributes( m_dataObject );
@@ -400,7 +400,7 @@ public class GUITableElementTextField extends GUITableElement {
                                 wrongValueFlag = false;
                             }
                         } catch ( DnEnumerationException ex ) {
-                            ErrorHandler.report( 1, "Value has wrong type, please select a valid type", ex.getMessage() );
+                            ErrorHandler.report( ErrorHandler.WARNING, "Value has wrong type, please select a valid type", ex.getMessage() );
                             wrongValueFlag = true;
                         }
 
@@ -576,15 +576,15 @@ public class GUITableElementTextField extends GUITableElement {
                 }
             }
         } catch ( DnEnumerationException ex ) {
-            ErrorHandler.report( 1,
+            ErrorHandler.report( ErrorHandler.WARNING,
                                  LanguageManager.instance().simpleTranslateJAVA( "Cannot send value, wrong type: " ) + ex.getMessage(),
                                  ex );
         } catch ( NumberFormatException ex ) {
-            ErrorHandler.report( 1,
+            ErrorHandler.report( ErrorHandler.WARNING,
                                  LanguageManager.instance().simpleTranslateJAVA( "Cannot send value, wrong format: " ) + ex.getMessage(),
                                  ex );
         } catch ( Exception ex ) {
-            ErrorHandler.report( 1,
+            ErrorHandler.report( ErrorHandler.WARNING,
                                  LanguageManager.instance().simpleTranslateJAVA( "Cannot send value: " ) + ex.getMessage(),
                                  ex );
         }
@@ -651,7 +651,7 @@ public class GUITableElementTextField extends GUITableElement {
                 }
 
             } catch ( Exception e ) {
-                ErrorHandler.report( 3, "Data access problem", e );
+                ErrorHandler.report( ErrorHandler.CATASTROPHIC, "Data access problem", e );
             }
         }
 
@@ -717,7 +717,7 @@ public class GUITableElementTextField extends GUITableElement {
                     m_dataObject.addEventListener( this );
                 }
             } catch ( Exception e ) {
-                ErrorHandler.report( 3, "Data access problem", e );
+                ErrorHandler.report( ErrorHandler.CATASTROPHIC, "Data access problem", e );
             }
         }
     }
@@ -746,7 +746,7 @@ public class GUITableElementTextField extends GUITableElement {
                 }
 
             } catch ( Exception e ) {
-                ErrorHandler.report( 3, "Data access problem", e );
+                ErrorHandler.report( ErrorHandler.CATASTROPHIC, "Data access problem", e );
             }
         } else if ( m_dataObjectMin != null ) {
             DnBomManager.instance().refresh_attr_now( m_dataObjectMin );
@@ -768,7 +768,7 @@ public class GUITableElementTextField extends GUITableElement {
                 }
 
             } catch ( Exception e ) {
-                ErrorHandler.report( 3, "Data access problem", e );
+                ErrorHandler.report( ErrorHandler.CATASTROPHIC, "Data access problem", e );
             }
         } else if ( m_dataObjectMax != null ) {
             DnBomManager.instance().refresh_attr_now( m_dataObjectMax );
@@ -931,7 +931,7 @@ public class GUITableElementTextField extends GUITableElement {
                 } else {
                     errorMessage = ex.getMessage();
                 }
-                ErrorHandler.report( 1, errorMessage, ex );
+                ErrorHandler.report( ErrorHandler.WARNING, errorMessage, ex );
             } catch ( ValueAboveMaxException ex ) {
                 DnDataObjectNumber dataNumber = null;
                 if ( m_dataObject instanceof DnDataObjectDecorator ) {
@@ -955,7 +955,7 @@ public class GUITableElementTextField extends GUITableElement {
                 } else {
                     errorMessage = ex.getMessage();
                 }
-                ErrorHandler.report( 1, errorMessage, ex );
+                ErrorHandler.report( ErrorHandler.WARNING, errorMessage, ex );
             }
 
         }

@@ -255,17 +255,17 @@ public class GUITextField extends GUIComponent implements MouseListener {
 					getTextField().setBackground(m_colorWriteNotAllowed);
 				}
 			} else {
-				ErrorHandler.report(1, "The refrence of the value is missing from the presentation file: ", "It is not possible to set the value. Ex. ak2:address=\"ak2.0.206.6.value.RD-WD\"");
+				ErrorHandler.report(ErrorHandler.WARNING, "The refrence of the value is missing from the presentation file: ", "It is not possible to set the value. Ex. ak2:address=\"ak2.0.206.6.value.RD-WD\"");
 			}
 		
 		} catch (DnEnumerationException e1) {
-			ErrorHandler.report(1, "Cannot send value, wrong type: " + e1.getMessage(),
+			ErrorHandler.report(ErrorHandler.WARNING, "Cannot send value, wrong type: " + e1.getMessage(),
 					e1);
 		} catch (NumberFormatException e2) {
-			ErrorHandler.report(1, "Cannot send value, wrong format: " + e2.getMessage(),
+			ErrorHandler.report(ErrorHandler.WARNING, "Cannot send value, wrong format: " + e2.getMessage(),
 					e2);
 		} catch (Exception e3) {
-			ErrorHandler.report(1, "Cannot send value: " + e3.getMessage(), e3);
+			ErrorHandler.report(ErrorHandler.WARNING, "Cannot send value: " + e3.getMessage(), e3);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class GUITextField extends GUIComponent implements MouseListener {
 
 					m_dataObject.addEventListener(this);
 				} catch (Exception e) {
-					ErrorHandler.report(3, "Data access problem", e);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 				}
 			}
 
@@ -336,7 +336,7 @@ public class GUITextField extends GUIComponent implements MouseListener {
 					// object.
 					DnBomManager.instance().refresh(m_dataObjectMin);
 				} catch (Exception e) {
-					ErrorHandler.report(3, "Data access problem", e);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 				}
 			}
 
@@ -355,7 +355,7 @@ public class GUITextField extends GUIComponent implements MouseListener {
 					DnBomManager.instance().refresh(m_dataObjectMax);
 
 				} catch (Exception e) {
-					ErrorHandler.report(3, "Data access problem", e);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 				}
 			}
 

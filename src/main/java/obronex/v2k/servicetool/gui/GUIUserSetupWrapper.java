@@ -74,7 +74,7 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
     }
     catch (Exception ex)
     {
-      ErrorHandler.report(2, "Cannot refresh user objects", ex);
+      ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh user objects", ex);
     }    
   }
 
@@ -183,7 +183,7 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
         msg = "Unsupported eventtype : " + Integer.toString(eventtype);
       }
     }
-    ErrorHandler.report(2, "Error: ", msg);
+    ErrorHandler.report(ErrorHandler.ERROR, "Error: ", msg);
   }
 
   public void userEvent(DnUserEvent e)
@@ -243,7 +243,7 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
       }
       catch (InvalidSetUserException ex)
       {
-        ErrorHandler.report(2, "Invalid input: " + ex.getMessage(), ex);
+        ErrorHandler.report(ErrorHandler.ERROR, "Invalid input: " + ex.getMessage(), ex);
       }
       dialog.setUser(user);
       dialog.setVisible(true);
@@ -255,7 +255,7 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
       }
     } else
     {
-      ErrorHandler.report(2, "Internal error",
+      ErrorHandler.report(ErrorHandler.ERROR, "Internal error",
           "In GUIGraphicsObject: object has wrong type");
     }
   }
@@ -293,7 +293,7 @@ public class GUIUserSetupWrapper extends GUIGraphicsObjectWrapper implements Use
       }
     } else
     {
-      ErrorHandler.report(2, "Internal error",
+      ErrorHandler.report(ErrorHandler.ERROR, "Internal error",
           "In GUIGraphicsObject: object has wrong type");
     }
   }

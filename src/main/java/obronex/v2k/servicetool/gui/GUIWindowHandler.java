@@ -452,7 +452,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
       }
       if (newWindow.isReadAllowed() == false)
       {
-        ErrorHandler.report(1, "Access restricted",
+        ErrorHandler.report(ErrorHandler.WARNING, "Access restricted",
             "The current user is not authorized to view this window", false);
         this.removeWindow(wnd);
         m_memManager.removeWindow(wnd);
@@ -473,7 +473,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
       {
         if (m_currentWindow == null)
         {
-          ErrorHandler.report(1, "Cannot show dialog",
+          ErrorHandler.report(ErrorHandler.WARNING, "Cannot show dialog",
               "Parent window is non-existing", false);
           WaitIndicator.Destroy();
           return;
@@ -483,7 +483,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
         // The dialog is refused when its owner differs from the current container.
         if (!dialogOwner.equals((Window) currentOwner))
         {
-          ErrorHandler.report(1, "Cannot show dialog",
+          ErrorHandler.report(ErrorHandler.WARNING, "Cannot show dialog",
               "The window is not the parent window for the dialog", false);
           WaitIndicator.Destroy();
           return;

@@ -104,7 +104,7 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 	 */
 	@Override
 	public void error(SAXParseException e) {
-		ErrorHandler.report(2, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.ERROR, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 	 */
 	@Override
 	public void warning(SAXParseException e) {
-		ErrorHandler.report(1, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.WARNING, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 		// A parent slot holding "" means the parent tag was never accepted, because names are
 		// stored only for valid tags.
 		if (parentTag.equals("")) {
-			ErrorHandler.report(3, "Error in backupfile file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in backupfile file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
 		}
 		//<deftype> tag handler - extract the checksum
 		if (qlName.equals(TypeConst.DEFTYPE)) {
@@ -473,7 +473,7 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 					}
 
 				} catch (IOException ex) {
-					ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Error with CopyBlacklist.txt"), ex.getMessage());
+					ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Error with CopyBlacklist.txt"), ex.getMessage());
 				}
 			}
 

@@ -109,21 +109,21 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 	 * Parser handles a parsing error.
 	 */
 	public void error(SAXParseException e) {
-		ErrorHandler.report(2, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.ERROR, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
 	 * Parser handles a parsing fatal error.
 	 */
 	public void fatalError(SAXParseException e) {
-		ErrorHandler.report(3, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
 	 * Parser handles a parsing warning.
 	 */
 	public void warning(SAXParseException e) {
-		ErrorHandler.report(1, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.WARNING, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 	}
 
 	/**
@@ -174,9 +174,9 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 			}
 			}
 		} catch (FileNotFoundException fex) {
-			ErrorHandler.report(1, "Could not find or open file", fex);
+			ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", fex);
 		} catch (IOException ioex) {
-			ErrorHandler.report(1, "Could not find or open file", ioex);
+			ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", ioex);
 		}
 
 		return success;
@@ -215,7 +215,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 		// error if no parent tag
 		if(parentTag.equals("")) {
 			// Processing continues after this report, and the tag is still matched below.
-			ErrorHandler.report(3, "Error in backupfile file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in backupfile file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
 		}
 
 		/**
@@ -463,7 +463,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 		// columns by 10 rows on both sides.
 		if((config.no_of_cols != m_NoOfCols) || (config.no_of_rows != m_NoOfRows))
 		{
-			ErrorHandler.report(2, TextStringFormatter.format(
+			ErrorHandler.report(ErrorHandler.ERROR, TextStringFormatter.format(
 					LanguageManager.instance().simpleTranslateJAVA("You are restoring from a version {0} X {1} to a version {2} X {3}, " +
 					"The choice is not legal"), config.no_of_cols, config.no_of_rows, m_NoOfCols, m_NoOfRows), "");
 			return false;
@@ -472,7 +472,7 @@ public class BoolBackupParser extends XMLFilterImpl implements TagConst {
 		// An empty backup cannot be restored
 		if(BooleanCellList.size()== 0 && BooleanPropList.size() == 0)
 		{
-			ErrorHandler.report(2,"The backup file is corrupt", "");
+			ErrorHandler.report(ErrorHandler.ERROR,"The backup file is corrupt", "");
 			return false;
 		}
 

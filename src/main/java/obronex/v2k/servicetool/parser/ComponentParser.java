@@ -63,7 +63,7 @@ public class ComponentParser extends XMLFilterImpl
    */
   public void error(SAXParseException e)
   {
-    ErrorHandler.report(2, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+    ErrorHandler.report(ErrorHandler.ERROR, "Error in parsing XML file at line number " + e.getLineNumber(), e);
   }
 
   /**
@@ -71,7 +71,7 @@ public class ComponentParser extends XMLFilterImpl
    */
   public void fatalError(SAXParseException e)
   {
-    ErrorHandler.report(3, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number " + e.getLineNumber(), e);
   }
 
   /**
@@ -111,7 +111,7 @@ public class ComponentParser extends XMLFilterImpl
 
     // error if no parent tag
     if (parentTag.equals(""))
-      ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
 
     // Check tags
     if (qlName.equals("VAR"))

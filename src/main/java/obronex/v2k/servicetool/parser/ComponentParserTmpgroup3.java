@@ -57,7 +57,7 @@ public class ComponentParserTmpgroup3 extends XMLFilterImpl {
 	public void error(SAXParseException e)
 	{
 		obronex.v2k.servicetool.util.ErrorHandler.report(
-				2,
+				obronex.v2k.servicetool.util.ErrorHandler.ERROR,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
@@ -71,7 +71,7 @@ public class ComponentParserTmpgroup3 extends XMLFilterImpl {
 	public void fatalError(SAXParseException e) 
 	{
 		obronex.v2k.servicetool.util.ErrorHandler.report(
-				3,
+				obronex.v2k.servicetool.util.ErrorHandler.CATASTROPHIC,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
@@ -106,7 +106,7 @@ public class ComponentParserTmpgroup3 extends XMLFilterImpl {
 		// below.
 		if (parentTag.equals(""))
 			obronex.v2k.servicetool.util.ErrorHandler.report(
-					3,
+					obronex.v2k.servicetool.util.ErrorHandler.CATASTROPHIC,
 					"Error in XML file",
 					"Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
 		if (qlName.equals("VAR"))

@@ -51,7 +51,7 @@ public class DeviceParser extends XMLFilterImpl
 	 */
 	public void error(SAXParseException e) {
 		obronex.v2k.servicetool.util.ErrorHandler.report(
-				2,
+				obronex.v2k.servicetool.util.ErrorHandler.ERROR,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
@@ -64,7 +64,7 @@ public class DeviceParser extends XMLFilterImpl
 	 */
 	public void fatalError(SAXParseException e) {
 		obronex.v2k.servicetool.util.ErrorHandler.report(
-				3,
+				obronex.v2k.servicetool.util.ErrorHandler.CATASTROPHIC,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
@@ -96,7 +96,7 @@ public class DeviceParser extends XMLFilterImpl
 		// Reported but not fatal. Parsing and matching go on.
 		if (parentTag.equals(""))
 			obronex.v2k.servicetool.util.ErrorHandler.report(
-					3,
+					obronex.v2k.servicetool.util.ErrorHandler.CATASTROPHIC,
 					"Error in XML file",
 					"Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
 		if (qlName.equals("COMP")) {
@@ -118,7 +118,7 @@ public class DeviceParser extends XMLFilterImpl
 					obronex.v2k.servicetool.util.PersistentData.C_MODEM_CONTROL_CID="ak2.0."+tmp.toString()+"."+"2"+"."+"value"+"."+"RD-WD";
 					}catch(RuntimeException re){
 						obronex.v2k.servicetool.util.ErrorHandler.report(
-								0,
+								obronex.v2k.servicetool.util.ErrorHandler.INFO,
 								LanguageManager.instance().simpleTranslateJAVA("CID as a null in Device.xml"),re);
 					}
 				}

@@ -79,7 +79,7 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 	 * @see org.xml.sax.ErrorHandler#error(org.xml.sax.SAXParseException).
 	 */
 	public void error(SAXParseException e) {
-		ErrorHandler.report(2, "Error in parsing XML file at line number "
+		ErrorHandler.report(ErrorHandler.ERROR, "Error in parsing XML file at line number "
 				+ e.getLineNumber(), e);
 	}
 
@@ -87,7 +87,7 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 	 * @see org.xml.sax.ErrorHandler#fatalError(org.xml.sax.SAXParseException).
 	 */
 	public void fatalError(SAXParseException e) {
-		ErrorHandler.report(3, "Error in parsing XML file at line number "
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number "
 				+ e.getLineNumber(), e);
 	}
 
@@ -95,7 +95,7 @@ public class GUIParser extends XMLFilterImpl implements TagConst, GUIObjectConst
 	 * @see org.xml.sax.ErrorHandler#warning(org.xml.sax.SAXParseException).
 	 */
 	public void warning(SAXParseException e) {
-		ErrorHandler.report(1, "Error in parsing XML file at line number "
+		ErrorHandler.report(ErrorHandler.WARNING, "Error in parsing XML file at line number "
 				+ e.getLineNumber(), e);
 	}
 

@@ -52,7 +52,7 @@ public class GUIParserThread extends Thread {
 		try {
 			m_guiParser.parse(m_source);
 		} catch (Exception ex) {
-			ErrorHandler.report(3, "Cannot parse the presentation file: " + ex.getMessage(), ex);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse the presentation file: " + ex.getMessage(), ex);
 		} finally {
 			m_source = null;
 			synchronized (this) {

@@ -198,7 +198,7 @@ public class GUIPreParser extends Thread implements TagConst {
 				if (zipEntry == null) { // no entry in the zip file
 					DnFileManager.deleteViewXmlInCache(DnBomManager.instance()
 							.getCurrentDevice().getDeviceIdentification());
-					ErrorHandler.report(3,
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 							"Error in ZIP file ! \r" + filename,
 							"Try to repair zip file !");	
 				}
@@ -231,14 +231,14 @@ public class GUIPreParser extends Thread implements TagConst {
 						.getDeviceDirectoryPath(DnBomManager.instance()
 								.getCurrentDevice().getDeviceIdentification());
 				DnFileManager.PutDeleteFile(deviceCachePath);
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"EXCEPTION in PreParser 1", eof);
 			} catch (IOException ioe) {
 				String deviceCachePath = DnFileManager
 						.getDeviceDirectoryPath(DnBomManager.instance()
 								.getCurrentDevice().getDeviceIdentification());
 				DnFileManager.PutDeleteFile(deviceCachePath);
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"EXCEPTION in PreParser 2", ioe);
 			} finally {
 				try {
@@ -247,7 +247,7 @@ public class GUIPreParser extends Thread implements TagConst {
 				} catch (IOException ex) {
 					DnFileManager.deleteViewXmlInCache(DnBomManager.instance()
 							.getCurrentDevice().getDeviceIdentification());
-					ErrorHandler.report(2,
+					ErrorHandler.report(ErrorHandler.ERROR,
 							"EXCEPTION  in PreParser 3", ex);
 				}
 			}
@@ -256,12 +256,12 @@ public class GUIPreParser extends Thread implements TagConst {
 		catch (FileNotFoundException ex) {
 			DnFileManager.deleteViewXmlInCache(DnBomManager.instance()
 					.getCurrentDevice().getDeviceIdentification());
-			ErrorHandler.report(2, "Cannot parse file: "
+			ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse file: "
 					+ ex.getMessage(), ex);
 		} catch (IOException ex) {
 			DnFileManager.deleteViewXmlInCache(DnBomManager.instance()
 					.getCurrentDevice().getDeviceIdentification());
-			ErrorHandler.report(2, "Cannot parse file: "
+			ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse file: "
 					+ ex.getMessage(), ex);
 		}
 
@@ -320,14 +320,14 @@ public class GUIPreParser extends Thread implements TagConst {
 					.getDeviceDirectoryPath(DnBomManager.instance()
 							.getCurrentDevice().getDeviceIdentification());
 			DnFileManager.PutDeleteFile(deviceCachePath);
-			ErrorHandler.report(3, "Cannot parse file: "
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse file: "
 					+ ex.getMessage(), ex);
 		} catch (IOException ex) {
 			String deviceCachePath = DnFileManager
 					.getDeviceDirectoryPath(DnBomManager.instance()
 							.getCurrentDevice().getDeviceIdentification());
 			DnFileManager.PutDeleteFile(deviceCachePath);
-			ErrorHandler.report(3, "Cannot parse file: "
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse file: "
 					+ ex.getMessage(), ex);
 		}
 
@@ -395,14 +395,14 @@ public class GUIPreParser extends Thread implements TagConst {
 					.getDeviceDirectoryPath(DnBomManager.instance()
 							.getCurrentDevice().getDeviceIdentification());
 			DnFileManager.PutDeleteFile(deviceCachePath);
-			ErrorHandler.report(2, "EXCEPTION in PreParser",
+			ErrorHandler.report(ErrorHandler.ERROR, "EXCEPTION in PreParser",
 					eof);
 		} catch (IOException ioe) {
 			String deviceCachePath = DnFileManager
 					.getDeviceDirectoryPath(DnBomManager.instance()
 							.getCurrentDevice().getDeviceIdentification());
 			DnFileManager.PutDeleteFile(deviceCachePath);
-			ErrorHandler.report(2, "EXCEPTION in PreParser",
+			ErrorHandler.report(ErrorHandler.ERROR, "EXCEPTION in PreParser",
 					ioe);
 		} finally {
 			try {
@@ -412,7 +412,7 @@ public class GUIPreParser extends Thread implements TagConst {
 			} catch (IOException ex) {
 				DnFileManager.deleteViewXmlInCache(DnBomManager.instance()
 						.getCurrentDevice().getDeviceIdentification());
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"EXCEPTION  in PreParser", ex);
 			}
 		}
@@ -443,15 +443,15 @@ public class GUIPreParser extends Thread implements TagConst {
 
 				guiparser.parse(inputSource);
 			} else {
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"Cannot parse window: The window could not be found in the cache",
 						"");
 			}
 		} catch (IOException ex) {
-			ErrorHandler.report(2, "Cannot parse window: "
+			ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse window: "
 					+ ex.getMessage(), ex);
 		} catch (Exception ex) {
-			ErrorHandler.report(2, "Cannot parse window: "
+			ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse window: "
 					+ ex.getMessage(), ex);
 		}
 	}
@@ -491,12 +491,12 @@ public class GUIPreParser extends Thread implements TagConst {
 
 					guiparser.parse(inputSource);
 				} else {
-					ErrorHandler.report(2,
+					ErrorHandler.report(ErrorHandler.ERROR,
 							"Cannot parse window: The window content is invalid",
 							"");
 				}
 			} catch (IOException ex) {
-				ErrorHandler.report(2, "Cannot parse window: "
+				ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse window: "
 						+ ex.getMessage(), ex);
 			} catch (Exception ex) {
 				// Any non-IO parse failure is reported as the file still being parsed, not as a
@@ -508,7 +508,7 @@ public class GUIPreParser extends Thread implements TagConst {
 								"The presentations file is being parsed", false);
 			}
 		} else {
-			ErrorHandler.report(2,
+			ErrorHandler.report(ErrorHandler.ERROR,
 					"Cannot parse window: The window could not be found in the file",
 					"");
 		}
@@ -777,14 +777,14 @@ public class GUIPreParser extends Thread implements TagConst {
 						+ WINDOWTAGEND.length()));
 
 			} else {
-				ErrorHandler.report(2, "Error in Pre-parser",
+				ErrorHandler.report(ErrorHandler.ERROR, "Error in Pre-parser",
 						" First index != -1 ");
 			}
 
 		}
 
 		catch (IOException ex) {
-			ErrorHandler.report(2, "Error in Pre-parser",
+			ErrorHandler.report(ErrorHandler.ERROR, "Error in Pre-parser",
 					" Error in file ! " + ex);
 		}
 	}

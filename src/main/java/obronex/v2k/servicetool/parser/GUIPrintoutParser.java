@@ -173,7 +173,7 @@ public class GUIPrintoutParser extends XMLFilterImpl implements TagConst, Attrib
 				try {
 					m_printController.setWriteLevel(m_index, m_row, m_col, Integer.parseInt(value));
 				} catch (NumberFormatException e) {
-					ErrorHandler.report(3, "Error in data type", e);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in data type", e);
 				}
 			}
 		} else {

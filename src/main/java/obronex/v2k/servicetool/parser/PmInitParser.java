@@ -39,21 +39,21 @@ public class PmInitParser extends XMLFilterImpl {
 
 	// Important see javadocs for XMLFilterImpl
 	public void error(SAXParseException e) {
-		ErrorHandler.report(2,
+		ErrorHandler.report(ErrorHandler.ERROR,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
 
 	// Important see javadocs for XMLFilterImpl
 	public void fatalError(SAXParseException e) {
-		ErrorHandler.report(3,
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
 
 	// Important see javadocs for XMLFilterImpl
 	public void warning(SAXParseException e) {
-		ErrorHandler.report(1,
+		ErrorHandler.report(ErrorHandler.WARNING,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}

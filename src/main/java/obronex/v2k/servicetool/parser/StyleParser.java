@@ -57,7 +57,7 @@ public class StyleParser extends XMLFilterImpl {
      *            Exception.
      */
     public void error(SAXParseException e) {
-        ErrorHandler.report(2, "Error in parsing XML file at line number "
+        ErrorHandler.report(ErrorHandler.ERROR, "Error in parsing XML file at line number "
                 + e.getLineNumber(), e);
     }
 
@@ -67,7 +67,7 @@ public class StyleParser extends XMLFilterImpl {
      *            Exception.
      */
     public void fatalError(SAXParseException e) {
-        ErrorHandler.report(3, "Error in parsing XML file at line number "
+        ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number "
                 + e.getLineNumber(), e);
     }
 
@@ -77,7 +77,7 @@ public class StyleParser extends XMLFilterImpl {
      *            Exception.
      */
     public void warning(SAXParseException e) {
-        ErrorHandler.report(1, "Error in parsing XML file at line number "
+        ErrorHandler.report(ErrorHandler.WARNING, "Error in parsing XML file at line number "
                 + e.getLineNumber(), e);
     }
 
@@ -114,7 +114,7 @@ public class StyleParser extends XMLFilterImpl {
         // An empty name means the parent at this depth was never recorded as valid, so the
         // hierarchy is reported as wrong but parsing continues.
         if (parentTag.equals("")) {
-            ErrorHandler.report(3, "Error in XML file",
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file",
                     "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
         }
         if (qlName.equals("style") == true) {

@@ -71,10 +71,10 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 				
 				dataOut.writeBytes("Created By Jane Example\r\n");
 			} catch (FileNotFoundException fex) {
-				ErrorHandler.report(1,
+				ErrorHandler.report(ErrorHandler.WARNING,
 						"Could not find or open file", fex);
 			} catch (IOException ioex) {
-				ErrorHandler.report(1,
+				ErrorHandler.report(ErrorHandler.WARNING,
 						"Could not find or open file", ioex);
 			}
 		}
@@ -97,21 +97,21 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 
 	// Important see javadocs for XMLFilterImpl
 	public void error(SAXParseException e) {
-		ErrorHandler.report(2,
+		ErrorHandler.report(ErrorHandler.ERROR,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
 
 	// Important see javadocs for XMLFilterImpl
 	public void fatalError(SAXParseException e) {
-		ErrorHandler.report(3,
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
 
 	// Important see javadocs for XMLFilterImpl
 	public void warning(SAXParseException e) {
-		ErrorHandler.report(1,
+		ErrorHandler.report(ErrorHandler.WARNING,
 				"Error in parsing XML file at line number "
 						+ e.getLineNumber(), e);
 	}
@@ -150,10 +150,10 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 				dataOut.writeBytes(" ********* END ********* \r\n");
 				fileOut.close();
 			} catch (FileNotFoundException fex) {
-				ErrorHandler.report(1,
+				ErrorHandler.report(ErrorHandler.WARNING,
 						"Could not find or open file", fex);
 			} catch (IOException ioex) {
-				ErrorHandler.report(1,
+				ErrorHandler.report(ErrorHandler.WARNING,
 						"Could not find or open file", ioex);
 			}
 		}
@@ -181,7 +181,7 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 		// An empty parent slot means the parent was not an accepted tag; this is reported, but
 		// parsing goes on.
 		if (parentTag.equals("")) {
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Error in XML file",
 					"Wrong XML hierarchy, no valid parent tag for tag="
 							+ qlName);
@@ -249,10 +249,10 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 									+ "\"//mlz\r\n");
 						}
 					} catch (FileNotFoundException fex) {
-						ErrorHandler.report(1,
+						ErrorHandler.report(ErrorHandler.WARNING,
 								"Could not find or open file", fex);
 					} catch (IOException ioex) {
-						ErrorHandler.report(1,
+						ErrorHandler.report(ErrorHandler.WARNING,
 								"Could not find or open file", ioex);
 					}
 				}

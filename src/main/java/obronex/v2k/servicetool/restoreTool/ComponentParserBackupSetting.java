@@ -52,13 +52,13 @@ public class ComponentParserBackupSetting extends XMLFilterImpl {
 
 	// Important see javadocs for XMLFilterImpl
 	public void error(SAXParseException e) {
-		ErrorHandler.report(2, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.ERROR, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 
 	}
 
 	// Important see javadocs for XMLFilterImpl
 	public void fatalError(SAXParseException e) {
-		ErrorHandler.report(3, "Error in parsing XML file at line number " + e.getLineNumber(), e);
+		ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number " + e.getLineNumber(), e);
 
 	}
 
@@ -90,7 +90,7 @@ public class ComponentParserBackupSetting extends XMLFilterImpl {
 
 		parentTag = getElementName(m_curDepth - 1);
 		if (parentTag.equals("")) {
-			ErrorHandler.report(3, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + lcName);
 		}
 		
 		if(qlName.equals("VAR")){

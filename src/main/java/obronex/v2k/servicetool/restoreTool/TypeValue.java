@@ -69,7 +69,7 @@ public class TypeValue extends XMLFilterImpl implements TypeConst {
 
 		String parentTag = getElementName(m_curDepth - 1);
 		if (parentTag.equals("")) {
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Error in XML file", "Wrong XML hierarchy, no valid parent tag for tag=" + qlName);
 		}
 

@@ -600,14 +600,14 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 			                     if((Float.parseFloat(new_string)) < (Float.parseFloat(dndata.getMinAttribute().getRawValue())))
 						          {
 							    		String msg = LanguageManager.instance().simpleTranslateJAVA("The value is out of range! The value must be larger than or equal to max. limit.");
-						        		ErrorHandler.report(2, msg, "");    
+						        		ErrorHandler.report(ErrorHandler.ERROR, msg, "");    
 							    		new_string="";
 						          }
 			                      
 			                     else if((Float.parseFloat(new_string)) > (Float.parseFloat(dndata.getMaxAttribute().getRawValue())))
 			                     {
 					        		String msg = LanguageManager.instance().simpleTranslateJAVA("The value is out of range! The value must be less than or equal to min. limit .");
-					        		ErrorHandler.report(2, msg, "");    
+					        		ErrorHandler.report(ErrorHandler.ERROR, msg, "");    
 						    		new_string="";
 			                     }
 					         }
@@ -616,7 +616,7 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 						}
 						  catch(NumberFormatException ex)
 						  {
-								ErrorHandler.report(1, 
+								ErrorHandler.report(ErrorHandler.WARNING, 
 											LanguageManager.instance().simpleTranslateJAVA("Cannot send value, wrong format: ") + 
 												ex.getMessage(), ex);
 								new_string="";
@@ -639,15 +639,15 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 						}
 						
 					} catch (CidVidParserException ex) {
-				        ErrorHandler.report(1, 
+				        ErrorHandler.report(ErrorHandler.WARNING, 
 				        		LanguageManager.instance().simpleTranslateJAVA("Error in parsing XML file at line number  ") + 
 				        		ex.getMessage(), ex);					
 					} catch (IOException ex) {
-						ErrorHandler.report(1, 
+						ErrorHandler.report(ErrorHandler.WARNING, 
 				        		LanguageManager.instance().simpleTranslateJAVA("File not Found ") + 
 				        		ex.getMessage(), ex);	
 					} catch (JDOMException ex) {
-						ErrorHandler.report(1, 
+						ErrorHandler.report(ErrorHandler.WARNING, 
 				        		LanguageManager.instance().simpleTranslateJAVA("Error in parsing XML file at line number  ") + 
 				        		ex.getMessage(), ex);
 					}
@@ -892,7 +892,7 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 	    	
 		} 
 		catch (NumberFormatException ex) {
-	        ErrorHandler.report(1, "Cannot add enumerated value type", ex);
+	        ErrorHandler.report(ErrorHandler.WARNING, "Cannot add enumerated value type", ex);
 		}
 	}
 
@@ -1013,7 +1013,7 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 		}
 		catch(Exception e)
 		{
-			ErrorHandler.report(2, "Error occured to save unresolved parameters file","Error in saving unresolved parameters list file. Restore will continue with default values");
+			ErrorHandler.report(ErrorHandler.ERROR, "Error occured to save unresolved parameters file","Error in saving unresolved parameters list file. Restore will continue with default values");
 		}
 	}
 	

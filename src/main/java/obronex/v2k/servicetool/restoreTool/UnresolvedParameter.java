@@ -193,13 +193,13 @@ public class UnresolvedParameter {
 			TypeValue typeParser = new TypeValue(xmlreader);
 			typeParser.parse(typeSource);
 		} catch (FileNotFoundException ex) {
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Cannot parse types XML file: " + ex.getMessage(), ex);
 		} catch (IOException ex) {
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Cannot parse types XML file: " + ex.getMessage(), ex);
 		} catch (Exception ex) {
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 					"Cannot parse types XML file: " + ex.getMessage(), ex);
 		}
 		// Always returns true; parse errors are reported through ErrorHandler only.

@@ -497,7 +497,7 @@ public class UpdateDefaultBackupFile {
 			backupParser = new BackupParser(getXmlReader());
 			backupParser.parse(inputSource);
 		} catch (IOException e) {
-			ErrorHandler.report(2,"New BackupFile is Not Found", e.getMessage());
+			ErrorHandler.report(ErrorHandler.ERROR,"New BackupFile is Not Found", e.getMessage());
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}

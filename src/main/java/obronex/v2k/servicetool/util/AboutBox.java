@@ -115,7 +115,7 @@ public class AboutBox {
 			br.close();
 
 		} catch (IOException e) {
-			ErrorHandler.report(3, "Could not find the license file", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Could not find the license file", e);
 		}
 
 		// Create dialog box

@@ -220,7 +220,7 @@ public class ActionManager {
                 m_BackupRestoretDialog.setVisible(true);
                 m_BackupRestoretDialog = null;
             } else {
-                ErrorHandler.report(3,
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                         "Error creating backupRestoreDialog",
                         "parent GUI component not a Frame object");
             }
@@ -239,7 +239,7 @@ public class ActionManager {
                 m_BoolBackupRestoretDialog.setVisible(true);
                 m_BoolBackupRestoretDialog = null;
             } else {
-                ErrorHandler.report(3,
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                         "Error creating backupRestoreDialog",
                         "parent GUI component not at Frame opject");
             }
@@ -262,7 +262,7 @@ public class ActionManager {
                 m_ServiceToolSetupDialog.setVisible(true);
                 m_ServiceToolSetupDialog = null;
             } else {
-                ErrorHandler.report(3,
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                         "Error creating serviceToolSetupDialog",
                         "parent GUI component not at Frame opject");
             }
@@ -304,7 +304,7 @@ public class ActionManager {
                     .instance()
                     .getRac()
                     .racSetDB2Factory(DnDid.getCurrentDid()))
-                ErrorHandler.report(0,
+                ErrorHandler.report(ErrorHandler.INFO,
                         "Reset CTRL DB to Factory Setting Command OK",
                         "OK, Now closing Service Tool",
                         true);
@@ -325,7 +325,7 @@ public class ActionManager {
                 m_ControllerSelectionSetupDialog.setVisible(true);
                 m_ControllerSelectionSetupDialog = null;
             } else {
-                ErrorHandler.report(3,
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                         "Error creating serviceToolSetupDialog",
                         "parent GUI component not at Frame opject");
             }
@@ -351,7 +351,7 @@ public class ActionManager {
                 m_SiteFunctionsDialog.setVisible(true);
                 m_SiteFunctionsDialog = null;
             } else {
-                ErrorHandler.report(3,
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                         "Error creating Site Functions dialog",
                         "parent GUI component not a Frame object");
             }

@@ -89,7 +89,7 @@ public class CustomFileParser {
 			in.close();
 		}
 		catch (FileNotFoundException ne) {
-			ErrorHandler.report(2,"Custom language file not found. Please reinstall Service Tool.","Custom language file not found.");
+			ErrorHandler.report(ErrorHandler.ERROR,"Custom language file not found. Please reinstall Service Tool.","Custom language file not found.");
 		}
 		
 		return customKeyValue;

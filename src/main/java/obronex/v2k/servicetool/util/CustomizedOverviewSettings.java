@@ -163,7 +163,7 @@ public class CustomizedOverviewSettings {
             catch (NumberFormatException ex) {
                 // Fewer than four tokens makes nextToken throw NoSuchElementException, which this
                 // catch does not handle.
-                ErrorHandler.report(2,"?????","");
+                ErrorHandler.report(ErrorHandler.ERROR,"?????","");
             }
         }
     }

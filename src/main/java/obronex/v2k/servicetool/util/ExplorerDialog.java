@@ -526,7 +526,7 @@ public class ExplorerDialog extends Dialog implements ActionListener {
 		 {
 			
 			if(!obronex.servicetool.businessLayer.helpers.PersistentData.isStringValid(m_txt.getText()))
-				ErrorHandler.report(2,
+				ErrorHandler.report(ErrorHandler.ERROR,
 						"Wrong filename.",
 						LanguageManager.instance().simpleTranslateJAVA(
 						"A file name cannot contain any of the following characters:") + "/ \\ : * ? \" < > |");
@@ -546,7 +546,7 @@ public class ExplorerDialog extends Dialog implements ActionListener {
 			  }
 			  else
 			  {
-				  ErrorHandler.report(2,
+				  ErrorHandler.report(ErrorHandler.ERROR,
 						  "Wrong fileformat",
 						  LanguageManager.instance().simpleTranslateJAVA(
 						  "Fileformat must be")+" "+m_filefilter);

@@ -81,7 +81,7 @@ public class KeepAliveDialog extends Dialog {
                 // pass.
                 Thread.sleep(1000);
               } catch (InterruptedException ie) {
-                ErrorHandler.report(3, "Thread error", ie.getMessage());
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Thread error", ie.getMessage());
               }
               synchronized (m_lock) {
                 // Set by a button or window closing, so the thread ends without updating the

@@ -98,7 +98,7 @@ public class LogOnDialog implements DnUserEventListener {
             m_UserList.removeEventListener(this);
         } else if ( ev.getEventType() == DnUserEvent.ERROR_UPDATE_USER_LIST){
             if ( Boolean.valueOf(PersistentData.getStringValue("UseErrorMsg","true")).booleanValue()){
-                ErrorHandler.report(2, "Couldn't retrieve the user list." ,"Empty user list" );
+                ErrorHandler.report(ErrorHandler.ERROR, "Couldn't retrieve the user list." ,"Empty user list" );
             }
             dialog.dispose();
         } else if ( ev.getEventType() == DnUserEvent.ERROR_UPDATE_USER_ELEMENT ) {
@@ -319,7 +319,7 @@ public class LogOnDialog implements DnUserEventListener {
         try {
             m_UserList.addEventListener(this);
         } catch(Exception e) {
-            ErrorHandler.report(3, "", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "", e);
         }
 
         LoadUserList();
@@ -360,14 +360,14 @@ public class LogOnDialog implements DnUserEventListener {
                             infoDetails = LanguageManager.instance().simpleTranslateJAVA("Unknown password for user: ");
                         }
                     }
-                    ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("User login failed: "),infoDetails + userName );
+                    ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("User login failed: "),infoDetails + userName );
                 } else if(user!=null && !user.getUserName().equals("dflt") && !user.getPassword().equals(passCodeField.getText())){
                     try{
                         user.setReadLevel(0);
                         user.setWriteLevel(0);
                     } catch(Exception e) {
                     }
-                    ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Unknown user or password"), LanguageManager.instance().simpleTranslateJAVA("Unknown password for user: ") + user.getUserName() );
+                    ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Unknown user or password"), LanguageManager.instance().simpleTranslateJAVA("Unknown password for user: ") + user.getUserName() );
                     m_loginAuthorisation = false;
                     m_validLogon = false;
                 }
@@ -441,16 +441,16 @@ public class LogOnDialog implements DnUserEventListener {
             // but the login call still runs.
             user.addEventListener(this);
         } catch(Exception e) {
-            ErrorHandler.report(3, "Unexpected error", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unexpected error", e);
         }
         if ( ! DnBomManager.instance().login(true) ){
-            ErrorHandler.report(0, "Unknown user or password","Passcode");
+            ErrorHandler.report(ErrorHandler.INFO, "Unknown user or password","Passcode");
             m_loginAuthorisation = false;
             m_validLogon = false;
         } else {
             DnUser user1 = DnBomManager.instance().getCurrentUser();
             if (user1.getWriteLevel()==0){
-                ErrorHandler.report(0, "Another user is logged on", LanguageManager.instance().simpleTranslateJAVA("The following users are logged on to the device:") + DnBomManager.instance().getloggedin(), true );
+                ErrorHandler.report(ErrorHandler.INFO, "Another user is logged on", LanguageManager.instance().simpleTranslateJAVA("The following users are logged on to the device:") + DnBomManager.instance().getloggedin(), true );
             }
         }
     }
@@ -482,12 +482,12 @@ public class LogOnDialog implements DnUserEventListener {
                 // Passcodes longer than 8 characters and names longer than 4 are rejected before
                 // any communication.
                 if (passCodeField.getText().length()>8){
-                    ErrorHandler.report(0, "Unknown user or password","Passcode");
+                    ErrorHandler.report(ErrorHandler.INFO, "Unknown user or password","Passcode");
                     m_loginAuthorisation = false;
                     m_validLogon = false;
                     return;
                 } else if (userNameChooser.getSelectedItem().length()>4){
-                    ErrorHandler.report(0, "Unknown user or password","User Name");
+                    ErrorHandler.report(ErrorHandler.INFO, "Unknown user or password","User Name");
                     m_loginAuthorisation = false;
                     m_validLogon = false;
                     return;
@@ -509,7 +509,7 @@ public class LogOnDialog implements DnUserEventListener {
             }
             user.addEventListener(this);
         } catch(Exception e) {
-            ErrorHandler.report(3, "Unexpected error", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unexpected error", e);
         }
         if(!Boolean.valueOf(PersistentData.getStringValue("UseOffline","false")).booleanValue()) {
             DnBomManager.instance().login(true);
@@ -542,14 +542,14 @@ public class LogOnDialog implements DnUserEventListener {
                 user.setReadLevel(10);
             }
         } catch(Exception e) {
-            ErrorHandler.report(0, "Error", e);
+            ErrorHandler.report(ErrorHandler.INFO, "Error", e);
             // If setting the user fails, no listener is registered and no login is attempted.
             return;
         }
         try {
             user.addEventListener(this);
         } catch(Exception e) {
-            ErrorHandler.report(3, "", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "", e);
         }
 
         if(!Boolean.valueOf(PersistentData.getStringValue("UseOffline","false")).booleanValue()) {
@@ -573,13 +573,13 @@ public class LogOnDialog implements DnUserEventListener {
                 user.setReadLevel(20);
             }
         } catch(Exception e) {
-            ErrorHandler.report(0, "Error", e);
+            ErrorHandler.report(ErrorHandler.INFO, "Error", e);
             return;
         }
         try {
             user.addEventListener(this);
         } catch(Exception e) {
-            ErrorHandler.report(3, "", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "", e);
         }
 
         if(!Boolean.valueOf(PersistentData.getStringValue("UseOffline","false")).booleanValue()) {
@@ -972,7 +972,7 @@ public class LogOnDialog implements DnUserEventListener {
                 // The "another user" notice comes after the dialog is disposed, so it does not
                 // appear behind the modal login window.
                 if ( showAnotherUserIsLoggedOnDialog ) {
-                    ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Another user is logged on"), LanguageManager.instance().simpleTranslateJAVA("The following users are logged on to the device:") + DnBomManager.instance().getloggedin(), true );
+                    ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Another user is logged on"), LanguageManager.instance().simpleTranslateJAVA("The following users are logged on to the device:") + DnBomManager.instance().getloggedin(), true );
                 }
             }
         }

@@ -577,9 +577,9 @@ public class PersistentData {
 				bofs.close();
 			}
 		}catch (FileNotFoundException e){
-			ErrorHandler.report(3, TextStringFormatter.format("Could not find the {0}.properties file", RESOURCE_FILE), e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, TextStringFormatter.format("Could not find the {0}.properties file", RESOURCE_FILE), e);
 		} catch (IOException ne) {
-			ErrorHandler.report(3, "file io exception", ne);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "file io exception", ne);
 		}
 	}
 

@@ -87,11 +87,11 @@ public class PlantData
         }
         catch(FileNotFoundException e)
         {
-            ErrorHandler.report(3, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Could not find the {0}{1}.properties file"), RESOURCE_FILE, Integer.valueOf(Index)), e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Could not find the {0}{1}.properties file"), RESOURCE_FILE, Integer.valueOf(Index)), e);
         }
         catch(IOException ne)
         {
-            ErrorHandler.report(3, "file io exception", ne);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "file io exception", ne);
         }
     }
 
@@ -225,11 +225,11 @@ public class PlantData
             {
                 value = m_properties.getProperty(key);
                 if (value == null)
-                    ErrorHandler.report(3, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Could not find the key ({0}) in {1}{2}.properties file"), key, RESOURCE_FILE, Integer.valueOf(Index)), "");
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Could not find the key ({0}) in {1}{2}.properties file"), key, RESOURCE_FILE, Integer.valueOf(Index)), "");
             }
             catch(NullPointerException ne)
             {
-                ErrorHandler.report(3, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Could not find the key ({0}) in {1}{2}.properties file"), key, RESOURCE_FILE, Integer.valueOf(Index)), ne);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("Could not find the key ({0}) in {1}{2}.properties file"), key, RESOURCE_FILE, Integer.valueOf(Index)), ne);
             }
         }
         catch(FileNotFoundException e)
@@ -237,7 +237,7 @@ public class PlantData
         }
         catch(IOException ne)
         {
-            ErrorHandler.report(3, "file io exception", ne);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "file io exception", ne);
         }
         finally
         {

@@ -507,7 +507,7 @@ public class PrintController implements Cloneable{
 							}// for Objectcount
 						}
 						else{
-							ErrorHandler.report(3, "Wrong parameters ", "Parameters: " + name);
+							ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Wrong parameters ", "Parameters: " + name);
 						}// if count <= 4
 					}// if groupsetup
 					break;
@@ -516,7 +516,7 @@ public class PrintController implements Cloneable{
 			}
 		}
 		catch(CidVidParserException e){
-			ErrorHandler.report(2, "CID VID Parser exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "CID VID Parser exception", e);
 		}
 	}
 	

@@ -68,7 +68,7 @@ public class SelectStringDialog extends Dialog implements ActionListener
         catch(Exception e)
         {
             // A failure is reported and the dialog may be left only partly built.
-            ErrorHandler.report(1, "Failed creating the SelectString dialog", e);
+            ErrorHandler.report(ErrorHandler.WARNING, "Failed creating the SelectString dialog", e);
         }
     }
 
@@ -258,7 +258,7 @@ public class SelectStringDialog extends Dialog implements ActionListener
 		else
 		{
         	// Invalid input keeps the dialog open, and m_result falls back to the value passed in.
-        	ErrorHandler.report(2,"Invalid string", LanguageManager.instance().simpleTranslateJAVA(
+        	ErrorHandler.report(ErrorHandler.ERROR,"Invalid string", LanguageManager.instance().simpleTranslateJAVA(
     				"A string cannot contain any of the following characters:\n")+"/  \\  :  *  ?  \"  <  >  |");
         	m_result = currentValue;
 		}

@@ -40,7 +40,7 @@ public class TimeFormatter implements DnUserEventListener {
 			// when the user's unit changes.
 			DnBomManager.instance().getCurrentUser().addEventListener(this);
 		} catch (TooManyListenersException ex) {
-			ErrorHandler.report(3, "Error in initialisation", ex);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in initialisation", ex);
 		}
 
 	}

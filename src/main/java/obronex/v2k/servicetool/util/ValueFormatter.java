@@ -28,7 +28,7 @@ public class ValueFormatter implements DnUserEventListener, DictionaryListener {
       DnBomManager.instance().getCurrentUser().addEventListener(this);
     }
     catch(TooManyListenersException ex) {
-      ErrorHandler.report(3, "Error in initialisation", ex);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in initialisation", ex);
     }
   }
 
@@ -59,7 +59,7 @@ public class ValueFormatter implements DnUserEventListener, DictionaryListener {
       }
     }
     catch(Exception e) {
-      ErrorHandler.report(3, "Cannot initialize number format handling", e);
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot initialize number format handling", e);
     }
     return f;
   }

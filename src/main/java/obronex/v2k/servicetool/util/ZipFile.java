@@ -28,7 +28,7 @@ public class ZipFile
             
         DnFileManager.PutDeleteFile(deviceCachePath);
         ErrorHandler.report(
-            3,
+            ErrorHandler.CATASTROPHIC,
             "Could not uncompress file: " + fileName,
             ex
         );
@@ -171,7 +171,7 @@ public class ZipFile
             if ( (ze == null) && !success )
             {
                 ErrorHandler.report(
-                    1,
+                    ErrorHandler.WARNING,
                     "Unable to unzip file: " + fileName,
                     TextStringFormatter.format(
                         LanguageManager.instance().simpleTranslateJAVA("'{0}' was not located in the zip file \n{1}"),

@@ -74,7 +74,7 @@ public class CommAlarmInfo extends CommInfo {
 				}
 				break;
 				case CommInfo.YELLOW:
-					ErrorHandler.report(0, "Requesting data from the device.", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Requesting data from the device.", "");
 					break;
 				case CommInfo.GREEN:{
 					if(ApplicationDeviceAccess.getActiveDevice().isSystemManager()){
@@ -98,13 +98,13 @@ public class CommAlarmInfo extends CommInfo {
 		} else {        //if no alarm
 			switch (currentCommState){
 				case CommInfo.RED:
-					ErrorHandler.report(0, "Disconnected.", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Disconnected.", "");
 					break;
 				case CommInfo.YELLOW:
-					ErrorHandler.report(0, "Requesting data from server.", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Requesting data from server.", "");
 					break;
 				case CommInfo.GREEN:
-					ErrorHandler.report(0, "Connected.", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Connected.", "");
 					break;
 			}
 		}

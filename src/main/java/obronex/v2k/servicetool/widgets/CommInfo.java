@@ -74,7 +74,7 @@ public class CommInfo extends Component implements EventListener<CommunicationEv
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(3, "Error", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error", e);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class CommInfo extends Component implements EventListener<CommunicationEv
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(3, "Error", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error", e);
 		}
 	}
 
@@ -118,13 +118,13 @@ public class CommInfo extends Component implements EventListener<CommunicationEv
 	protected void OnMouseClick(MouseEvent evt){
 	  switch (currentCommState){
 		case RED:
-			ErrorHandler.report(0, "Disconnected.", "");
+			ErrorHandler.report(ErrorHandler.INFO, "Disconnected.", "");
 			break;
 		case YELLOW:
-			ErrorHandler.report(0, "Requesting data from server.", "");
+			ErrorHandler.report(ErrorHandler.INFO, "Requesting data from server.", "");
 			break;
 		case GREEN:
-			ErrorHandler.report(0, "Connected.", "");
+			ErrorHandler.report(ErrorHandler.INFO, "Connected.", "");
 			break;
 	  }
 	}
@@ -203,11 +203,11 @@ public class CommInfo extends Component implements EventListener<CommunicationEv
 		}
 		catch (IllegalMonitorStateException ime)
 		{
-			ErrorHandler.report(3, "Unexpected illegal monitorState exception.", ime);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unexpected illegal monitorState exception.", ime);
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(3, "Unexpected exception", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unexpected exception", e);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class DeviceList extends JComboBox {
 							}
 						} else {
 							WaitIndicator.Destroy();
-							ErrorHandler.report(0, "Can't connect device: " + deviceString, "");
+							ErrorHandler.report(ErrorHandler.INFO, "Can't connect device: " + deviceString, "");
 							setSelectedItem(CURRENT_DEVICE_STRING);
 						}
 					}
@@ -197,7 +197,7 @@ public void  switchDevice(){
 							}
 						} else {
 							WaitIndicator.Destroy();
-							ErrorHandler.report(0, "Can't connect device: " + deviceString, "");
+							ErrorHandler.report(ErrorHandler.INFO, "Can't connect device: " + deviceString, "");
 							setSelectedItem(CURRENT_DEVICE_STRING);//if device is not available revert selected Item to the current
 						}
 					}

@@ -126,7 +126,7 @@ public class SMDeviceList extends JComboBox {
                 }
                 else {
                     WaitIndicator.Destroy();
-                    ErrorHandler.report(0
+                    ErrorHandler.report(ErrorHandler.INFO
 				    							,("Can't connect device: " + deviceString), "");
 				    setSelectedItem(buildDeviceString(ApplicationDeviceAccess.getActiveDevice()));
                 }

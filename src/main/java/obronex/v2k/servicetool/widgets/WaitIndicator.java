@@ -100,10 +100,10 @@ public class WaitIndicator extends Window {
 					setName("WaitIndicator - interrupted");
 					return;
 				} catch (IllegalMonitorStateException ie) {
-					ErrorHandler.report(3, "WaitIndicator: IllegalMonitorStateException ", ie);
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "WaitIndicator: IllegalMonitorStateException ", ie);
 					System.exit(1);
 				} catch (Exception ex) {
-					ErrorHandler.report(3, "Internal error in indicator component: "
+					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in indicator component: "
 							+ ex.getMessage(), ex);
 				}
 			}
@@ -113,7 +113,7 @@ public class WaitIndicator extends Window {
 			try {
 				interrupt();
 			} catch (Exception ex) {
-				ErrorHandler.report(3, "Internal error in indicator component: "
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Internal error in indicator component: "
 						+ ex.getMessage(), ex);
 			}
 		}
@@ -215,7 +215,7 @@ public class WaitIndicator extends Window {
 					if (m_timer != null)
 						m_timer.join(100);
 				} catch (InterruptedException ex) {
-					ErrorHandler.report(2,
+					ErrorHandler.report(ErrorHandler.ERROR,
 							"WaitIndicator.stopTimer()", ex);
 				}
 

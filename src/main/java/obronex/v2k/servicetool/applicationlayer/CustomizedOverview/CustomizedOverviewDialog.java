@@ -175,7 +175,7 @@ public class CustomizedOverviewDialog extends JFrame implements WindowListener
       {
         if (Application.instance().getLogWindowState() == Application.LogWindowState.LOG_EASYTREND)
         {
-          ErrorHandler.report(0, "Cannot edit parameter list while easy trend is active",
+          ErrorHandler.report(ErrorHandler.INFO, "Cannot edit parameter list while easy trend is active",
               "Close easy trend and try again");
           return;
         }

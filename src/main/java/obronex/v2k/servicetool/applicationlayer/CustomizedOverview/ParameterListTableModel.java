@@ -105,7 +105,7 @@ public class ParameterListTableModel extends AbstractTableModel {
 	public boolean isCellEditable(int row, int col) {
 		// Trend selection is locked while easy trend logging runs, and the user is told why.
 		if(col==TREND_NAME_COL && Application.instance().getLogWindowState() == Application.LogWindowState.LOG_EASYTREND) {
-			ErrorHandler.report(0, "Cannot edit parameter list while easy trend is active", "Close easy trend and try again");
+			ErrorHandler.report(ErrorHandler.INFO, "Cannot edit parameter list while easy trend is active", "Close easy trend and try again");
 			return false;
 		}
 		return col==TREND_NAME_COL;

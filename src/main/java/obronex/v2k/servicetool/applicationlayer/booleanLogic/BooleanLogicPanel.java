@@ -179,7 +179,7 @@ public class BooleanLogicPanel extends JPanel implements GridListener, ActionLis
 						}
 					});
 				} catch (Exception e) {
-					ErrorHandler.report(2, "Could not read the boolean logic", e);
+					ErrorHandler.report(ErrorHandler.ERROR, "Could not read the boolean logic", e);
 				}
 			}
 		};
@@ -296,7 +296,7 @@ public class BooleanLogicPanel extends JPanel implements GridListener, ActionLis
 			properties = new BLEmptyProperties(blockType);
 		}
 		if (properties == null) {
-			ErrorHandler.report(0, "Boolean logic", LanguageManager.instance().simpleTranslateJAVA("No free object of this kind is left"));
+			ErrorHandler.report(ErrorHandler.INFO, "Boolean logic", LanguageManager.instance().simpleTranslateJAVA("No free object of this kind is left"));
 			return;
 		}
 		selectedCell.setBlockType(blockType, properties);
@@ -310,7 +310,7 @@ public class BooleanLogicPanel extends JPanel implements GridListener, ActionLis
 		try {
 			commitable.commit();
 		} catch (IOException e) {
-			ErrorHandler.report(2, "Could not write the boolean logic", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Could not write the boolean logic", e);
 		}
 	}
 
@@ -321,7 +321,7 @@ public class BooleanLogicPanel extends JPanel implements GridListener, ActionLis
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				if (event.hasException()) {
-					ErrorHandler.report(2, "Boolean logic communication failed", event.getException());
+					ErrorHandler.report(ErrorHandler.ERROR, "Boolean logic communication failed", event.getException());
 				}
 				BLCell cell = event.getSender();
 				if (grid == null || cell.getGrid() != grid) {
@@ -530,7 +530,7 @@ public class BooleanLogicPanel extends JPanel implements GridListener, ActionLis
 					}
 				}
 			} catch (ParseException e) {
-				ErrorHandler.report(0, "Invalid value", LanguageManager.instance().simpleTranslateJAVA("The typed value") + " " + value + " "
+				ErrorHandler.report(ErrorHandler.INFO, "Invalid value", LanguageManager.instance().simpleTranslateJAVA("The typed value") + " " + value + " "
 						+ LanguageManager.instance().simpleTranslateJAVA("is an invalid format and is therefore discarded!"));
 			}
 			BooleanLogicPanel.this.showCell(cell);

@@ -209,7 +209,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
       {
          // Any failure while reading probes ends the loop; data sets added before the failure
          // remain.
-         ErrorHandler.report(2, "Failed to retrieve parameter list", ex);
+         ErrorHandler.report(ErrorHandler.ERROR, "Failed to retrieve parameter list", ex);
       }
 
    }
@@ -258,7 +258,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
          boolean isReduced = graphManagerSM.getSettings().rectifyShownHistoryRangeSM();
          if (isReduced)
          {
-            ErrorHandler.report(0, "History interval reduced",
+            ErrorHandler.report(ErrorHandler.INFO, "History interval reduced",
                "The history interval chosen on the settings page contains too many logpoints.\nThus the interval has been reduced.");
          }
          if (!graphManagerSM.InTrendMode())
@@ -288,7 +288,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
       }
       catch (Exception ex)
       {
-         ErrorHandler.report(2, "Cannot refresh log objects", ex);
+         ErrorHandler.report(ErrorHandler.ERROR, "Cannot refresh log objects", ex);
          ex.printStackTrace();
       }
 
@@ -397,7 +397,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
                         catch (TooManyListenersException ex)
                         {
                            WaitIndicator.Destroy();
-                           ErrorHandler.report(2, "Error", ex);
+                           ErrorHandler.report(ErrorHandler.ERROR, "Error", ex);
                         }
                      }
                   }
@@ -408,13 +408,13 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
          catch (Exception e)
          {
             WaitIndicator.DestroySingleIndicator();
-            ErrorHandler.report(2, "Failed updating log data", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Failed updating log data", e);
          }
       }
       else if (logEvent.getEventType() == DnLogEvent.LOGPROBE_ERROR || logEvent.getEventType() == DnLogEvent.LOGPROBES_ERROR)
       {
          WaitIndicator.DestroySingleIndicator();
-         ErrorHandler.report(2, "Failed updating log data", "Error");
+         ErrorHandler.report(ErrorHandler.ERROR, "Failed updating log data", "Error");
       }
       // Runs for every event type, ending the load begun in loadProbes.
       graphManager.setLoadingProbes(false);
@@ -515,7 +515,7 @@ public class LogGraphModel extends GraphModel implements DnLogEventListener, DnS
       }
       else
       {
-         ErrorHandler.report(2, "Error", "Could not find Trend data matching incoming data object");
+         ErrorHandler.report(ErrorHandler.ERROR, "Error", "Could not find Trend data matching incoming data object");
       }
    }
 

@@ -172,7 +172,7 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
         int isExist = model.hasGroupsXMLFile(true);
         if(isExist == 0)
         {
-            ErrorHandler.report(0, "Log group can not be edited before view files has been uploaded from the controller!", MessageFormat.format("Device name: {0}\nDevice productID: {1}", model.getDevice().getName(), model.getDevice().getProductId()));
+            ErrorHandler.report(ErrorHandler.INFO, "Log group can not be edited before view files has been uploaded from the controller!", MessageFormat.format("Device name: {0}\nDevice productID: {1}", model.getDevice().getName(), model.getDevice().getProductId()));
             this.setVisible(false);
             this.dispose();
             return;
@@ -1168,9 +1168,9 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
                 isOkButtonClicked = true;
 
                 if (nameTextField.getText().trim().equals("")) {
-                    ErrorHandler.report(2, "Invalid Log name.", "A log name cannot be empty");
+                    ErrorHandler.report(ErrorHandler.ERROR, "Invalid Log name.", "A log name cannot be empty");
                 } else if (!PersistentData.isStringValid(nameTextField.getText())) {
-                    ErrorHandler.report(2, "Invalid Log name", LanguageManager.instance().simpleTranslateJAVA("A log name cannot contain any of the following characters: \n") + "/  \\  :  *  ?  \"  <  >  |");
+                    ErrorHandler.report(ErrorHandler.ERROR, "Invalid Log name", LanguageManager.instance().simpleTranslateJAVA("A log name cannot contain any of the following characters: \n") + "/  \\  :  *  ?  \"  <  >  |");
                 } else {
                     // The typed name is written to the model only here, after it passes the empty
                     // and character checks.
@@ -1369,7 +1369,7 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
                 if(deviceIdentification == null)
                 {
                     Application.instance().getGUIGroupParser().clear();
-                    ErrorHandler.report(0, "Parameters can not be shown on offline devices", "");
+                    ErrorHandler.report(ErrorHandler.INFO, "Parameters can not be shown on offline devices", "");
                     return "*** UNKNOWN: ak2." + did + "." + cid + "." + vid + ".value ***";
                 }
             }
@@ -1457,14 +1457,14 @@ public class LogGroupSetupDialog extends JDialog implements DnDataObjectEventLis
                     inputSource = null;
                 } else {
                     Application.instance().getGUIGroupParser().clear();
-                    ErrorHandler.report(0, "Parameters can not be shown before view files has been uploaded from the controller!", "");
+                    ErrorHandler.report(ErrorHandler.INFO, "Parameters can not be shown before view files has been uploaded from the controller!", "");
                 }
             } catch (FileNotFoundException ex) {
-                ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
             } catch (IOException ex) {
-                ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
             } catch (Exception ex) {
-                ErrorHandler.report(3, "Cannot parse component XML file: " + ex.getMessage(), ex);
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Cannot parse component XML file: " + ex.getMessage(), ex);
             }
         }
     }

@@ -127,7 +127,7 @@ public class LogViewGraphDialog extends JDialog implements WindowListener {
 			// A result of 0 means the device's view files are missing, so the user gets a report
 			// naming the device; -1 closes silently.
 			if (isExist == 0) {
-				ErrorHandler.report(0, "Log group can not be shown before view files has been uploaded from the controller!",
+				ErrorHandler.report(ErrorHandler.INFO, "Log group can not be shown before view files has been uploaded from the controller!",
 						MessageFormat.format("Device name: {0}\nDevice productID: {1}", logGroupModel.getDevice().getName(), logGroupModel.getDevice().getProductId()));
 				setVisible(false);
 				dispose();
@@ -495,7 +495,7 @@ public class LogViewGraphDialog extends JDialog implements WindowListener {
 					return; // user cancelled
 				}
 				if (exportFilename.contains(":")) {
-					ErrorHandler.report(2, "Export cancelled by system", "File name must not contain the colon character. File name:" + exportFilename);
+					ErrorHandler.report(ErrorHandler.ERROR, "Export cancelled by system", "File name must not contain the colon character. File name:" + exportFilename);
 					return;
 				}
 				File file = new File(exportPath + File.separator + exportFilename);
@@ -516,7 +516,7 @@ public class LogViewGraphDialog extends JDialog implements WindowListener {
 					GraphManagerSM.instance().exportAKMTrend(exportPath, exportFilename, decimalSeparator);
 					WaitIndicator.Destroy();
 					if (result) {
-						ErrorHandler.report(0, "Trend export succeeded", LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n" + exportPath);
+						ErrorHandler.report(ErrorHandler.INFO, "Trend export succeeded", LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n" + exportPath);
 					}
 				} else {
 					WaitIndicator.Create();
@@ -525,14 +525,14 @@ public class LogViewGraphDialog extends JDialog implements WindowListener {
 						GraphManagerSM.instance().exportAKMEasyTrend((EasyTrendGraphModel) graphModel, exportPath, exportFilename, decimalSeparator);
 						WaitIndicator.Destroy();
 						if (result) {
-							ErrorHandler.report(0, "Easy Trend export succeeded", LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n" + exportPath);
+							ErrorHandler.report(ErrorHandler.INFO, "Easy Trend export succeeded", LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n" + exportPath);
 						}
 					} else {
 						boolean result =
 						GraphManagerSM.instance().exportAKMHistory(exportPath, exportFilename, decimalSeparator);
 						WaitIndicator.Destroy();
 						if (result) {
-							ErrorHandler.report(0, "History export succeeded", LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n" + exportPath);
+							ErrorHandler.report(ErrorHandler.INFO, "History export succeeded", LanguageManager.instance().simpleTranslateJAVA("Exported to:") + "\n" + exportPath);
 						}
 					}
 				}

@@ -143,9 +143,9 @@ public class SiteFunctionsDialog extends Dialog implements ActionListener
 			translator.translate();
         }
         catch (Error e) {
-        	ErrorHandler.report(0,"Translation failed",e);  //$NON-NLS-1$
+        	ErrorHandler.report(ErrorHandler.INFO,"Translation failed",e);  //$NON-NLS-1$
         } catch (IllegalArgumentException ex) {
-        	ErrorHandler.report(0,"Class not found",ex);  //$NON-NLS-1$
+        	ErrorHandler.report(ErrorHandler.INFO,"Class not found",ex);  //$NON-NLS-1$
         }
     }
     
@@ -555,7 +555,7 @@ public class SiteFunctionsDialog extends Dialog implements ActionListener
                                         true, dev
                                         );
                             } catch (IOException e) {
-                                ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e); //$NON-NLS-1$
+                                ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Error while updating tmpGroup3"), e); //$NON-NLS-1$
                             }
                         }
                     }

@@ -135,14 +135,14 @@ public class TemplateCompilerPanel extends JPanel implements ActionListener, Lis
 			templateFile = file;
 			showControllers();
 		} catch (TemplateIOException e) {
-			ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Could not read the template file"), e.toString());
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Could not read the template file"), e.toString());
 		}
 	}
 
 	private void save(File file) {
 		template.removeEmptyParameters();
 		if (!template.isValid()) {
-			ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Template not valid"),
+			ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Template not valid"),
 					LanguageManager.instance().simpleTranslateJAVA("Every view needs at least one status parameter"));
 			return;
 		}
@@ -150,9 +150,9 @@ public class TemplateCompilerPanel extends JPanel implements ActionListener, Lis
 		try {
 			new TemplateWriter(file, template).writeTemplate();
 			templateFile = file;
-			ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Template saved"), file.getPath());
+			ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Template saved"), file.getPath());
 		} catch (TemplateIOException e) {
-			ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("Could not write the template file"), e.toString());
+			ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("Could not write the template file"), e.toString());
 		}
 		// The text list changed, and emptied parameters are gone.
 		showView((ViewDescription) viewList.getSelectedValue());

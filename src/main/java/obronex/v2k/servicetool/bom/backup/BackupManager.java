@@ -133,7 +133,7 @@ public class BackupManager {
         try {
             if ((m_BackupFilePath == null)
                     || (m_BackupFilePath.length() == 0)) {
-                ErrorHandler.report(2, "backup filepath is missing", "");
+                ErrorHandler.report(ErrorHandler.ERROR, "backup filepath is missing", "");
             }
 
             String backupfile = GUIPreParser.instance().readFile(m_BackupFilePath + File.separator + m_backupfile);
@@ -142,7 +142,7 @@ public class BackupManager {
 
             int index = backupfile.indexOf("ak2:servicetool");
             if (index == -1) {
-                ErrorHandler.report(2, "The backup file is corrupt", "");
+                ErrorHandler.report(ErrorHandler.ERROR, "The backup file is corrupt", "");
                 return false;
             } else {
                 // Checksum is the plain sum of signed byte values, using the platform default
@@ -167,7 +167,7 @@ public class BackupManager {
                 m_configvariables.setchecksum(checksum);
                 m_configvariables.setcontrollerversion(Controllerversion);
                 if (!m_configvariables.Restorexml(reader, basic, I_O)) {
-                    ErrorHandler.report(2, "Could not performe the prepare restore command", "");
+                    ErrorHandler.report(ErrorHandler.ERROR, "Could not performe the prepare restore command", "");
                     result = false;
                 } else {
                     result = true;
@@ -175,19 +175,19 @@ public class BackupManager {
             }
 
         } catch (ClassNotFoundException ec) {
-            ErrorHandler.report(3, "Unexpected error in restore cmd.", ec);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unexpected error in restore cmd.", ec);
             result = false;
         } catch (java.io.FileNotFoundException ef) {
-            ErrorHandler.report(0, "Could not restore data, There is no backup data for this device.", ef);
+            ErrorHandler.report(ErrorHandler.INFO, "Could not restore data, There is no backup data for this device.", ef);
             result = false;
         } catch (java.io.StreamCorruptedException se) {
-            ErrorHandler.report(0, "Could not restore data, the backup file is corrupted", se);
+            ErrorHandler.report(ErrorHandler.INFO, "Could not restore data, the backup file is corrupted", se);
             result = false;
         } catch (java.io.IOException e) {
-            ErrorHandler.report(2, "Restore error", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Restore error", e);
             result = false;
         } catch (Exception e) {
-            ErrorHandler.report(2, "Restore error", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Restore error", e);
             result = false;
         } finally {
             if (istream != null) {

@@ -509,7 +509,7 @@ public class CmdConfigVariables extends Cmd
 
             if (m_checksum.compareTo(checkSum) != 0 && checkSum.compareTo("KjIhGfEdCbA") != 0)
             {
-                ErrorHandler.report(2, "Checksum error",
+                ErrorHandler.report(ErrorHandler.ERROR, "Checksum error",
                         "There has been performed illegal changes to the file");
                 return false;
             }
@@ -534,13 +534,13 @@ public class CmdConfigVariables extends Cmd
                 
                 if(!isAllfileExist)
                 {
-                    ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Could not find controller descriptions files. Please visit a similar controller"), filesPath );
+                    ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Could not find controller descriptions files. Please visit a similar controller"), filesPath );
                     return m_return;
                 }
                 
                 if(!isSourceDescriptionFileExist)
                 {
-                    ErrorHandler.report(0, LanguageManager.instance().simpleTranslateJAVA("Could not find controller descriptions files  of old backup file. Please visit a similar controller"), PersistentData.getCachePath()+File.separator+contrVersion );
+                    ErrorHandler.report(ErrorHandler.INFO, LanguageManager.instance().simpleTranslateJAVA("Could not find controller descriptions files  of old backup file. Please visit a similar controller"), PersistentData.getCachePath()+File.separator+contrVersion );
                     return m_return;
                 }
                 createBackupFile();
@@ -575,7 +575,7 @@ public class CmdConfigVariables extends Cmd
                     
                     else
                     {
-                        ErrorHandler.report(0, "All Parameter is resolved", "");
+                        ErrorHandler.report(ErrorHandler.INFO, "All Parameter is resolved", "");
                     }
                     
                     String backupfile=GUIPreParser.instance().readFile(defaultBackupFilePath);
@@ -590,11 +590,11 @@ public class CmdConfigVariables extends Cmd
                 }
                 catch (JDOMException e)
                 {
-                    ErrorHandler.report(3, "Error in parsing XML file at line number ",e);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ",e);
                 }
                 catch (ParseControllerException e)
                 {
-                    ErrorHandler.report(3, "Error in parsing XML file at line number ",e);
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ",e);
                 }
                 catch (InitDBHandlerException e)
                 {
@@ -605,19 +605,19 @@ public class CmdConfigVariables extends Cmd
         }
         catch (SAXException ex)
         {
-            ErrorHandler.report(2, "Restore error", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Restore error", ex);
         }
         catch (ParserConfigurationException ex)
         {
-            ErrorHandler.report(2, "Restore error", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Restore error", ex);
         }
         catch (InitDBHandlerException e)
         {
-            ErrorHandler.report(2, "Restore error", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Restore error", e);
         }
         catch (IOException e)
         {
-            ErrorHandler.report(2, "Description files are Not Present", e.getMessage());
+            ErrorHandler.report(ErrorHandler.ERROR, "Description files are Not Present", e.getMessage());
         }
                 
         return m_return;

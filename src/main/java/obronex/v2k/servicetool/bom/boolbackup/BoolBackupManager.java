@@ -79,7 +79,7 @@ public class BoolBackupManager {
 		try {
 		    if (m_BackupFilePath == null || m_BackupFilePath.length() == 0)
 		    {
-				ErrorHandler.report(3, "boolbackup filepath is missing", "");
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "boolbackup filepath is missing", "");
 		    }
 
 		    File f = new File(m_BackupFilePath);
@@ -93,7 +93,7 @@ public class BoolBackupManager {
 		    {
 				o.close();
 				f.delete();
-				ErrorHandler.report(2, "Could not performe the backup command", "");
+				ErrorHandler.report(ErrorHandler.ERROR, "Could not performe the backup command", "");
 				return false; 
 		    }
 	
@@ -108,7 +108,7 @@ public class BoolBackupManager {
 		    ostream.flush();
 		    ostream.close();
 		} catch (Exception e) {
-		    ErrorHandler.report(3, "Backup error", e);
+		    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Backup error", e);
 		    return false;
 		} finally {
 		    WaitIndicator.Destroy();
@@ -141,7 +141,7 @@ public class BoolBackupManager {
 		    
 		    if (m_BackupFilePath == null || m_BackupFilePath.length() == 0)
 		    {
-				ErrorHandler.report(2, "backup filepath is missing", "");
+				ErrorHandler.report(ErrorHandler.ERROR, "backup filepath is missing", "");
 		    }
 	
 		    String backupfile = GUIPreParser.instance().readFile(m_BackupFilePath + File.separator + m_backupfile);
@@ -149,20 +149,20 @@ public class BoolBackupManager {
 			reader.reset();
 		    if (!m_configvariables.Restorexml(reader))
 		    {
-				ErrorHandler.report(2, "Could not performe the prepare restore command", "");
+				ErrorHandler.report(ErrorHandler.ERROR, "Could not performe the prepare restore command", "");
 				result = false;
 		    }
 		    else
 		    	result = true;
 
 		} catch (ClassNotFoundException ec) {
-			ErrorHandler.report(3, "Unexpected error in restore cmd.", ec);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unexpected error in restore cmd.", ec);
 		} catch (FileNotFoundException ef) {
-			ErrorHandler.report(0, "Could not restore data, There is no backup data for this device.", ef);
+			ErrorHandler.report(ErrorHandler.INFO, "Could not restore data, There is no backup data for this device.", ef);
 		} catch (StreamCorruptedException se) {
-			ErrorHandler.report(0, "Could not restore data, the backup file is corrupted", se);
+			ErrorHandler.report(ErrorHandler.INFO, "Could not restore data, the backup file is corrupted", se);
 		} catch (IOException e) {
-		    ErrorHandler.report(3, "Restore error", e);
+		    ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Restore error", e);
 		} finally {
 		    WaitIndicator.Destroy();
 		    if (istream != null) {

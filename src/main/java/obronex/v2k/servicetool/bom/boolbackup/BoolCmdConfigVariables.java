@@ -66,18 +66,18 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		DnDataObjectCollection c = new DnDataObjectCollection();
 		DnBomManager bom = DnBomManager.instance();
 		if (bom == null)
-			ErrorHandler.report(3, "Error creating BOM manager", "");
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error creating BOM manager", "");
 		
 		while (e.hasMoreElements()) {
 			try {
 				c.add(bom.createAndAddToRefresh((String)e.nextElement()));
 			} catch (Exception ep)
 			{
-				ErrorHandler.report(3, "parser error", ep);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "parser error", ep);
 			}
 		}
 		if (!c.readSync()) {
-			ErrorHandler.report(2, "Could not get configuration variables from device", "");
+			ErrorHandler.report(ErrorHandler.ERROR, "Could not get configuration variables from device", "");
 			return false;
 		}
 		
@@ -153,7 +153,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		DnDataObjectCollection c = new DnDataObjectCollection();
 		DnBomManager bom = DnBomManager.instance();
 		if (bom == null)
-			ErrorHandler.report(3, "Error creating BOM manager", "");
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error creating BOM manager", "");
 		BooleanConfig config = new BooleanConfig();
 		
 		// Get configuration
@@ -318,18 +318,18 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		DnDataObjectCollection c = new DnDataObjectCollection();
 		DnBomManager bom = DnBomManager.instance();
 		if (bom == null)
-			ErrorHandler.report(3, "Error creating BOM manager", "");
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error creating BOM manager", "");
 		
 		while (e.hasMoreElements()) {
 			try {
 				c.add(bom.createAndAddToRefresh((String)e.nextElement()));
 			} catch (Exception ep)
 			{
-				ErrorHandler.report(3, "parser error", ep);
+				ErrorHandler.report(ErrorHandler.CATASTROPHIC, "parser error", ep);
 			}
 		}
 		if (!c.readSync()) {
-			ErrorHandler.report(2, "Could not get configuration variables from device", "");
+			ErrorHandler.report(ErrorHandler.ERROR, "Could not get configuration variables from device", "");
 			return false;
 		}
 		

@@ -53,14 +53,14 @@ public class BoolCmdServiceToolVersion extends BoolCmd {
 	if ( i1 == -1 || i2 == -1 ) { // old pc Tool without backup controller version.
 	    //then check directory path as controller version. 
 	    if(m_restorepath.indexOf(m_Controllerversion)== -1) { 
-		ErrorHandler.report(2,TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("You are restoring from a version unknown to a version {0}, The choice is not legal"),m_Controllerversion),""); 
+		ErrorHandler.report(ErrorHandler.ERROR,TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("You are restoring from a version unknown to a version {0}, The choice is not legal"),m_Controllerversion),""); 
 		return false;
 	    }
 	    return true;
 	}
 	
 	if( m_BackupVersion.indexOf(m_Controllerversion) == -1 ) {
-	    ErrorHandler.report(2,TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("You are restoring from a version {0} to a version {1}, The choice is not legal"),m_BackupVersion.substring(i1+CONTROLLERVERSIONSTART.length(),i2),m_Controllerversion),""); 
+	    ErrorHandler.report(ErrorHandler.ERROR,TextStringFormatter.format(LanguageManager.instance().simpleTranslateJAVA("You are restoring from a version {0} to a version {1}, The choice is not legal"),m_BackupVersion.substring(i1+CONTROLLERVERSIONSTART.length(),i2),m_Controllerversion),""); 
 	    return false;
 	}
 	

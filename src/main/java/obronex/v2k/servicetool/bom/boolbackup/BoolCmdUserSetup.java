@@ -24,7 +24,7 @@ public class BoolCmdUserSetup extends BoolCmd {
         out.writeInt(getCmdVersion());
         DnUserObjectManager m_UserObjectManager = DnUserObjectManager.instance();
         if (!m_UserObjectManager.requestUserObjectList2()) {
-            ErrorHandler.report(2, "Could not make backup of users", "");
+            ErrorHandler.report(ErrorHandler.ERROR, "Could not make backup of users", "");
             return false;
         }
         Vector v = new Vector(m_UserObjectManager.getUserObjectList().values());

@@ -196,7 +196,7 @@ public class DnBomCommandManager
                 th.setName("Command thread");
                 th.start();
             } catch (Exception e) {
-                ErrorHandler.report(3,
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                         "In DnBom manager", e);
             }
         }
@@ -486,15 +486,15 @@ public class DnBomCommandManager
                     }
                 }
                 } catch (RuntimeException re) {
-                    ErrorHandler.report(3,
+                    ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                             "In command manager", re);
                 }
             } 
         } catch (InterruptedException ie) {
-            ErrorHandler.report(3,
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                     "In command manager", ie);
         } catch (Exception e) {
-            ErrorHandler.report(3,
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                     "In command manager", e);
         } //end try
     } //end method

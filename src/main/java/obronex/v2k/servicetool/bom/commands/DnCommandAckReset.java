@@ -63,7 +63,7 @@ public abstract class DnCommandAckReset
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, "Exception DnCommandAckReset",e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandAckReset",e);
         } catch (Throwable e) {
         }
         return b;

@@ -120,7 +120,7 @@ public class DnCommandAlarmList extends DnCommandAlarm {
                     managerObject.notifyEventListeners(managerObject, DnAlarmEvent.CLEARED_ALARM_LIST_ERROR);
             }
         } catch (Exception e){
-            ErrorHandler.report(2,"Exception DnCommandAlarm",e);
+            ErrorHandler.report(ErrorHandler.ERROR,"Exception DnCommandAlarm",e);
         }
         finally{
             // Returning from finally discards any throwable that escapes the catch, so execute

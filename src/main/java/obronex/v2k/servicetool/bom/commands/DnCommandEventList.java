@@ -62,7 +62,7 @@ public class DnCommandEventList extends DnCommandEvent  {
                     managerObject.notifyEventListeners(managerObject, DnEventEvent.ACTIVE_EVENT_LIST_ERROR);
             }
          } catch (Exception e){
-             ErrorHandler.report(2,"Exception DnCommandAlarm",e);
+             ErrorHandler.report(ErrorHandler.ERROR,"Exception DnCommandAlarm",e);
          }
          finally{
              // An exception skips Destroy, leaving the wait indicator shown, and the return in

@@ -41,7 +41,7 @@ public class DnCommandLogData extends DnCommandImpl  {
 			else
 			m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBE_ERROR, m_LogProbeNumber);
     	} catch (Exception e){
-    		ErrorHandler.report(2,
+    		ErrorHandler.report(ErrorHandler.ERROR,
     							"Exception DnCommandGetNetworkList", e);
     	}finally{
     	    return b;

@@ -50,7 +50,7 @@ public class DnCommandLogProbes extends DnCommandImpl  {
 			else
                 m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBES_ERROR, m_LogProbeNumbers);
     	} catch (Exception e){
-    		ErrorHandler.report(2,
+    		ErrorHandler.report(ErrorHandler.ERROR,
     							"Exception DnCommandGetNetworkList", e);
     	}finally{
     	    return b;

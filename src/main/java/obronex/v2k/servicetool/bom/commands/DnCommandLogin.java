@@ -34,7 +34,7 @@ public class DnCommandLogin extends DnCommandImpl {
                     userObject.notifyEventListeners(DnUserEvent.ERROR_UPDATE_USER_ELEMENT);
             }
     	} catch (Exception e){
-    		ErrorHandler.report(2, "Exception DnCommandLogin", e);
+    		ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandLogin", e);
     	}finally{
     	    // The listeners get no event when the login call throws; only the error report and
     	    // false result remain.

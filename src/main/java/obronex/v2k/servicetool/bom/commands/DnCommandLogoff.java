@@ -25,7 +25,7 @@ public class DnCommandLogoff extends DnCommandImpl {
         try{
             DnRac rac = DnComManager.instance().getRac();
             if(rac == null){
-            	ErrorHandler.report(2, "Unable to log off, because of missing connection", "");
+            	ErrorHandler.report(ErrorHandler.ERROR, "Unable to log off, because of missing connection", "");
             	b = false;
             }else{
                 b = rac.racLogoff(DnDid.getCurrentDid(),userObject);
@@ -35,7 +35,7 @@ public class DnCommandLogoff extends DnCommandImpl {
                     userObject.notifyEventListeners(DnUserEvent.ERROR_USER_LOGOFF);
             }
     	} catch (Exception e){
-    		ErrorHandler.report(2, "Exception DnCommandLogoff", e);
+    		ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandLogoff", e);
     	}
     	// Returns outside finally, so only Exception subclasses are absorbed; other throwables
     	// propagate.
@@ -55,7 +55,7 @@ public class DnCommandLogoff extends DnCommandImpl {
         try{
             DnRac rac = DnComManager.instance().getRac();
             if(rac == null){
-            	ErrorHandler.report(2, "Unable to log off, because of missing connection", "");
+            	ErrorHandler.report(ErrorHandler.ERROR, "Unable to log off, because of missing connection", "");
             	b = false;
             }else{
                 b = rac.racLogoff(previousDid,userObject);
@@ -65,7 +65,7 @@ public class DnCommandLogoff extends DnCommandImpl {
                     userObject.notifyEventListeners(DnUserEvent.ERROR_USER_LOGOFF);
             }
     	} catch (Exception e){
-    		ErrorHandler.report(2, "Exception DnCommandLogoff in Background", e);
+    		ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandLogoff in Background", e);
     	}
     	return b;            
     }

@@ -56,7 +56,7 @@ public class DnCommandNetworkList extends DnCommandImpl {
     		else
     			networkObject.notifyEventListeners(DnNetworkEvent.ERROR);
     	} catch (Exception e){
-    		ErrorHandler.report(2,
+    		ErrorHandler.report(ErrorHandler.ERROR,
     							"Exception DnCommandGetNetworkList", e);
     	}finally{
     	    return b;

@@ -56,7 +56,7 @@ public class DnCommandReadAttribValues extends DnCommandImpl{
                 if(identifier==null){
                     String msg = "Could not lookup the address of the variable";
                     String info = mvRef.toString();
-                    ErrorHandler.report(2, msg, info);
+                    ErrorHandler.report(ErrorHandler.ERROR, msg, info);
                     return b;
                 }
     
@@ -70,7 +70,7 @@ public class DnCommandReadAttribValues extends DnCommandImpl{
 
             }
         }catch (Exception e) {
-            ErrorHandler.report(2, "Exception DnCommandReadValues", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandReadValues", e);
         }finally {
             // An empty collection never sets b, so the result is false.
             return b;

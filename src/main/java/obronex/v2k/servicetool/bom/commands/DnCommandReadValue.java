@@ -37,7 +37,7 @@ public class DnCommandReadValue extends DnCommandImpl {
 				identifier = null;
 
 			if(identifier == null){
-				ErrorHandler.report(2,"Could not lookup the address of the variable", mvRef.toString());
+				ErrorHandler.report(ErrorHandler.ERROR,"Could not lookup the address of the variable", mvRef.toString());
 				return b;
 			}
 
@@ -60,7 +60,7 @@ public class DnCommandReadValue extends DnCommandImpl {
 				dataObjectDecorator.setDataObject(d.getValue());
 			}
 		}catch(Exception e){
-			ErrorHandler.report(2,"DnCommandReadValue exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR,"DnCommandReadValue exception", e);
 		}
 		return b;
 	}

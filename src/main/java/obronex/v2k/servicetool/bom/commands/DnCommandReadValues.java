@@ -69,7 +69,7 @@ public class DnCommandReadValues extends DnCommandImpl {
 
                 if (identifier == null)
                 {
-                    ErrorHandler.report(2, "Could not lookup the address of the variable", mvRef.toString());
+                    ErrorHandler.report(ErrorHandler.ERROR, "Could not lookup the address of the variable", mvRef.toString());
                     return b;
                 }
 
@@ -105,7 +105,7 @@ public class DnCommandReadValues extends DnCommandImpl {
                 }
             }
         } catch (Exception e) {
-            ErrorHandler.report(2, "Exception DnCommandReadValues", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandReadValues", e);
         }
         return b;
     }

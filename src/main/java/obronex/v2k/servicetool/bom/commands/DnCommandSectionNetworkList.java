@@ -55,7 +55,7 @@ public class DnCommandSectionNetworkList extends DnCommandImpl {
             else
                 networkObject.notifyEventListeners(DnNetworkEvent.ERROR);
         } catch (Exception e){
-            ErrorHandler.report(2,
+            ErrorHandler.report(ErrorHandler.ERROR,
                                 "Exception DnCommandSectionNetworkList", e);
         }
         return b;

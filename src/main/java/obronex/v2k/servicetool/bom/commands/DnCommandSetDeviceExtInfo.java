@@ -26,7 +26,7 @@ public class DnCommandSetDeviceExtInfo extends DnCommandImpl {
             DnRac rac = DnComManager.instance().getRac();
             b = rac.racSetDeviceInfoExt(m_did, m_deviceInfoExt);
         } catch (Exception e) {
-            ErrorHandler.report(2, "Exception DnCommandSetDeviceExtInfo", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandSetDeviceExtInfo", e);
         }
         return b;
     }

@@ -25,7 +25,7 @@ public class DnCommandSetDeviceName extends DnCommandImpl {
             DnRac rac = DnComManager.instance().getRac();
             b = rac.racSetDeviceName(m_did, m_deviceName);
         } catch (Exception e) {
-            ErrorHandler.report(2, "Exception DnCommandSetDeviceName", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandSetDeviceName", e);
         }
         return b;
     }

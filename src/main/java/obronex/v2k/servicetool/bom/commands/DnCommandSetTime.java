@@ -24,7 +24,7 @@ public class DnCommandSetTime extends DnCommandImpl {
             DnRac rac = DnComManager.instance().getRac();
             b = rac.racSetTime(DnDid.getCurrentDid(), m_time);
         } catch (Exception e) {
-            ErrorHandler.report(2, "Exception DnCommandSetTime", e);
+            ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandSetTime", e);
         }
         return b;
     }

@@ -51,7 +51,7 @@ public class DnCommandUserDelete extends DnCommandUser {
             }
 
     	} catch (Exception e){
-    		ErrorHandler.report(2,
+    		ErrorHandler.report(ErrorHandler.ERROR,
     						"Exception DnCommandDeleteUser", e);
     	}finally{
     	    return b;

@@ -77,12 +77,12 @@ public class DnCommandUserInsert extends DnCommandUser
 					break;
 				
 				case 6:
-					ErrorHandler.report(2,"Error: ", errorMessage);
+					ErrorHandler.report(ErrorHandler.ERROR,"Error: ", errorMessage);
 					rac.racDeleteUser(DnDid.getCurrentDid(), userObject, errorCode);
 					
 					break;
 				case 7:
-					ErrorHandler.report(2,"Error: ", errorAscii);
+					ErrorHandler.report(ErrorHandler.ERROR,"Error: ", errorAscii);
 					rac.racDeleteUser(DnDid.getCurrentDid(), userObject, errorCode);
 					break;
 				}
@@ -94,7 +94,7 @@ public class DnCommandUserInsert extends DnCommandUser
 			}
 		}
 		catch(Exception e){
-			ErrorHandler.report(2, "Exception DnCommandInsertUser", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandInsertUser", e);
 		}
 		finally{
 			// Returning from finally discards any exception, so callers see only the insert

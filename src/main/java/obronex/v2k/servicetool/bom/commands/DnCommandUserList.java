@@ -63,7 +63,7 @@ public class DnCommandUserList extends DnCommandImpl{
 				else
 					userObject.notifyEventListeners(DnUserEvent.ERROR_UPDATE_USER_LIST);
 			}catch (Exception e) {
-				ErrorHandler.report(2, "Exception DnCommandGetUserList", e);
+				ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandGetUserList", e);
 			}
 			finally{
 				return b;

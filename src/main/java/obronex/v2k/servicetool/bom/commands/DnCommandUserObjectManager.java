@@ -43,7 +43,7 @@ public class DnCommandUserObjectManager extends DnCommandImpl {
 				else
 					userObjectManager.notifyEventListeners(DnUserEvent.ERROR_UPDATE_USER_OBJECT_MANAGER,-1);
 		}catch (Exception e) {
-					ErrorHandler.report(2, "Exception DnCommandGetUserObjectList", e);
+					ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandGetUserObjectList", e);
 				}
 		finally{
 					  // Returning from finally discards any exception, so callers get only the

@@ -49,7 +49,7 @@ public class DnCommandUserUpdate extends DnCommandUser
 					commandObject.notifyEventListeners(DnUserEvent.UPDATE_USER_ERROR_USER_NOT_FOUND, userObject.getUserId());
 					break;
 				case 4:
-					ErrorHandler.report(2,"Error: ", "Password should not be empty.");
+					ErrorHandler.report(ErrorHandler.ERROR,"Error: ", "Password should not be empty.");
 					break;
 				}
 			}
@@ -60,7 +60,7 @@ public class DnCommandUserUpdate extends DnCommandUser
 			}
 		}
 		catch(Exception e){
-			ErrorHandler.report(2, "Exception DnCommandUpdateUser", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Exception DnCommandUpdateUser", e);
 		}
 		finally{
 			return b;

@@ -59,7 +59,7 @@ public class DnCommandWriteValue extends DnCommandImpl {
 				identifier = null;
 			
 			if(identifier == null){
-				ErrorHandler.report(2,"Could not lookup the address of the variable", mvRef.toString());
+				ErrorHandler.report(ErrorHandler.ERROR,"Could not lookup the address of the variable", mvRef.toString());
 				return b;
 			}
 			
@@ -144,7 +144,7 @@ public class DnCommandWriteValue extends DnCommandImpl {
 
 			}
 		}catch(Exception e){
-			ErrorHandler.report(2,"DnCommandWriteValue exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR,"DnCommandWriteValue exception", e);
 		}
 		finally{
 

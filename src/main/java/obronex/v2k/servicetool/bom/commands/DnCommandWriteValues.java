@@ -56,7 +56,7 @@ public class DnCommandWriteValues extends DnCommandImpl
 			
 				if(identifier == null)
 				{
-					ErrorHandler.report(2,"Could not lookup the address of the variable", mvRef.toString());
+					ErrorHandler.report(ErrorHandler.ERROR,"Could not lookup the address of the variable", mvRef.toString());
 					// A bad identifier aborts the whole batch, and earlier immediate writes stay
 					// applied.
 					return b;
@@ -103,7 +103,7 @@ public class DnCommandWriteValues extends DnCommandImpl
 			}
 		}
 		catch(Exception e){
-			ErrorHandler.report(2,"DnCommandWriteValues exception", e);
+			ErrorHandler.report(ErrorHandler.ERROR,"DnCommandWriteValues exception", e);
 		}
 		finally{
 

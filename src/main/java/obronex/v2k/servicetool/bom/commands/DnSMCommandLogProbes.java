@@ -78,7 +78,7 @@ public class DnSMCommandLogProbes extends DnCommandImpl{
 			// probe goes unreported.
 			if(errorNumber == 2)
 			{
-				ErrorHandler.report(0, "Logserver is not ready", "");
+				ErrorHandler.report(ErrorHandler.INFO, "Logserver is not ready", "");
 			}
 				
 			m_LogManager.notifyEventListeners(m_LogManager, DnLogEvent.LOGPROBES_SUCCESS, successLogProbeNumbers);

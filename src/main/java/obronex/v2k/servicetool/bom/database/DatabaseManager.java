@@ -100,11 +100,11 @@ public class DatabaseManager extends DatabaseBaseClass {
 	        }
 	        
 	    } catch (FileNotFoundException ex) {
-	        ErrorHandler.report(3,"Cannot parse style XML file: " + ex.getMessage(), ex);
+	        ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Cannot parse style XML file: " + ex.getMessage(), ex);
         } catch (IOException ex) {
-        	ErrorHandler.report(3,"Cannot parse style XML file: " + ex.getMessage(), ex);
+        	ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Cannot parse style XML file: " + ex.getMessage(), ex);
         } catch (Exception ex) {
-        	ErrorHandler.report(3,"Cannot parse style XML file: " + ex.getMessage(), ex);
+        	ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Cannot parse style XML file: " + ex.getMessage(), ex);
         } 
 	}
 }

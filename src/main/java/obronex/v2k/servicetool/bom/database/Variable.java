@@ -57,7 +57,7 @@ public class Variable implements DnStorageTypeConst {
 		m_byteSize = DnDataObjectImpl.getByteSize(m_Type); // get size in bytes
 
 		if (m_byteSize == 0)
-			ErrorHandler.report(2, "Unknown variable type!", "'" + type
+			ErrorHandler.report(ErrorHandler.ERROR, "Unknown variable type!", "'" + type
 					+ "' is not a known type.");
 		m_Flag = "";
 		// Parsed last, so a bad vid throws after the type error was already reported.

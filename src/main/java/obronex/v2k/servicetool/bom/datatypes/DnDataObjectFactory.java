@@ -72,7 +72,7 @@ public class DnDataObjectFactory {
 		default:
 		// Unknown codes are reported and give null, so callers must check for null.
 		ErrorHandler.report(
-			2,
+			ErrorHandler.ERROR,
 			"Unsupported data type received from the Server",
 			"The value of the data type is" + dataObjectType);
 							

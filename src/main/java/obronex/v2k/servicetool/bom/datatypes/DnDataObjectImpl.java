@@ -216,7 +216,7 @@ public abstract class DnDataObjectImpl implements DnDataObjectType {
 		// Codes 12 to 17 fall through to this branch and report size 0, even though the factory
 		// creates them.
 		default:
-			ErrorHandler.report(2, "Unknown variable type!",
+			ErrorHandler.report(ErrorHandler.ERROR, "Unknown variable type!",
 					"'" + nStorageType + "' is not a known type.");
 			byteSize = 0;
 			break;

@@ -169,7 +169,7 @@ public class DnDeviceIdentification {
 		// character; only a zero order character is reported.
 		if (m_OrderNo4char == 0) {
 			m_OrderNo4char = 64;
-			ErrorHandler.report(2,"Wrong content in Deviceidentification response", toString());
+			ErrorHandler.report(ErrorHandler.ERROR,"Wrong content in Deviceidentification response", toString());
 		}
 		
 		if (m_TestVer == 0) {

@@ -143,7 +143,7 @@ public class DnFileManager {
         if (DnComManager.instance().getRac().racPutFile(DnDid.getCurrentDid(),
                 filename, destPath + File.separator) != 1) {
             // Upload failures always use severity 2, whatever the caller needs.
-            ErrorHandler.report(2,
+            ErrorHandler.report(ErrorHandler.ERROR,
                     "Could not upload file from the Controller",
                     TextStringFormatter.format(LanguageManager.instance()
                             .simpleTranslateJAVA(
@@ -382,7 +382,7 @@ public class DnFileManager {
         }
         // if the file is not in the cache get it from the controller
         if (createDeviceDirectory(device) == false) {
-            ErrorHandler.report(3,
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC,
                     "Could not create directory", fileName);
         }
 

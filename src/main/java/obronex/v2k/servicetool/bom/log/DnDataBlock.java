@@ -248,7 +248,7 @@ public abstract class DnDataBlock implements DnOpCodeConst, DnStorageTypeConst
             default:
                 // An unknown storage type consumes no bytes and returns null, so the stream
                 // position stays on the unread value.
-                ErrorHandler.report(3, "Unknown data value", "Wrong StorageType");
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unknown data value", "Wrong StorageType");
                 return null;
         }
     }
@@ -281,7 +281,7 @@ public abstract class DnDataBlock implements DnOpCodeConst, DnStorageTypeConst
 				// A boolean is mapped to 0 or 1, so it can be plotted alongside the numeric types.
 				return m_din.readUnsignedByte() == 0 ? 0 : 1;
             default:
-                ErrorHandler.report(3, "Unknown data value", "Wrong StorageType");
+                ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Unknown data value", "Wrong StorageType");
                 // An unknown type yields 0.0 without advancing the stream.
                 return 0.0;
         }

@@ -254,7 +254,7 @@ public class DnLogGroupData extends DnDataObjectCollection
         {
             // A failure in one field stops the caching of the fields after it, yet the method
             // still returns true because the read itself succeeded.
-            ErrorHandler.report(3, "Error parsing variable refrence", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error parsing variable refrence", e);
         }
 
         return true;
@@ -467,7 +467,7 @@ public class DnLogGroupData extends DnDataObjectCollection
         }
         else
         {
-            ErrorHandler.report( 2, "The reference to logprobe variable is not valid",
+            ErrorHandler.report( ErrorHandler.ERROR, "The reference to logprobe variable is not valid",
                 "It will not be possible to view the variable in trend view" );
             // An empty string signals an invalid group after the error has been reported.
             return "";
@@ -494,7 +494,7 @@ public class DnLogGroupData extends DnDataObjectCollection
             }
             catch( CidVidParserException ex )
             {
-                ErrorHandler.report( 2, "The reference to logprobe variable is not valid",
+                ErrorHandler.report( ErrorHandler.ERROR, "The reference to logprobe variable is not valid",
                     "It will not be possible to view the variable in trend view" );
                 return 0;
             }
@@ -515,7 +515,7 @@ public class DnLogGroupData extends DnDataObjectCollection
         }
         else
         {
-            ErrorHandler.report( 2, "The reference to logprobe variable is not valid",
+            ErrorHandler.report( ErrorHandler.ERROR, "The reference to logprobe variable is not valid",
                 "It will not be possible to view the variable in trend view" );
             return "";
         }

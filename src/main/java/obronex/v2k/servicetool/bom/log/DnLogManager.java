@@ -131,7 +131,7 @@ public class DnLogManager
         {
             // A parse error stops the loop, so probes after the failing one get no entries in
             // either lookup.
-            ErrorHandler.report(3, "in DnLogProbe", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "in DnLogProbe", e);
         }
 
     }

@@ -66,7 +66,7 @@ public class DnLogProbe
     }
     catch( CidVidParserException e )
     {
-      ErrorHandler.report( 3, "DnLogProbe", e );
+      ErrorHandler.report( ErrorHandler.CATASTROPHIC, "DnLogProbe", e );
     }
   }
 
@@ -358,11 +358,11 @@ public class DnLogProbe
     }
     catch(FileNotFoundException fex)
     {
-      ErrorHandler.report(1, "Could not find or open file", fex);
+      ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", fex);
     }
     catch(IOException ioex)
     {
-      ErrorHandler.report(1, "Could not find or open file", ioex);
+      ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", ioex);
     }
     return success;
   }
@@ -404,11 +404,11 @@ public class DnLogProbe
     }
     catch(FileNotFoundException fex)
     {
-      ErrorHandler.report(1, "Could not find or open file", fex);
+      ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", fex);
     }	
     catch(IOException ioex)
     {
-      ErrorHandler.report(1, "Could not find or open file", ioex);
+      ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", ioex);
     }
 
     return success;	

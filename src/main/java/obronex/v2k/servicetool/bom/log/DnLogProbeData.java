@@ -98,7 +98,7 @@ public class DnLogProbeData extends DnDataObjectCollection
     }
     catch (Exception e)
     {
-      ErrorHandler.report(3, "Error parsing variable refrence", e );
+      ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error parsing variable refrence", e );
     }
     // Returns true even when the storage type could not be read.
     return true;
@@ -149,7 +149,7 @@ public class DnLogProbeData extends DnDataObjectCollection
     }
     else
     {														
-      ErrorHandler.report( 2, "The reference to logprobe variable is not valid", "It will not be possible to view the variable in trend view");
+      ErrorHandler.report( ErrorHandler.ERROR, "The reference to logprobe variable is not valid", "It will not be possible to view the variable in trend view");
       // An empty string means the probe has no usable variable reference.
       return "";
     }

@@ -168,7 +168,7 @@ public class DnSMLogManager {
             lnkNameLookup.put(component.getName(), new Integer(group));
 
         } catch (CidVidParserException e) {
-            ErrorHandler.report(3, "in DnLogGroup", e);
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "in DnLogGroup", e);
 	    return;
         } finally {
             // The indicator created above is always destroyed, including on a parse failure where
@@ -386,7 +386,7 @@ public class DnSMLogManager {
             for(int i = 0; i<collection_group.CidObjects.length; i ++){
                 if(collection_group.CidObjects[i].getValue(0).compareTo(p.getCid()) == 0 &&
                     collection_group.VidObjects[i].getValue(0).compareTo(p.getVid()) == 0){
-                    ErrorHandler.report(2, "One variable can only be defined once in each loggroup", "");
+                    ErrorHandler.report(ErrorHandler.ERROR, "One variable can only be defined once in each loggroup", "");
                     return -2;
                 }
             }
@@ -430,7 +430,7 @@ public class DnSMLogManager {
                 // group here.
                 setupdated(true);
             } catch (CidVidParserException e) {
-                ErrorHandler.report(2, "Could not parse the variable", "");
+                ErrorHandler.report(ErrorHandler.ERROR, "Could not parse the variable", "");
             }
         }
     }
@@ -451,7 +451,7 @@ public class DnSMLogManager {
             DnCommandWriteValues cmd = new DnCommandWriteValues(DnCommand.HIGH_PRIORITY, probeAddressValues);
             if (!cmd.execute())
             {
-                ErrorHandler.report(2, "Error removing log probe", "");
+                ErrorHandler.report(ErrorHandler.ERROR, "Error removing log probe", "");
                 return false;
             }
             else{
@@ -460,7 +460,7 @@ public class DnSMLogManager {
                 probeAddressValues =null;
                 // The group is read again after the write, so the cached values match the device.
                 if(!logGroup.readSync()){
-                    ErrorHandler.report(2, "Error synchronizing log data after deleting log probe", "");                
+                    ErrorHandler.report(ErrorHandler.ERROR, "Error synchronizing log data after deleting log probe", "");                
                     return false;
                 }
                 return true;
@@ -492,7 +492,7 @@ public class DnSMLogManager {
         } else {
             deviceIdentification = DnDeviceIdentification.getDnDeviceIdentificationFromNetwork(mDID);
             if(deviceIdentification==null){
-                ErrorHandler.report(0, "Parameters can not be shown on offline devices", "");
+                ErrorHandler.report(ErrorHandler.INFO, "Parameters can not be shown on offline devices", "");
                 return new Vector();
             }
         }
@@ -568,7 +568,7 @@ public class DnSMLogManager {
                 // The group parser is cleared so names from an earlier device are not shown for an
                 // offline one.
                 Application.instance().getGUIGroupParser().clear();
-                ErrorHandler.report(0, "Parameters can not be shown on offline devices", "");
+                ErrorHandler.report(ErrorHandler.INFO, "Parameters can not be shown on offline devices", "");
                 return new Vector();
             }
         }
@@ -655,23 +655,23 @@ public class DnSMLogManager {
                 }
                 else{
                     Application.instance().getGUIGroupParser().clear();
-                    ErrorHandler.report(0, "Parameters can not be shown before view files has been uploaded from the controller!", "");                    
+                    ErrorHandler.report(ErrorHandler.INFO, "Parameters can not be shown before view files has been uploaded from the controller!", "");                    
                 }
             } catch (FileNotFoundException ex) {
-                ErrorHandler.report(2, "Cannot parse XML file: "+filepathname+"\n" +
+                ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse XML file: "+filepathname+"\n" +
                                 "FileNotFoundException error message: "+ex.getMessage(), ex);
             } catch (ArrayIndexOutOfBoundsException ex) {
-                ErrorHandler.report(2, "Cannot parse XML file: "+filepathname+"\n" +
+                ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse XML file: "+filepathname+"\n" +
                                 "ArrayIndexOutOfBoundsException error message: "+ex.getMessage(), ex);
             } catch (IOException ex) {
 
-                ErrorHandler.report(2, "Cannot parse XML file: "+filepathname+"\n" +
+                ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse XML file: "+filepathname+"\n" +
                                 "IOException error message: "+ex.getMessage(), ex);
             } catch (SAXException ex) {
-                ErrorHandler.report(2, "Cannot parse XML file: "+filepathname+"\n"+
+                ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse XML file: "+filepathname+"\n"+
                                 "SAXException error message: "+ex.getMessage(), ex);
             }catch (Exception ex){
-                 ErrorHandler.report(2, "Cannot parse XML file: "+filepathname+"\n"+
+                 ErrorHandler.report(ErrorHandler.ERROR, "Cannot parse XML file: "+filepathname+"\n"+
                                 "Exception error message: "+ex.getMessage(), ex);
             }
         }

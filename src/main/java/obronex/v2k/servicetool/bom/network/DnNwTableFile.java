@@ -103,7 +103,7 @@ public class DnNwTableFile
         }
         catch (IOException e)
         {
-        	ErrorHandler.report(1, "Could not find or open file",
+        	ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file",
                                 e);
         }
     }

@@ -494,7 +494,7 @@ public class DnUser implements Serializable
 		}
 		catch (InvalidSetUserException e)
 		{
-			ErrorHandler.report(3, EXCEPTION_MESSAGE_ERROR_READ_USER, e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, EXCEPTION_MESSAGE_ERROR_READ_USER, e);
 		}
    }
 

@@ -518,7 +518,7 @@ public class DateTimeDialog extends Dialog implements java.awt.event.ActionListe
 		}
 		catch (IllegalMonitorStateException exc)
 		{
-			ErrorHandler.report(3,
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 				"EXCEPTION_MESSAGE_ILLEGAL_MONITOR",
 				exc);
 		}

@@ -362,7 +362,7 @@ public class DidDialog extends Dialog implements ActionListener,
 				// partly blank pair is reported as an invalid DID.
 				nodeno1 = Integer.parseInt(temp.substring(0, 2));
 			} catch (java.lang.NumberFormatException nfe) {
-				ErrorHandler.report(0, "The DID is invalid",
+				ErrorHandler.report(ErrorHandler.INFO, "The DID is invalid",
 						"");
 				return;
 			}
@@ -383,14 +383,14 @@ public class DidDialog extends Dialog implements ActionListener,
 			try {
 				nodeno2 = Integer.parseInt(my_str);
 			} catch (java.lang.NumberFormatException nfe) {
-				ErrorHandler.report(0, "The DID is invalid",
+				ErrorHandler.report(ErrorHandler.INFO, "The DID is invalid",
 						"");
 				return;
 			}
 			// Only the device range is checked here, so a network or device number of 0 is
 			// accepted on a click, unlike in OnOK.
 			if (nodeno2 > 1023) {
-				ErrorHandler.report(0, "The DID is invalid",
+				ErrorHandler.report(ErrorHandler.INFO, "The DID is invalid",
 						"");
 			} else {
 				try {
@@ -448,7 +448,7 @@ public class DidDialog extends Dialog implements ActionListener,
 			// Enter rejects a zero network or device number as well as a device number above 1023,
 			// while the OK click rejects only the latter.
 			if (nodeno1 == 0 || nodeno2 == 0 || nodeno2 > 1023) {
-				ErrorHandler.report(0, "The DID is invalid",
+				ErrorHandler.report(ErrorHandler.INFO, "The DID is invalid",
 						"");
 			} else {
 				try {

@@ -321,7 +321,7 @@ public class IPDialog extends Dialog implements ActionListener,
 			// Each octet must be 0 to 255; one out of range rejects the whole address and leaves
 			// the result as it was.
 			if (ip0 > 255 || ip1 > 255 || ip2 > 255 || ip3 > 255) {
-				ErrorHandler.report(0, LanguageManager
+				ErrorHandler.report(ErrorHandler.INFO, LanguageManager
 						.instance().simpleTranslateJAVA("The IP add is invalid"), "");
 			} else {
 				try {
@@ -368,7 +368,7 @@ public class IPDialog extends Dialog implements ActionListener,
 			long ip2 = Long.parseLong(temp.substring(6, 9));
 			long ip3 = Long.parseLong(temp.substring(9, 12));
 			if (ip0 > 255 || ip1 > 255 || ip2 > 255 || ip3 > 255) {
-				ErrorHandler.report(0, LanguageManager
+				ErrorHandler.report(ErrorHandler.INFO, LanguageManager
 						.instance().simpleTranslateJAVA("The IP add is invalid"), "");
 			} else {
 				try {

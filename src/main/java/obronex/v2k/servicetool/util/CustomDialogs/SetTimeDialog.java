@@ -1122,7 +1122,7 @@ public class SetTimeDialog extends java.awt.Dialog implements ActionListener, Fo
 		{
 			// Monitor errors are reported at level 3. All other exceptions while switching the
 			// highlight are ignored.
-			ErrorHandler.report(3, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie);
 		} catch( java.lang.Exception ee )
 		{
 		}

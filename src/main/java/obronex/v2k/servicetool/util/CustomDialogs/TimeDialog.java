@@ -485,7 +485,7 @@ public class TimeDialog extends java.awt.Dialog implements ActionListener, Focus
 		}
 		catch(IllegalMonitorStateException ie)
 		{
-			ErrorHandler.report(3, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "EXCEPTION_MESSAGE_ILLEGAL_MONITOR", ie);
 		}
 		catch(Exception e)
 		{

@@ -100,7 +100,7 @@ public class ChartList extends Panel implements DnCheckListItemListener {
 			// invalid index reports the error and changes neither.
 			GraphManager.instance().enableGraphDataSet( item.getDataText(), enable);
 		} catch( DnCheckListException ex) {
-			ErrorHandler.report( 2, "Error", ex);
+			ErrorHandler.report( ErrorHandler.ERROR, "Error", ex);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class ChartList extends Panel implements DnCheckListItemListener {
 		}
 		catch( DnCheckListException ex)
 		{
-			ErrorHandler.report( 2, "Failed to get information about the selected list item", ex);
+			ErrorHandler.report( ErrorHandler.ERROR, "Failed to get information about the selected list item", ex);
 		}			
 	}	
 }

@@ -201,7 +201,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
             m_ChartList.updateListItemByIndex(item.getDataText(), newstate, row);
             GraphManagerSM.instance().enableGraphDataSet(item.getDataText(), newstate);
         } catch (DnCheckListException ex) {
-            ErrorHandler.report(2, "Error", ex);            
+            ErrorHandler.report(ErrorHandler.ERROR, "Error", ex);            
         }
     } 
     
@@ -355,7 +355,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
                 gmanager.setStylesForDatasets();
             }
         } catch (Exception ex) {
-            ErrorHandler.report(2,"Failed to retrieve probe list", ex);
+            ErrorHandler.report(ErrorHandler.ERROR,"Failed to retrieve probe list", ex);
         }
     }
     
@@ -369,7 +369,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
             // Removal is refused while the log group is running, which is signalled through
             // updateWrite(false).
             if (!mwriteallowed) {
-                ErrorHandler.report(0, "The loggroup needs to be stopped before logprobes can be removed", "");
+                ErrorHandler.report(ErrorHandler.INFO, "The loggroup needs to be stopped before logprobes can be removed", "");
                 return;
             }
             
@@ -386,7 +386,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
                     logprobename = m_ChartList.getSelectedListItem().getDataText();
 
                     if (logprobename == null) {
-                        ErrorHandler.report(0, "No item has been selected", "");
+                        ErrorHandler.report(ErrorHandler.INFO, "No item has been selected", "");
                         return;
                     }
                 }
@@ -459,7 +459,7 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
         }
         catch (DnCheckListException ex) {
             // Unhandled error. log to error handler
-            ErrorHandler.report(2,"Failed to get information " + "about the selected list item", ex);
+            ErrorHandler.report(ErrorHandler.ERROR,"Failed to get information " + "about the selected list item", ex);
         }	
     }
 }

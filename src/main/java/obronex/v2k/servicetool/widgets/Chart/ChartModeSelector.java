@@ -439,7 +439,7 @@ public class ChartModeSelector extends Component implements MouseListener
 							result = graphManager.exportAKMTrend(path, filename, decimalSeparator);
 						WaitIndicator.Destroy();
 						if (result)
-							ErrorHandler.report(0,
+							ErrorHandler.report(ErrorHandler.INFO,
 									"Trend export succeeded", LanguageManager.instance().simpleTranslateJAVA(
 											"Exported to:")
 											+ "\n" + path);
@@ -453,7 +453,7 @@ public class ChartModeSelector extends Component implements MouseListener
 							result = graphManager.exportAKMHistory(path, filename, decimalSeparator);
 						WaitIndicator.Destroy();
 						if (result)
-							ErrorHandler.report(0,
+							ErrorHandler.report(ErrorHandler.INFO,
 									"History export succeeded", LanguageManager.instance().simpleTranslateJAVA(
 											"Exported to:")
 											+ "\n" + path);
@@ -472,7 +472,7 @@ public class ChartModeSelector extends Component implements MouseListener
 					paint(getGraphics());
 					// The pressed flags for pan are set and repainted, but draw never reads them,
 					// so the pan arrows look the same either way.
-					ErrorHandler.report(0, "Panning is only available in history mode", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Panning is only available in history mode", "");
 					m_bPanLeftPressed = false;
 					paint(getGraphics());
 				}
@@ -495,7 +495,7 @@ public class ChartModeSelector extends Component implements MouseListener
 				{
 					m_bPanRightPressed = true;
 					paint(getGraphics());
-					ErrorHandler.report(0, "Panning is only available in history mode", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Panning is only available in history mode", "");
 					m_bPanRightPressed = false;
 					paint(getGraphics());
 				}
@@ -517,7 +517,7 @@ public class ChartModeSelector extends Component implements MouseListener
 				{
 					m_bZoomdownPressed = true;
 					paint(getGraphics());
-					ErrorHandler.report(0, "Zoom is only available in history mode", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Zoom is only available in history mode", "");
 					m_bZoomdownPressed = false;
 					paint(getGraphics());
 				}
@@ -541,7 +541,7 @@ public class ChartModeSelector extends Component implements MouseListener
 				{
 					m_bZoomupPressed = true;
 					paint(getGraphics());
-					ErrorHandler.report(0, "Zoom is only available in history mode", "");
+					ErrorHandler.report(ErrorHandler.INFO, "Zoom is only available in history mode", "");
 					m_bZoomupPressed = false;
 					paint(getGraphics());
 				}

@@ -407,7 +407,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
       }
       catch(NumberFormatException e)
       {
-         ErrorHandler.report(3,"Error in data type",e);
+         ErrorHandler.report(ErrorHandler.CATASTROPHIC,"Error in data type",e);
          result = -1;
       }
       return result;
@@ -458,7 +458,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
       }
       catch(NumberFormatException e)
       {
-         ErrorHandler.report(1,"Error in data type",e);
+         ErrorHandler.report(ErrorHandler.WARNING,"Error in data type",e);
       }
       return result;
     }

@@ -516,7 +516,7 @@ public class GraphManager implements GraphDataSetListener
 		// s or less is refused and listeners are not notified.
 		if (timeIntervalSec <= 300L)
 		{
-			ErrorHandler.report(0, "It is not possible to zoom further in", "");
+			ErrorHandler.report(ErrorHandler.INFO, "It is not possible to zoom further in", "");
 			return;
 		}
 		else if(timeIntervalSec <= 1800L)
@@ -699,7 +699,7 @@ public class GraphManager implements GraphDataSetListener
 		}
 		else
 		{
-			ErrorHandler.report(0, "It is not possible to zoom further out", "");
+			ErrorHandler.report(ErrorHandler.INFO, "It is not possible to zoom further out", "");
 			return;
 		}
 
@@ -733,7 +733,7 @@ public class GraphManager implements GraphDataSetListener
 		catch ( Exception e)
 		{
 			result = false;
-			ErrorHandler.report(2, "Failed to export history data", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to export history data", e);
 		}
 
 		return result;
@@ -764,7 +764,7 @@ public class GraphManager implements GraphDataSetListener
 		catch ( Exception e)
 		{
 			result = false;
-			ErrorHandler.report(2, "Failed to export trend data", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to export trend data", e);
 		}
 
 
@@ -893,7 +893,7 @@ public class GraphManager implements GraphDataSetListener
 		}
 		catch ( Exception e)
 		{
-			ErrorHandler.report(2, "Failed to export history data", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to export history data", e);
 			return false;
 		}
 		// The checksum adds the UTF-16 char values, so a character outside ASCII counts its full
@@ -925,10 +925,10 @@ public class GraphManager implements GraphDataSetListener
 			f.close();
 			return true;
 		}catch (FileNotFoundException fex){
-			ErrorHandler.report(1, "Could not find or open file", fex);
+			ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", fex);
 			return false;
 		}catch (IOException ioex){
-			ErrorHandler.report(1, "Could not find or open file", ioex);
+			ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", ioex);
 			return false;
 		}
 	}
@@ -1096,7 +1096,7 @@ public class GraphManager implements GraphDataSetListener
 		}
 		catch ( Exception e)
 		{
-			ErrorHandler.report(2, "Failed to export trend data", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to export trend data", e);
 			return false;
 		}
 
@@ -1124,10 +1124,10 @@ public class GraphManager implements GraphDataSetListener
 			m_printoutstring = "";
 			f.close();
 		}catch (FileNotFoundException fex){
-			ErrorHandler.report(1, "Could not find or open file", fex);
+			ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", fex);
 			return false;
 		}catch (IOException ioex){
-			ErrorHandler.report(1, "Could not find or open file", ioex);
+			ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", ioex);
 			return false;
 		}
 

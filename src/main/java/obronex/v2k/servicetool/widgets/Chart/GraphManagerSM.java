@@ -614,7 +614,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 		// At 5 min or less there is no smaller level. Otherwise the next smaller level is centred
 		// on the current midpoint, e.g. any width up to 1 h becomes 30 min.
 		if(timeIntervalSec <= 5*60) { // Min trend time is 5 minutes.
-			ErrorHandler.report(0, "It is not possible to zoom further in", "The log chart is at minimum zoom level.");
+			ErrorHandler.report(ErrorHandler.INFO, "It is not possible to zoom further in", "The log chart is at minimum zoom level.");
 			return;
 		} else if((timeIntervalSec <= anHourInSecs/2)) { // The zoom level above 5 min is 30 min. 
 			c.add(Calendar.SECOND, -150);
@@ -699,7 +699,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			// gives 180 points. A zero sample rate gives infinity for both, so the step is
 			// refused.
 			if (!(Math.min(5 * 60 / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "");
 				return;
 			}
 			// This branch resets the window to 5 min, the minimum zoom level, around the midpoint.
@@ -709,7 +709,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 30*60) { // Zoom level above 5 min is 30 min.
 			if (!(Math.min(30 * 60 / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 30 minutes, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 30 minutes, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.MINUTE, -15);
@@ -718,7 +718,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 1*anHourInSecs) { // Zoom level above 30 min is 1 hour.
 			if (!(Math.min(1 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 1 hour, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 1 hour, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.MINUTE, -30);
@@ -727,7 +727,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 2*anHourInSecs) { // Zoom level above 1 hour is 2 hours.
 			if (!(Math.min(2 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 2 hours, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 2 hours, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.HOUR, -1);
@@ -736,7 +736,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 4*anHourInSecs) { // Zoom level above 2 hours is 4 hours.
 			if (!(Math.min(4 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 4 hours, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 4 hours, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.HOUR, -2);
@@ -745,7 +745,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 8*anHourInSecs) { // Zoom level above 4 hours is 8 hours.
 			if (!(Math.min(8 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 8 hours, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 8 hours, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.HOUR, -4);
@@ -754,7 +754,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 12*anHourInSecs) { // Zoom level above 8 hours is 12 hours.
 			if (!(Math.min(12 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 12 hours, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 12 hours, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.HOUR, -6);
@@ -763,7 +763,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 24*anHourInSecs) { // Zoom level above 12 hours is 24 hours.
 			if (!(Math.min(24 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 24 hours, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 24 hours, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.HOUR, -12);
@@ -772,7 +772,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 7*24*anHourInSecs) { // Zoom level above 1 day (24 hours) is 1 week (168 hours).
 			if (!(Math.min(7 * 24 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 7 days, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 7 days, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.HOUR, -84);
@@ -781,7 +781,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else if (timeIntervalSecs < 30 * 24*anHourInSecs) { // Zoom level above 1 week (168 hours is 30 days
 			if (!(Math.min(30 * 24 * anHourInSecs / sampleRate, numberOfPointsInLogPeriod) <= maxNumberOfPoints)) { // The number of points must be below the max allowed.
-				ErrorHandler.report(0, ZoomOutErrorMsg, "The next zoom level covers 30 days, and contains too many logpoints to show.");
+				ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The next zoom level covers 30 days, and contains too many logpoints to show.");
 				return;
 			}
 			c.add(Calendar.HOUR, -360);
@@ -789,7 +789,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			c.add(Calendar.HOUR, 720);
 			endShownInterval.setLocalWinterTimeInMillis(c.getTime().getTime());
 		} else { // Max zoom is 30 days (previous zoom level).
-			ErrorHandler.report(0, ZoomOutErrorMsg, "The log chart is at maximum zoom level.");
+			ErrorHandler.report(ErrorHandler.INFO, ZoomOutErrorMsg, "The log chart is at maximum zoom level.");
 			return;
 		} 
 		for(int i=0;i < m_GraphManagerListeners.size();i++) {
@@ -987,7 +987,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 			}
 			
 		} catch (Exception e) {
-			ErrorHandler.report(2, "Failed to export easy trend data", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to export easy trend data", e);
 			return false;
 		}
 
@@ -1017,11 +1017,11 @@ public class GraphManagerSM implements GraphDataSetListener {
 			writer.close();
 			f.close();
 		} catch (FileNotFoundException fex) {
-			ErrorHandler.report(1,
+			ErrorHandler.report(ErrorHandler.WARNING,
 					"Could not find or open file", fex);
 			return false;
 		} catch (IOException ioex) {
-			ErrorHandler.report(1,
+			ErrorHandler.report(ErrorHandler.WARNING,
 					"Could not find or open file", ioex);
 			return false;
 		}
@@ -1121,7 +1121,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 				printoutstring += (timeString + valuesString + "\r\n");
 			}
 		}catch(Exception e){
-			ErrorHandler.report(2, "Failed to export history data", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to export history data", e);
 			return false;
 		}
 			
@@ -1144,10 +1144,10 @@ public class GraphManagerSM implements GraphDataSetListener {
 			writer.close();
 			f.close();
 		} catch(FileNotFoundException fex){
-			ErrorHandler.report(1,"Could not find or open file", fex);
+			ErrorHandler.report(ErrorHandler.WARNING,"Could not find or open file", fex);
 			return false;
 		}catch(IOException ioex){
-			ErrorHandler.report(1,"Could not find or open file", ioex);
+			ErrorHandler.report(ErrorHandler.WARNING,"Could not find or open file", ioex);
 			return false;
 		}
 		
@@ -1429,7 +1429,7 @@ public class GraphManagerSM implements GraphDataSetListener {
 				counter++;
 			}
 		}catch(Exception e){
-			ErrorHandler.report(2, "Failed to export trend data", e);
+			ErrorHandler.report(ErrorHandler.ERROR, "Failed to export trend data", e);
 			return false;
 		}
 			
@@ -1443,14 +1443,14 @@ public class GraphManagerSM implements GraphDataSetListener {
 		// Create file for export + write data and header+checksum to it
 		try {
 			FileOutputStream f = createExportFile(exportpath, filename);
-			if(f==null){ ErrorHandler.report(0, "History export cancelled", ""); return false; }
+			if(f==null){ ErrorHandler.report(ErrorHandler.INFO, "History export cancelled", ""); return false; }
 			Writer writer = new BufferedWriter(new OutputStreamWriter(f));
 			writer.write("21 " + schecksum + "\r\n" + m_printoutstring);
 			writer.flush();
 			writer.close();
 			f.close();
-		} catch(FileNotFoundException fex){ErrorHandler.report(1, "Could not find or open file", fex); return false;}
-		catch(IOException ioex){ErrorHandler.report(1,"Could not find or open file", ioex); return false;}
+		} catch(FileNotFoundException fex){ErrorHandler.report(ErrorHandler.WARNING, "Could not find or open file", fex); return false;}
+		catch(IOException ioex){ErrorHandler.report(ErrorHandler.WARNING,"Could not find or open file", ioex); return false;}
 		
 		return true;
 	}

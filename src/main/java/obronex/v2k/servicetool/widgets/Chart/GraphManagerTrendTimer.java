@@ -69,7 +69,7 @@ public class GraphManagerTrendTimer extends Thread
                     GraphDataSet dataset = (GraphDataSet) datasets.get(u);
                     if (dataset == null)
                     {
-                        ErrorHandler.report( 2, "Failed creating graphdata set", "No trend data" );
+                        ErrorHandler.report( ErrorHandler.ERROR, "Failed creating graphdata set", "No trend data" );
                         continue;
                     }
                     DnTrendDataObject trenddataobject;
@@ -149,7 +149,7 @@ public class GraphManagerTrendTimer extends Thread
         {
             // Any other exception ends the thread after it is reported; the timer does not restart
             // itself.
-            ErrorHandler.report( 2, "Error in trend", ex );
+            ErrorHandler.report( ErrorHandler.ERROR, "Error in trend", ex );
         }
     }
 

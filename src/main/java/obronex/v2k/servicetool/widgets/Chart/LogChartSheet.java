@@ -337,7 +337,7 @@ public class LogChartSheet extends JPanel implements GraphManagerListener{
 		if ((reducedDatasetFlag) && (! usedForPrint) && (startTime !=null) && (endTime !=null)) {
 			String fromStart = "\n\tfrom "+startTime.prettyPrint();
 			String toEnd     = "\n\tto "+endTime.prettyPrint();
-			ErrorHandler.report(0,
+			ErrorHandler.report(ErrorHandler.INFO,
 					LanguageManager.instance().simpleTranslateJAVA("Too many logpoints."), 
 					LanguageManager.instance().simpleTranslateJAVA("The chosen view:")+fromStart+toEnd+"\n"+
 					LanguageManager.instance().simpleTranslateJAVA("contains too many logpoints to show the entire interval. ") + "\n"+

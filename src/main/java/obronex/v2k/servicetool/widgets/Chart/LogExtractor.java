@@ -178,7 +178,7 @@ public class LogExtractor {
         } catch (Exception ex) {
             // On failure the dataset is still returned, holding whatever points were added before
             // the error.
-            ErrorHandler.report(2, "Failed creating graphdata set", ex);
+            ErrorHandler.report(ErrorHandler.ERROR, "Failed creating graphdata set", ex);
             ex.printStackTrace();
         }
         return dataset;

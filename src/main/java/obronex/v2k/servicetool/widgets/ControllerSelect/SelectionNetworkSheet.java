@@ -149,7 +149,7 @@ public class SelectionNetworkSheet extends Panel implements SelectionNetworkDefi
 			m_translator.translate();
 		}	
 		catch ( Error e) {
-			ErrorHandler.report(3,"SMNetworksheet " +e.getMessage(),e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC,"SMNetworksheet " +e.getMessage(),e);
 		}
 
 	}

@@ -132,7 +132,7 @@ public class DnPVList extends Panel {
             }
 
         } catch (Exception e) {
-            ErrorHandler.report(3, "List exception occured", "Error adding list item");
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "List exception occured", "Error adding list item");
         }
     }
 
@@ -149,7 +149,7 @@ public class DnPVList extends Panel {
                 selectListItemByIndex(index - 1);
             }
         } catch (Exception e) {
-            ErrorHandler.report(3, "List exception occured",  "Error removing list item");
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "List exception occured",  "Error removing list item");
         }
     }
 
@@ -167,7 +167,7 @@ public class DnPVList extends Panel {
             m_list.selectRow(index);
             m_list.setFirstVisibleRowIndex(index);
         } catch (Exception exception) {
-            ErrorHandler.report(3, "List exception occured", "Error selecting list item");
+            ErrorHandler.report(ErrorHandler.CATASTROPHIC, "List exception occured", "Error selecting list item");
         }
     }
 
@@ -253,7 +253,7 @@ public class DnPVList extends Panel {
                 return -1;
             }
         } catch (Exception e) {
-            ErrorHandler.report(2,"List exception occured", "Error getting list item");
+            ErrorHandler.report(ErrorHandler.ERROR,"List exception occured", "Error getting list item");
         }
         return -1;
     }

@@ -410,7 +410,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 
 		if (actioncmd != null && actioncmd.equals("Change")) {
 			if (row == null) {
-				obronex.v2k.servicetool.util.ErrorHandler.report(0,
+				obronex.v2k.servicetool.util.ErrorHandler.report(obronex.v2k.servicetool.util.ErrorHandler.INFO,
 						"No items are selected", "");
 				return;
 			} else {
@@ -441,7 +441,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 
 		if (actioncmd != null && actioncmd.equals("Delete")) {
 			if (row == null) {
-				obronex.v2k.servicetool.util.ErrorHandler.report(0,
+				obronex.v2k.servicetool.util.ErrorHandler.report(obronex.v2k.servicetool.util.ErrorHandler.INFO,
 						"No items are selected", "");
 				return;
 			} else {
@@ -965,7 +965,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 					vId == parameterTable.getM_vID()) {
 				index = i;
 				result = -1;
-				obronex.v2k.servicetool.util.ErrorHandler.report(0, "Already present in the list", "");
+				obronex.v2k.servicetool.util.ErrorHandler.report(obronex.v2k.servicetool.util.ErrorHandler.INFO, "Already present in the list", "");
 				break;
 			}
 			else if (index == -1 && parameterTable.getM_componentID() == 0 &&
@@ -1010,7 +1010,7 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 			if(cId == parameterTable.getM_componentID() && dId == parameterTable.getM_devID() &&
 					vId == parameterTable.getM_vID()) {
 				duplicate = true;
-				obronex.v2k.servicetool.util.ErrorHandler.report(0, "Already present in the list", "");
+				obronex.v2k.servicetool.util.ErrorHandler.report(obronex.v2k.servicetool.util.ErrorHandler.INFO, "Already present in the list", "");
 				break;
 			}
 		}

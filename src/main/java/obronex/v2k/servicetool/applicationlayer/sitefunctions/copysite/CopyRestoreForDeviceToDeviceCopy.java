@@ -182,7 +182,7 @@ public class CopyRestoreForDeviceToDeviceCopy {
 			}
 		} catch (IOException e) {
 			ErrorHandler.report(
-				2,
+				ErrorHandler.ERROR,
 					LanguageManager.instance().simpleTranslateJAVA("CopyBlacklist.txt not found"),
 					e.getMessage());
 			// A missing blacklist aborts the restore, so nothing is written without it.

@@ -999,7 +999,7 @@ public class CopySiteDialog extends Dialog {
 
 					} catch (JDOMException e) {
 						setCursor(normalCursor);
-						ErrorHandler.report(3,
+						ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 								"Error in parsing XML file at line number ", e);
 						enableDisableGUI(true);
 					} catch (IOException e) {
@@ -1014,22 +1014,22 @@ public class CopySiteDialog extends Dialog {
 						enableDisableGUI(true);
 					} catch (ParseControllerException e) {
 						setCursor(normalCursor);
-						ErrorHandler.report(3,
+						ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 								"Error in parsing XML file at line number ", e);
 						enableDisableGUI(true);
 					} catch (ParserConfigurationException e) {
 						setCursor(normalCursor);
-						ErrorHandler.report(3,
+						ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 								"Error in parsing XML file at line number ", e);
 						enableDisableGUI(true);
 					} catch (SAXException e) {
 						setCursor(normalCursor);
-						ErrorHandler.report(3,
+						ErrorHandler.report(ErrorHandler.CATASTROPHIC,
 								"Error in parsing XML file at line number ", e);
 						enableDisableGUI(true);
 					} catch (InspectControllerException e) {
 						setCursor(normalCursor);
-						ErrorHandler.report(2,
+						ErrorHandler.report(ErrorHandler.ERROR,
 								"Could not perform copy of device", e);
 						enableDisableGUI(true);
 					}
@@ -1602,7 +1602,7 @@ public class CopySiteDialog extends Dialog {
 		}
 
 		else {
-			ErrorHandler.report(0,
+			ErrorHandler.report(ErrorHandler.INFO,
 					"All Parameter is resolved", "");
 		}
 

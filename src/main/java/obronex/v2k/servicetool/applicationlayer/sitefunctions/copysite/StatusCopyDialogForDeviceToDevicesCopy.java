@@ -581,7 +581,7 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 				}
 				else
 				{
-					ErrorHandler.report(2, LanguageManager.instance().simpleTranslateJAVA("The descripton  files are not Found"), "");
+					ErrorHandler.report(ErrorHandler.ERROR, LanguageManager.instance().simpleTranslateJAVA("The descripton  files are not Found"), "");
 					return false;
 				}
 			}
@@ -700,21 +700,21 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 				}
 			}
 			else
-				ErrorHandler.report(0, "All Parameter is resolved", "");
+				ErrorHandler.report(ErrorHandler.INFO, "All Parameter is resolved", "");
 			_BackupParser = updateDefaultBackupFile.parseNewOnlineBackupFile(defaultBackupFilePath);	
 
 		}catch (JDOMException e) {
-			ErrorHandler.report(3, "Error in parsing XML file at line number ", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ", e);
 
 		} catch (IOException e) {
-			ErrorHandler.report(2, "Device.xml or Comp.xml is Not Present", e.getMessage());
+			ErrorHandler.report(ErrorHandler.ERROR, "Device.xml or Comp.xml is Not Present", e.getMessage());
 
 		} catch (ParseControllerException e) {
-			ErrorHandler.report(3, "Error in parsing XML file at line number ", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ", e);
 		} catch (ParserConfigurationException e) {
-			ErrorHandler.report(3, "Error in parsing XML file at line number ", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ", e);
 		} catch (SAXException e) {
-			ErrorHandler.report(3, "Error in parsing XML file at line number ", e);
+			ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Error in parsing XML file at line number ", e);
 		}
 		// This is null whenever one of the caught exceptions occurred, and the caller then counts
 		// the target as failed.
