@@ -6,7 +6,6 @@ import obronex.v2k.servicetool.bom.file.DnFileManager;
 import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.com.DnRac;
 import obronex.v2k.servicetool.gui.GUIDeviceListWrapper;
-import obronex.v2k.servicetool.util.ByteOrder;
 import obronex.v2k.servicetool.util.DnTimeStamp;
 import obronex.v2k.servicetool.util.ErrorHandler;
 
