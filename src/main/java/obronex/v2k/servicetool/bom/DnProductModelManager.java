@@ -1003,7 +1003,7 @@ public class DnProductModelManager {
             {
                 ErrorHandler
                     .report(
-                        2,
+                        ErrorHandler.ERROR,
                         "Error assigning new choice in product model - invalid choice!",
                         TextStringFormatter
                             .format(

@@ -440,7 +440,7 @@ public class DnComManager {
 		} catch (IOException ioe) {
 			Application.instance().m_splashScreen.setProgressText(ioe.getMessage());
 			ErrorHandler
-					.report(2,
+					.report(ErrorHandler.ERROR,
 							LanguageManager.instance().simpleTranslateJAVA(
 									"Connection error"), ioe.getMessage());
 		}

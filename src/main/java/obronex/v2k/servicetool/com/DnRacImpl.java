@@ -445,21 +445,21 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 
             if (componentNameSize > MAX_STRINGLENGTH) {
                 ErrorHandler
-                        .report(2,
+                        .report(ErrorHandler.ERROR,
                                 "The length of component name is to long",
                                 componentName + " " + variableName + " " + attributeName);
                 return false;
             } else {
                 if (variableNameSize > MAX_STRINGLENGTH) {
                     ErrorHandler
-                            .report(2,
+                            .report(ErrorHandler.ERROR,
                                     "The length of variable name is to long",
                                     componentName + " " + variableName + " " + attributeName);
                     return false;
                 } else {
                     if (attributeNameSize > MAX_STRINGLENGTH) {
                         ErrorHandler
-                                .report(2,
+                                .report(ErrorHandler.ERROR,
                                         "The length of attribute name is to long ",
                                         componentName + " " + variableName + " " + attributeName);
                         return false;
@@ -4154,7 +4154,7 @@ synchronized public boolean racReadHMIValue(
 									} else {
 										ErrorHandler
 												.report(
-														2,
+														ErrorHandler.ERROR,
 														tftpError,
 														LanguageManager
 																.instance()
@@ -4646,7 +4646,7 @@ synchronized public boolean racReadHMIValue(
                                             // controller without ProductName, SerialNumber etc added.
                                             ErrorHandler
                                                     .report(
-                                                        2,
+                                                        ErrorHandler.ERROR,
                                                         "Old type network list found in controller: Message too short",
                                                         "The connected controller is not returning the correct format networklist (Servicetool expects DeviceAddr., DeviceType, DeviceName, PhysicalAddr., OnlineStatus and AlarmStatus)");
 
@@ -4656,7 +4656,7 @@ synchronized public boolean racReadHMIValue(
                                             // the controller without ProductName, SerialNumber etc added.
                                             ErrorHandler
                                                     .report(
-                                                        2,
+                                                        ErrorHandler.ERROR,
                                                         "Old type network list found in controller: Message Interrupted",
                                                         "The connected controller is not returning the correct format networklist (Servicetool expects DeviceAddr., DeviceType, DeviceName, PhysicalAddr., OnlineStatus and AlarmStatus)");
 
@@ -4792,7 +4792,7 @@ synchronized public boolean racReadHMIValue(
                                             // controller without ProductName, SerialNumber etc added.
                                             ErrorHandler
                                                     .report(
-                                                        2,
+                                                        ErrorHandler.ERROR,
                                                         "Old type network list found in controller: Message too short",
                                                         "The connected controller is not returning the correct format networklist (Servicetool expects DeviceAddr., DeviceType, DeviceName, PhysicalAddr., OnlineStatus and AlarmStatus)");
 
@@ -4802,7 +4802,7 @@ synchronized public boolean racReadHMIValue(
                                             // the controller without ProductName, SerialNumber etc added.
                                             ErrorHandler
                                                     .report(
-                                                        2,
+                                                        ErrorHandler.ERROR,
                                                         "Old type network list found in controller: Message Interrupted",
                                                         "The connected controller is not returning the correct format networklist (Servicetool expects DeviceAddr., DeviceType, DeviceName, PhysicalAddr., OnlineStatus and AlarmStatus)");
 
@@ -4915,7 +4915,7 @@ synchronized public boolean racReadHMIValue(
                                     // controller without ProductName, SerialNumber etc added.
                                     ErrorHandler
                                             .report(
-                                                2,
+                                                ErrorHandler.ERROR,
                                                 "Old type network list found in controller: Message too short",
                                                 "The connected controller is not returning the correct format networklist (Servicetool expects DeviceAddr., DeviceType, DeviceName, PhysicalAddr., OnlineStatus and AlarmStatus)");
 
@@ -4925,7 +4925,7 @@ synchronized public boolean racReadHMIValue(
                                     // controller without ProductName, SerialNumber etc added.
                                     ErrorHandler
                                             .report(
-                                                2,
+                                                ErrorHandler.ERROR,
                                                 "Old type network list found in controller: Message Interrupted",
                                                 "The connected controller is not returning the correct format networklist (Servicetool expects DeviceAddr., DeviceType, DeviceName, PhysicalAddr., OnlineStatus and AlarmStatus)");
 

@@ -689,7 +689,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 																			.simpleTranslateJAVA(
 																					FlashToolException.completed));
 															ErrorHandler
-																	.report(0,
+																	.report(ErrorHandler.INFO,
 																			ErrorHandler.PRE_RESTORE_INFO,
 																			ErrorHandler.PRE_RESTORE_INFO);
 														}
@@ -1082,7 +1082,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 				{
 					ErrorHandler
 							.report(
-									0,
+									ErrorHandler.INFO,
 									LanguageManager
 											.instance()
 											.simpleTranslateJAVA(
@@ -1347,7 +1347,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 										restoreSettingsCheckBox.setEnabled(true);
 										ErrorHandler
 												.report(
-														1,
+														ErrorHandler.WARNING,
 														LanguageManager
 																.instance()
 																.simpleTranslateJAVA(
@@ -1370,7 +1370,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 									restoreSettingsCheckBox.setEnabled(false);
 									ErrorHandler
 											.report(
-													1,
+													ErrorHandler.WARNING,
 													LanguageManager
 															.instance()
 															.simpleTranslateJAVA(

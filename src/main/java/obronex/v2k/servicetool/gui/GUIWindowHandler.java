@@ -248,7 +248,7 @@ public class GUIWindowHandler extends Thread implements DnUserEventListener
         if (((GUIFrame) ret).isWindowReady() == false)
         {
           ErrorHandler
-              .report(1,
+              .report(ErrorHandler.WARNING,
                   "The window is not yet ready, please wait a moment and try again",
                   "The presentations file is being parsed", false);
           ret = null;

@@ -503,7 +503,7 @@ public class GUIPreParser extends Thread implements TagConst {
 				// fault.
 				ErrorHandler
 						.report(
-								1,
+								ErrorHandler.WARNING,
 								"The window is not yet ready, please wait a moment and try again",
 								"The presentations file is being parsed", false);
 			}

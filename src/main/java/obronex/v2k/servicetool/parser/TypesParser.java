@@ -223,12 +223,12 @@ public class TypesParser extends XMLFilterImpl implements TypeConst {
 									atts.getValue(TEXT));
 						} catch (NumberFormatException ex) {
 							ErrorHandler
-									.report(1,
+									.report(ErrorHandler.WARNING,
 											"Cannot add enumerated value type",
 											ex);
 						} catch (DnEnumerationException ex) {
 							ErrorHandler
-									.report(1,
+									.report(ErrorHandler.WARNING,
 											"Cannot add enumerated value type",
 											ex);
 						}

@@ -242,13 +242,13 @@ public class BackupSettingConvert implements DnStorageTypeConst {
 		} catch (EOFException eof) {
 			ErrorHandler
 			.report(
-					2,
+					ErrorHandler.ERROR,
 					"EXCEPTION in PreParser",
 					eof);
 		} catch (IOException ioe) {
 			ErrorHandler
 					.report(
-							2,
+							ErrorHandler.ERROR,
 							"EXCEPTION in PreParser",
 							ioe);
 		} finally {
@@ -259,7 +259,7 @@ public class BackupSettingConvert implements DnStorageTypeConst {
 			} catch (IOException ex) {
 				ErrorHandler
 				.report(
-						2,
+						ErrorHandler.ERROR,
 						"EXCEPTION  in PreParser",
 						ex);
 			}

@@ -90,7 +90,7 @@ public class LanguageManager
                 {
                     // A failure here is only reported, so instance() still returns an object whose
                     // fields may be null.
-                    ErrorHandler.report (3,"Cannot open language dictionary. " + e.getMessage(), e); 
+                    ErrorHandler.report (ErrorHandler.CATASTROPHIC,"Cannot open language dictionary. " + e.getMessage(), e); 
                 }
 	}
 	/** released object */
@@ -187,7 +187,7 @@ public class LanguageManager
 		}
                 catch (Exception e)
                 {
-                    ErrorHandler.report (3, 
+                    ErrorHandler.report (ErrorHandler.CATASTROPHIC, 
                     TextStringFormatter.format("Cannot open or use language dictionary. {0}",e.getMessage()), 
                     "Your PC's Locale is not set to any of the languages in the controller.\n\n"
                     + e);
@@ -237,7 +237,7 @@ public class LanguageManager
                         
 		} catch (Exception e)
                 {
-                    ErrorHandler.report (3, "Cannot open or use language dictionary.  " 
+                    ErrorHandler.report (ErrorHandler.CATASTROPHIC, "Cannot open or use language dictionary.  " 
                     , "");
                                     
                 }
@@ -355,7 +355,7 @@ public class LanguageManager
 		}
                 catch (Exception e)
                 {
-                    ErrorHandler.report (3, "Cannot open or use language dictionary.  " 
+                    ErrorHandler.report (ErrorHandler.CATASTROPHIC, "Cannot open or use language dictionary.  " 
                     , "");
                     return false;
                 }
@@ -426,7 +426,7 @@ public class LanguageManager
 		}
 		catch ( Exception e )
 		{
-			ErrorHandler.report ( 1, "Cannot change language", e);
+			ErrorHandler.report ( ErrorHandler.WARNING, "Cannot change language", e);
 		}
 	}
     // return "MS Song" as fontname if Chinese is selected or offline mode is used.
@@ -484,7 +484,7 @@ public class LanguageManager
                 {
                     if(m_JAVAlanguage.compareTo( language ) != 0)
                     {
-                        returnedvalue = ErrorHandler.reportCheck (0,
+                        returnedvalue = ErrorHandler.reportCheck (ErrorHandler.INFO,
                                 "The language of the selected user is different from the Service Tool language",
                                 "",true); 
                         

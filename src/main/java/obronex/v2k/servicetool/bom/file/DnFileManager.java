@@ -109,7 +109,7 @@ public class DnFileManager {
                 boolean deleteFileDeletedOK = RemoveDeleteFile(deviceCachePath);
                 if (deleteFileDeletedOK == false) {
                     ErrorHandler
-                            .report(0,
+                            .report(ErrorHandler.INFO,
                                     TextStringFormatter
                                             .format(LanguageManager
                                                     .instance()

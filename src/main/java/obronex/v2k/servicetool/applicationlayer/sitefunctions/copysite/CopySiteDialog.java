@@ -654,7 +654,7 @@ public class CopySiteDialog extends Dialog {
 
 							if (!isAllfileExist) {
 								ErrorHandler
-										.report(0,
+										.report(ErrorHandler.INFO,
 												LanguageManager
 														.instance()
 														.simpleTranslateJAVA(
@@ -666,7 +666,7 @@ public class CopySiteDialog extends Dialog {
 							}
 							if (!isSourceDescriptionFileExist) {
 								ErrorHandler
-										.report(0,
+										.report(ErrorHandler.INFO,
 												LanguageManager
 														.instance()
 														.simpleTranslateJAVA(
@@ -760,7 +760,7 @@ public class CopySiteDialog extends Dialog {
 
 										} else {
 											ErrorHandler
-													.report(0,
+													.report(ErrorHandler.INFO,
 															LanguageManager
 																	.instance()
 																	.simpleTranslateJAVA(
@@ -840,7 +840,7 @@ public class CopySiteDialog extends Dialog {
 													.setVisible(true);
 										} else {
 											ErrorHandler
-													.report(0,
+													.report(ErrorHandler.INFO,
 															LanguageManager
 																	.instance()
 																	.simpleTranslateJAVA(
@@ -1005,7 +1005,7 @@ public class CopySiteDialog extends Dialog {
 					} catch (IOException e) {
 						setCursor(normalCursor);
 						ErrorHandler
-								.report(2,
+								.report(ErrorHandler.ERROR,
 										LanguageManager
 												.instance()
 												.simpleTranslateJAVA(
@@ -1804,7 +1804,7 @@ public class CopySiteDialog extends Dialog {
 							compatibleControllersList.clearSelection();
 							ErrorHandler
 									.report(
-											0,
+											ErrorHandler.INFO,
 											LanguageManager
 													.instance()
 													.simpleTranslateJAVA(
