@@ -1426,7 +1426,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 				{
 					isContinue = ErrorHandler
 							.report_option(
-									5,
+									ErrorHandler.OK_cancel_Option,
 									LanguageManager
 											.instance()
 											.simpleTranslateJAVA(
@@ -1478,7 +1478,7 @@ public class UpgradeDeviceGUI extends JDialog implements ComponentListener
 		// returned and no chooser opens.
 		if (backupresult)
 		{
-			isSave = ErrorHandler.report_option(6,
+			isSave = ErrorHandler.report_option(ErrorHandler.Save_cancel_Option,
 					LanguageManager.instance().simpleTranslateJAVA(dlgMsg),
 					LanguageManager.instance().simpleTranslateJAVA(dlgMsg));
 
