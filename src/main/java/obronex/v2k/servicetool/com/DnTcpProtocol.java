@@ -12,7 +12,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -133,14 +132,8 @@ public class DnTcpProtocol implements DnComEventListener, DnProtocol, DnTcpconst
     rcvSize = ByteOrder.swapUnsignedShort(cdin.readUnsignedShort());
     byte [] data = new byte[rcvSize];
 
-    int size = 0;
-    do {
-       int n = cdin.read(data,size,rcvSize-size);
-       if (n < 0) {
-         throw new EOFException();
-       }
-       size += n;
-    }while (size != rcvSize);
+    cdin.readFully(data, 0, rcvSize);
+    int size = rcvSize;
 
     if (size <= 550) {
       rcvFC = ByteOrder.swapUnsignedShort(din.readUnsignedShort());
