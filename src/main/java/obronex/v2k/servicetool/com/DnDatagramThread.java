@@ -465,27 +465,19 @@ public class DnDatagramThread extends Thread implements Runnable {
 
                 // Building the currentresult to a string on the form
                 // propertyName=value propertyName2=value2...
-                try {
-                    ResponseMsg = "<ak2:" + messageType + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
-                    for (int n = 0; n < results.size(); n++) {
+                ResponseMsg = "<ak2:" + messageType + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
+                for (int n = 0; n < results.size(); n++) {
 
-                        dataObject = (DnDataObject) results.elementAt(n);
-                        szAddr = dataObject.getIdentifier();
+                    dataObject = (DnDataObject) results.elementAt(n);
 
-                        // Each result is kept when its address is one of the requested addresses,
-                        // so a skipped or failed key does not shift the later results.
-                        if (m_atts.containsValue(szAddr)) {
-                            ResponseMsg = ResponseMsg.concat(" ak2:address=" + '\"' + dataObject.getIdentifier() + '\"' + " ak2:storagetype=" + '\"' + dataObject.getStorageType() + '\"' + " value=" + '\"' + dataObject.getRawValue() + '\"');
-                        }
+                    // Each result is the object made above for one of the requested addresses.
+                    ResponseMsg = ResponseMsg.concat(" ak2:address=" + '\"' + dataObject.getIdentifier() + '\"' + " ak2:storagetype=" + '\"' + dataObject.getStorageType() + '\"' + " value=" + '\"' + dataObject.getRawValue() + '\"');
 
-                    }
-
-                    ResponseMsg = ResponseMsg.concat("/>");
-                    System.out.println(ResponseMsg);
-                    sd.putStringResponse(ResponseMsg);
-
-                } catch (ArrayIndexOutOfBoundsException e) {
                 }
+
+                ResponseMsg = ResponseMsg.concat("/>");
+                System.out.println(ResponseMsg);
+                sd.putStringResponse(ResponseMsg);
 
                 bRc = true; // All went well...
             }
@@ -541,34 +533,26 @@ public class DnDatagramThread extends Thread implements Runnable {
 
                 // Building the currentresult to a string on the form
                 // propertyName=value propertyName2=value2...
-                try {
-                    ResponseMsg = "<ak2:" + messageType + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
-                    for (int n = 0; n < results.size(); n++) {
+                ResponseMsg = "<ak2:" + messageType + " ak2:timestamp=" + '\"' + getDebugTimeStamp() + '\"';
+                for (int n = 0; n < results.size(); n++) {
 
-                        dataObject = (DnDataObject) results.elementAt(n);
-                        szAddr = dataObject.getIdentifier();
+                    dataObject = (DnDataObject) results.elementAt(n);
+                    szAddr = dataObject.getIdentifier();
 
-                        // As in getRequestedValues, each result is kept when its address is one
-                        // of the requested addresses.
-                        if (m_atts.containsValue(szAddr)) {
-                            //								to extract the last attribre number in order to assert which is min and which is max
-                            szAttr = szAddr.substring(szAddr.lastIndexOf('.') + 1, szAddr.length());
+                    //								to extract the last attribre number in order to assert which is min and which is max
+                    szAttr = szAddr.substring(szAddr.lastIndexOf('.') + 1, szAddr.length());
 
-                            if (szAttr.compareTo("4") == 0) {
-                                ResponseMsg = ResponseMsg.concat(" ak2:address=" + '\"' + dataObject.getIdentifier() + '\"' + " ak2:storagetype=" + '\"' + dataObject.getStorageType() + '\"' + " ak2:min=" + '\"' + dataObject.getRawValue() + '\"');
-                            }
-                            if (szAttr.compareTo("5") == 0) {
-                                ResponseMsg = ResponseMsg.concat(" ak2:address=" + '\"' + dataObject.getIdentifier() + '\"' + " ak2:storagetype=" + '\"' + dataObject.getStorageType() + '\"' + " ak2:max=" + '\"' + dataObject.getRawValue() + '\"');
-                            }
-                        }
+                    if (szAttr.compareTo("4") == 0) {
+                        ResponseMsg = ResponseMsg.concat(" ak2:address=" + '\"' + dataObject.getIdentifier() + '\"' + " ak2:storagetype=" + '\"' + dataObject.getStorageType() + '\"' + " ak2:min=" + '\"' + dataObject.getRawValue() + '\"');
                     }
-
-                    ResponseMsg = ResponseMsg.concat("/>");
-                    System.out.println(ResponseMsg);
-                    sd.putStringResponse(ResponseMsg);
-
-                } catch (ArrayIndexOutOfBoundsException e) {
+                    if (szAttr.compareTo("5") == 0) {
+                        ResponseMsg = ResponseMsg.concat(" ak2:address=" + '\"' + dataObject.getIdentifier() + '\"' + " ak2:storagetype=" + '\"' + dataObject.getStorageType() + '\"' + " ak2:max=" + '\"' + dataObject.getRawValue() + '\"');
+                    }
                 }
+
+                ResponseMsg = ResponseMsg.concat("/>");
+                System.out.println(ResponseMsg);
+                sd.putStringResponse(ResponseMsg);
 
                 bRc = true; // All went well...
             }
