@@ -615,8 +615,11 @@ public class DnDatagramThread extends Thread implements Runnable {
                          // The message type is everything before the first comma, and the rest
                          // becomes the payload. A datagram with no comma is taken whole as the
                          // message type.
-                         messageType = request.indexOf(",") >= 0 ? request.substring(0,request.indexOf(",")) : request;
-                        request = request.substring(request.indexOf(",") + 1, request.length());
+                        int comma = request.indexOf(",");
+                        if (comma >= 0) {
+                            messageType = request.substring(0,comma);
+                        }
+                        request = request.substring(comma + 1, request.length());
 
                         if (messageType.compareTo("MT_DIAL_INDEX") == 0) { //<MT_DIAL_INDEX>index
                             System.out.println("MT_DIAL_INDEX");
