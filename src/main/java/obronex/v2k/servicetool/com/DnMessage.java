@@ -353,13 +353,7 @@ public class DnMessage implements DnMessageTypeEnum,DnMessageLonHeaderTypeEnum,D
 										
 		  		}
 	      		
-	      		// Writes the body buffer from getBodyOutputStream, or else the body read by readFrom;
-	      		// with neither, only the header is written.
-	      		if (bodyArrayOutputStream != null) {
-	      			dout.write(bodyArrayOutputStream.toByteArray(), 0, bodyArrayOutputStream.size());
-	      		} else if (bodyData != null) {
-	      			dout.write(bodyData, 0, bodyData.length);
-	      		}
+	      		writeBody(dout);
 	   	
     }
 
@@ -386,6 +380,14 @@ public class DnMessage implements DnMessageTypeEnum,DnMessageLonHeaderTypeEnum,D
 		dout.writeByte(headingMsgId);
 		dout.writeByte(headingSubCode);
 		
+		writeBody(dout);
+    }
+
+    /**
+     * Writes the body buffer from getBodyOutputStream, or else the body read by readFrom; with
+     * neither, nothing is written.
+     */
+    private void writeBody(DataOutputStream dout) throws IOException {
 		if (bodyArrayOutputStream != null) {
 			dout.write(bodyArrayOutputStream.toByteArray(), 0, bodyArrayOutputStream.size());
 		} else if (bodyData != null) {
