@@ -270,8 +270,8 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
         boolean success = false;
 
         try {
-            // The network service requests here use source id 7 and destination id 8. The value
-            // requests further down use 1/2 or 3/4.
+            // The network service requests here use source port 8 and destination port 7. The
+            // value requests further down use source/destination ports 2/1 or 4/3.
             int dstPort = 7;
             int srcPort = 8;
             AK2MessageWrapper msgRequest = new AK2MessageWrapper(NW_RQ_SET_TIME, did, srcPort, dstPort);
