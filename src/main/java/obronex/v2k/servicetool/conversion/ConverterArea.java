@@ -37,10 +37,10 @@ public class ConverterArea implements Converter
         try
         {
             // Unit 2 returns the value unchanged, the same as the SI case.
-            if (UnitConverter.unit == ConverterDefinitions.DSI) return value; // US
+            if (UnitConverter.unit == ConverterDefinitions.DSI) return value;
             // Any unit other than 1 or 2 is reported to stdout and gives 0.0 rather than an
             // exception, which cannot be told apart from a real zero.
-            if (UnitConverter.unit != 1) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
+            if (UnitConverter.unit != ConverterDefinitions.US) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
         }
         catch (ConverterException e)
         {
@@ -56,8 +56,8 @@ public class ConverterArea implements Converter
     {
         try
         {
-            if (UnitConverter.unit == ConverterDefinitions.DSI) return value; // US
-            if (UnitConverter.unit != 1) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
+            if (UnitConverter.unit == ConverterDefinitions.DSI) return value;
+            if (UnitConverter.unit != ConverterDefinitions.US) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
         }
         catch (ConverterException e)
         {
@@ -75,8 +75,8 @@ public class ConverterArea implements Converter
         {
             // Units 0 and 2 both give square metres. The non-short-circuit | is harmless here
             // because both sides are plain comparisons.
-            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) return "m\u00B2"; // SI + & US
-            else if (UnitConverter.unit == ConverterDefinitions.US)return "f\u00B2"; // DSI
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) return "m\u00B2";
+            else if (UnitConverter.unit == ConverterDefinitions.US)return "f\u00B2";
             else            throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 
         }
