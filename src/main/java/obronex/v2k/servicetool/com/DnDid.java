@@ -259,7 +259,7 @@ public class DnDid {
 		}
 
 		public int getMyDid() {
-			return convertMyDidToInt(new DnDid(this.getMySubnet(),this.getMyNode(),0));
+			return convertMyDidToInt(this);
 		}
 		
 			
