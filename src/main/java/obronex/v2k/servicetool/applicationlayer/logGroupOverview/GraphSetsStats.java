@@ -29,6 +29,9 @@ public class GraphSetsStats {
     // Recomputes count, timestamps, min/max and average from all coordinates
     private void iterateGraphCoordinates(ProbeStat pStat, Vector coors) {
 
+        // The extremes start at the int limits, so the first data value replaces both of them.
+        pStat.setMin(Integer.MAX_VALUE);
+        pStat.setMax(Integer.MIN_VALUE);
 
         // coors must not be empty, because firstElement throws on an empty vector. updateStat
         // returns before calling this when there are no coordinates.
@@ -115,11 +118,7 @@ public class GraphSetsStats {
                 return;
             }
             if (!pStat.isInit()) {
-                // The extremes start at the int limits, so the first data value replaces both of
-                // them.
-                pStat.setMin(Integer.MAX_VALUE);
                 pStat.setAverage(0.0);
-                pStat.setMax(Integer.MIN_VALUE);
                 iterateGraphCoordinates(pStat, coors);
                 pStat.setInit(true);
             } else {
@@ -156,8 +155,6 @@ public class GraphSetsStats {
                 } else {
                     // Any other change recomputes over all coordinates. That covers a shifted
                     // window, dropped points or several added points.
-                    pStat.setMin(Integer.MAX_VALUE);
-                    pStat.setMax(Integer.MIN_VALUE);
                     iterateGraphCoordinates(pStat, coors);
                 }
             }
