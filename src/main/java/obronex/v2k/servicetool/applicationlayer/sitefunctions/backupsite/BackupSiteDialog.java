@@ -126,13 +126,22 @@ public class BackupSiteDialog extends Dialog
 		// With this device id, or on SM85x, the table lists every network plus the IP network;
 		// otherwise it lists only the current device's network. The worker picks the matching
 		// backup list, so row order and backup order must stay identical.
-		if (did==11265 || PersistentData.isSM85x())
+		if (listsAllNetworks(did))
 			initListofAllNetworkANDLONControllers();
 		else
 			initListofControllers();
 		
 		buildDialog();
 	
+	}
+	
+	/**
+	 * Tells whether the table and the backup cover every network plus the IP network (this
+	 * device id, or SM85x) rather than only the current device's network.
+	 */
+	private static boolean listsAllNetworks(int did)
+	{
+		return did==11265 || PersistentData.isSM85x();
 	}
 	
 	private void initListofControllers()
@@ -526,7 +535,8 @@ public class BackupSiteDialog extends Dialog
 									
 									      
 							Vector<AK2DeviceBackupInformation> backupVector;
-							if ((device != null && device.getDnDid().getDid()==11265) || (PersistentData.isSM85x()))
+							// Without a current device only the SM85x check decides.
+							if (device != null ? listsAllNetworks(device.getDnDid().getDid()) : PersistentData.isSM85x())
 							{
 								backupVector = backupLocalAndNetworkControllers();
 							}
