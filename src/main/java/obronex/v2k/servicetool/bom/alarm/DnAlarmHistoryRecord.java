@@ -2,10 +2,7 @@ package obronex.v2k.servicetool.bom.alarm;
 
 import com.sun.java.util.collections.HashMap;
 
-import obronex.v2k.servicetool.bom.device.DnDeviceInfoExt;
 import obronex.v2k.servicetool.bom.exceptions.InvalidAlarmUserIdTypeException;
-import obronex.v2k.servicetool.com.DnComManager;
-import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.com.DnRac;
 import obronex.v2k.servicetool.com.DnRacImpl;
 import obronex.v2k.servicetool.util.ByteOrder;
@@ -80,16 +77,6 @@ public class DnAlarmHistoryRecord extends DnAlarmRecord {
 		m_sDid = network + ":" + node;
 		return m_sDid;
 
-	}
-
-	@Override
-	public String getdevicename() {
-		DnDid t_Did = new DnDid(m_Did);
-		DnDeviceInfoExt t_DnDeviceInfoExt = new DnDeviceInfoExt();
-		// Queries the record's device, so each call makes a device request.
-		DnComManager.instance().getRac().racGetDeviceInfoExt(t_Did, t_DnDeviceInfoExt);
-		m_sDevicename = t_DnDeviceInfoExt.getDeviceName();
-		return m_sDevicename;
 	}
 
 	@Override

@@ -1,6 +1,9 @@
 package obronex.v2k.servicetool.bom.alarm;
 
+import obronex.v2k.servicetool.bom.device.DnDeviceInfoExt;
 import obronex.v2k.servicetool.bom.exceptions.InvalidAlarmUserIdTypeException;
+import obronex.v2k.servicetool.com.DnComManager;
+import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.util.DnTimeStamp;
 import obronex.v2k.servicetool.util.LanguageManager;
 
@@ -58,7 +61,16 @@ public abstract class DnAlarmRecord implements AlarmStateConst, AlarmMsgTypeCons
         return m_sDid + m_sDevicename;
     }
 
+    /**
+     * Queries the record's device through the communication manager on every call, and the cached
+     * name is replaced each time.
+     */
     public String getdevicename() {
+        DnDid t_Did = new DnDid(m_Did);
+        DnDeviceInfoExt t_DnDeviceInfoExt = new DnDeviceInfoExt();
+        DnComManager.instance().getRac().racGetDeviceInfoExt(t_Did, t_DnDeviceInfoExt);
+        m_sDevicename = t_DnDeviceInfoExt.getDeviceName();
+
         return m_sDevicename;
     }
 

@@ -1,12 +1,9 @@
 package obronex.v2k.servicetool.bom.alarm;
 
-import obronex.v2k.servicetool.bom.device.DnDeviceInfoExt;
 import obronex.v2k.servicetool.bom.exceptions.InvalidAlarmMaxValueException;
 import obronex.v2k.servicetool.bom.exceptions.InvalidAlarmMinValueException;
 import obronex.v2k.servicetool.bom.exceptions.InvalidAlarmRecordException;
 import obronex.v2k.servicetool.bom.exceptions.InvalidAlarmValueException;
-import obronex.v2k.servicetool.com.DnComManager;
-import obronex.v2k.servicetool.com.DnDid;
 import obronex.v2k.servicetool.com.DnRac;
 import obronex.v2k.servicetool.util.ByteOrder;
 import obronex.v2k.servicetool.util.DnTimeStamp;
@@ -148,20 +145,6 @@ public class DnAlarmStatusRecord extends DnAlarmRecord {
         }
         m_sDid = network + ":" + node;
         return m_sDid;
-    }
-
-    /**
-     * Queries the record's device through the communication manager on every call, and the cached
-     * name is replaced each time.
-     */
-    @Override
-    public String getdevicename() {
-        DnDid t_Did = new DnDid(m_Did);
-        DnDeviceInfoExt t_DnDeviceInfoExt = new DnDeviceInfoExt();
-        DnComManager.instance().getRac().racGetDeviceInfoExt(t_Did, t_DnDeviceInfoExt);
-        m_sDevicename = t_DnDeviceInfoExt.getDeviceName();
-
-        return m_sDevicename;
     }
 
     /**
