@@ -15,6 +15,7 @@ import obronex.v2k.servicetool.bom.DnStorageTypeConst;
 import obronex.v2k.servicetool.bom.backup.BackupCommunicationException;
 import obronex.v2k.servicetool.bom.backup.BackupException;
 import obronex.v2k.servicetool.bom.database.DatabaseHandler;
+import obronex.v2k.servicetool.bom.database.InitDBHandlerException;
 import obronex.v2k.servicetool.bom.lookup.CidVidParserException;
 import obronex.v2k.servicetool.com.DnCidVidType;
 import obronex.v2k.servicetool.com.DnDid;
@@ -557,13 +558,10 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 						// fromDeviceOnlineBackup has to point at it before UpdateBackupFile reads
 						// it. The file is deleted once the restore has returned.
 						writeBackupFile(buildfileData(controllerVersion,cd.getProductIDandVersion(),cd.getName(),currentVersion,siteName,cd.getDid(),dataObjects));
-						BackupParser _BackupParser = UpdateBackupFile();
-						convertedBackupParser = _BackupParser;
-						if(_BackupParser != null)
+						convertedBackupParser = UpdateBackupFile();
+						if(convertedBackupParser != null)
 						{
-						CopyRestoreForDeviceToDeviceCopy tempObj = new CopyRestoreForDeviceToDeviceCopy();
-						tempObj.GetVector(_BackupParser);
-						readSuccessfully =tempObj.restore(_BackupParser.getControllerVersion(),copyComponents.copyBasic, copyComponents.copyIO,_BackupParser.getDid());
+						readSuccessfully = restoreConvertedData(convertedBackupParser.getDid());
 						}
 						else
 							readSuccessfully = false;
@@ -594,15 +592,14 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 		else
 		{
 			try{
-			CopyRestoreForDeviceToDeviceCopy tempObj = new CopyRestoreForDeviceToDeviceCopy();
 			// Later targets of another version get the data converted for the first target.
 			if(isNotCompatible(controllerVersion))
 			{
 				if(convertedBackupParser == null)
 					return false;
-				tempObj.GetVector(convertedBackupParser);
-				return tempObj.restore(convertedBackupParser.getControllerVersion(),copyComponents.copyBasic, copyComponents.copyIO,compatibleController.getDid());
+				return restoreConvertedData(compatibleController.getDid());
 			}
+			CopyRestoreForDeviceToDeviceCopy tempObj = new CopyRestoreForDeviceToDeviceCopy();
 			tempObj.addElementsToVectors(dataObjects);
 			readSuccessfully =tempObj.restore(controllerVersion, copyComponents.copyBasic, copyComponents.copyIO,compatibleController.getDid());
 			return readSuccessfully;
@@ -611,6 +608,16 @@ public class StatusCopyDialogForDeviceToDevicesCopy extends Dialog {
 				return false;
 			}
 		}
+	}
+	
+	/**
+	 * Restores the data converted for the first target (convertedBackupParser, not null) to the
+	 * given device.
+	 */
+	private boolean restoreConvertedData(int did) throws InitDBHandlerException {
+		CopyRestoreForDeviceToDeviceCopy tempObj = new CopyRestoreForDeviceToDeviceCopy();
+		tempObj.GetVector(convertedBackupParser);
+		return tempObj.restore(convertedBackupParser.getControllerVersion(),copyComponents.copyBasic, copyComponents.copyIO,did);
 	}
 	
 	
