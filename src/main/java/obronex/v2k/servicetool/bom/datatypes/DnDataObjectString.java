@@ -107,13 +107,14 @@ public class DnDataObjectString extends DnDataObjectImpl {
 	{
 		// Writes one 16-bit code unit per character of the trimmed string, bounded by the
 		// trimmed length.
-		for( int n = 0; n < sValue.trim().length(); n++ )
+		String trimmed = sValue.trim();
+		for( int n = 0; n < trimmed.length(); n++ )
 		{ 
 			// getByteSize() / 2 - 2 is the last index that fits with room for the terminator; for
 			// 20 bytes, indexes 0..8 are written and index 9 gets a zero instead.
-			if ( sValue.trim().length() > n && getByteSize() / 2 - 2 >= n )
+			if ( trimmed.length() > n && getByteSize() / 2 - 2 >= n )
 			{
-				dout.writeShort(sValue.trim().charAt(n));	
+				dout.writeShort(trimmed.charAt(n));	
 			}
 			else
 			{
