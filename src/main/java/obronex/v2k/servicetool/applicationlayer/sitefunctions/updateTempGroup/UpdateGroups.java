@@ -371,7 +371,6 @@ public class UpdateGroups {
 			}
 		// New groups are built for every moved name parameter, together with any companion
 		// parameters sharing its component id.
-		if(nameElementMap != null) {
 		 Set nameElementSet = nameElementMap.keySet();
 		 Iterator<String> nameElementIterator = nameElementSet.iterator();
 		 while(nameElementIterator.hasNext()) {
@@ -384,16 +383,14 @@ public class UpdateGroups {
 				newElement.setAttribute("name",xmlGroupName,ns);
 				newElement.addContent(nameElementMap.get(key));
 				ArrayList<Element> tmpArrayList = respectiveElementMap.get(key);
-				if(tmpArrayList == null) {
-					tmpArrayList = new ArrayList<Element>();
-				}
-				Iterator tmpArrayListIterator = tmpArrayList.iterator();
-				while(tmpArrayListIterator.hasNext()) {
-					newElement.addContent((Element)tmpArrayListIterator.next());
+				if(tmpArrayList != null) {
+					Iterator tmpArrayListIterator = tmpArrayList.iterator();
+					while(tmpArrayListIterator.hasNext()) {
+						newElement.addContent((Element)tmpArrayListIterator.next());
+					}
 				}
 				root.addContent(newElement);
 		 	}
-		 }
 		// Groups left empty by the split are removed at the end.
 		groupIterator = groupList.iterator();
 		while(groupIterator.hasNext()) {
