@@ -48,19 +48,17 @@ public class ComponentClass {
     public Variable getVariable(int nVid){
     	Variable var=null;
     	// Scans all variables of this class for the given vid.
-    	{
-			Iterator it = getVariables();	
-			
-			
-			while(it.hasNext()){			
-				var = (Variable)it.next();					
-				if (var.getVid()==nVid){
-					//found the var
-					return var;
-				}		
-			}
-			
-    	}
+		Iterator it = getVariables();	
+		
+		
+		while(it.hasNext()){			
+			var = (Variable)it.next();					
+			if (var.getVid()==nVid){
+				//found the var
+				return var;
+			}		
+		}
+		
     	return null;
 	
     }

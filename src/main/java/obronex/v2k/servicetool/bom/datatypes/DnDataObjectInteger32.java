@@ -200,24 +200,24 @@ public class DnDataObjectInteger32 extends AbstractDnDataObjectInteger {
 	{
 		// The value is read as a long before the range check, so an out-of-range long is
 		// compared as it is and rejected.
-		long intValue = numberValue.longValue();
+		long longValue = numberValue.longValue();
 		
 		int minValue = getMinValue();
-		if ( intValue < minValue )
+		if ( longValue < minValue )
 		{
 			// The lower bound is checked first, so a value that breaks both bounds reports the min
 			// error.
-			throw new ValueBelowMinException( MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", intValue, minValue));
+			throw new ValueBelowMinException( MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", longValue, minValue));
 		}
 		
 		int maxValue = getMaxValue();
-		if ( maxValue < intValue )
+		if ( maxValue < longValue )
 		{
-			throw new ValueAboveMaxException( MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", intValue, maxValue));
+			throw new ValueAboveMaxException( MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", longValue, maxValue));
 		}
 		
 		// The value is only stored after both bounds pass; on an exception it stays unchanged.
-		this.iValue = (int) intValue;
+		this.iValue = (int) longValue;
 	}
 
 

@@ -194,22 +194,22 @@ public class DnDataObjectInteger8 extends AbstractDnDataObjectInteger  {
 	{
 		// The value is widened to a long before the check, so 200 is compared against the bounds
 		// as 200.
-		long byteValue = numberValue.longValue();
+		long longValue = numberValue.longValue();
 		
 		byte minValue = getMinValue();
-		if ( byteValue < minValue )
+		if ( longValue < minValue )
 		{
-			throw new ValueBelowMinException( MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", byteValue, minValue));
+			throw new ValueBelowMinException( MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", longValue, minValue));
 		}
 		
 		byte maxValue = getMaxValue();
-		if ( maxValue < byteValue )
+		if ( maxValue < longValue )
 		{
-			throw new ValueAboveMaxException( MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", byteValue, maxValue));
+			throw new ValueAboveMaxException( MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", longValue, maxValue));
 		}
 		
 		// Stored only after both bounds pass.
-		this.iValue = (int) byteValue;
+		this.iValue = (int) longValue;
 	}
 
 

@@ -192,22 +192,22 @@ public class DnDataObjectUnsignedInteger16 extends AbstractDnDataObjectInteger {
 	{
 		// longValue cuts fractional numbers before the check, so 70000.7 is checked as 70000 and
 		// rejected by the default max of 65535; a number beyond the int range is not wrapped.
-		long intValue = numberValue.longValue();
+		long longValue = numberValue.longValue();
 		
 		int minValue = getMinValue();
-		if ( intValue < minValue )
+		if ( longValue < minValue )
 		{
 			// The lower bound is checked first; nothing is stored unless both pass.
-			throw new ValueBelowMinException( MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", intValue, minValue));
+			throw new ValueBelowMinException( MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", longValue, minValue));
 		}
 		
 		int maxValue = getMaxValue();
-		if ( maxValue < intValue )
+		if ( maxValue < longValue )
 		{
-			throw new ValueAboveMaxException( MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", intValue, maxValue));
+			throw new ValueAboveMaxException( MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", longValue, maxValue));
 		}
 		
-		this.iValue = (int) intValue;
+		this.iValue = (int) longValue;
 	}
 
 

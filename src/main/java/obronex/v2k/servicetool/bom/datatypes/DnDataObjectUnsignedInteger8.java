@@ -102,19 +102,19 @@ public class DnDataObjectUnsignedInteger8 extends AbstractDnDataObjectInteger {
     public void setNumber(Number numberValue) throws ValueAboveMaxException, ValueBelowMinException {
         // The input is read as a long before checking, so for example 65536 stays 65536 and
         // fails the maximum check.
-        long shortValue = numberValue.longValue();
+        long longValue = numberValue.longValue();
 
         short minValue = getMinValue();
-        if (shortValue < minValue) {
-            throw new ValueBelowMinException(MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", shortValue, minValue));
+        if (longValue < minValue) {
+            throw new ValueBelowMinException(MessageFormat.format("The value \"{0}\" must be larger than or equal to the min attribute \"{1}\".", longValue, minValue));
         }
 
         short maxValue = getMaxValue();
-        if (maxValue < shortValue) {
-            throw new ValueAboveMaxException(MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", shortValue, maxValue));
+        if (maxValue < longValue) {
+            throw new ValueAboveMaxException(MessageFormat.format("The value \"{0}\" must be less than or equal to the max attribute \"{1}\".", longValue, maxValue));
         }
 
-        this.iValue = (int) shortValue;
+        this.iValue = (int) longValue;
     }
 
    @Override
