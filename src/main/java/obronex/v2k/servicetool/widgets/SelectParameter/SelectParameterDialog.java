@@ -312,7 +312,6 @@ public class SelectParameterDialog extends AbstractDialog
 				 {
 					 pKeyEvent.consume();
 					 onOK();
-					 exitDlg();
 				 }
 				 else if (pKeyEvent.getKeyCode () == KeyEvent.VK_ESCAPE)
 					 exitDlg();
