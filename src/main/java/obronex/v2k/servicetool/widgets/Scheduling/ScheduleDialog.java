@@ -194,8 +194,8 @@ public class ScheduleDialog extends Dialog implements ActionListener, FocusListe
             m_fromTimeField.setEnabled(false);
         }
         // Enter confirms and Escape cancels from inside the field; any other key goes to the
-        // field.
-        m_fromTimeField.addKeyListener(new KeyAdapter() {
+        // field. The same listener serves the "To" field and the OK button.
+        KeyAdapter enterOkEscapeCancel = new KeyAdapter() {
             public void keyPressed(KeyEvent ke) {
                 if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
                     OnOk();
@@ -203,7 +203,8 @@ public class ScheduleDialog extends Dialog implements ActionListener, FocusListe
                     OnCancel();
                 }
             }
-        });
+        };
+        m_fromTimeField.addKeyListener(enterOkEscapeCancel);
 
         fromcons.gridx = 4; // a field for the time
         fromcons.gridy = 0;
@@ -242,16 +243,7 @@ public class ScheduleDialog extends Dialog implements ActionListener, FocusListe
             m_toTimeField.setEditable(false);
             m_toTimeField.setEnabled(false);
         }
-        m_toTimeField.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent ke) {
-                if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-                    OnOk();
-                } else if (ke.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                    OnCancel();
-                }
-            }
-
-        });
+        m_toTimeField.addKeyListener(enterOkEscapeCancel);
 
         tocons.gridx = 2; // a field for the time
         tocons.gridy = 0;
@@ -300,15 +292,7 @@ public class ScheduleDialog extends Dialog implements ActionListener, FocusListe
         m_okButton.addActionListener(this);
         m_okButton.setBackground(m_buttonColor);
         // Escape on the OK button cancels the dialog.
-        m_okButton.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent ke) {
-                if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-                    OnOk();
-                } else if (ke.getKeyCode() == KeyEvent.VK_ESCAPE) {
-                    OnCancel();
-                }
-            }
-        });
+        m_okButton.addKeyListener(enterOkEscapeCancel);
 
         buttoncons.gridx = 1;
         buttoncons.gridy = 0;

@@ -106,7 +106,8 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
         localGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         localGridBagConstraints.insets = new Insets(0, 5, 0, 0);
         localGridBagLayout.setConstraints(m_txt, localGridBagConstraints);
-        m_txt.addKeyListener(new KeyAdapter()
+        // The same listener serves the text field and the OK button.
+        KeyAdapter enterOkEscapeExit = new KeyAdapter()
         {
             public void keyPressed(KeyEvent event)
             {
@@ -124,7 +125,8 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
                     exitDlg();
                 }
             }
-        });
+        };
+        m_txt.addKeyListener(enterOkEscapeExit);
         
         add(m_txt);
         
@@ -139,23 +141,7 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
         localGridBagConstraints.insets = new Insets(5, 5, 5, 5);
         localGridBagLayout.setConstraints(m_okButton, localGridBagConstraints);
         // Escape on the OK button closes the dialog without storing the text.
-        m_okButton.addKeyListener(new KeyAdapter()
-        {
-            public void keyPressed(KeyEvent event)
-            {
-                if(event.getKeyCode() ==  KeyEvent.VK_ENTER)
-                {
-                    // return key has been pressed
-                    OnOK();
-                    exitDlg();
-                }
-                else if(event.getKeyCode() == KeyEvent.VK_ESCAPE)
-                {
-                    // escape key has been pressed, so exit
-                    exitDlg();
-                }
-            }
-        });
+        m_okButton.addKeyListener(enterOkEscapeExit);
         add(m_okButton);
         
         m_cancelButton = new JButton(LanguageManager.instance().simpleTranslateJAVA("Cancel"));
