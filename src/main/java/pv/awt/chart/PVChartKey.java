@@ -488,11 +488,8 @@ extends Panel implements PVChartListener
 					return;			
 			}
 
-			// This PVChart is used below to measure the sample text with strWidth.
-			PVChart sampleChart = new PVChart();
-
 			int h = m_labelFont.getSize();
-			int	w = sampleChart.strWidth(m_labelFont, "Second Item");
+			int	w = getFontMetrics(m_labelFont).stringWidth("Second Item");
 			// Sample layout: four slots, with the swatch sized from the width of "Second Item" in
 			// the label font.
 			int 	offsetV = 10, offsetH = (getSize().width - 10) / 4, blockSize = offsetH - w - 10;
