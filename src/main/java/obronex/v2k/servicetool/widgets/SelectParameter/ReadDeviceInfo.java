@@ -46,7 +46,6 @@ public class ReadDeviceInfo
 	{
 		success = false;
 		String path = null;
-		ExtendedDataInputStream networkFileInputStream = null;
 
 		try
 		{
@@ -55,66 +54,56 @@ public class ReadDeviceInfo
 			path = PersistentData.getDataPath() + File.separator + "Sites" + File.separator + siteName + File.separator + "Cache" + File.separator + networkAddr;
 			File networkFilePath = new File(path + File.separator + "Network.bin");
 
-			networkFileInputStream = new ExtendedDataInputStream(new FileInputStream(networkFilePath));
-
-			// Skip the file header
-			networkFileInputStream.readUnsignedInt();
-			networkFileInputStream.readUnsignedByte();
-			networkFileInputStream.readUnsignedByte();
-
-			networkFileInputStream.readUnsignedInt();
-			networkFileInputStream.readUnsignedByte();
-			networkFileInputStream.readUnsignedByte();
-
-			// Records are read back to back until no bytes remain; a truncated record ends in an
-			// IOException, which is caught below.
-			while (networkFileInputStream.available() > 0)
+			try (ExtendedDataInputStream networkFileInputStream = new ExtendedDataInputStream(new FileInputStream(networkFilePath)))
 			{
+				// Skip the file header
+				networkFileInputStream.readUnsignedInt();
+				networkFileInputStream.readUnsignedByte();
+				networkFileInputStream.readUnsignedByte();
 
-				// Field order must match the file layout exactly, since every read moves the
-				// stream forward by a variable length.
-				deviceAddrFile = new AK2DeviceAddr(networkFileInputStream.readShort());
-				typeFromNetwokFile = networkFileInputStream.readASCII();
+				networkFileInputStream.readUnsignedInt();
+				networkFileInputStream.readUnsignedByte();
+				networkFileInputStream.readUnsignedByte();
 
-				devNameNetworkFile = networkFileInputStream.readUTF16BE();
-
-				productCodeNetworkFile = networkFileInputStream.readASCII();
-				alarmStatusNetworkFile = networkFileInputStream.readUnsignedByte();
-
-				onlineStatusNetworkFile = networkFileInputStream.readUnsignedByte();
-				didFromNetwokFile = networkFileInputStream.readInt();
-				nameHmiNetworkFile = networkFileInputStream.readUTF16BE();
-				hmiNetworkFile = networkFileInputStream.readInt();
-
-				// A record matches when its stored id equals networkAddr * 1024 + device address
-				// and also equals devId; for example network 2 and address 5 give 2053. The
-				// non-short-circuit & evaluates both sides, which is harmless here.
-				if (((networkAddr * 1024 + deviceAddrFile.getValue()) == didFromNetwokFile) & (didFromNetwokFile == devId))
+				// Records are read back to back until no bytes remain; a truncated record ends in an
+				// IOException, which is caught below.
+				while (networkFileInputStream.available() > 0)
 				{
-					// On a match the fields keep that record's values; without one they hold the
-					// last record read.
-					success = true;
+
+					// Field order must match the file layout exactly, since every read moves the
+					// stream forward by a variable length.
+					deviceAddrFile = new AK2DeviceAddr(networkFileInputStream.readShort());
+					typeFromNetwokFile = networkFileInputStream.readASCII();
+
+					devNameNetworkFile = networkFileInputStream.readUTF16BE();
+
+					productCodeNetworkFile = networkFileInputStream.readASCII();
+					alarmStatusNetworkFile = networkFileInputStream.readUnsignedByte();
+
+					onlineStatusNetworkFile = networkFileInputStream.readUnsignedByte();
+					didFromNetwokFile = networkFileInputStream.readInt();
+					nameHmiNetworkFile = networkFileInputStream.readUTF16BE();
+					hmiNetworkFile = networkFileInputStream.readInt();
+
+					// A record matches when its stored id equals networkAddr * 1024 + device address
+					// and also equals devId; for example network 2 and address 5 give 2053. The
+					// non-short-circuit & evaluates both sides, which is harmless here.
+					if (((networkAddr * 1024 + deviceAddrFile.getValue()) == didFromNetwokFile) & (didFromNetwokFile == devId))
+					{
+						// On a match the fields keep that record's values; without one they hold the
+						// last record read.
+						success = true;
 					
-					break;
+						break;
 					
-				}
+					}
 				
+				}
 			}
-			networkFileInputStream.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
-			if (networkFileInputStream != null)
-			{
-				try
-				{
-					networkFileInputStream.close();
-				}
-				catch (IOException e2)
-				{
-				}
-			}
 		}
 		// success is reset at the start of each call, so a failed lookup returns false.
 		return success;
