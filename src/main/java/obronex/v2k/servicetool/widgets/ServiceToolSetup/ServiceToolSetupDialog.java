@@ -119,6 +119,8 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 	private static Color m_buttonColor = new Color(144, 190, 199);
 	private boolean mOK = false;
 	private int mmode = 0;
+	// noRow is the row offset used by every table2 getter and setter. Row noRow+3 is the blank
+	// placeholder row in data3.
 	private int noRow = 0;
 	private String[][] m_files = null;
 	private boolean DEBUG = false;
@@ -416,10 +418,6 @@ public class ServiceToolSetupDialog extends Dialog implements ActionListener {
 			dropDown4.table.setValueAt(LanguageManager.instance().simpleTranslateJAVA("Scalable"), 0, 1);
 			obronex.servicetool.businessLayer.helpers.PersistentData.isFontScalable = true;
 		}
-
-		// noRow is the row offset used by every table2 getter and setter. Row noRow+3 is the blank
-		// placeholder row in data3.
-		noRow = 0;
 
 		// This rewrites the labels and clears every check box in table2, so the mode 1 actions
 		// start unticked each time the dialog is built.
