@@ -403,12 +403,8 @@ public class SelectionSectionList extends Panel implements SelectionSectionDefin
 		// A second click on the same column reverses the table's direction, and the sort below
 		// uses the reversed one.
 		if (Last_sort_col == col) { //If last sorted col this time, then change direction
-			if (dir) {
-				m_table.setSortDirection(false);
-			} else {
-				m_table.setSortDirection(true);
-			}
 			dir = !dir;
+			m_table.setSortDirection(dir);
 		}
 
 		Last_sort_col = col;
