@@ -1,6 +1,5 @@
 package obronex.v2k.servicetool.gui;
 
-import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObjectEvent;
 import obronex.v2k.servicetool.widgets.SelectParameter.DecodeParameters;
 import obronex.v2k.servicetool.widgets.SelectParameter.SelectParameter;
@@ -36,7 +35,7 @@ public class GUISelectParameterWrapper extends GUIGraphicsObjectWrapper implemen
 
 	public void disposeObject()
 	{
-		DnBomManager.instance().getCurrentUser().removeEventListener(parameter);
+		parameter.disposeObject();
 	}
 
 	public void dataObjectEvent(DnDataObjectEvent e){}

@@ -312,6 +312,14 @@ public class SelectParameter extends Panel implements ActionListener, DnUserEven
 		}
 
 	}
+
+	/**
+	 * Removes the user event listener that build() registered.
+	 */
+	public void disposeObject()
+	{
+		DnBomManager.instance().getCurrentUser().removeEventListener(this);
+	}
 	
 	/**
      * Callback for getting the currently logged in user 
