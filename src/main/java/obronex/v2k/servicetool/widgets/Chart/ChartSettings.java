@@ -45,13 +45,9 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
    private Translator m_translator = new Translator();
 
     /**
-     * Static, so it holds whichever manager's settings the most recently built panel picked; the
-     * static loadPersistentSettings() reads this field and needs it assigned first. Instance
-     * methods use m_settings, the settings object picked by their own panel.
+     * The settings object picked by this panel's constructor (the SM or the plain graph manager's).
      */
-    private static GraphManagerSettings settings;
-
-    private GraphManagerSettings m_settings;
+    private GraphManagerSettings settings;
 
     public ChartSettings(boolean smVersion)
     {
@@ -69,12 +65,11 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
         } else {
             settings = GraphManager.instance().getSettings();
         }
-        m_settings = settings;
         
         // Persistent values are read only once per settings object; the panel built afterwards
         // shows whatever is in memory.
         if (!settings.isPersistentDataLoaded()) {
-            loadPersistentSettings();
+            loadPersistentSettings(settings);
         }
         build();
     }
@@ -173,7 +168,6 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
 
     public void setComboElements(pv.awt.PVTable t)
     { 
-        GraphManagerSettings settings = m_settings;
         PVCell cell = t.getCell(0,1);//PVTable comboboxes are placed in col 1 cells.
         cell.setType(1);
         cell.removeAllListStrings();
@@ -273,7 +267,6 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
      */
     public void loadSettings()
     {
-        GraphManagerSettings settings = m_settings;
         pv.awt.PVTable t = m_table;
         int verticalscaling = settings.getVerticalScaling();
         PVCell cell;
@@ -310,11 +303,7 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
         t.setValueAt(settings.getHorizontalGridPresentation(false),8,1);
     }
 
-    /**
-     * Uses the static settings field, so this only works after a ChartSettings constructor has
-     * assigned it; the overload taking a settings object has no such dependency.
-     */
-    public static void loadPersistentSettings()
+    public static void loadPersistentSettings(GraphManagerSettings settings)
     {
         settings.setHistoryTimeInterval(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartHistoryInterval","1 hour"),true);
         settings.setTrendTimeInterval(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartTrendInterval","10 min."),true);
@@ -322,22 +311,6 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
             
         // Double.valueOf throws NumberFormatException on a stored value that is not a number;
         // nothing here catches it.
-        settings.setFixedMinYValue  (Double.valueOf(obronex.v2k.servicetool.util.PersistentData.getStringValue    ("ChartFixedMinYValue",    "0" )).doubleValue());
-        settings.setFixedMaxYValue  (Double.valueOf(obronex.v2k.servicetool.util.PersistentData.getStringValue    ("ChartFixedMaxYValue",    "10")).doubleValue());
-
-        settings.setChartpoints(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartPoints", "On"),true);
-        settings.setChartDrawStyle(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartDrawStyle","No holes"),true); 
-        settings.setVerticalGrid(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartVerticalGrid","On"),true); 
-        settings.setHorizontalGrid(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartHorizontalGrid","On"),true);
-        settings.setPersistentDataLoaded(true);
-    }
-    
-    public static void loadPersistentSettings(GraphManagerSettings settings)
-    {
-        settings.setHistoryTimeInterval(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartHistoryInterval","1 hour"),true);
-        settings.setTrendTimeInterval(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartTrendInterval","10 min."),true);
-        settings.setVerticalScaling(obronex.v2k.servicetool.util.PersistentData.getStringValue("ChartVerticalScaling",     "Automatic"),true);  
-            
         settings.setFixedMinYValue  (Double.valueOf(obronex.v2k.servicetool.util.PersistentData.getStringValue    ("ChartFixedMinYValue",    "0" )).doubleValue());
         settings.setFixedMaxYValue  (Double.valueOf(obronex.v2k.servicetool.util.PersistentData.getStringValue    ("ChartFixedMaxYValue",    "10")).doubleValue());
 
@@ -355,7 +328,6 @@ public class ChartSettings extends Panel implements ActionListener,DictionaryLis
     public boolean saveSettings()
     {
         boolean result = true;
-        GraphManagerSettings settings = m_settings;
         pv.awt.PVTable t = m_table;
         // Commits any open editor first so a value still being typed is included in what gets read
         // back.
