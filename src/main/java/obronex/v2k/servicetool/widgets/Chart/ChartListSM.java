@@ -443,19 +443,9 @@ public class ChartListSM extends Panel implements DnCheckListItemListener, Actio
 
         try {
             DnCheckListItem item = m_ChartList.getListItem(index);
-            String name = item.getName();
 
-            // Items with no name, with "unknown" in the name, or with any other name toggle
-            // their state on selection.
-            if (name == null) {
-                enableChart(index, !item.getDataState());
-            }
-            else if (name.indexOf("unknown") != -1) {
-                enableChart(index, !item.getDataState());
-            }
-            else {
-                enableChart(index, !item.getDataState());
-            }
+            // Every item toggles its state on selection.
+            enableChart(index, !item.getDataState());
         }
         catch (DnCheckListException ex) {
             // Unhandled error. log to error handler
