@@ -493,20 +493,17 @@ public class SMScheduleAutoDialog extends Dialog
 		Integer iPer = new Integer( by ); // convert real value!
 	    m_defrostField.setText(iPer.toString());// set text
 
-		if (key.getKeyCode() == KeyEvent.VK_ENTER)
+		// Enter confirms unless Cancel has focus, in which case it cancels.
+		if( m_cancelButton.hasFocus() )
 		{
-			// Enter confirms unless Cancel has focus, in which case it cancels.
-			if( m_cancelButton.hasFocus() )
-			{
-				m_OK = false;
-				exitDlg();
-			}
-			else
-			{
-				WaitIndicator.Create();
-				m_OK = true;
-				exitDlg();
-			}
+			m_OK = false;
+			exitDlg();
+		}
+		else
+		{
+			WaitIndicator.Create();
+			m_OK = true;
+			exitDlg();
 		}
 	}
 	
