@@ -216,14 +216,11 @@ public class UpdateDefaultBackupFile {
 										break;
 									}
 									else if(_tmpCompName.equals(components.get(componentIndex).toString().trim())){
-										for(int variableIndex=0;variableIndex<parameters.size();variableIndex++){		
-											if(variableIndex==componentIndex&&vidParameterDE.getVidParamName().equals(parameters.get(variableIndex).toString().trim())){
-												if(!blackListAddress.contains(_cidVid)){
-													blackListAddress.add(_cidVid);
-											     }									
-												break;
+										if(vidParameterDE.getVidParamName().equals(parameters.get(componentIndex).toString().trim())){
+											if(!blackListAddress.contains(_cidVid)){
+												blackListAddress.add(_cidVid);
+											}
 										}
-							         }
 					       }
 				         }
 					  }
