@@ -356,31 +356,24 @@ public class DidDialog extends Dialog implements ActionListener,
 		if (actionEvent.getActionCommand().equals("OK")) {
 			String temp = null;
 			int nodeno1 = 0;
+			int nodeno2 = 0;
 			try {
 				temp = m_txt.getEditablePartOfText();
 				// The first two characters of the editable text are the network number; a blank or
 				// partly blank pair is reported as an invalid DID.
 				nodeno1 = Integer.parseInt(temp.substring(0, 2));
-			} catch (java.lang.NumberFormatException nfe) {
-				ErrorHandler.report(ErrorHandler.INFO, "The DID is invalid",
-						"");
-				return;
-			}
-			// Unfilled mask positions read as spaces, so the device number ends at the first space
-			// after position 2; "05" followed by "12" and two spaces gives "12". A space at
-			// position 2 itself is not checked and makes the parse fail, so the DID is reported as
-			// invalid.
-			if (temp.charAt(3) == ' ') {
-				my_str = temp.substring(2, 3);
-			} else if (temp.charAt(4) == ' ') {
-				my_str = temp.substring(2, 4);
-			} else if (temp.charAt(5) == ' ') {
-				my_str = temp.substring(2, 5);
-			} else
-				my_str = temp.substring(2, 6);
-
-			int nodeno2 = 0;
-			try {
+				// Unfilled mask positions read as spaces, so the device number ends at the first
+				// space after position 2; "05" followed by "12" and two spaces gives "12". A space
+				// at position 2 itself is not checked and makes the parse fail, so the DID is
+				// reported as invalid.
+				if (temp.charAt(3) == ' ') {
+					my_str = temp.substring(2, 3);
+				} else if (temp.charAt(4) == ' ') {
+					my_str = temp.substring(2, 4);
+				} else if (temp.charAt(5) == ' ') {
+					my_str = temp.substring(2, 5);
+				} else
+					my_str = temp.substring(2, 6);
 				nodeno2 = Integer.parseInt(my_str);
 			} catch (java.lang.NumberFormatException nfe) {
 				ErrorHandler.report(ErrorHandler.INFO, "The DID is invalid",
