@@ -307,9 +307,9 @@ public class LanguageManager
 		m_JAVAlanguage = language;
 		try {
 			language = language.toLowerCase();
+			path += File.separator + PersistentData.getStringValue("LanguagePath", "Data");
 			if(!Boolean.valueOf(PersistentData.getStringValue("Language_txt_file", "false"))) {
 				if(mJAVA_dictionary.isOpen()) mJAVA_dictionary.close();
-				path += File.separator + PersistentData.getStringValue("LanguagePath", "Data");
 				mJAVA_currentDictinary = path + File.separator + language + ".mld";
 				if(mJAVA_currentDictinary != null && mJAVA_currentDictinary.length() > 0 && mJAVA_currentDictinary.endsWith( "mld" ) )
 				{
@@ -338,7 +338,6 @@ public class LanguageManager
 			{
 				// In text mode, path here is user.dir with LanguagePath, like the other
 				// text-mode setups.
-				path += File.separator + PersistentData.getStringValue("LanguagePath", "Data");
 				if(mt_dictionary.isOpen()) mt_dictionary.close();
 				mt_dictionary = new TextDictionary();
 
