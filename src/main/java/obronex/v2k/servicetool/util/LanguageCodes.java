@@ -85,15 +85,25 @@ public class LanguageCodes {
         {"SVE", "SE", "sv"}
       };
 
+  /**
+   * Returns the CODETABLE row for the Windows language code, or null if there is none. The first
+   * matching row wins, so a code listed twice always yields its earlier row.
+   */
+  private static String[] findRow(String windowsCode) {
+    for (int i = 0; i < CODETABLE.length; i++) {
+      if (CODETABLE[i][0].equals(windowsCode)) return CODETABLE[i];
+    }
+    return null;
+  }
+
   /** Returns the ISO639 language code of the Windows language code "xxx" */
   public static String getISO639Code(String windowsCode) {
     try {
       // Strings not exactly three characters long are returned unchanged. A null input ends in the
       // catch and gives "".
       if (windowsCode.length() != 3) return windowsCode;
-      for (int i = 0; i < CODETABLE.length; i++) {
-        if (CODETABLE[i][0].equals(windowsCode)) return CODETABLE[i][2];
-      }
+      String[] row = findRow(windowsCode);
+      if (row != null) return row[2];
       // Codes without a table row fall back to their first two letters in lower case.
       return windowsCode.substring(0, 2).toLowerCase();
     } catch (Exception e) {
@@ -108,13 +118,8 @@ public class LanguageCodes {
     // case-sensitive.
     try {
       if (windowsCode.length() == 3) {
-        for (int i = 0; i < CODETABLE.length; i++) {
-          // The first matching row wins, so a code listed twice always yields its earlier country.
-          if (CODETABLE[i][0].equals(windowsCode)) {
-            ISO3166Code = CODETABLE[i][1];
-            break;
-          }
-        }
+        String[] row = findRow(windowsCode);
+        if (row != null) ISO3166Code = row[1];
       }
 
       return ISO3166Code;
