@@ -253,13 +253,8 @@ public class SelectionNetworkList extends java.awt.Panel implements SelectionNet
 		// Clicking the same column again flips the stored direction, and this sort uses the
 		// flipped value.
 		if (Last_sort_col == col) {
-			if (dir) {
-				pvTable.setSortDirection(false);
-			}
-			else {
-				pvTable.setSortDirection(true);
-			}
 			dir = !dir;
+			pvTable.setSortDirection(dir);
 		}
 		Last_sort_col = col;
 		pvTable.sort(col, dir, false);

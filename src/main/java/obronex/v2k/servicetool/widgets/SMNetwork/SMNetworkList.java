@@ -413,11 +413,8 @@ public void sort( int col)
 		// the table's current direction. Last_sort_col is static, so this is shared by all lists.
 		if (Last_sort_col == col)
 		{
-			if (dir)
-				m_table.setSortDirection(false);
-			else
-				m_table.setSortDirection(true);
 			dir = !dir;
+			m_table.setSortDirection(dir);
 		}
 		Last_sort_col = col;
 
