@@ -449,11 +449,10 @@ public class PlantEditDialog extends Dialog implements ActionListener
   {
 	  if (m_param.equals("IpAdress"))
 	  {
-		  boolean invaldIPAddress = false;
 		  // Spaces are removed first, so a group left blank is skipped by the tokenizer; fewer than
 		  // four groups, values above 255 or non-numeric text are rejected.
 		  StringTokenizer tokenizer = new StringTokenizer(m_maskField.getText().replaceAll(" ",""), ".");
-		  invaldIPAddress = tokenizer.countTokens() != 4;
+		  boolean invaldIPAddress = tokenizer.countTokens() != 4;
 		  while (tokenizer.hasMoreTokens())
 		  {
 			  try {
