@@ -494,15 +494,12 @@ public class BackupParser extends org.xml.sax.helpers.XMLFilterImpl implements T
 							// being removed twice.
 							iterator--;
 							removed = true;
-						} else if (componentClassName.trim().equals(components.get(m).toString().trim())) {
-							for (int n = 0; n < parameters.size() && !removed; n++) {
-								if (n == m && variableName.trim().equals(parameters.get(n).toString().trim())) {
-									MultipleIdentifiersWrite.remove(iterator);
-									MultipleVariableValuesWrite.remove(iterator);
-									iterator--;
-									removed = true;
-								}
-							}
+						} else if (componentClassName.trim().equals(components.get(m).toString().trim())
+								&& variableName.trim().equals(parameters.get(m).toString().trim())) {
+							MultipleIdentifiersWrite.remove(iterator);
+							MultipleVariableValuesWrite.remove(iterator);
+							iterator--;
+							removed = true;
 						}
 					}
 				}
