@@ -571,9 +571,7 @@ public class GUIPreParser extends Thread implements TagConst {
 				if (headerstring.compareTo("true") == 0) {
 					lockenabled = true;
 				}
-			}
 
-			if (firstIndex != -1) {
 				m_header = new String(pviewcontent.substring(0, firstIndex));
 
 				do {
