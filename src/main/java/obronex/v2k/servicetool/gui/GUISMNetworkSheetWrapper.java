@@ -373,7 +373,7 @@ public class GUISMNetworkSheetWrapper extends GUIGraphicsObjectWrapper implement
 		}
 		catch (Exception e)
 		{
-			WaitIndicator.Destroy();
+			// ErrorHandler.report hides the wait indicator before it shows the dialog.
 			ErrorHandler.report(ErrorHandler.ERROR, "Scan Error", e);
 			return;
 		} finally {
