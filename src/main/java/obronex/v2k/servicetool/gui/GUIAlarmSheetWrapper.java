@@ -569,6 +569,21 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 		}
 	}	
 	
+	// New replies may repeat records already cached, so only records not yet present are
+	// appended.
+	private void appendUncachedRecords(Vector alarmList)
+	{
+		Iterator iter = alarmList.iterator();
+		while (iter.hasNext())
+		{
+			Object alarmRecord = iter.next();
+			if (!clearedAlalrmList.contains(alarmRecord))
+			{
+				clearedAlalrmList.add(alarmRecord);
+			}
+		}
+	}
+
 	public void alarmRequestMoreClear()
 	{
 		Vector alarmList = getAlarms();
@@ -626,17 +641,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 					if (m_nAlarmSheetType == 1)
 						m_AlarmManager.requestClearedAlarmsAgain(m_command,m_AlarmManager.getNextStartRecordIdCleared(),(TOTAL_CLEARED_ALARMS - alarmListSize), isNextClicked);
 					
-					Iterator iter = alarmList.iterator();					
-					while (iter.hasNext())
-					{
-						Object alarmRecord = iter.next();
-						// New replies may repeat records already cached, so only records not yet
-						// present are appended.
-						if (!clearedAlalrmList.contains(alarmRecord))
-						{
-							clearedAlalrmList.add(alarmRecord);
-						}
-					}
+					appendUncachedRecords(alarmList);
 					if(isNextClicked == false)
 					{
 						if(clearedAlalrmList.size() > m_nStep + ALARMS_PER_PAGE)
@@ -662,15 +667,7 @@ public class GUIAlarmSheetWrapper extends GUIGraphicsObjectWrapper implements Dn
 					// With exactly 200 records held, a single record is requested to learn whether
 					// more exist. Only records not yet cached are appended.
 					m_AlarmManager.requestClearedAlarmsTest(m_command,m_AlarmManager.getNextStartRecordIdCleared(), 1);
-					Iterator iter = alarmList.iterator();					
-					while (iter.hasNext())
-					{
-						Object alarmRecord = iter.next();
-						if (!clearedAlalrmList.contains(alarmRecord))
-						{
-							clearedAlalrmList.add(alarmRecord);
-						}
-					}
+					appendUncachedRecords(alarmList);
 					cAlarmThreadStart = false;
 				}
 			}
