@@ -145,11 +145,9 @@ public class TmpGroups3Formatter {
                     String addressAttr = parameterElement
                             .getAttributeValue("address",nameSpace);
                     hasName = true;
+                    // if name parameter is found in any of the group.
                     if (addressAttr != null) {
                         parameterAddress.addElement(addressAttr);
-                    }
-                    // if name parameter is found in any of the group.
-                    if (!parameterAddress.isEmpty() && addressAttr != null) {
                         variablesMap = findNameParameter(parameterAddress);
                         // Addresses are dot-separated and the third part is the cid, e.g.
                         // "ak2.0.17.5.value.RD-WD" gives cid "17".
