@@ -274,9 +274,6 @@ public class TmpGroups3Formatter {
             Iterator groupIter = groupNameList.iterator();
 
             while (groupIter.hasNext()) {
-                Element tempElement = null;
-                boolean isParamExist = false;
-
                 ArrayList<String> addressList =  new ArrayList<String>();
                 boolean isNameParamExist =  false;
                 String addressAttr = null ;
@@ -303,7 +300,6 @@ public class TmpGroups3Formatter {
                     }
                 }
                 if(isNameParamExist && nameParamAddr != null && !addressList.isEmpty() && !paramListHavingNameSibling.isEmpty()){
-                    boolean isNameCidExistInSibling = false; 
                     String[] nameAddr = nameParamAddr.split("\\.");
                     Set keySet = paramListHavingNameSibling.keySet();
                     Iterator keySetIter = keySet.iterator();
@@ -311,26 +307,15 @@ public class TmpGroups3Formatter {
                         Object keyObj = keySetIter.next();
                         String[] addr = keyObj.toString().split("\\.");
                         if(nameAddr[2].equals(addr[0])){
-                            isNameCidExistInSibling = true;
-                            if (tempElement != null && !addressList.contains(tempElement.getAttributeValue("address", nameSpace))) {
-                                groupElement.addContent(tempElement);
-                            }
-                            tempElement = paramListHavingNameSibling.get(keyObj);
+                            Element siblingElement = paramListHavingNameSibling.get(keyObj);
                             // Removing the key ends its use, so each held-back parameter is placed
                             // in at most one group.
                             keySetIter.remove();
-                        }
-                    }
-                    if(isNameCidExistInSibling){
-                        for(String addr : addressList){
-                            if(addr.equals(tempElement.getAttributeValue("address", nameSpace))){
-                                isParamExist = true;
+                            if (!addressList.contains(siblingElement.getAttributeValue("address", nameSpace))) {
+                                groupElement.addContent(siblingElement);
                             }
                         }
                     }
-                }
-                if(!isParamExist && tempElement != null ){
-                    groupElement.addContent(tempElement);
                 }
             }
         }
