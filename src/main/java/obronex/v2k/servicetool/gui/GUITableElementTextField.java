@@ -113,6 +113,9 @@ public class GUITableElementTextField extends GUITableElement {
             DnBomManager.instance().setRefresh( m_dataObjectMax, 0 );
             m_dataObjectMax.removeEventListener( this );
         }
+        // Released min and max objects are created again by the next handleMinMaxAttributes.
+        m_dataObjectMin = null;
+        m_dataObjectMax = null;
     }
 
     /**
@@ -130,8 +133,6 @@ public class GUITableElementTextField extends GUITableElement {
             if ( m_dataObject != null ) {
                 m_dataObject.removeEventListener( this );
                 disposeObject();
-                m_dataObjectMin = null;
-                m_dataObjectMax = null;
             }
             handleAttributes();
         }
