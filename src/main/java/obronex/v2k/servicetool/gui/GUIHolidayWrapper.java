@@ -64,14 +64,12 @@ public abstract class GUIHolidayWrapper extends GUIGraphicsObjectWrapper {
     	DnHoliday outholiday = null;
     	Iterator it = m_holidayTable.values().iterator();
     	DnHoliday hinfo = null;
-    	// start and end are reset for each holiday; a holiday whose start or end data object is
-    	// invalid or null (-1) contains no time.
-    	long start = -1;
-    	long end = -1;
     	while (it.hasNext()) {
         	hinfo = (DnHoliday) it.next();
-        	start = -1;
-        	end = -1;
+        	// A holiday whose start or end data object is invalid or null keeps -1 there and
+        	// contains no time.
+        	long start = -1;
+        	long end = -1;
             DnDataObject startObject=hinfo.getStartDataObject();
         	if (startObject!=null && startObject.isValid()) {
         		start=((DnDataObjectUnsignedInteger32)startObject.getDataObject()).getLValue();
