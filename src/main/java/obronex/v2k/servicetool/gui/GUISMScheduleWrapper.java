@@ -109,6 +109,15 @@ private int m_dataObjectEventCount=0;
         public int getPeriodIndex() { return m_periodIndex;}
         public DnDataObject getStartDataObject() {return m_start;}
         public DnDataObject getEndDataObject() {return m_end;}
+
+        /**
+         * End of the period in minutes since midnight. Without an end object (oneshot mode) the
+         * given start is returned, so the period is empty.
+         */
+        public int getEndMinutes(int start)
+        {
+            return (m_end != null) ? Integer.parseInt(m_end.getValue(0)) : start;
+        }
     }
 
     // Inner class - This class is for updating the time line periodically
@@ -397,7 +406,7 @@ private int m_dataObjectEventCount=0;
                 {
                     info = (SMDayInfo)m_dayTable.get(new Integer((convertDay(currentDay) * iPeriods) + i));
                     start[i] = Integer.parseInt(info.getStartDataObject().getValue(0));
-                    end[i] = (info.getEndDataObject() != null) ? Integer.parseInt(info.getEndDataObject().getValue(0)) : start[i];
+                    end[i] = info.getEndMinutes(start[i]);
 
                     // A normal period, e.g. start 480 (08:00) and end 1020 (17:00): minute 870 is
                     // Day. The bounds are exclusive, so exactly 480 is still Night.
@@ -449,7 +458,7 @@ private int m_dataObjectEventCount=0;
                         {
                             info = (SMDayInfo)m_dayTable.get(new Integer((convertDay(nextDay) * iPeriods) + i));
                             start[i] = Integer.parseInt(info.getStartDataObject().getValue(0));
-                            end[i] = (info.getEndDataObject() != null) ? Integer.parseInt(info.getEndDataObject().getValue(0)) : start[i];
+                            end[i] = info.getEndMinutes(start[i]);
                             if(start[i] < end[i])
                             {
                                 nextShift = LanguageManager.instance().simpleTranslateJAVA(nextDay).substring(0, 3) + ". " + TimeFormatter.instance().formatMinutesInDay(start[i]);
