@@ -528,7 +528,7 @@ public class GUITable extends GUIContainer implements ActionListener, Cloneable
 
         // Get table
  		pv.awt.PVTable table = getTable();
-        PVDataModel	model = (table.getDataModel());
+        PVDataModel	model = table.getDataModel();
 
 		// Let super handle it's attributes
 		boolean result = super.handleAttributes();
