@@ -52,19 +52,10 @@ public class GroupedVariablesCreator {
             if(file.exists()){
                    fis = new FileInputStream(PersistentData.getCurrentSitePath() + File.separator + "tmpgroup3files" + File.separator + tmpFileName);
             }
-            else{
-              String cachePath = PersistentData.getCachePath() + File.separator + deviceOrderNo;
-              String groupsFile = PersistentData.getProperty(PersistentData.sProperties.groupsFile);
-              fis = new FileInputStream(cachePath + File.separator + groupsFile);
-            }
-            }
-            else {
-              String cachePath = PersistentData.getCachePath() + File.separator + deviceOrderNo;
-              String groupsFile = PersistentData.getProperty(PersistentData.sProperties.groupsFile);
-              fis = new FileInputStream(cachePath + File.separator + groupsFile);
             }
            }
-           else {
+           // Without a temporary groups file, the cached groups file is used.
+           if(fis == null) {
               String cachePath = PersistentData.getCachePath() + File.separator + deviceOrderNo;
               String groupsFile = PersistentData.getProperty(PersistentData.sProperties.groupsFile);
               fis = new FileInputStream(cachePath + File.separator + groupsFile);
