@@ -60,14 +60,14 @@ public class ExtendedDataInputStream extends DataInputStream {
 		StringBuilder str = new StringBuilder("");
 		byte characterBytes[] = new byte[2];
 		int numberOfBytesRead = 0;
-		numberOfBytesRead = readPair(characterBytes);
+		numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		while (2 == numberOfBytesRead) {
 			String character = new String(characterBytes, "UTF-16BE");
 			if (character.equals("\u0000")) {
 				break;
 			}
 			str.append(character);
-			numberOfBytesRead = readPair(characterBytes);
+			numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		}
 		return str.toString();
 	}
@@ -110,14 +110,14 @@ public class ExtendedDataInputStream extends DataInputStream {
 		StringBuilder str = new StringBuilder("");
 		byte characterBytes[] = new byte[2];
 		int numberOfBytesRead = 0;
-		numberOfBytesRead = readPair(characterBytes);
+		numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		while (2 == numberOfBytesRead) {
 			String character = new String(characterBytes, "UTF-16BE");
 			if (character.equals("\u0000")) {
 				break;
 			}
 			str.append(character);
-			numberOfBytesRead = readPair(characterBytes);
+			numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		}
 		return new String16(str.toString());
 	}
@@ -135,14 +135,14 @@ public class ExtendedDataInputStream extends DataInputStream {
 		StringBuilder str = new StringBuilder("");
 		byte characterBytes[] = new byte[2];
 		int numberOfBytesRead = 0;
-		numberOfBytesRead = readPair(characterBytes);
+		numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		while (2 == numberOfBytesRead) {
 			String character = new String(characterBytes, "UTF-16BE");
 			if (character.equals("\u0000")) {
 				break;
 			}
 			str.append(character);
-			numberOfBytesRead = readPair(characterBytes);
+			numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		}
 		return new String20(str.toString());
 	}
@@ -160,27 +160,15 @@ public class ExtendedDataInputStream extends DataInputStream {
 		StringBuilder str = new StringBuilder("");
 		byte characterBytes[] = new byte[2];
 		int numberOfBytesRead = 0;
-		numberOfBytesRead = readPair(characterBytes);
+		numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		while (2 == numberOfBytesRead) {
 			String character = new String(characterBytes, "UTF-16BE");
 			if (character.equals("\u0000")) {
 				break;
 			}
 			str.append(character);
-			numberOfBytesRead = readPair(characterBytes);
+			numberOfBytesRead = readNBytes(characterBytes, 0, 2);
 		}
 		return new String32(str.toString());
-	}
-
-	private int readPair(byte[] bytes) throws IOException {
-		int total = 0;
-		while (total < 2) {
-			int count = read(bytes, total, 2 - total);
-			if (count < 0) {
-				break;
-			}
-			total += count;
-		}
-		return total;
 	}
 }
