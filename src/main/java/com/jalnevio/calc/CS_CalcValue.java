@@ -2,6 +2,8 @@ package com.jalnevio.calc;
 
 import com.jalnevio.ctrlmngr.CS_Exception;
 
+import java.util.Objects;
+
 /**
  * Tagged value: m_type picks which one of the value fields is meaningful, the others keep their
  * defaults.
@@ -133,7 +135,7 @@ public class CS_CalcValue {
         case CS_Calc.CTYPE_FLOAT:
             return m_float_value == other.m_float_value;
         case CS_Calc.CTYPE_STRING:
-            return m_string_value == null ? other.m_string_value == null : m_string_value.equals( other.m_string_value );
+            return Objects.equals( m_string_value, other.m_string_value );
         }
 
         // Reached only for a type outside BOOL, INT, FLOAT and STRING.
@@ -144,15 +146,14 @@ public class CS_CalcValue {
     {
         switch( m_type ) {
         case CS_Calc.CTYPE_BOOL:
-            return m_bool_value ? 1231 : 1237;
+            return Boolean.hashCode( m_bool_value );
         case CS_Calc.CTYPE_INT:
             return m_int_value;
-        case CS_Calc.CTYPE_FLOAT: {
-            long bits = Double.doubleToLongBits( m_float_value == 0.0 ? 0.0 : m_float_value );
-            return (int)(bits ^ (bits >>> 32));
-        }
+        case CS_Calc.CTYPE_FLOAT:
+            // -0.0 is hashed as 0.0, since equals treats the two as equal.
+            return Double.hashCode( m_float_value == 0.0 ? 0.0 : m_float_value );
         case CS_Calc.CTYPE_STRING:
-            return m_string_value == null ? 0 : m_string_value.hashCode();
+            return Objects.hashCode( m_string_value );
         }
         return m_type;
     }
