@@ -28,15 +28,14 @@ public class CreateHMIvector {
 
 	 // The file is read from <data path>/Sites/<siteName>/Cache/<networkAddr>/Network.bin.
 	 String path =  null;
-	 ExtendedDataInputStream networkFileInputStream = null;
 
 	 try {
 
 	 path = PersistentData.getDataPath()	+ File.separator + "Sites"	+ File.separator + siteName
 	 		+ File.separator+"Cache"+File.separator+networkAddr;
 	 File networkFilePath = new File(path	+ File.separator + "Network.bin");
-	 networkFileInputStream =	new ExtendedDataInputStream(
-	 new FileInputStream(networkFilePath));
+	 try (ExtendedDataInputStream networkFileInputStream =	new ExtendedDataInputStream(
+	 new FileInputStream(networkFilePath))) {
 
 	 // skip header: network version, product category, AK2 protocol version,
 	 // network reference number, object preference id, topology preference id
@@ -67,22 +66,12 @@ public class CreateHMIvector {
 	 	}
 
 	 	// On an IOException the entries read so far are returned.
-	 	networkFileInputStream.close();
+	 }
 
 	 } 
 	catch (IOException e) 
 	{
 		e.printStackTrace();
-		if (networkFileInputStream != null)
-		{
-			try
-			{
-				networkFileInputStream.close();
-			}
-			catch (IOException e2)
-			{
-			}
-		}
 	}
 	return hmiHashMap;
 	}

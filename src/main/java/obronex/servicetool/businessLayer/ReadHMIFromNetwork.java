@@ -32,56 +32,48 @@ public class ReadHMIFromNetwork {
 	public int getHmiFromNetwork(int devId, int networkAddr, String siteName) {
 		HmiFromNetwokFile = 0;
 		String path = null;
-		ExtendedDataInputStream networkFileInputStream = null;
 		try {
 			path = PersistentData.getDataPath() + File.separator + "Sites" + File.separator + siteName + File.separator
 					+ "Cache" + File.separator + networkAddr;
 			File networkFilePath = new File(path + File.separator + "Network.bin");
-			networkFileInputStream = new ExtendedDataInputStream(
-					new FileInputStream(networkFilePath));
+			try (ExtendedDataInputStream networkFileInputStream = new ExtendedDataInputStream(
+					new FileInputStream(networkFilePath))) {
 
-			// skip header: network version, product category, AK2 protocol version,
-			// network reference number, object preference id, topology preference id
-			networkFileInputStream.readUnsignedInt();
-			networkFileInputStream.readUnsignedByte();
-			networkFileInputStream.readUnsignedByte();
-			networkFileInputStream.readUnsignedInt();
-			networkFileInputStream.readUnsignedByte();
-			networkFileInputStream.readUnsignedByte();
-
-			// Record fields are read in a fixed order because their lengths vary; skipping one
-			// misaligns every later record.
-			while (networkFileInputStream.available() > 0) {
-				final AK2DeviceAddr deviceAddrFile = new AK2DeviceAddr(networkFileInputStream.readShort());
-				// skip part number, device name, serial number, object reference id and top parent id
-				networkFileInputStream.readASCII();
-				networkFileInputStream.readUTF16BE();
-				networkFileInputStream.readASCII();
+				// skip header: network version, product category, AK2 protocol version,
+				// network reference number, object preference id, topology preference id
+				networkFileInputStream.readUnsignedInt();
 				networkFileInputStream.readUnsignedByte();
 				networkFileInputStream.readUnsignedByte();
-				final int didFromNetwokFile = networkFileInputStream.readInt();
-				// skip parent device name
-				networkFileInputStream.readUTF16BE();
-				final int hmiFromNetwokFile = networkFileInputStream.readInt();
-				// Each network holds 1024 device addresses. Network 2, address 5 gives 2053.
-				final int deviceAddress = (networkAddr * 1024) + deviceAddrFile.getValue();
-				// Use DID and the Device from Network to find the HMI number
-				if ((deviceAddress == didFromNetwokFile) & (didFromNetwokFile == devId)) {
-					HmiFromNetwokFile = hmiFromNetwokFile;
-					break;
+				networkFileInputStream.readUnsignedInt();
+				networkFileInputStream.readUnsignedByte();
+				networkFileInputStream.readUnsignedByte();
+
+				// Record fields are read in a fixed order because their lengths vary; skipping one
+				// misaligns every later record.
+				while (networkFileInputStream.available() > 0) {
+					final AK2DeviceAddr deviceAddrFile = new AK2DeviceAddr(networkFileInputStream.readShort());
+					// skip part number, device name, serial number, object reference id and top parent id
+					networkFileInputStream.readASCII();
+					networkFileInputStream.readUTF16BE();
+					networkFileInputStream.readASCII();
+					networkFileInputStream.readUnsignedByte();
+					networkFileInputStream.readUnsignedByte();
+					final int didFromNetwokFile = networkFileInputStream.readInt();
+					// skip parent device name
+					networkFileInputStream.readUTF16BE();
+					final int hmiFromNetwokFile = networkFileInputStream.readInt();
+					// Each network holds 1024 device addresses. Network 2, address 5 gives 2053.
+					final int deviceAddress = (networkAddr * 1024) + deviceAddrFile.getValue();
+					// Use DID and the Device from Network to find the HMI number
+					if ((deviceAddress == didFromNetwokFile) & (didFromNetwokFile == devId)) {
+						HmiFromNetwokFile = hmiFromNetwokFile;
+						break;
+					}
 				}
 			}
-
-			networkFileInputStream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (networkFileInputStream != null) {
-				try {
-					networkFileInputStream.close();
-				} catch (IOException e2) {
-				}
-			}
 		}
 
 		return HmiFromNetwokFile;
