@@ -708,7 +708,7 @@ public class CS_CtrlMngr {
 	    return dom_size-1;
 	}
 	middle_val = (start+(dom_size-start)/2);
-	while(true) {
+	do {
 	    var_low_val = getFloatIntervalLow(variable, middle_val);
 	    var_high_val = getFloatIntervalHigh(variable, middle_val);
 	    // A float must lie strictly inside an open interval or exactly match a point value. A
@@ -727,11 +727,9 @@ public class CS_CtrlMngr {
 	    } else {
 		throw new CS_Exception("Failed finding float interval");
 	    }
-	    if(start >= dom_size) {
-		throw new CS_Exception("Failed finding float interval");
-	    }
 	    middle_val = (start+(dom_size-start)/2);
-	}
+	} while(start < dom_size);
+	throw new CS_Exception("Failed finding float interval");
     }
     
     public double getFloatIntervalLow(String variable, int val_ix) {
@@ -814,7 +812,7 @@ public class CS_CtrlMngr {
 	    return dom_size-1;
 	}
 	middle_val = (start+(dom_size-start)/2);
-	while(true) {
+	do {
 	    var_low_val = getIntIntervalLow(variable, middle_val);
 	    var_high_val = getIntIntervalHigh(variable, middle_val);
 	    // Overlapping intervals return whichever the search lands on first, not necessarily the
@@ -831,11 +829,9 @@ public class CS_CtrlMngr {
 	    } else {
 		throw new CS_Exception("Failed finding integer interval");
 	    }
-	    if(start >= dom_size) {
-		throw new CS_Exception("Failed finding integer interval");
-	    }
 	    middle_val = (start+(dom_size-start)/2);
-	}
+	} while(start < dom_size);
+	throw new CS_Exception("Failed finding integer interval");
     }
     
     public int getIntIntervalLow(String variable, int val_ix) {
