@@ -46,8 +46,7 @@ public class VariableReference {
 
     @Override
     public int hashCode() {
-        int result = 0;
-        result = 29 * result + cid.intValue();
+        int result = cid.intValue();
         result = 29 * result + vid.intValue();
         return result;
     }
