@@ -60,12 +60,13 @@ public class WriteSiteNameRequester implements EventListener<AK2MessageResponseE
 		int dataTypeInByte = 66;
 		// At most (66/2)-2 = 31 characters are sent, as big-endian UTF-16 code units. The null
 		// terminator brings the string to 64 bytes at most.
-		for(int n = 0; n < newSiteName.trim().length() ;n++)
+		// Leading and trailing spaces are not sent.
+		String trimmedSiteName = newSiteName.trim();
+		for(int n = 0; n < trimmedSiteName.length() ;n++)
 		{
-			if(newSiteName.trim().length() > n &&  (dataTypeInByte/2)-2 > n ){
+			if(trimmedSiteName.length() > n &&  (dataTypeInByte/2)-2 > n ){
 				
-				// Indexes the trimmed string, so leading and trailing spaces are not sent.
-				dout.writeShort(newSiteName.trim().charAt(n));
+				dout.writeShort(trimmedSiteName.charAt(n));
 			}
 		}
 		
