@@ -184,13 +184,12 @@ public class CustomizedOverviewDialog extends JFrame implements WindowListener
         // dialog already exists and is visible, the indicator created above is destroyed at once.
         if (customizedOverviewSelection == null)
           customizedOverviewSelection = new CustomizedOverviewSelection(CustomizedOverviewDialog.this);
-        else if (!customizedOverviewSelection.isVisible())
+        else
         {
           WaitIndicator.Destroy();
-          customizedOverviewSelection.setVisible(true);
+          if (!customizedOverviewSelection.isVisible())
+            customizedOverviewSelection.setVisible(true);
         }
-        else
-          WaitIndicator.Destroy();
       }
     });
 
