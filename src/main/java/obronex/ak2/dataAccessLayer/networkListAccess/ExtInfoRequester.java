@@ -97,14 +97,7 @@ class ExtInfoRequester implements DataWritable, EventListener<AK2MessageResponse
 			ExtendedDataInputStream inStream = new ExtendedDataInputStream(event.getResponse().getBodyData());
 			try {
 				DalAK2DeviceId deviceID=event.getResponse().getSrcDeviceId();
-				// Field order must match the reply: UTF-16BE name, ASCII code, status byte, group
-				// short.
-				String devicename = inStream.readUTF16BE();
-				String productCode = inStream.readASCII();
-				int onLineStatus = inStream.readUnsignedByte();
-				// Read with no byte swap, unlike the swapped shorts in the CID and HMI replies.
-				int groupStatus=inStream.readUnsignedShort();				
-				ExtInfoDataValues dto = new ExtInfoDataValues(deviceID, devicename, productCode, onLineStatus, groupStatus);
+				ExtInfoDataValues dto = readExtInfo(deviceID, inStream);
 				extInfoRequestEvent.setDTO(dto);
 				notifyListener();
 			} catch (IOException e) {
@@ -112,5 +105,20 @@ class ExtInfoRequester implements DataWritable, EventListener<AK2MessageResponse
 				notifyListener();
 			}
 		}
+	}
+
+	/**
+	 * Reads the body of an extended device information reply; LONNetworkListRequester reads its
+	 * reply to the same request with this too.
+	 */
+	static ExtInfoDataValues readExtInfo(DalAK2DeviceId deviceID, ExtendedDataInputStream inStream) throws IOException {
+		// Field order must match the reply: UTF-16BE name, ASCII code, status byte, group
+		// short.
+		String devicename = inStream.readUTF16BE();
+		String productCode = inStream.readASCII();
+		int onLineStatus = inStream.readUnsignedByte();
+		// Read with no byte swap, unlike the swapped shorts in the CID and HMI replies.
+		int groupStatus=inStream.readUnsignedShort();				
+		return new ExtInfoDataValues(deviceID, devicename, productCode, onLineStatus, groupStatus);
 	}
 }

@@ -149,13 +149,10 @@ public void handleEvent(AK2MessageResponseEvent event)
       {
         if (extDeviceInfo)
         {
-          // Name, product code, status byte and group short, as ExtInfoRequester reads them.
-          String devicename = inStream.readUTF16BE();
-          String productCode = inStream.readASCII();
-          int onLineStatus = inStream.readUnsignedByte();
-          inStream.readUnsignedShort(); // group status
-          lonNetworkListRequestEvent.addDTO(new NetworkListDataValues(devicename, null, productCode, null,
-              event.getResponse().getSrcDeviceId(), onLineStatus, 0));
+          // The group status is read but not kept.
+          ExtInfoDataValues extInfo = ExtInfoRequester.readExtInfo(event.getResponse().getSrcDeviceId(), inStream);
+          lonNetworkListRequestEvent.addDTO(new NetworkListDataValues(extInfo.getDeviceName(), null, extInfo.getProductCode(), null,
+              extInfo.getDeviceID(), extInfo.getOnLineStatus(), 0));
           notifyListener();
           return;
         }
