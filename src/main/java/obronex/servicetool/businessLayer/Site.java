@@ -373,6 +373,7 @@ public class Site {
     public synchronized  boolean readIPNetworklistFromFile(NetworkTimeStampDataValues timeStampDataValues ){
 			   		
 		String path = null;
+		ExtendedDataInputStream inputStream = null;
 		try {
 			path = PersistentData.getDataPath() + File.separator + "Sites"
 					+ File.separator +getSiteName() +File.separator + "Cache";
@@ -396,23 +397,19 @@ public class Site {
 			clearNetworks();
 			
 		    
-			NetworkTimeStamp filealarmTimeStamp;
-			// The stream is closed when this block ends, before the alarm states are fetched.
-			try (ExtendedDataInputStream inputStream = new ExtendedDataInputStream(
-		    	new FileInputStream(ipNetworkFile))) {
+			inputStream = new ExtendedDataInputStream(
+		    	new FileInputStream(ipNetworkFile));
 			
-				NetworkTimeStamp fileDeviceTimeStamp = new NetworkTimeStamp(getIPNetworkNumber());
-				filealarmTimeStamp = new NetworkTimeStamp(getIPNetworkNumber());
+			NetworkTimeStamp fileDeviceTimeStamp = new NetworkTimeStamp(getIPNetworkNumber());
+			NetworkTimeStamp filealarmTimeStamp = new NetworkTimeStamp(getIPNetworkNumber());
 			
-				fileDeviceTimeStamp.streamIn(inputStream);			
-				filealarmTimeStamp.streamIn(inputStream);
+			fileDeviceTimeStamp.streamIn(inputStream);			
+			filealarmTimeStamp.streamIn(inputStream);
 			
-				// The cached device list is used only when its stored device timestamp matches the
-				// one the SM reports now. The alarm timestamp is checked on its own further down, so
-				// stale alarm states can be refreshed without reloading the device list.
-				if(!fileDeviceTimeStamp.equals(timeStampDataValues.getDeviceTimeStamp())){
-					return false;
-				}
+			// The cached device list is used only when its stored device timestamp matches the one
+			// the SM reports now. The alarm timestamp is checked on its own further down, so stale
+			// alarm states can be refreshed without reloading the device list.
+			if(fileDeviceTimeStamp.equals(timeStampDataValues.getDeviceTimeStamp())){
 				
 	            ipNetwork = new AK2Network(new AK2NetworkAddr(getIPNetworkNumber()));
 	            ipNetwork.setSite(this);
@@ -449,25 +446,36 @@ public class Site {
                         ipNetwork.addDevice(ipDevice);
                     }                   
 				}
-			}
+				
+				inputStream.close();
 
-			// A differing alarm timestamp means only the alarm and online states are stale, so
-			// just those are fetched from the SM.
-			if(!filealarmTimeStamp.equals(timeStampDataValues.getAlarmTimeStamp())){
-				updateIPNetworkAlarmStatus(timeStampDataValues.getAlarmTimeStamp());
-			}
+				// A differing alarm timestamp means only the alarm and online states are stale, so
+				// just those are fetched from the SM.
+				if(!filealarmTimeStamp.equals(timeStampDataValues.getAlarmTimeStamp())){
+					updateIPNetworkAlarmStatus(timeStampDataValues.getAlarmTimeStamp());
+				}
 			
-            // LON networks are refreshed only when their system manager reports online status
-            // 3, or when the network is number 1. This needs getSystemManager to be non-null
-            // for every network.
-            for(AK2Network network : networks){
-                if(network.getSystemManager().getOnlineStatus()==3 ||
-                    network.getNetworkAddr().getValue()==1){
-                    network.updateNetwork();
+                // LON networks are refreshed only when their system manager reports online status
+                // 3, or when the network is number 1. This needs getSystemManager to be non-null
+                // for every network.
+                for(AK2Network network : networks){
+                    if(network.getSystemManager().getOnlineStatus()==3 ||
+                        network.getNetworkAddr().getValue()==1){
+                        network.updateNetwork();
+                    }
                 }
-            }
-            return true;				
+	            return true;				
+			}else{
+				inputStream.close();
+				return false;
+			}
 		} catch (Exception e) {
+			if(inputStream != null){
+				try {
+					inputStream.close();
+				} catch (Exception e2) {
+				}
+			}
 						
 			ipNetworkFile.delete();
             

@@ -1242,6 +1242,7 @@ public class AK2Network implements Network
         // Open the file networkFile
         File networkFile = new File(path + File.separator + networkAddr.getValue() + File.separator
                 + "Network.bin");
+        ExtendedDataInputStream in = null;
         try
         {
 
@@ -1249,26 +1250,20 @@ public class AK2Network implements Network
             {
                 return false;
             }
-            NetworkTimeStamp alarmTimeStamp;
-            // The stream is closed when this block ends, before the alarm list is fetched.
-            try (ExtendedDataInputStream in = new ExtendedDataInputStream(
-                    new FileInputStream(networkFile)))
+            in = new ExtendedDataInputStream(
+                    new FileInputStream(networkFile));
+            // The file layout is the device stamp, then the alarm stamp, then devices read one by
+            // one until the stream is exhausted.
+            NetworkTimeStamp deviceTimeStamp = new NetworkTimeStamp(networkAddr.getValue());
+            NetworkTimeStamp alarmTimeStamp = new NetworkTimeStamp(networkAddr.getValue());
+
+            // Streaming in the two network timestamps is independent of file content
+            deviceTimeStamp.streamIn(in);
+            alarmTimeStamp.streamIn(in);
+
+            // Check device time stamp
+            if (deviceTimeStamp.equals(timeStampDataValues.getDeviceTimeStamp()))
             {
-                // The file layout is the device stamp, then the alarm stamp, then devices read one
-                // by one until the stream is exhausted.
-                NetworkTimeStamp deviceTimeStamp = new NetworkTimeStamp(networkAddr.getValue());
-                alarmTimeStamp = new NetworkTimeStamp(networkAddr.getValue());
-
-                // Streaming in the two network timestamps is independent of file content
-                deviceTimeStamp.streamIn(in);
-                alarmTimeStamp.streamIn(in);
-
-                // Check device time stamp. If the file's device stamp differs, the caller fetches
-                // the list from the system manager instead.
-                if (!deviceTimeStamp.equals(timeStampDataValues.getDeviceTimeStamp()))
-                {
-                    return false;
-                }
                 // The stamps are stored before the devices are read. If a device read then fails,
                 // the file is deleted and false is returned, but the stamps are kept and the
                 // devices read so far stay in the list.
@@ -1280,22 +1275,38 @@ public class AK2Network implements Network
                     device.streamIn(in);
                     addDevice(device);
                 }
-            }
+                in.close();
 
-            // Devices are current but alarms are stale, so only the alarm list is fetched,
-            // with the new alarm stamp passed along to store.
-            if (!alarmTimeStamp.equals(timeStampDataValues.getAlarmTimeStamp()))
-            {
-                updateNetworkAlarms(timeStampDataValues.getAlarmTimeStamp());
+                // Devices are current but alarms are stale, so only the alarm list is fetched,
+                // with the new alarm stamp passed along to store.
+                if (!alarmTimeStamp.equals(timeStampDataValues.getAlarmTimeStamp()))
+                {
+                    updateNetworkAlarms(timeStampDataValues.getAlarmTimeStamp());
+                }
+                return true;
             }
-            return true;
+            in.close();
         }
         catch (Exception e)
         {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (Exception e2)
+                {
+                }
+            }
             // delete invalid file
             networkFile.delete();
             return false;
         }
+
+        // The file's device stamp differs, so the caller fetches the list from the system manager
+        // instead.
+        return false;
     }
 
     /**
