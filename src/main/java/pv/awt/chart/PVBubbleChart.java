@@ -120,11 +120,12 @@ void calculateRanges()
   y_min=Double.MAX_VALUE;
   x_min=Double.MAX_VALUE;
 
-  // Double.MIN_VALUE is the smallest positive double, not the most negative one, so an axis whose
-  // values are all zero or negative keeps a maximum just above zero.
+  // The x and y maximums start at the most negative double so the first value always replaces
+  // them. z_max starts at Double.MIN_VALUE, the smallest positive double, so the radius scale
+  // z/z_max stays positive and bubbles with zero or negative z get no size.
   z_max=Double.MIN_VALUE;
-  y_max=Double.MIN_VALUE;
-  x_max=Double.MIN_VALUE;
+  y_max=-Double.MAX_VALUE;
+  x_max=-Double.MAX_VALUE;
 
   if (!m_vectorDA)
   {
