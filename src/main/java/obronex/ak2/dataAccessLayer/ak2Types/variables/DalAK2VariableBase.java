@@ -102,6 +102,9 @@ public abstract class DalAK2VariableBase implements Datalizable
 			case UCSTR32:
 				variable = new DalAK2VariableUCSTR32();
 				break;
+			case UCSTR20:
+				variable = new DalAK2VariableUCSTR20();
+				break;
 			case REAL32:
 				variable = new DalAK2VariableReal32();
 				break;
