@@ -6,7 +6,7 @@ import obronex.v2k.servicetool.conversion.ConverterDefinitions;
 import obronex.v2k.servicetool.util.ErrorHandler;
 
 /**
- * A typed variable of a component class; type strings map to codes 1 to 7, and unknown types are
+ * A typed variable of a component class; type strings map to codes 1 to 11, and unknown types are
  * reported but still created.
  */
 public class Variable implements DnStorageTypeConst {
@@ -43,14 +43,14 @@ public class Variable implements DnStorageTypeConst {
 			m_Type = 6;
 		else if (type.equals("REAL32"))
 			m_Type = 7;
-		else if (type.equals(9))
+		else if (type.equals("UCSTR16"))
 		    m_Type = 9;
-		else if (type.equals(10))
+		else if (type.equals("UCSTR32"))
 		    m_Type = 10;
-		else if (type.equals(11))
+		else if (type.equals("UCSTR20"))
 		    m_Type = 11;
 
-		else if (type.equals(8))
+		else if (type.equals("BOOL"))
 			m_Type = 8;
 
 		// Size 0 marks a type code left unmapped, which triggers the report below.
