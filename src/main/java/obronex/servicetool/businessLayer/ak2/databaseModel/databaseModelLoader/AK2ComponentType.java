@@ -27,7 +27,7 @@ public enum AK2ComponentType
    }
 
    /**
-    * Returns the matching constant, or Unknown renamed to the given name.
+    * Returns the matching constant, or Unknown.
     */
    public static AK2ComponentType create(String typeName)
    {
@@ -40,10 +40,8 @@ public enum AK2ComponentType
       }
 
       AK2ComponentType type = AK2ComponentType.Unknown;
-      // Unknown is a single shared constant, so this rename persists and changes what getTypeName
-      // returns for all earlier callers; it also makes a later create with that name match
-      // Unknown.
-      type.setTypeName(typeName);
+      // Unknown is a single shared constant, so it keeps its own name rather than taking the
+      // given one.
 
       return type;
    }
