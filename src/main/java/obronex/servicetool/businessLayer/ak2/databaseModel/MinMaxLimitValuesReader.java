@@ -53,9 +53,11 @@ public class MinMaxLimitValuesReader {
                 this.dstDevice = dstDevice;
                 Vector<DalAK2Attribute> dalVariables = new Vector<DalAK2Attribute>();
                 DalAK2Attribute attribute;
-                // Every variable in the list is sent to every device, not only the ones on this
-                // device. Each variable adds two attributes, max then min.
+                // Only the variables on this device are sent, as its replies are looked up on it.
+                // Each variable adds two attributes, max then min.
                 for (DelimitedAK2Variable variable : variables) {
+                    if (!variable.getComponent().getDevice().equals(dstDevice))
+                        continue;
                     attribute = variable.getDalAK2MaxLimitValue();
                     dalVariables.add(attribute);
                     attribute = variable.getDalAK2MinLimitValue();
