@@ -51,8 +51,10 @@ class VariableValueReader {
 			try {
 				this.dstDevice = dstDevice;
 				Vector<DalAK2VariableBase> dalVariables = new Vector<DalAK2VariableBase>();
-				// The whole list is sent to each device, whichever device a variable is on.
+				// Only the variables on this device are sent, as its replies are looked up on it.
 				for (AK2Variable variable : variables) {
+					if (!variable.getComponent().getDevice().equals(dstDevice))
+						continue;
 					dalVariables.add(variable.getDalAK2Variable());
 				}
 				DalAK2DeviceId dalDeviceId = new DalAK2DeviceId(dstDevice

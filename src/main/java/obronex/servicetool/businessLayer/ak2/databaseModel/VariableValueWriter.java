@@ -57,6 +57,8 @@ class VariableValueWriter {
 			try {
 				Vector<DalAK2VariableBase> dalVariables = new Vector<DalAK2VariableBase>();
 				for (AK2Variable variable : variables) {
+					if (!variable.getComponent().getDevice().equals(dstDevice))
+						continue;
 					dalVariables.add(variable.getDalAK2Variable());
 				}
 				DalAK2DeviceId dalDeviceId = new DalAK2DeviceId(dstDevice
