@@ -58,7 +58,7 @@ class UnitDateFormat extends Format  {
     public Long parseObject(String source, ParsePosition pos) {
         
         Date date = dateFormat.parse(source, pos);
-        return date.getTime();
+        return date.getTime() / 1000L;
     }
     
     /**

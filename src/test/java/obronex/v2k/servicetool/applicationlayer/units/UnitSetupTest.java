@@ -2,6 +2,7 @@ package obronex.v2k.servicetool.applicationlayer.units;
 
 import static org.junit.Assert.assertEquals;
 
+import java.text.Format;
 import java.text.ParseException;
 
 import obronex.servicetool.businessLayer.ak2.units.Unit;
@@ -30,6 +31,15 @@ public class UnitSetupTest {
     public void textThatIsNoNumberIsRefused() throws Exception {
         new UnitFormat(Unit.TEMPERATURE, UnitExponent.NONE, UnitDecimals.ONE,
                 UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("US")), true).createFormat().parseObject("abc");
+    }
+
+    /** A date (seconds since 1970) typed as it is shown is read back as the same seconds. */
+    @Test
+    public void dateShownIsReadBackAsTheSameSeconds() throws Exception {
+        Format format = new UnitFormat(Unit.SECONDS_SINCE_1970,
+                UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("SI"))).createFormat();
+        assertEquals("02/01/70 00:00", format.format(86400L));
+        assertEquals(86400L, format.parseObject("02/01/70 00:00"));
     }
 
     private static String format(Unit unit, UnitSystem system, double value) {
