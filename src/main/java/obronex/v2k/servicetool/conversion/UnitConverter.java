@@ -444,8 +444,10 @@ public class UnitConverter {
                 case ConverterDefinitions.HOUR:
                     Tempval = ConverterHour.instance().decode(encodeVal);
                     break;
-                // There is no case 26 in decode, so with a non-zero unit system a type 26 value
-                // reaches the default branch, is reported and decodes to 0.
+                // Type 26 is passed back unchanged, as under unit system 0.
+                case ConverterDefinitions.SWITCH:
+                    Tempval = encodeVal;
+                    break;
                 case ConverterDefinitions.DH_SPEED:
                     Tempval = ConverterDHSpeed.instance().decode(encodeVal);
                     break;

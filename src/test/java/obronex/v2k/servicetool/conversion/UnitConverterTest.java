@@ -22,4 +22,12 @@ public class UnitConverterTest {
         UnitConverter.setUnit(0);
         assertEquals(273.15, UnitConverter.encode(21, 0), 1e-9);
     }
+
+    /** A switch value (type 26) shown in US units is read back as shown, as under unit 0, not as 0. */
+    @Test(timeout = 10000)
+    public void readsSwitchValuesBackInEveryUnitSystem() {
+        UnitConverter.setUnit(1);
+        assertEquals(476.0, UnitConverter.encode(26, 1500), 1e-9);
+        assertEquals(476.0, UnitConverter.decode(26, 476), 1e-9);
+    }
 }
