@@ -226,11 +226,12 @@ public void refresh(boolean state)
 			((EventSheet) m_object).enableNext(false);
 			// Destroy before Create so an indicator left by an earlier request is not stacked.
 			WaitIndicator.Destroy();
-			WaitIndicator.Create();
 			((EventSheet) m_object).clear();
-			// Only sheet type 0 asks the manager for records; other types just get cleared.
+			// Only sheet type 0 asks the manager for records, and only a request shows the wait
+			// indicator, which the reply removes; other types just get cleared.
 			if (m_nEventSheetType == 0)
 			{
+				WaitIndicator.Create();
 				m_EventManager.goHomeEvent();
 				m_EventManager.requestActiveEvents(m_EventManager.getNextStartRecordIdEvent(), EVENTS_PER_PAGE);
 			}
