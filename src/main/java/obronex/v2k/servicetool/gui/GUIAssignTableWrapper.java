@@ -70,8 +70,11 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 		{
 			for(i=0;i<m_dependants.size();i++)
 			{
-				((DnDataObject)m_dependants.get(i)).removeEventListener(this);
-				DnBomManager.instance().setRefresh((DnDataObject)m_dependants.get(i), 0);
+				if (m_dependants.get(i) != null)
+				{
+					((DnDataObject)m_dependants.get(i)).removeEventListener(this);
+					DnBomManager.instance().setRefresh((DnDataObject)m_dependants.get(i), 0);
+				}
 			}
 		}
 	}
@@ -154,14 +157,12 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 			{
 				for(int i=0; i < m_dataObjects.size(); i++) 
 				{
-					// m_dependants is indexed in step with m_dataObjects, so it needs at least as
-					// many entries, or get throws.
-					if (m_dependants.get(i) != null) {
-						// A choice is filled in only when its dependant is non-empty and not "0";
-						// otherwise that slot stays null.
-						if ((((DnDataObject)m_dependants.get(i)).getValue(0) != "") && (((DnDataObject)m_dependants.get(i)).getValue(0).compareTo("0") != 0)) {
-							choicearray[i] = LanguageManager.instance().simpleTranslate((((DnDataObject)m_dataObjects.get(i)).getValue(0)));
-						}
+					// m_dependants is indexed in step with m_dataObjects, holding null for an
+					// address without a dependant.
+					// A choice is filled in when its address has no dependant or its dependant is
+					// non-empty and not "0"; otherwise that slot stays null.
+					if ((m_dependants.get(i) == null) || ((((DnDataObject)m_dependants.get(i)).getValue(0) != "") && (((DnDataObject)m_dependants.get(i)).getValue(0).compareTo("0") != 0))) {
+						choicearray[i] = LanguageManager.instance().simpleTranslate((((DnDataObject)m_dataObjects.get(i)).getValue(0)));
 					}
 				}	
 				update();
@@ -228,13 +229,13 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 					ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 				}
 				// A dependant is looked up only for an index that has an address.
-				value = m_delegator.getParameterValue("ak2:dependant"+Integer.toString(i));
+				String dependant = m_delegator.getParameterValue("ak2:dependant"+Integer.toString(i));
 				
-				if(value != null)
+				if(dependant != null)
 				{
 					try
 					{
-						DnDataObject dataObject = DnBomManager.instance().createAndAddToRefresh(value);
+						DnDataObject dataObject = DnBomManager.instance().createAndAddToRefresh(dependant);
 						if (dataObject == null)
 							throw new Exception("Data object is null");
 						dataObject.addEventListener(this);
@@ -247,6 +248,8 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 						ErrorHandler.report(ErrorHandler.CATASTROPHIC, "Data access problem", e);
 					}
 				}
+				else
+					m_dependants.add(null);
 			}
 			i++;
 		}
