@@ -149,7 +149,8 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
     
     /**
      * Sends the service-pin frame, waits for a set-device-id request, stores the sender as
-     * SM_ADDRESS and answers it. If no request arrives, SM_ADDRESS stays null.
+     * SM_ADDRESS and answers it. If no request arrives, SM_ADDRESS stays the host the service-pin
+     * frame was sent to.
      */
     public boolean sendServicePIN() throws IOException {
         
@@ -218,6 +219,7 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
         // Sent to the resolved host, not to the all-ones address built in ipaddress, which is
         // never used.
         sendPacket = new DatagramPacket(SendData, SendData.length, host, UDP_PORT);
+        SM_ADDRESS = host;
         receivePacket = new DatagramPacket(ReceiveData, ReceiveData.length);
         socket.send(sendPacket);
         // The timeout is set after the send and only affects the receives below; a timeout leaves
@@ -325,7 +327,8 @@ public class DnSocketDatagram extends Thread implements DnCom, Runnable {
         SendData = out.toByteArray();
         out.reset();
         
-        // Needs the address learned in sendServicePIN; with a null SM_ADDRESS, send fails.
+        // Needs the address set in sendServicePIN; it is null only when the handshake failed
+        // before the service-pin frame was sent, and then send fails.
         sendPacket = new DatagramPacket(SendData, SendData.length, SM_ADDRESS, UDP_PORT);
         
         receivePacket = new DatagramPacket(ReceiveData, ReceiveData.length);
