@@ -45,8 +45,6 @@ public class EditDialog extends ObronexDialog implements ActionListener{
 		
 		//create text field for edit values
 		textField = new JFormattedTextField(format);
-		// setValue discards its argument, so the field always starts empty whatever value is
-		// passed in.
 		setValue(value);
 		JPanel textPanel = new JPanel();
 		textPanel.add(textField);
@@ -93,12 +91,11 @@ public class EditDialog extends ObronexDialog implements ActionListener{
 	}
 	
 	/** 
-	 * Clears the text field of the dialog; the given value is not used.
-	 * @param value ignored
+	 * Shows the given value in the text field of the dialog.
+	 * @param value the value to show
 	 */
 	public void setValue(Object value) {
-		// The parameter is overwritten before use. The value field is not changed here.
-		value = null; 
+		// The value field is not changed here.
 		textField.setValue(value);
 	}
 	
