@@ -98,10 +98,9 @@ abstract public class AbstractDialog extends JDialog implements ActionListener
         m_txt.setColumns(15);
         m_txt.setBackground(Color.white);
         
-        // Text field and cancel button both get gridx 2, gridy 2; the text field also spans two
-        // columns, so the cells overlap.
-        localGridBagConstraints.gridx = 2;
-        localGridBagConstraints.gridy = 2;
+        // The text field spans the two columns of the OK and cancel buttons, in the row above them.
+        localGridBagConstraints.gridx = 1;
+        localGridBagConstraints.gridy = 1;
         localGridBagConstraints.gridwidth = 2;
         localGridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         localGridBagConstraints.insets = new Insets(0, 5, 0, 0);
