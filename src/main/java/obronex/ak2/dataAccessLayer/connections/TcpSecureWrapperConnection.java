@@ -1,17 +1,23 @@
 package obronex.ak2.dataAccessLayer.connections;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URISyntaxException;
 import java.security.CodeSource;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.logging.Logger;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * TLS client connection; the socket is created lazily by initialize() on first use of streams or
@@ -34,8 +40,8 @@ public class TcpSecureWrapperConnection extends ConnectionBase
     }
 
     /**
-     * Sets JVM-wide javax.net.ssl properties, so every default SSL factory in the process sees
-     * these store paths afterwards.
+     * Builds an SSL context of its own from the key and trust stores; no JVM-wide javax.net.ssl
+     * property is set.
      */
     public void initialize() throws IOException
     {
@@ -56,15 +62,32 @@ public class TcpSecureWrapperConnection extends ConnectionBase
         {
             e.printStackTrace();
         }
-        System.setProperty("javax.net.ssl.keyStore",keyStoreDir);
-        System.setProperty("javax.net.ssl.keyStorePassword","KEYSTORE_PASSWORD");
-        System.setProperty("javax.net.ssl.keyStoreType","JKS");
-        System.setProperty("javax.net.ssl.trustStore",trustStoreDir);
-        System.setProperty("javax.net.ssl.trustStorePassword","KEYSTORE_PASSWORD");
-        System.setProperty("javax.net.ssl.trustStoreType","JKS");
-        // SSLSocketFactory.getDefault() builds its context once per JVM, so property changes after
-        // the first call may not take effect.
-        SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+        char[] storePassword = "KEYSTORE_PASSWORD".toCharArray();
+        SSLSocketFactory factory;
+        try
+        {
+            KeyStore keyStore = KeyStore.getInstance("JKS");
+            try (InputStream in = new FileInputStream(keyStoreDir))
+            {
+                keyStore.load(in, storePassword);
+            }
+            KeyStore trustStore = KeyStore.getInstance("JKS");
+            try (InputStream in = new FileInputStream(trustStoreDir))
+            {
+                trustStore.load(in, storePassword);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keyStore, storePassword);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(trustStore);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            factory = context.getSocketFactory();
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IOException(e);
+        }
         socket = (SSLSocket) factory.createSocket(intAddr,port);
         // Reset because the flag belongs to the socket just created; a stale true would make
         // isConnected() report a finished handshake.

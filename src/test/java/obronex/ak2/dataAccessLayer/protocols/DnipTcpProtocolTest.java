@@ -2,19 +2,32 @@ package obronex.ak2.dataAccessLayer.protocols;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import obronex.ak2.dataAccessLayer.AK2MessageReply;
 import obronex.ak2.dataAccessLayer.AK2MessageRequest;
 import obronex.ak2.dataAccessLayer.AK2MessageResponse;
 import obronex.ak2.dataAccessLayer.CommunicationManager;
 import obronex.ak2.dataAccessLayer.ak2Types.DalAK2DeviceId;
+import obronex.ak2.dataAccessLayer.connections.TcpSecureWrapperConnection;
 import obronex.ak2.dataAccessLayer.connections.TcpWrapperConnection;
 import obronex.ak2.dataAccessLayer.connections.TcpWrapperServerConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.Test;
 
@@ -70,5 +83,58 @@ public class DnipTcpProtocolTest {
         controllerLink.close();
         tool.waitForShutDown();
         controller.waitForShutDown();
+    }
+
+    /** A site with enhanced security links over TLS with the key and trust stores beside the program. */
+    @Test(timeout = 30000)
+    public void secureLinkSetsNoJvmWideStorePassword() throws Exception {
+        File[] stores = writeStores();
+        try (SSLServerSocket controllerSide = controllerServerSocket(stores[0])) {
+            TcpSecureWrapperConnection toolLink = new TcpSecureWrapperConnection("127.0.0.1", controllerSide.getLocalPort());
+            Thread controller = new Thread(() -> {
+                try (SSLSocket s = (SSLSocket) controllerSide.accept()) {
+                    s.startHandshake();
+                    s.getInputStream().read();
+                } catch (Exception e) {
+                    // the tool closes the link
+                }
+            });
+            controller.start();
+            toolLink.connect();
+            assertNull(System.getProperty("javax.net.ssl.keyStorePassword"));
+            assertNull(System.getProperty("javax.net.ssl.trustStorePassword"));
+            toolLink.close();
+            controller.join();
+        } finally {
+            stores[0].delete();
+            stores[1].delete();
+        }
+    }
+
+    /** Writes the key and trust stores where TcpSecureWrapperConnection looks for them. */
+    private static File[] writeStores() throws Exception {
+        String dir = new File(TcpSecureWrapperConnection.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile().getPath();
+        File keyStore = new File(dir + "\\keystore.jks");
+        File trustStore = new File(dir + "\\truststore.jks");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "link", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "JKS",
+                "-keystore", keyStore.getPath(), "-storepass", "KEYSTORE_PASSWORD", "-keypass", "KEYSTORE_PASSWORD")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        assertEquals(0, keytool.waitFor());
+        Files.copy(keyStore.toPath(), trustStore.toPath());
+        return new File[] {keyStore, trustStore};
+    }
+
+    private static SSLServerSocket controllerServerSocket(File keyStoreFile) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(keyStoreFile)) {
+            keyStore.load(in, "KEYSTORE_PASSWORD".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress());
     }
 }
