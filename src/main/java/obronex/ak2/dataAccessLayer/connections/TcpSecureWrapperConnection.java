@@ -141,10 +141,11 @@ public class TcpSecureWrapperConnection extends ConnectionBase
 		if (!isConnected())
 		{
 			socket.setTcpNoDelay(true);
-			// The handshake timeout is also left as the read timeout for all later reads on this
-			// socket.
+			// The timeout holds for the handshake only; later reads wait for the device as long as
+			// it is quiet.
 			socket.setSoTimeout(HANDSHAKE_TO);
 			socket.startHandshake();
+			socket.setSoTimeout(0);
 			notifyProgressEventListeners(new ConnectionProgressEvent(this, ConnectionProgressEventType.Connecting,	intAddr  + " : " + port));
 		}
 	}

@@ -111,6 +111,34 @@ public class DnipTcpProtocolTest {
         }
     }
 
+    /** A device that is quiet for longer than the handshake may take still answers on the same TLS link. */
+    @Test(timeout = 30000)
+    public void secureLinkWaitsForADeviceThatIsQuietAWhile() throws Exception {
+        File[] stores = writeStores();
+        try (SSLServerSocket controllerSide = controllerServerSocket(stores[0])) {
+            TcpSecureWrapperConnection toolLink = new TcpSecureWrapperConnection("127.0.0.1", controllerSide.getLocalPort());
+            Thread controller = new Thread(() -> {
+                try (SSLSocket s = (SSLSocket) controllerSide.accept()) {
+                    s.startHandshake();
+                    Thread.sleep(6000);
+                    s.getOutputStream().write(0x10);
+                    s.getOutputStream().flush();
+                    s.getInputStream().read();
+                } catch (Exception e) {
+                    // the tool closes the link
+                }
+            });
+            controller.start();
+            toolLink.connect();
+            assertEquals(0x10, toolLink.getInputStream().read());
+            toolLink.close();
+            controller.join();
+        } finally {
+            stores[0].delete();
+            stores[1].delete();
+        }
+    }
+
     /** Writes the key and trust stores where TcpSecureWrapperConnection looks for them. */
     private static File[] writeStores() throws Exception {
         String dir = new File(TcpSecureWrapperConnection.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile().getPath();
