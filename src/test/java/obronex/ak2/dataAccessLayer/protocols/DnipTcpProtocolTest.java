@@ -144,6 +144,8 @@ public class DnipTcpProtocolTest {
         String dir = new File(TcpSecureWrapperConnection.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile().getPath();
         File keyStore = new File(dir + "\\keystore.jks");
         File trustStore = new File(dir + "\\truststore.jks");
+        keyStore.delete();
+        trustStore.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "link", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-storetype", "JKS",
                 "-keystore", keyStore.getPath(), "-storepass", "KEYSTORE_PASSWORD", "-keypass", "KEYSTORE_PASSWORD")
