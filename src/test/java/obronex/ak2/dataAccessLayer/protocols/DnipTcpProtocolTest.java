@@ -88,39 +88,31 @@ public class DnipTcpProtocolTest {
     /** A site with enhanced security links over TLS with the key and trust stores beside the program. */
     @Test(timeout = 30000)
     public void secureLinkSetsNoJvmWideStorePassword() throws Exception {
-        File[] stores = writeStores();
-        try (SSLServerSocket controllerSide = controllerServerSocket(stores[0])) {
-            TcpSecureWrapperConnection toolLink = new TcpSecureWrapperConnection("127.0.0.1", controllerSide.getLocalPort());
-            Thread controller = new Thread(() -> {
-                try (SSLSocket s = (SSLSocket) controllerSide.accept()) {
-                    s.startHandshake();
-                    s.getInputStream().read();
-                } catch (Exception e) {
-                    // the tool closes the link
-                }
-            });
-            controller.start();
-            toolLink.connect();
+        overSecureLink(0, toolLink -> {
             assertNull(System.getProperty("javax.net.ssl.keyStorePassword"));
             assertNull(System.getProperty("javax.net.ssl.trustStorePassword"));
-            toolLink.close();
-            controller.join();
-        } finally {
-            stores[0].delete();
-            stores[1].delete();
-        }
+        });
     }
 
     /** A device that is quiet for longer than the handshake may take still answers on the same TLS link. */
     @Test(timeout = 30000)
     public void secureLinkWaitsForADeviceThatIsQuietAWhile() throws Exception {
+        overSecureLink(6000, toolLink -> assertEquals(0x10, toolLink.getInputStream().read()));
+    }
+
+    private interface LinkCheck {
+        void check(TcpSecureWrapperConnection toolLink) throws Exception;
+    }
+
+    /** Connects the tool to a TLS controller that is quiet for the given time after the handshake, then sends 0x10. */
+    private static void overSecureLink(long quietMillis, LinkCheck check) throws Exception {
         File[] stores = writeStores();
         try (SSLServerSocket controllerSide = controllerServerSocket(stores[0])) {
             TcpSecureWrapperConnection toolLink = new TcpSecureWrapperConnection("127.0.0.1", controllerSide.getLocalPort());
             Thread controller = new Thread(() -> {
                 try (SSLSocket s = (SSLSocket) controllerSide.accept()) {
                     s.startHandshake();
-                    Thread.sleep(6000);
+                    Thread.sleep(quietMillis);
                     s.getOutputStream().write(0x10);
                     s.getOutputStream().flush();
                     s.getInputStream().read();
@@ -130,7 +122,7 @@ public class DnipTcpProtocolTest {
             });
             controller.start();
             toolLink.connect();
-            assertEquals(0x10, toolLink.getInputStream().read());
+            check.check(toolLink);
             toolLink.close();
             controller.join();
         } finally {
