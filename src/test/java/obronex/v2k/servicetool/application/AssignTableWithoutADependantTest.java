@@ -1,10 +1,5 @@
 package obronex.v2k.servicetool.application;
 
-import static obronex.v2k.servicetool.application.JobDriver.clickCell;
-import static obronex.v2k.servicetool.application.JobDriver.current;
-import static obronex.v2k.servicetool.application.JobDriver.find;
-import static obronex.v2k.servicetool.application.JobDriver.show;
-import static obronex.v2k.servicetool.application.JobDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
@@ -14,8 +9,6 @@ import java.nio.file.Path;
 import javax.swing.JComboBox;
 
 import org.junit.Test;
-
-import pv.awt.PVTable;
 
 /**
  * I/O assignment, offline, on a view file whose first input has no dependant: the choices are
@@ -30,13 +23,7 @@ public class AssignTableWithoutADependantTest {
                 .replace("<param name=\"ak2:dependant1\" value=\"ak2.0.10.4.value.RD-WD\"/>", "").getBytes(StandardCharsets.UTF_8));
         assertEquals(0, new ProcessBuilder("bash", "make-zips.sh", ApplicationOfflineStartTest.work.toString()).inheritIO().start().waitFor());
         ApplicationOfflineStartTest.startOfflineAndLogOn();
-        show("io");
-        waitUntil(() -> find(current(), PVTable.class) != null
-                && "Defrost start".equals(String.valueOf(find(current(), PVTable.class).getValueAt(0, 1))));
-        clickCell(0, 1);
-        PVTable table = find(current(), PVTable.class);
-        waitUntil(() -> table.getEditingComponent() instanceof JComboBox);
-        JComboBox<?> choices = (JComboBox<?>) table.getEditingComponent();
+        JComboBox<?> choices = (JComboBox<?>) ParameterJobsTest.editTheFirstInput().getEditingComponent();
         assertEquals(2, choices.getItemCount());
         assertEquals("Door contact", choices.getItemAt(0));
         assertEquals("Defrost start", choices.getItemAt(1));

@@ -104,8 +104,8 @@ public class ParameterJobsTest {
         waitUntil(() -> find(current(), ChartPanel.class) != null && find(current(), ChartPanel.class).getChart() != before);
     }
 
-    @Test(timeout = 60000)
-    public void anInputIsAssignedFromItsChoices() throws Exception {
+    /** Opens the I/O view and the choices of its first input, "Defrost start"; returns the table. */
+    static PVTable editTheFirstInput() throws Exception {
         show("io");
         // the window's table may be laid out after its frame shows
         waitUntil(() -> find(current(), PVTable.class) != null
@@ -113,6 +113,12 @@ public class ParameterJobsTest {
         clickCell(0, 1);
         PVTable table = find(current(), PVTable.class);
         waitUntil(() -> table.getEditingComponent() instanceof JComboBox);
+        return table;
+    }
+
+    @Test(timeout = 60000)
+    public void anInputIsAssignedFromItsChoices() throws Exception {
+        PVTable table = editTheFirstInput();
         JComboBox<?> choices = (JComboBox<?>) table.getEditingComponent();
         assertEquals("Door contact", choices.getItemAt(0));
         EventQueue.invokeAndWait(() -> {
