@@ -178,6 +178,10 @@ public class Template {
 	 * @return the index associated with the given text .<br>
 	 */
 	public int addTextData(String s) {
+		// A text never set is stored as "", as TemplateWriter writes it, so the sort meets no null.
+		if (s == null) {
+			s = "";
+		}
 		// Duplicates are never stored: a string already present returns its existing index, so
 		// equal texts share one slot.
 		if (!textData.contains(s)) {

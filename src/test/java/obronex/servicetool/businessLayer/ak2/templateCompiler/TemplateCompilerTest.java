@@ -46,4 +46,16 @@ public class TemplateCompilerTest {
         rereadView.getMainParms().clear();
         assertFalse(reread.isValid());
     }
+
+    /** A setting parameter whose text was never set is stored with the empty text. */
+    @Test
+    public void aParameterWithoutTextGetsTheEmptyText() throws Throwable {
+        Template template = new TemplateParser(new File("workdir/Data/Templates/demo.tpl")).parseTemplate();
+        ParmDescr parm = new ParmDescr();
+        parm.setCid(2);
+        parm.setVid(1);
+        template.getControllers().get(0).getViewDescriptions().get(0).addSettingParm(parm);
+
+        assertEquals("", template.updateTextData().get(parm.getTextDataIndex()));
+    }
 }
