@@ -9,6 +9,8 @@ import java.util.Map;
 import javax.xml.parsers.SAXParserFactory;
 
 import obronex.v2k.servicetool.bom.DnProductModelManager;
+import obronex.v2k.servicetool.bom.database.DatabaseFactory;
+import obronex.v2k.servicetool.bom.database.DatabaseHandler;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
@@ -30,5 +32,15 @@ public class PmInitParserTest {
         assertEquals("ak2.0.21.1.value.RD-WD", pairs.get("pmTestMainSwitch"));
         assertEquals("ak2.0.21.2.value.RD-WD", pairs.get("pmTestSetpoint"));
         assertFalse(pairs.containsKey("pmTestNoAddress"));
+    }
+
+    /** A device whose cids leave a gap finds its component with a cid above the component count. */
+    @Test
+    public void findsAComponentWhoseCidIsAboveTheComponentCount() throws Exception {
+        DatabaseHandler database = new DatabaseHandler();
+        new DeviceParser(SAXParserFactory.newInstance().newSAXParser().getXMLReader(), new DatabaseFactory(database))
+                .parse(new InputSource(new StringReader("<DEVICE><COMP name=\"Main switch\" cid=\"1\"/>"
+                        + "<COMP name=\"Clock\" cid=\"3\"/></DEVICE>")));
+        assertEquals("Clock", database.getDeviceDatabase().getComponent(3).getName());
     }
 }

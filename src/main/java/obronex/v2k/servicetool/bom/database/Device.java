@@ -46,19 +46,16 @@ public class Device {
 
 	public Component getComponent(int nCid) {
 		Component comp;
-		// Only cids up to the component count are searched; e.g. with 3 components cid 4 returns
-		// null even if present.
-		if (nCid <= lnkComponents.size()) {
-			Iterator it = getComponents();
-			while (it.hasNext()) {
-				comp = (Component) it.next();
-				if (comp != null) {
-					if (comp.getCid() == nCid) {
-						return comp;
-					}
+		// All components are searched, as cids need not run from 1 without a gap.
+		Iterator it = getComponents();
+		while (it.hasNext()) {
+			comp = (Component) it.next();
+			if (comp != null) {
+				if (comp.getCid() == nCid) {
+					return comp;
 				}
-
 			}
+
 		}
 
 		return null;
@@ -109,21 +106,18 @@ public class Device {
 	 */
 	public boolean getVariableConfig(int nCid, int nVid) {
 		Component comp;
-		// Same count limit as getComponent(int), repeated so unknown cids return false early.
-		if (nCid <= lnkComponents.size()) {
-			comp = getComponent(nCid);
-			if (comp != null) {
+		comp = getComponent(nCid);
+		if (comp != null) {
 
-				if (comp.getCid() == nCid) {
-					Variable v = comp.getVariable(nVid);
-					if (v != null) {
-						if (nVid == v.getVid()) {
-							return v.isConfigVariable();
-						}
+			if (comp.getCid() == nCid) {
+				Variable v = comp.getVariable(nVid);
+				if (v != null) {
+					if (nVid == v.getVid()) {
+						return v.isConfigVariable();
 					}
 				}
-
 			}
+
 		}
 
 		return false;
@@ -135,20 +129,18 @@ public class Device {
 	 */
 	public int getVariableType(int nCid, int nVid) {
 		Component comp;
-		if (nCid <= lnkComponents.size()) {
-			comp = getComponent(nCid);
-			if (comp != null) {
+		comp = getComponent(nCid);
+		if (comp != null) {
 
-				if (comp.getCid() == nCid) {
-					Variable v = comp.getVariable(nVid);
-					if (v != null) {
-						if (nVid == v.getVid()) {
-							return v.getType();
-						}
+			if (comp.getCid() == nCid) {
+				Variable v = comp.getVariable(nVid);
+				if (v != null) {
+					if (nVid == v.getVid()) {
+						return v.getType();
 					}
 				}
-
 			}
+
 		}
 
 		// 0 is returned both for an unknown reference and for a variable whose type was never set.
