@@ -26,6 +26,7 @@ import obronex.v2k.servicetool.util.TextStringFormatter;
 import obronex.v2k.servicetool.util.TimeFormatter;
 import obronex.v2k.servicetool.widgets.WaitIndicator;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.util.StringTokenizer;
 
@@ -1132,8 +1133,8 @@ public class DnProductModelManager {
     
     /**
      * Same as InitializeProductModel, but the values are first applied from the pminit cache. Then
-     * a background thread reads the controller and applies the live values, and refreshes the
-     * current window.
+     * a background thread reads the controller, and the live values are applied and the current
+     * window refreshed on the event thread.
      */
     public void readPminitParamValues() {
     	
@@ -1196,15 +1197,16 @@ public class DnProductModelManager {
 					}
 				}
 				
-				// The thread writes the shared instance field dataObject and the control manager
-				// without any synchronization with the GUI thread.
+				// The thread reads the controller; the values read are applied on the event thread,
+				// where the GUI also uses the shared field dataObject and the control manager.
 				pminitThread = new Thread("pminitThread") {
 
 					@Override
 					public void run() {
-					String szAddr = null;
 						if (dataObjects.readSyncPminitParameters() == true)
 						{
+						EventQueue.invokeLater(new Runnable() { public void run() {
+						String szAddr = null;
 						Vector results = dataObjects.getCollection();
 						try
 						{
@@ -1238,6 +1240,7 @@ public class DnProductModelManager {
 							catch (ArrayIndexOutOfBoundsException e) {
 							}
 						GUIWindowHandler.instance().updateCurrentWindow();	
+						}});
 						}
 					}
 				};
