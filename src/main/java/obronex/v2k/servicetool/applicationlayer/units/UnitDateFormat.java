@@ -52,12 +52,15 @@ class UnitDateFormat extends Format  {
     }
     
     /**
-     * Strict parsing; on a failed parse the date is null and dereferencing it throws.
+     * Strict parsing; on a failed parse null is returned and pos carries the error.
      */
     @Override
     public Long parseObject(String source, ParsePosition pos) {
         
         Date date = dateFormat.parse(source, pos);
+        if (date == null) {
+            return null;
+        }
         return date.getTime() / 1000L;
     }
     

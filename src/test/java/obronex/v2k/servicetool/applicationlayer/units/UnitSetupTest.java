@@ -42,6 +42,12 @@ public class UnitSetupTest {
         assertEquals(86400L, format.parseObject("02/01/70 00:00"));
     }
 
+    /** Text that does not match the date pattern is refused as a parse error. */
+    @Test(expected = ParseException.class)
+    public void textThatIsNoDateIsRefused() throws Exception {
+        new UnitFormat(Unit.SECONDS_SINCE_1970, UnitSystem.fromValue(UserDefinitions.ConvertUnitToInt("SI"))).createFormat().parseObject("abc");
+    }
+
     private static String format(Unit unit, UnitSystem system, double value) {
         return new UnitFormat(unit, UnitExponent.NONE, UnitDecimals.ONE, system, true).createFormat().format(value);
     }
