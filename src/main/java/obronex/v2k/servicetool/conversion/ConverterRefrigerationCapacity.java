@@ -45,8 +45,7 @@ public class ConverterRefrigerationCapacity implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is not handled and falls into the exception, returning 0 from encode.
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.SI || UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is SI or DSI, value is unchaged
 				temp = value / DSIconst;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from SI to US
 				temp = value / USconst;
@@ -71,7 +70,7 @@ public class ConverterRefrigerationCapacity implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
+			if (UnitConverter.unit == ConverterDefinitions.SI || UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is SI or DSI, value is unchaged
 				temp = value * DSIconst;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from US to SI
 				// Example: 3412.1 Btu/h * 0.00029308 = 1.0 kW.
