@@ -26,8 +26,7 @@ public class ConverterTempDifference implements Converter {
 
     /**
      * Converts a temperature difference, which needs scaling only and no offset. Example: 10 K
-     * gives 18 for unit 1. Unit 0 has no case, so it falls into the default, prints an error and
-     * returns 0.
+     * gives 18 for unit 1. Units 0 and 2 leave the value unchanged.
      */
     public double encode(double value) {
 
@@ -38,6 +37,7 @@ public class ConverterTempDifference implements Converter {
                     return value * USconst;
 
                 }
+                case ConverterDefinitions.SI:
                 case ConverterDefinitions.DSI: {
                     return value;
 
@@ -64,6 +64,7 @@ public class ConverterTempDifference implements Converter {
                     return value / USconst;
 
                 }
+                case ConverterDefinitions.SI:
                 case ConverterDefinitions.DSI: {
                     return value;
 
