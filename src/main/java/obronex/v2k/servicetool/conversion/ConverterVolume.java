@@ -25,8 +25,8 @@ public class ConverterVolume implements Converter {
     }
 
     /**
-     * Dividing by the constant turns m³ into ft³. Example: 10 m³ gives about 353.15 ft³. Unit 0
-     * falls into the default branch and returns 0, although getUnit accepts unit 0.
+     * Dividing by the constant turns m³ into ft³. Example: 10 m³ gives about 353.15 ft³. Units 0
+     * and 2 leave the value unchanged.
      */
     public double encode(double value) {
 
@@ -37,6 +37,7 @@ public class ConverterVolume implements Converter {
                     return value / USconst;
 
                 }
+                case ConverterDefinitions.SI:
                 case ConverterDefinitions.DSI: {
                     return value;
 
@@ -63,6 +64,7 @@ public class ConverterVolume implements Converter {
                     return value * USconst;
 
                 }
+                case ConverterDefinitions.SI:
                 case ConverterDefinitions.DSI: {
                     return value;
 
