@@ -20,13 +20,13 @@ public class ConverterTime implements Converter {
     }
 
     /**
-     * Only units 1 and 2 are accepted. Unit 0 prints an error and returns 0, whereas getUnit
-     * accepts 0 as well.
+     * Units 0, 1 and 2 are accepted, as in getUnit.
      */
     public double encode(double value) {
 
         try {
             switch (UnitConverter.unit) {
+                case ConverterDefinitions.SI:
                 case ConverterDefinitions.US:
                 case ConverterDefinitions.DSI: {
                     return value;
@@ -50,6 +50,7 @@ public class ConverterTime implements Converter {
 
         try {
             switch (UnitConverter.unit) {
+                case ConverterDefinitions.SI:
                 case ConverterDefinitions.US:
                 case ConverterDefinitions.DSI: {
                     return value;

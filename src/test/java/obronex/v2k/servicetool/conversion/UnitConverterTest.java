@@ -31,7 +31,7 @@ public class UnitConverterTest {
         assertEquals(476.0, UnitConverter.decode(26, 476), 1e-9);
     }
 
-    /** Under unit 0 a converter whose unit label is the SI one (kW, K, m³) leaves the value unchanged, not 0. */
+    /** Under unit 0 a converter whose unit label is the SI one (kW, K, m³, s) leaves the value unchanged, not 0. */
     @Test
     public void convertersLeaveValuesUnchangedUnderUnit0() {
         UnitConverter.setUnit(0);
@@ -41,5 +41,7 @@ public class UnitConverterTest {
         assertEquals(5.0, ConverterTempDifference.instance().encode(5), 1e-9);
         assertEquals(5.0, ConverterVolume.instance().decode(5), 1e-9);
         assertEquals(5.0, ConverterVolume.instance().encode(5), 1e-9);
+        assertEquals(5.0, ConverterTime.instance().encode(5), 1e-9);
+        assertEquals(5.0, ConverterTime.instance().decode(5), 1e-9);
     }
 }
