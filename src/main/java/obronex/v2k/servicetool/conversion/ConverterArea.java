@@ -2,7 +2,7 @@ package obronex.v2k.servicetool.conversion;
 
 /**
  * Area converter. Unit 1 divides by 0.09290304, the number of square metres in one square foot, so
- * 10 m² becomes about 107.64. Unit 2 leaves values unchanged.
+ * 10 m² becomes about 107.64. Units 0 and 2 leave values unchanged.
  */
 public class ConverterArea implements Converter
 {
@@ -36,9 +36,9 @@ public class ConverterArea implements Converter
     {
         try
         {
-            // Unit 2 returns the value unchanged, the same as the SI case.
-            if (UnitConverter.unit == ConverterDefinitions.DSI) return value;
-            // Any unit other than 1 or 2 is reported to stdout and gives 0.0 rather than an
+            // Units 0 and 2 return the value unchanged.
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) return value;
+            // Any unit other than 0, 1 or 2 is reported to stdout and gives 0.0 rather than an
             // exception, which cannot be told apart from a real zero.
             if (UnitConverter.unit != ConverterDefinitions.US) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
         }
@@ -56,7 +56,7 @@ public class ConverterArea implements Converter
     {
         try
         {
-            if (UnitConverter.unit == ConverterDefinitions.DSI) return value;
+            if (UnitConverter.unit == ConverterDefinitions.SI | UnitConverter.unit == ConverterDefinitions.DSI) return value;
             if (UnitConverter.unit != ConverterDefinitions.US) throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
         }
         catch (ConverterException e)

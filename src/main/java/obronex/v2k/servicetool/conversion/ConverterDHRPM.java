@@ -34,10 +34,9 @@ public class ConverterDHRPM implements Converter {
 		double var;
 
 		try {
-			// Only US and DSI are accepted here, so a current unit of SI is reported as out of
-			// range and yields 0. The non-short-circuit | evaluates both comparisons, which has no
-			// side effect here.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			// SI, US and DSI are accepted here. The non-short-circuit | evaluates every comparison,
+			// which has no side effect here.
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {
@@ -61,8 +60,8 @@ public class ConverterDHRPM implements Converter {
 	public double decode(double value) {
 		double var;
 		try {
-			// Same unit check as encode; SI is rejected here too.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			// Same unit check as encode.
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {
@@ -84,7 +83,7 @@ public class ConverterDHRPM implements Converter {
 	{
 		String var;
 		try {
-			// Unlike encode and decode, SI is accepted here, so a unit string is available for all
+			// As in encode and decode, SI is accepted here, so a unit string is available for all
 			// three unit stations.
 			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.US) | (UnitConverter.unit == ConverterDefinitions.DSI))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);

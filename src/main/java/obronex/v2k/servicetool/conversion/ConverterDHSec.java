@@ -34,8 +34,9 @@ public class ConverterDHSec implements Converter {
 		double var;
 
 		try {
-			// Only US and DSI pass this check; SI falls into the catch branch and 0 is returned.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			// SI, US and DSI pass this check; any other unit falls into the catch branch and 0 is
+			// returned.
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {
@@ -62,7 +63,7 @@ public class ConverterDHSec implements Converter {
 		double var;
 		try {
 			// Same accepted units as encode.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {
@@ -84,8 +85,7 @@ public class ConverterDHSec implements Converter {
 	 {
 		String var;
 		try {
-			// All three unit stations are accepted here, so SI gets a unit string even though
-			// encode and decode reject it.
+			// All three unit stations are accepted here, as in encode and decode.
 			if (!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.US) | (UnitConverter.unit == ConverterDefinitions.DSI))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			} else {

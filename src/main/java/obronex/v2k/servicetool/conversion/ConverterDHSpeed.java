@@ -31,9 +31,8 @@ public class ConverterDHSpeed implements Converter {
 	public double encode(double value)
 	{
 		try {
-			// DSI is returned unchanged; SI is not handled by encode and reaches the exception
-			// branch.
-			if(UnitConverter.unit == ConverterDefinitions.DSI) {
+			// SI and DSI are returned unchanged.
+			if(UnitConverter.unit == ConverterDefinitions.SI|UnitConverter.unit == ConverterDefinitions.DSI) {
 				return value;
 			}
 			else {
@@ -47,7 +46,7 @@ public class ConverterDHSpeed implements Converter {
 			}
 		} catch (ConverterException e) {
 			System.out.println(e);
-			// Any unit other than DSI or US yields 0 after the error is printed.
+			// Any unit other than SI, DSI or US yields 0 after the error is printed.
 			return 0;
 		}
 		return value;
@@ -61,7 +60,7 @@ public class ConverterDHSpeed implements Converter {
 	public double decode(double value)
 	{
 		try {
-			if(UnitConverter.unit == ConverterDefinitions.DSI) {
+			if(UnitConverter.unit == ConverterDefinitions.SI|UnitConverter.unit == ConverterDefinitions.DSI) {
 				return value;
 			}
 			else {
@@ -118,7 +117,7 @@ public class ConverterDHSpeed implements Converter {
 		double value;
 		String value1;
 
-		// With SI selected, the converters that reject SI print an error and return 0.
+		// With SI selected, the value passes through unchanged.
 		UnitConverter.unit = ConverterDefinitions.SI;
 		value = UnitConverter.encode(ConverterDefinitions.LENGTH, 1);
         System.out.print("result encode SI to DSI = "+ value);

@@ -32,8 +32,8 @@ public static ConverterElPotentialDiff instance() {
 
 		double var;
 		try {
-			// Only US and DSI are accepted; SI gives 0 after the error is printed.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			// SI, US and DSI are accepted; any other unit gives 0 after the error is printed.
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {
@@ -56,8 +56,8 @@ public static ConverterElPotentialDiff instance() {
 	public double decode(double value) {
 		double var;
 		try {
-			// Same unit check as encode, with SI also rejected here.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			// Same unit check as encode.
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {

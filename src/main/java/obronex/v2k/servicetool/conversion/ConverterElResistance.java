@@ -32,8 +32,9 @@ public class ConverterElResistance implements Converter {
 
 		double var;
 		try {
-			// Only US and DSI are accepted; SI leads to the catch branch and a returned 0.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			// SI, US and DSI are accepted; any other unit leads to the catch branch and a returned
+			// 0.
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {
@@ -57,8 +58,8 @@ public class ConverterElResistance implements Converter {
 	public double decode(double value) {
 		double var;
 		try {
-			// Same unit check as encode, with SI also rejected here.
-			if(!((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
+			// Same unit check as encode.
+			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			}
 			else {
@@ -80,7 +81,7 @@ public class ConverterElResistance implements Converter {
 		String var;
 
 		try {
-			// All three unit stations pass this check, unlike encode and decode.
+			// All three unit stations pass this check, as in encode and decode.
 			if(!((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.US) | (UnitConverter.unit == ConverterDefinitions.DSI))) {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT + UnitConverter.unit);
 			} else {

@@ -22,9 +22,8 @@ public class ConverterElectricCurrent implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Units 1 and 2 pass current through unchanged. Unit 0 is rejected here even though
-			// getUnit accepts it.
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			// Units 0, 1 and 2 pass current through unchanged, as getUnit accepts them.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
@@ -36,7 +35,7 @@ public class ConverterElectricCurrent implements Converter {
 		catch(ConverterException i) {
 		    System.out.println(i);
 		}
-		// Reached only after an out-of-range unit, including 0. A result of 0.0 cannot be told
+		// Reached only after an out-of-range unit. A result of 0.0 cannot be told
 		// apart from a real zero current.
 		return 0.0;
 	}
@@ -47,7 +46,7 @@ public class ConverterElectricCurrent implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {

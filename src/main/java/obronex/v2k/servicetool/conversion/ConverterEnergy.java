@@ -23,8 +23,8 @@ public class ConverterEnergy implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Unit 2 leaves the value unchanged. Only unit 1 is scaled.
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			// Units 0 and 2 leave the value unchanged. Only unit 1 is scaled.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {
@@ -39,7 +39,7 @@ public class ConverterEnergy implements Converter {
 		catch(ConverterException i) {
 		    System.out.println(i);
 		}
-		// Reached for unit 0 or any other out-of-range unit, after the message is printed. The
+		// Reached for an out-of-range unit, after the message is printed. The
 		// caller gets 0.0.
 		return 0.0;
 	}
@@ -50,7 +50,7 @@ public class ConverterEnergy implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {
@@ -73,7 +73,7 @@ public class ConverterEnergy implements Converter {
 	 */
 	public String getUnit() {
 		try {
-			// Units 0 and 2 both show J, but encode and decode reject 0.
+			// Units 0 and 2 both show J.
 			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    return "J";
 			}

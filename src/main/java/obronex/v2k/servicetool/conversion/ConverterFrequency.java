@@ -22,8 +22,8 @@ public class ConverterFrequency implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Frequency is the same in every system, so units 1 and 2 return the input unchanged.
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			// Frequency is the same in every system, so units 0, 1 and 2 return the input unchanged.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
@@ -33,7 +33,7 @@ public class ConverterFrequency implements Converter {
 		catch(ConverterException i) {
 		    System.out.println(i);
 		}
-		// Unit 0 falls through to here and yields 0.0, even though getUnit accepts 0.
+		// An out-of-range unit falls through to here and yields 0.0.
 		return 0.0;
 	}
 	
@@ -43,7 +43,7 @@ public class ConverterFrequency implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {

@@ -20,8 +20,8 @@ public class ConverterHour implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Hours are the same in every system, so units 1 and 2 return the input unchanged.
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			// Hours are the same in every system, so units 0, 1 and 2 return the input unchanged.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
@@ -41,7 +41,7 @@ public class ConverterHour implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {

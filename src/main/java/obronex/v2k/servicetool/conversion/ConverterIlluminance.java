@@ -36,8 +36,8 @@ public class ConverterIlluminance implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Unit 2 keeps lux. Only unit 1 switches to footcandles.
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			// Units 0 and 2 keep lux. Only unit 1 switches to footcandles.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {
@@ -51,7 +51,7 @@ public class ConverterIlluminance implements Converter {
 		catch(ConverterException i) {
 		    System.out.println(i);
 		}
-		// The value is returned only when the unit is invalid. Unit 0 also lands here.
+		// The value is returned only when the unit is invalid.
 		return 0.0;
 	}
 	
@@ -61,7 +61,7 @@ public class ConverterIlluminance implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {
@@ -84,7 +84,6 @@ public class ConverterIlluminance implements Converter {
 	 */
 	public String getUnit() {
 		try {
-			// Unit 0 gets a symbol even though encode and decode reject it.
 			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    return "lux";
 			}

@@ -23,8 +23,8 @@ public class ConverterLength implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Unit 2 keeps metres. Only unit 1 converts to feet.
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			// Units 0 and 2 keep metres. Only unit 1 converts to feet.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {
@@ -39,8 +39,7 @@ public class ConverterLength implements Converter {
 		catch(ConverterException i) {
 		    System.out.println(i);
 		}
-		// An invalid unit, including 0, prints the error and yields 0.0. The demo's first call
-		// takes this path.
+		// An invalid unit prints the error and yields 0.0.
 		return 0.0;
 	}
 	
@@ -50,7 +49,7 @@ public class ConverterLength implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {
@@ -73,7 +72,7 @@ public class ConverterLength implements Converter {
 	 */
 	public String getUnit() {
 		try {
-			// Unit 0 shows m, so the displayed unit can disagree with encode rejecting 0.
+			// Units 0 and 2 show m, matching the unchanged value from encode.
 			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 			    return "m";
 			}
@@ -92,7 +91,7 @@ public class ConverterLength implements Converter {
 	
 	public static void main(String[] args) {
 		UnitConverter.unit = ConverterDefinitions.SI;
-		// With unit 0 this call demonstrates the error path and prints 0.0.
+		// With unit 0 the value passes through unchanged.
 		double value = UnitConverter.encode( ConverterDefinitions.LENGTH, 1);
 			System.out.print("result encode SI to DSI = " + value);
 			System.out.print("\n");

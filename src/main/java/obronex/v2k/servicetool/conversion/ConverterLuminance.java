@@ -23,8 +23,8 @@ public class ConverterLuminance implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Unit 2 keeps cd/m². Only unit 1 is scaled by the constant.
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			// Units 0 and 2 keep cd/m². Only unit 1 is scaled by the constant.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {
@@ -39,7 +39,7 @@ public class ConverterLuminance implements Converter {
 		catch(ConverterException i) {
 		    System.out.println(i);
 		}
-		// Reached only on an invalid unit, including 0. Callers cannot tell this 0.0 from a
+		// Reached only on an invalid unit. Callers cannot tell this 0.0 from a
 		// measured zero.
 		return 0.0;
 	}
@@ -50,7 +50,7 @@ public class ConverterLuminance implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI) {
 				return value;
 			}
 			else if (UnitConverter.unit==ConverterDefinitions.US) {

@@ -20,8 +20,8 @@ public class ConverterLuminousFlux implements Converter {
 	 */
 	public double encode (double value) {
 		try {
-			// Lumens are the same in every system, so units 1 and 2 pass the value through.
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			// Lumens are the same in every system, so units 0, 1 and 2 pass the value through.
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {
@@ -31,8 +31,7 @@ public class ConverterLuminousFlux implements Converter {
 		catch(ConverterException i) {
 		    System.out.println(i);
 		}
-		// Unit 0 is rejected here but accepted by getUnit. The result is 0.0 after the printed
-		// message.
+		// An out-of-range unit gives 0.0 after the printed message.
 		return 0.0;
 	}
 	
@@ -42,7 +41,7 @@ public class ConverterLuminousFlux implements Converter {
 	 */
 	public double decode (double value) {
 		try {
-			if (UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
+			if (UnitConverter.unit==ConverterDefinitions.SI | UnitConverter.unit==ConverterDefinitions.DSI | UnitConverter.unit==ConverterDefinitions.US) {
 			    return value;
 			}
 			else {

@@ -41,9 +41,7 @@ public class ConverterLuminousInten implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is not handled here and falls into the exception branch, so encode
-			// returns 0 for SI.
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // If chosen unit is DSI, the value is unchaged
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // If chosen unit is SI or DSI, the value is unchaged
 				temp = value;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // If chosen unit is US, the value is converted from SI
 				// Example: 4 cd gives 4 / 1.02 = 3.92 in US mode.
@@ -70,7 +68,7 @@ public class ConverterLuminousInten implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // If chosen unit is DSI, the value is unchaged
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // If chosen unit is SI or DSI, the value is unchaged
 				temp = value;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // If chosen unit is US, the value is converted to SI
 				// Example: 4 in US mode gives 4 * 1.02 = 4.08 cd.

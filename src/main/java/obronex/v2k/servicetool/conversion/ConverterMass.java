@@ -44,8 +44,7 @@ public class ConverterMass implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is not accepted and ends in the catch branch with a result of 0.
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, then SI value is returned
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // if chosen unit is SI or DSI, then SI value is returned
 				temp = value;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, then SI value is converted to US unit
 				// Example: 2 kg / 0.4535924 = 4.409 lb.
@@ -71,7 +70,7 @@ public class ConverterMass implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, then unit value is returned
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // if chosen unit is SI or DSI, then unit value is returned
 				temp = value;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, then US value is converted to SI
 				// Example: 2 lb * 0.4535924 = 0.907 kg.

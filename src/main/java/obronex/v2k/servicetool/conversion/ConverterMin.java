@@ -39,9 +39,8 @@ public class ConverterMin implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is rejected here even though getUnit accepts it, so SI encoding yields 0
-			// and a printed message.
-			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // DSI and US unit
+			// Units 0 (SI), 1 and 2 are accepted, as in getUnit.
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // SI, DSI and US unit
 				temp = value;
 			} else {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
@@ -64,8 +63,8 @@ public class ConverterMin implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			// Like encode, this accepts only units 1 and 2; unit 0 gives 0.
-			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // DSI and US unit
+			// Like encode, units 0, 1 and 2 are accepted.
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // SI, DSI and US unit
 				temp = value;
 			} else {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT

@@ -39,8 +39,7 @@ public class ConverterPercent implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is not accepted and falls into the exception, returning 0.
-			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // SI, US and DSI unit
 				temp = value;
 			} else {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
@@ -63,7 +62,7 @@ public class ConverterPercent implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // SI, US and DSI unit
 				temp = value;
 			} else {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT

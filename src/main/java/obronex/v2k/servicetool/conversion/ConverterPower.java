@@ -40,8 +40,7 @@ public class ConverterPower implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is not handled here; it ends in the catch branch and returns 0.
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // if chosen unit is SI or DSI, value is unchaged
 				temp = value;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from SI to US
 				// Example: 1000 W / 746.043 = 1.340 hp.
@@ -67,7 +66,7 @@ public class ConverterPower implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if (UnitConverter.unit == ConverterDefinitions.DSI) { // if chosen unit is DSI, value is unchaged
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI)) { // if chosen unit is SI or DSI, value is unchaged
 				temp = value;
 			} else if (UnitConverter.unit == ConverterDefinitions.US) { // if chosen unit is US, value is converted from US to SI
 				// Example: 2 hp * 746.043 = 1492.086 W.

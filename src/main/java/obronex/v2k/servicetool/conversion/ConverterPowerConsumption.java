@@ -40,8 +40,7 @@ public class ConverterPowerConsumption implements Converter {
 	public double encode(double value) {
 		double temp = 0;
 		try {
-			// Unit 0 (SI) is rejected here, though getUnit accepts it, so SI gives 0.
-			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // SI, US and DSI unit
 				temp = value;
 			} else {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT
@@ -64,7 +63,7 @@ public class ConverterPowerConsumption implements Converter {
 	public double decode(double value) {
 		double temp = 0;
 		try {
-			if ((UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // US and DSI unit
+			if ((UnitConverter.unit == ConverterDefinitions.SI) | (UnitConverter.unit == ConverterDefinitions.DSI) | (UnitConverter.unit == ConverterDefinitions.US)) { // SI, US and DSI unit
 				temp = value;
 			} else {
 				throw new ConverterException(ConverterDefinitions.EXCEPTIONUNIT

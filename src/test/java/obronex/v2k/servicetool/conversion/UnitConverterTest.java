@@ -31,7 +31,7 @@ public class UnitConverterTest {
         assertEquals(476.0, UnitConverter.decode(26, 476), 1e-9);
     }
 
-    /** Under unit 0 a converter whose unit label is the SI one (kW, K, m³, s) leaves the value unchanged, not 0. */
+    /** Under unit 0 a converter whose unit label is the SI one (kW, K, m³, s, kg, m, ...) leaves the value unchanged, not 0. */
     @Test
     public void convertersLeaveValuesUnchangedUnderUnit0() {
         UnitConverter.setUnit(0);
@@ -43,5 +43,15 @@ public class UnitConverterTest {
         assertEquals(5.0, ConverterVolume.instance().encode(5), 1e-9);
         assertEquals(5.0, ConverterTime.instance().encode(5), 1e-9);
         assertEquals(5.0, ConverterTime.instance().decode(5), 1e-9);
+        for (Converter c : new Converter[] {ConverterArea.instance(), ConverterMass.instance(), ConverterLength.instance(),
+                ConverterLuminousInten.instance(), ConverterElectricCurrent.instance(), ConverterLuminance.instance(),
+                ConverterFrequency.instance(), ConverterEnergy.instance(), ConverterPower.instance(),
+                ConverterElPotentialDiff.instance(), ConverterElResistance.instance(), ConverterLuminousFlux.instance(),
+                ConverterIlluminance.instance(), ConverterPowerConsumption.instance(), ConverterMin.instance(),
+                ConverterPercent.instance(), ConverterHour.instance(), ConverterDHRPM.instance(),
+                ConverterDHSec.instance(), ConverterDHSpeed.instance()}) {
+            assertEquals(c.getClass().getSimpleName(), 5.0, c.encode(5), 1e-9);
+            assertEquals(c.getClass().getSimpleName(), 5.0, c.decode(5), 1e-9);
+        }
     }
 }
