@@ -876,16 +876,16 @@ public class PVPowerPanel extends Panel implements ActionListener, ItemListener 
         }
         if (m_chart != null) {
             m_chart.setBounds(left, top, w < 0 ? 0 : w, h < 0 ? 0 : h);
-    		// Each relayout clears any active zoom, rotate or translate mode on the chart. The
-    		// buttons below are enabled only while 3D is pressed and the chart is not a pie (type
-    		// 2).
+    		// Each relayout clears any active zoom, rotate or translate mode on the chart. The 3D
+    		// button is enabled unless the chart is a pie (type 2); the buttons below only while the
+    		// chart is 3D.
     		if (m_chart.is3D()) {
                 ((PVChart3D)m_chart).setZooming( false );
                 ((PVChart3D)m_chart).setRotating( false );
                 ((PVChart3D)m_chart).setTranslating( false );
             }
             m_but3D.setEnabled(m_chart.m_type != 2);
-            boolean b = m_but3D.getPressed() && m_but3D.isEnabled();
+            boolean b = m_chart.is3D();
             m_butZoom.setEnabled(b);
             m_butRot.setEnabled(b);
             m_butTrans.setEnabled(b);

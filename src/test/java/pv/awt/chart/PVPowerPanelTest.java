@@ -1,0 +1,53 @@
+package pv.awt.chart;
+
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Needs a display (xvfb-run): the panel is shown in a frame. */
+public class PVPowerPanelTest
+{
+    private final Frame frame = new Frame();
+    private final PVPowerPanel panel = new PVPowerPanel();
+
+    @After
+    public void dispose()
+    {
+        if (panel.m_frame != null)
+            panel.m_frame.dispose();
+        frame.dispose();
+    }
+
+    @Test
+    public void threeDOnABubbleChartLeavesTheThreeDToolsOff()
+    {
+        show(new PVBubbleChart());
+        press(panel.m_but3D, 5, 5);
+        assertFalse(panel.m_butZoom.isEnabled());
+    }
+
+    private void show(PVChart chart)
+    {
+        frame.add(panel);
+        frame.setSize(500, 400);
+        frame.setVisible(true);
+        panel.setChart(demo(chart));
+    }
+
+    private static PVChart demo(PVChart chart)
+    {
+        chart.setDemoData(true);
+        return chart;
+    }
+
+    private static void press(Component c, int x, int y)
+    {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+    }
+}
