@@ -443,7 +443,7 @@ public class PVPowerPanel extends Panel implements ActionListener, ItemListener 
  */
 
 	void fireChartChanged(int id, PVChart newChart, PVChart oldChart) {
-        if (m_chart == null) {
+        if (m_chart == null || newChart == null) {
 			return;
 		}
 		// This reads the selection of the current chart. setChart calls this before replacing
@@ -452,8 +452,8 @@ public class PVPowerPanel extends Panel implements ActionListener, ItemListener 
             m_chart.m_selectedColumn);
 		for (int i = 0; i < m_listener.size(); i++) {
 			// Id 0 means the chart was replaced, so every listener moves from the old chart to the
-			// new one before it is notified. oldChart must not be null here. That holds because
-			// the m_chart null check above returns early on the first setChart.
+			// new one before it is notified. Neither chart may be null here. That holds because
+			// the null checks above return early on the first setChart and on setChart(null).
 			if (id == 0) {
 				newChart.addChartListener((PVChartListener)m_listener.elementAt(i));
 				oldChart.removeChartListener((PVChartListener)m_listener.elementAt(i));

@@ -1,6 +1,7 @@
 package pv.awt.chart;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -29,6 +30,14 @@ public class PVPowerPanelTest
         show(new PVBubbleChart());
         press(panel.m_but3D, 5, 5);
         assertFalse(panel.m_butZoom.isEnabled());
+    }
+
+    @Test
+    public void chartCanBeTakenAway()
+    {
+        panel.setChart(demo(new PVBarChart()));
+        panel.setChart(null);
+        assertNull(panel.getChart());
     }
 
     private void show(PVChart chart)
