@@ -1103,12 +1103,11 @@ public class PVPowerPanel extends Panel implements ActionListener, ItemListener 
     public void setDemoData( boolean enable ) {
         m_demo = enable;
         if (enable) {
-            // m_chart is set before setChart runs. setChart therefore takes the new chart as the
-            // old one too: it strips the new chart's model listeners and passes it to
-            // fireChartChanged as both charts.
-            m_chart = new PVColumnChart3D();
-            m_chart.setDemoData(true);
-            setChart(m_chart);
+            // The demo chart is built apart, so setChart still sees the shown chart as the old one
+            // and removes it.
+            PVChart ch = new PVColumnChart3D();
+            ch.setDemoData(true);
+            setChart(ch);
         }
     }
 

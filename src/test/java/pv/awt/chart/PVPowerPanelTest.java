@@ -2,6 +2,7 @@ package pv.awt.chart;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -38,6 +39,18 @@ public class PVPowerPanelTest
         panel.setChart(demo(new PVBarChart()));
         panel.setChart(null);
         assertNull(panel.getChart());
+    }
+
+    @Test
+    public void demoDataReplacesTheShownChart()
+    {
+        PVChart old = demo(new PVBarChart());
+        panel.setChart(old);
+        PVChartListener l = e -> { };
+        panel.addChartListener(l);
+        panel.setDemoData(true);
+        assertNull(old.getParent());
+        assertTrue(panel.getChart().m_listener.contains(l));
     }
 
     private void show(PVChart chart)
