@@ -899,6 +899,9 @@ public class PVPowerPanel extends Panel implements ActionListener, ItemListener 
  */
 
     void refreshButtons() {
+        if (!m_added) {
+            return;
+        }
         // The toolbar is cleared and refilled every time, so the visibility flags alone decide
         // which controls appear.
         m_toolbar.removeAll();

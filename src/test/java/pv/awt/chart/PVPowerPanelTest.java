@@ -53,6 +53,14 @@ public class PVPowerPanelTest
         assertTrue(panel.getChart().m_listener.contains(l));
     }
 
+    @Test
+    public void buttonsHiddenBeforeTheFrameIsShownStayHidden()
+    {
+        panel.setShowOpenButton(false);
+        show(new PVBarChart());
+        assertNull(panel.m_butOpen.getParent());
+    }
+
     private void show(PVChart chart)
     {
         frame.add(panel);
