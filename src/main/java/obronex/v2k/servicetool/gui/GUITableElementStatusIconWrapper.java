@@ -62,8 +62,8 @@ public class GUITableElementStatusIconWrapper extends GUIGraphicsObjectWrapper i
 			try {
 				if (((GUITableElement)m_delegator) .getDependantObject() != null){
 					((GUITableElement)m_delegator).getDependantObject().addEventListener(this);
-					m_dataObject.addEventListener(this);
 				}
+				m_dataObject.addEventListener(this);
 			}catch (Exception e) {
 			}
 			
