@@ -139,7 +139,13 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 			if(e.getSource().equals(m_dataObject))
 			{				
 				update();
-				value = choicearray[Integer.parseInt(m_dataObject.getValue(0))];
+				try
+				{
+					value = choicearray[Integer.parseInt(m_dataObject.getValue(0))];
+				}
+				catch(NumberFormatException nfe)
+				{
+				}
 			}			
 			else
 			{
