@@ -299,10 +299,10 @@ public class DnList extends Panel implements DnListItemListener
 		public int compare(Object item1, Object item2){
 			DnListItem itemOne = (DnListItem)item1;
 			DnListItem itemTwo = (DnListItem)item2;
-			// Case-insensitive comparison by item text. Multi-text items depend on what
-			// getDataText returns for them.
-			String first = itemOne.getDataText().toLowerCase();
-			String second = itemTwo.getDataText().toLowerCase();
+			// Case-insensitive comparison by item text. A multi-text item has no single text and
+			// sorts as an empty one.
+			String first = (itemOne.getDataText() != null) ? itemOne.getDataText().toLowerCase() : "";
+			String second = (itemTwo.getDataText() != null) ? itemTwo.getDataText().toLowerCase() : "";
 			return first.compareTo(second);
 		}
 	}
