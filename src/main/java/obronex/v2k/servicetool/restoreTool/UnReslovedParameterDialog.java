@@ -1,5 +1,7 @@
 package obronex.v2k.servicetool.restoreTool;
 
+import com.sun.java.util.collections.Vector;
+
 import obronex.servicetool.businessLayer.ak2.units.Unit;
 import obronex.v2k.servicetool.applicationlayer.customcontrols.CustomButton;
 import obronex.v2k.servicetool.applicationlayer.customcontrols.CustomColors;
@@ -8,7 +10,6 @@ import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.bom.DnDataObject;
 import obronex.v2k.servicetool.bom.DnDataObjectType;
 import obronex.v2k.servicetool.bom.DnEnumerationException;
-import obronex.v2k.servicetool.bom.DnEnumerations;
 import obronex.v2k.servicetool.bom.datatypes.DnDataObjectFactory;
 import obronex.v2k.servicetool.bom.lookup.CidVidParserException;
 import obronex.v2k.servicetool.bom.lookup.ParseVariableRef;
@@ -556,15 +557,23 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 					        unitFormat =  new UnitFormat(unit);
 							dndata.setRawValue(tmp_inputFields.getValue());
 							
-							// Storage type 8 is offered as a boolean choice; 9 to 11 and all
-							// remaining types are entered as strings, and stringFlag skips the
-							// numeric range check below.
+							// Storage type 8 is offered as a choice of true and false, which the
+							// backup file holds as 1 and 0; 9 to 11 and all remaining types are
+							// entered as strings. stringFlag skips the numeric range check below
+							// for all of them.
 							switch(storagetype)
 							{
 								case 8:	                                       
+									stringFlag=true;
+									// the list dialog takes EnumValue entries
+									Vector booleanList = new Vector();
+									booleanList.add(new EnumValue(1, "true"));
+									booleanList.add(new EnumValue(0, "false"));
 									new_string = InputHandler.instance().getString(frame, 
-											DnEnumerations.instance().getDefaultBooleanEnumTextList(), 
+											booleanList, 
 												dndata.getRawValue(), "");                                       
+									if(new_string!=null)
+										new_string = new_string.equals("true") ? "1" : "0";
 				
 									break;
 									
