@@ -129,9 +129,10 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
 	
 	/**
 	 * Modal dialog; the constructor builds the UI, loads the backup file and then blocks in
-	 * setVisible until the dialog is closed.
+	 * setVisible until the dialog is closed. A backup file that cannot be read or parsed throws
+	 * before the dialog shows.
 	 */
-	public UnReslovedParameterDialog(Frame owner,String filePath,String descriptionPath,Map storageTypes,DnDid deviceDid, UnresolvedParameter.Tablemodel tableModel ) throws SAXException, IOException  
+	public UnReslovedParameterDialog(Frame owner,String filePath,String descriptionPath,Map storageTypes,DnDid deviceDid, UnresolvedParameter.Tablemodel tableModel ) throws SAXException, IOException, JDOMException  
     {
 		
             super(owner, LanguageManager.instance().simpleTranslateJAVA(title),true);
@@ -284,16 +285,14 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
     }
     
     /**
-     * Loads the backup file into doc. Parse and I/O errors are dropped, leaving doc null, so a
-     * later OK or edit then fails on doc.
+     * Loads the backup file into doc, which OK and the edits need. Parse and I/O errors go to the
+     * caller, which reports them.
      */
-    private void intParser()
+    private void intParser() throws JDOMException, IOException
     {
         SAXBuilder saxBuilder;
         FileInputStream fis;
 		BufferedInputStream bis;		
-        try
-        {
             saxBuilder = new SAXBuilder();
             // do not resolve external entities from the backup file
             saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -302,9 +301,6 @@ public class UnReslovedParameterDialog extends Dialog implements ActionListener,
             bis = new BufferedInputStream(fis, 512);
             doc = saxBuilder.build(new InputStreamReader(bis));
            
-        } catch (JDOMException | IOException e) { 
-         
-        }       
     }
     
     private class MyWindowsAdapter extends WindowAdapter

@@ -24,6 +24,7 @@ import javax.swing.JTable;
 import obronex.v2k.servicetool.bom.DnBomManager;
 import obronex.v2k.servicetool.com.DnDid;
 
+import org.jdom.JDOMException;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,12 @@ public class UnReslovedParameterDialogTest {
     @After
     public void dispose() {
         frame.dispose();
+    }
+
+    /** A backup file that is not well-formed XML is reported to the restore instead of offering a dialog whose OK fails. */
+    @Test(timeout = 20000, expected = JDOMException.class)
+    public void aMalformedBackupFileIsReportedToTheRestore() throws Exception {
+        new UnReslovedParameterDialog(frame, backup("<VAR").getPath(), folder.getRoot().getPath(), new HashMap<String, Integer>(), new DnDid(0, 0), table());
     }
 
     /** A boolean parameter takes "true" when it is chosen, and OK writes it to the backup file as 1. */
