@@ -24,7 +24,8 @@ public class PVPieToolPanel extends Panel implements ItemListener, ActionListene
 {
 	PVPieChart m_chart;
 	/**
-	 * Color chooser opened from the percent-color button; null when no chooser is active.
+	 * A separate color chooser whose events are applied below; none is opened, as the
+	 * percent-color button picks the color itself.
 	 */
 	PVColor m_cc;
 	int m_color = -1;
@@ -117,13 +118,11 @@ public class PVPieToolPanel extends Panel implements ItemListener, ActionListene
 			if (e.getID() == PVColor.CLOSED) m_cc = null;
 		}
 		else if (obj == m_slicePercentColor) {
-			// Seed a new chooser with the current color; it reports back through actionPerformed
-			// with ids 1 or 4.
-			m_cc = new PVColor(m_chart.getSlicePercentColor());
-			m_cc.setText("Percent Color");
-			m_cc.addActionListener(this);
-			m_color = 0;
-			m_cc.setSize(236,166);
+			// The button is itself the chooser: its palette reports the picked color with id 1.
+			m_chart.setSlicePercentColor(m_slicePercentColor.getColor());
+			repaint();
+			m_chart.dataChanged();
+			m_chart.repaint();
 		}
 		else if (obj == m_percentFontSize) {
 			try {

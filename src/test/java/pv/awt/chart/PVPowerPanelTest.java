@@ -1,9 +1,11 @@
 package pv.awt.chart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
@@ -31,6 +33,16 @@ public class PVPowerPanelTest
         show(new PVBubbleChart());
         press(panel.m_but3D, 5, 5);
         assertFalse(panel.m_butZoom.isEnabled());
+    }
+
+    @Test
+    public void percentColorPickedInThePieToolsReachesTheChart()
+    {
+        show(new PVPieChart());
+        press(panel.m_butFrame, 5, 5);
+        press(panel.m_frame, 250, 40); // the "Pie Chart" tab
+        ((PVPieToolPanel) panel.m_frame.m_panel).m_slicePercentColor.setColor(Color.red);
+        assertEquals(Color.red, ((PVPieChart) panel.getChart()).getSlicePercentColor());
     }
 
     @Test
