@@ -35,15 +35,8 @@ public class UnitConverterTest {
     @Test
     public void convertersLeaveValuesUnchangedUnderUnit0() {
         UnitConverter.setUnit(0);
-        assertEquals(5.0, ConverterRefrigerationCapacity.instance().decode(5), 1e-9);
-        assertEquals(5.0, ConverterRefrigerationCapacity.instance().encode(5), 1e-9);
-        assertEquals(5.0, ConverterTempDifference.instance().decode(5), 1e-9);
-        assertEquals(5.0, ConverterTempDifference.instance().encode(5), 1e-9);
-        assertEquals(5.0, ConverterVolume.instance().decode(5), 1e-9);
-        assertEquals(5.0, ConverterVolume.instance().encode(5), 1e-9);
-        assertEquals(5.0, ConverterTime.instance().encode(5), 1e-9);
-        assertEquals(5.0, ConverterTime.instance().decode(5), 1e-9);
-        for (Converter c : new Converter[] {ConverterArea.instance(), ConverterMass.instance(), ConverterLength.instance(),
+        for (Converter c : new Converter[] {ConverterRefrigerationCapacity.instance(), ConverterTempDifference.instance(),
+                ConverterVolume.instance(), ConverterTime.instance(), ConverterArea.instance(), ConverterMass.instance(), ConverterLength.instance(),
                 ConverterLuminousInten.instance(), ConverterElectricCurrent.instance(), ConverterLuminance.instance(),
                 ConverterFrequency.instance(), ConverterEnergy.instance(), ConverterPower.instance(),
                 ConverterElPotentialDiff.instance(), ConverterElResistance.instance(), ConverterLuminousFlux.instance(),
