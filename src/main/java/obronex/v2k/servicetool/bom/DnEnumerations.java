@@ -143,7 +143,8 @@ public class DnEnumerations extends DnEnumerationsBaseClass
   }
 
   /**
-   * Each call returns a new two-element list in the order "true", "false".
+   * Each call returns a new two-element list of DnEnumValue, as the list dialogs take them: "true"
+   * with key 1, then "false" with key 0.
    */
   public Collection getDefaultBooleanEnumTextList()
   {
@@ -151,8 +152,8 @@ public class DnEnumerations extends DnEnumerationsBaseClass
     try
     {
       bv = new Vector();
-      bv.add("true");
-      bv.add("false");
+      bv.add(new DnEnumValue(1, "true"));
+      bv.add(new DnEnumValue(0, "false"));
     }
     catch (Exception ex)
     {

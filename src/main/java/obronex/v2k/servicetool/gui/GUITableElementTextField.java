@@ -519,9 +519,11 @@ public class GUITableElementTextField extends GUITableElement {
                                     newValue = InputHandler.instance().getValue( m_dataObject, unitFormat );
                                 }
                                 break;
-                            // Storage type 8 is edited as a boolean enumeration.
+                            // Storage type 8 is edited as a boolean enumeration and written as 1 or 0.
                             case DnStorageTypeConst.STORAGE_TYPE_BOOL:
                                 newValue = InputHandler.instance().getString( DnEnumerations.instance().getDefaultBooleanEnumTextList(), m_dataObject.getRawValue(), unitFormat.getUnitSymbol() );
+                                if ( newValue != null )
+                                    newValue = newValue.equals( "true" ) ? "1" : "0";
                                 break;
                             // Storage types 9 to 11 are string-like and edited from their current
                             // object value.

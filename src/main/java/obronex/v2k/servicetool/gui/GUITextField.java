@@ -222,8 +222,8 @@ public class GUITextField extends GUIComponent implements MouseListener {
 					int storagetype = m_dataObject.getStorageType();
 
 					// These storage types are entered through the value dialog with the unit
-					// format. Type 8 chooses from the default boolean enum list. Any other type
-					// gets a plain string prompt.
+					// format. Type 8 chooses from the default boolean enum list and writes the
+					// choice as 1 or 0. Any other type gets a plain string prompt.
 					if (storagetype == DnStorageTypeConst.STORAGE_TYPE_INT8 || storagetype == DnStorageTypeConst.STORAGE_TYPE_INT16
 							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_INT32 || storagetype == DnStorageTypeConst.STORAGE_TYPE_INT64
 							|| storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL32 || storagetype == DnStorageTypeConst.STORAGE_TYPE_REAL64
@@ -237,6 +237,8 @@ public class GUITextField extends GUIComponent implements MouseListener {
 					else if (storagetype == DnStorageTypeConst.STORAGE_TYPE_BOOL) {
 						newValue = InputHandler.instance().getString(DnEnumerations.instance().getDefaultBooleanEnumTextList(),
 								m_value, unitFormat.getUnitSymbol());
+						if (newValue != null)
+							newValue = newValue.equals("true") ? "1" : "0";
 					}
 					else {
 						newValue = InputHandler.instance().getString(m_value, unitFormat);

@@ -13,12 +13,16 @@ import static obronex.v2k.servicetool.application.ApplicationOfflineStartTest.sh
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Choice;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,15 +38,21 @@ import pv.awt.PVTime;
 
 /**
  * Editing parameter values offline: the cell's dialog (typing a number, a text, a network
- * address, a time to the minute) writes the value to the controller of the shipped backup, and
- * leaving the site (closing the main window) saves it in the backup file, which the next start
- * reads.
+ * address, a time to the minute, choosing true for a boolean) writes the value to the
+ * controller of the shipped backup, and leaving the site (closing the main window) saves it in
+ * the backup file, which the next start reads.
  */
 public class ParameterEditTest {
 
     @BeforeClass
     public static void startOffline() throws Exception {
         ApplicationOfflineStartTest.copyWorkingFolder();
+        // a row for the controller's boolean parameter (ObronexAccessEnabled), which the views leave out
+        Path views = ApplicationOfflineStartTest.work.resolve("Data/cache/080Z0123/Ver 1-0x/pview/pview.xml");
+        Files.write(views, new String(Files.readAllBytes(views), StandardCharsets.UTF_8).replace("SectionSelection#Case\"/></td></tr>",
+                "SectionSelection#Case\"/></td></tr>\n<tr><td><span>Access</span></td><td><input ak2:address=\"ak2.0.15.3.value.RD-WD\"/></td></tr>")
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, new ProcessBuilder("bash", "make-zips.sh", ApplicationOfflineStartTest.work.toString()).inheritIO().start().waitFor());
         ApplicationOfflineStartTest.startOfflineAndLogOn();
     }
 
@@ -66,11 +76,16 @@ public class ParameterEditTest {
         Dialog serviceDate = waitForDialog("Time settings");
         EventQueue.invokeAndWait(() -> find(serviceDate, PVTime.class).setTime(new Date(126, 0, 1, 0, 59)));
         ApplicationOfflineStartTest.press(serviceDate, "OK");
+        clickCell(10, 1);
+        Dialog access = waitForDialog("Set value");
+        EventQueue.invokeAndWait(() -> find(access, Choice.class).select("true"));
+        ApplicationOfflineStartTest.press(access, "Ok");
         assertEquals("5.5", read("ak2.0.2.1.value.RD-WD"));
         assertEquals("Meat case", read("ak2.0.17.4.value.RD-WD"));
         assertEquals("1036", read("ak2.0.17.2.value.RD-WD"));
         // the day it showed at the time typed, 00:59:00
         assertEquals("1767229140", read("ak2.0.17.3.value.RD-WD"));
+        assertEquals("1", read("ak2.0.15.3.value.RD-WD"));
 
         // Closing the main window disconnects (the offline site saves its model into the backup
         // file) and shows the site list again
