@@ -5,7 +5,6 @@ import com.sun.java.util.collections.Vector;
 import obronex.v2k.servicetool.bom.exceptions.InvalidSetUserException;
 import obronex.v2k.servicetool.com.DnRac;
 import obronex.v2k.servicetool.util.ByteOrder;
-import obronex.v2k.servicetool.util.ErrorHandler;
 import obronex.v2k.servicetool.util.LanguageManager;
 import obronex.v2k.servicetool.util.PersistentData;
 import obronex.v2k.servicetool.widgets.UserSetup.UserDefinitions;
@@ -467,8 +466,8 @@ public class DnUser implements Serializable
    // stream
    public void streamIn (DataInputStream din) throws IOException
    {
-		// A failed range check aborts the rest of the read and is only reported. The stream is
-		// then left partway through the record, and fields already set keep their new values.
+		// A failed range check aborts the rest of the read and is thrown on as an IOException, so
+		// the caller stops at this record instead of reading on from its middle.
 		try
 		{
 			// The device record holds shorts in the opposite byte order, so each short is swapped
@@ -494,7 +493,7 @@ public class DnUser implements Serializable
 		}
 		catch (InvalidSetUserException e)
 		{
-			ErrorHandler.report(ErrorHandler.CATASTROPHIC, EXCEPTION_MESSAGE_ERROR_READ_USER, e);
+			throw new IOException(EXCEPTION_MESSAGE_ERROR_READ_USER, e);
 		}
    }
 

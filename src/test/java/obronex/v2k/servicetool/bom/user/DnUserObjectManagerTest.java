@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,5 +44,15 @@ public class DnUserObjectManagerTest {
             manager.removeEventListener(listener);
             manager.clear();
         }
+    }
+
+    /** A device's user record with a read level above 100 fails the read, so the list stops there. */
+    @Test(timeout = 20000, expected = IOException.class)
+    public void aUserRecordOutOfRangeFailsTheRead() throws Exception {
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        new DnUser(1, "ANNA", "1").streamOut(new DataOutputStream(record));
+        byte[] bytes = record.toByteArray();
+        bytes[22] = 101; // the read level, after id (2), name (10), passcode (9) and protected flag (1)
+        new DnUser().streamIn(new DataInputStream(new ByteArrayInputStream(bytes)));
     }
 }
