@@ -196,7 +196,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 
 	    	   // Write properties
 	    	   BooleanMprop Mprop = (BooleanMprop) bcell.Properties;
-	   	       filedata.add("<PROPM ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + Mprop.getObjectName() + "\" ak2:booleandid=\"" + Mprop.getDiD() + "\" ak2:booleanadr=\"" + Mprop.getAddressMode() + "\" ak2:booleancid=\"" + Mprop.getcid() + "\" ak2:booleanvid=\"" + Mprop.getvid() + "\" ak2:booleanrefresh=\"" + Mprop.getRefreshRate() + "\" ak2:booleanuse=\"" + Mprop.getInUse() + "\" ak2:booleantime=\"" + Mprop.getTimestamp() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
+	   	       filedata.add("<PROPM ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(Mprop.getObjectName()) + "\" ak2:booleandid=\"" + Mprop.getDiD() + "\" ak2:booleanadr=\"" + Mprop.getAddressMode() + "\" ak2:booleancid=\"" + Mprop.getcid() + "\" ak2:booleanvid=\"" + Mprop.getvid() + "\" ak2:booleanrefresh=\"" + Mprop.getRefreshRate() + "\" ak2:booleanuse=\"" + Mprop.getInUse() + "\" ak2:booleantime=\"" + Mprop.getTimestamp() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
 	    	   	      
 	       }
 	       
@@ -210,7 +210,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 
 	    	   // Write properties
 	    	   BooleanSprop Sprop = (BooleanSprop) bcell.Properties;
-	   	       filedata.add("<PROPS ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + Sprop.getObjectName() + "\" ak2:booleanadr=\"" + Sprop.getAddressMode() + "\" ak2:booleancid=\"" + Sprop.getcid() + "\" ak2:booleanvid=\"" + Sprop.getvid() + "\" ak2:booleanuse=\"" + Sprop.getInUse() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
+	   	       filedata.add("<PROPS ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(Sprop.getObjectName()) + "\" ak2:booleanadr=\"" + Sprop.getAddressMode() + "\" ak2:booleancid=\"" + Sprop.getcid() + "\" ak2:booleanvid=\"" + Sprop.getvid() + "\" ak2:booleanuse=\"" + Sprop.getInUse() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
 	   	       
 
 	       }
@@ -225,7 +225,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 
 	    	   // Write properties
 	    	   BooleanCprop Cprop = (BooleanCprop) bcell.Properties;
-	    	   filedata.add("<PROPC ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + Cprop.getObjectName() + "\" ak2:booleanuse=\"" + Cprop.getInuse() + "\" ak2:booleanvalue=\"" + Cprop.getValue() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
+	    	   filedata.add("<PROPC ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(Cprop.getObjectName()) + "\" ak2:booleanuse=\"" + Cprop.getInuse() + "\" ak2:booleanvalue=\"" + Cprop.getValue() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
 	    	   
 	    	       
 	    	       
@@ -240,7 +240,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	    	 bcell = rac.racGetCellObjectProp(DnDid.getCurrentDid(), bcell);
 
 	    	 BooleanVprop Vprop = (BooleanVprop) bcell.Properties;
-	    	 filedata.add("<PROPV ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + Vprop.getObjectName() + "\" ak2:booleanuse=\"" + Vprop.getInUse() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
+	    	 filedata.add("<PROPV ak2:boolpropnumber=\"" + i + "\" ak2:booleanname=\"" + xml(Vprop.getObjectName()) + "\" ak2:booleanuse=\"" + Vprop.getInUse() + "\" ak2:booleanunit=\"" + bcell.getSubType() + "\"/>\r\n");
 	    	 
 	    	       
 	    	       
@@ -278,6 +278,11 @@ public class BoolCmdConfigVariables extends BoolCmd {
 	    out = null;
 	    System.gc();
 		return true;
+	}
+	
+	private String xml(String name)
+	{
+		return replace(replace(replace(name, "&", "&amp;"), "<", "&lt;"), "\"", "&quot;");
 	}
 	
 	private String replace(String tmpStr, String olds, String news)
