@@ -10,6 +10,7 @@ import static obronex.v2k.servicetool.application.JobDriver.clickCell;
 import static obronex.v2k.servicetool.application.JobDriver.closeOnceDone;
 import static obronex.v2k.servicetool.application.JobDriver.current;
 import static obronex.v2k.servicetool.application.JobDriver.enter;
+import static obronex.v2k.servicetool.application.JobDriver.find;
 import static obronex.v2k.servicetool.application.JobDriver.follow;
 import static obronex.v2k.servicetool.application.JobDriver.pressOpening;
 import static obronex.v2k.servicetool.application.JobDriver.read;
@@ -20,21 +21,30 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import obronex.servicetool.businessLayer.ak2.booleanLogicModel.BLBase;
 import obronex.servicetool.businessLayer.ak2.booleanLogicModel.enumeration.BLBlockType;
 import obronex.v2k.servicetool.applicationlayer.ApplicationDeviceAccess;
+import obronex.v2k.servicetool.parser.GUIPreParser;
 import obronex.v2k.servicetool.widgets.backup_restore.BooleanBackupRestoretDialog;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * The boolean logic backup and restore ("Boolean logic backup" in the main menu), from the
@@ -51,6 +61,26 @@ public class BooleanLogicBackupJobsTest {
         ApplicationOfflineStartTest.copyWorkingFolder();
         // the shipped backup, with its boolean logic beside it
         ApplicationOfflineStartTest.startOnTheStandIn(work.resolve("Data/Sites/Demo/Shipped/backup.bck"));
+    }
+
+    /** A backup holds the name typed for the setpoint's input, "T\u00fcr & Tor", as the restore reads it back. */
+    @Test(timeout = 120000)
+    public void aBackupKeepsAnInputsNameAsTyped() throws Exception {
+        show("booleanlogic");
+        // the grid shows with its first cell, the setpoint's input, selected: block, object, name, ...
+        JTable properties = find(current(), JTable.class);
+        waitUntil(() -> properties.getRowCount() > 2);
+        EventQueue.invokeAndWait(() -> {
+            properties.editCellAt(2, 1);
+            ((JTextField) properties.getEditorComponent()).setText("T\u00fcr & Tor");
+            properties.getCellEditor().stopCellEditing();
+        });
+        show("main");
+        File backup = work.resolve("names.bck").toFile();
+        backupOrRestore("Backup", backup);
+        Element input = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+                new StringReader(GUIPreParser.instance().readFile(backup.getPath())))).getElementsByTagName("PROPM").item(0);
+        assertEquals("T\u00fcr & Tor", input.getAttribute("ak2:booleanname"));
     }
 
     /** The restore of a backup brings back the cell the editor deleted after it: the setpoint's input, the grid's first cell. */

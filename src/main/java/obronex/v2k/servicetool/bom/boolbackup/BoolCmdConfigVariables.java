@@ -126,7 +126,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		out.writeBytes("<deftype xmlns:ak2=\"http://www.obronex.dk/v2k/dtd/devicesceens.dtd\" ak2:checksum=\"" + schecksum + "\" ");
 		for (int i=0; i<filedata.size();i++)
 		{	
-			out.writeBytes((String)filedata.get(i));
+			out.write(((String)filedata.get(i)).getBytes());
 		}
 		
 		filedata.clear();
@@ -265,7 +265,7 @@ public class BoolCmdConfigVariables extends BoolCmd {
 		out.writeBytes("<deftype xmlns:ak2=\"http://www.obronex.dk/v2k/dtd/devicesceens.dtd\" ak2:checksum=\"" + schecksum + "\" ");
 		for (int i=0; i<filedata.size();i++)
 		{	
-			out.writeBytes((String)filedata.get(i));
+			out.write(((String)filedata.get(i)).getBytes());
 		}
 		
 		filedata.clear();
