@@ -443,6 +443,11 @@ public class PVPowerPanel extends Panel implements ActionListener, ItemListener 
  */
 
 	void fireChartChanged(int id, PVChart newChart, PVChart oldChart) {
+        // The first chart takes the listeners added before it, without an event.
+        if (m_chart == null && newChart != null) {
+            for (int i = 0; i < m_listener.size(); i++)
+                newChart.addChartListener((PVChartListener)m_listener.elementAt(i));
+        }
         if (m_chart == null || newChart == null) {
 			return;
 		}

@@ -57,9 +57,10 @@ public class PVPowerPanelTest
     public void demoDataReplacesTheShownChart()
     {
         PVChart old = demo(new PVBarChart());
-        panel.setChart(old);
         PVChartListener l = e -> { };
         panel.addChartListener(l);
+        panel.setChart(old);
+        assertTrue(old.m_listener.contains(l));
         panel.setDemoData(true);
         assertNull(old.getParent());
         assertTrue(panel.getChart().m_listener.contains(l));
