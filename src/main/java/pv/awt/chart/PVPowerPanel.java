@@ -19,6 +19,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import pv.awt.PVDataModel;
 import pv.awt.PVDataModelEvent;
 import pv.awt.PVImageButton;
@@ -248,6 +250,7 @@ public class PVPowerPanel extends Panel implements ActionListener, ItemListener 
 			out.close();
 		}
 		catch (Exception e) {
+			JOptionPane.showMessageDialog(this, e.toString(), "Save Chart", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
