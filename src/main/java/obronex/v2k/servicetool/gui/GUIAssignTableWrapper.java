@@ -56,6 +56,11 @@ public class GUIAssignTableWrapper extends GUIGraphicsObjectWrapper implements D
 	{
 		int i;
 
+		if(m_dataObject!=null)
+		{
+			m_dataObject.removeEventListener(this);
+			DnBomManager.instance().setRefresh(m_dataObject, 0);
+		}
 		if(m_dataObjects!=null)
 		{
 			for(i=0;i<m_dataObjects.size();i++)
