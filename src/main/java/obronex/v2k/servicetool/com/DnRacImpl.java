@@ -2893,6 +2893,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 			blockNumber = 0;
 			do
 			{
+				success = false;
 				msgResponse = waitForMultibleResponse(msgRequest,171);
 				try
 				{
@@ -2927,8 +2928,7 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 						}
 						else
 						{
-							// A rejected block returns success from the previous block, so a
-							// partial log can still report true.
+							// A rejected block returns false, though earlier blocks were taken.
 							return success;
 						}
 						
@@ -3010,8 +3010,8 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 				msgResponse = waitForMultibleResponse(msgRequest, 171);
 				try
 				{
-					// A NACK or an empty reply throws; the outer handler swallows it and returns
-					// the blocks gathered so far.
+					// A NACK, an empty reply or a wrong block throws, and the caller gets the
+					// exception instead of the blocks gathered so far.
 					if(msgResponse.isNack())
 					{
 						throw new DnRacException("The request was replayed with a NACK");
@@ -3060,9 +3060,11 @@ public class DnRacImpl extends DnRac implements AlarmCommandsConst, TftpDefiniti
 		}
 		catch(InterruptedException ex)
 		{
-			// Only an interruption reaches the caller as an exception; every other failure returns
-			// a possibly partial vector.
 			throw new DnRacException("TODO");
+		}
+		catch(DnRacException | IOException ex)
+		{
+			throw ex;
 		}
 		catch(Exception ex)
 		{
